@@ -1,0 +1,3674 @@
+package cn.ixredor.jsb.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.bean.SceneBean;
+import cn.ixredor.jsb.bean.TimerBean;
+import cn.ixredor.jsb.json.ConfigInfoArgCall;
+import cn.ixredor.jsb.json.ConfigInfoCall;
+import cn.ixredor.jsb.json.PlayerPlayArgCall;
+import cn.ixredor.jsb.json.PlayerPlayCall;
+import cn.ixredor.jsb.json.ShareAddArgCall;
+import cn.ixredor.jsb.json.ShareAddCall;
+import cn.ixredor.jsb.json.SystemInfoCall;
+import cn.ixredor.jsb.json.TimerAddArgCall;
+import cn.ixredor.jsb.json.TimerAddCall;
+import cn.ixredor.jsb.json.WifiApListArgCall;
+import cn.ixredor.jsb.json.WifiInfoCall;
+import cn.ixredor.jsb.json.WifiSetArg;
+import cn.ixredor.jsb.json.WifiSetAuth;
+import cn.ixredor.jsb.json.WifiSetCall;
+import cn.ixredor.jsb.json.WifiSetLan;
+import cn.ixredor.jsb.json.WifiSetWan;
+import cn.ixredor.jsb.mode.SearchHostModel;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.UDPTool;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
+import cn.ixredor.jsb.tcpclient.HostTcpBean;
+import cn.ixredor.jsb.tcpclient.TcpEngine;
+import cn.ixredor.jsb.util.FileUtils;
+import cn.ixredor.jsb.util.LogUtils;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandUtils {
+
+    private static final String TAG = "CommandUtils";
+    public static DatagramSocket socket;
+    public static IxredorApplication application;
+
+    public static String setAddress;
+    public static String hostIp;
+    public static int hostPort;
+    private static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+    public static String talkTag = getSystemNowTime() + "_" + initUUID();
+    public static String username = null;
+    public static String password = null;
+    private static TcpEngine tcpEngine;
+
+    private static String sUuid;
+
+    public static void setSocketInfo(DatagramSocket socket, IxredorApplication application, String setAddress, String hostIp, int hostPort) {
+        CommandUtils.socket = socket;
+        CommandUtils.application = application;
+        CommandUtils.setAddress = setAddress;
+        CommandUtils.hostIp = hostIp;
+        CommandUtils.hostPort = hostPort;
+    }
+
+    public static void setSocketInfo(IxredorApplication application, String setAddress, String hostIp, int hostPort) {
+        CommandUtils.application = application;
+        CommandUtils.setAddress = setAddress;
+        CommandUtils.hostIp = hostIp;
+        CommandUtils.hostPort = hostPort;
+    }
+
+    public static void setSocketInfo(String setAddress, String hostIp, int hostPort) {
+        CommandUtils.setAddress = setAddress;
+        CommandUtils.hostIp = hostIp;
+        CommandUtils.hostPort = hostPort;
+    }
+
+    public static void setSocketInfo(DatagramSocket socket) {
+        CommandUtils.socket = socket;
+    }
+
+
+    public static String setAddress(int key1, int key2) {
+
+        return Integer.toHexString(key1 & 0xf) + Integer.toHexString(key2 & 0xf);
+    }
+    public static void sendMsg(final byte[] sendMsgBuff,final SearchHostInfo currentHost) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DatagramPacket sendPacket;
+                try {
+                    if (IxredorApplication.use_set_ip) {
+                        sendPacket = new DatagramPacket(sendMsgBuff, sendMsgBuff.length, InetAddress.getByName(IxredorApplication.test_ip), CommConst.SERVER_PORT);
+                    }else{
+
+                        sendPacket = new DatagramPacket(sendMsgBuff, sendMsgBuff.length, InetAddress.getByName(currentHost.getHostIp()), CommConst.SERVER_PORT);
+
+                    }
+                    String str = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+
+                    Log.d(TAG, "run: islan:"+currentHost.getIsLan()+"---ip="+currentHost.getHostIp()
+                            +"---port="+currentHost.getHostPort()+"---type="+currentHost.getHostType()+"---sendmsg="+str);
+
+                    if (!str.substring(0, 2).equalsIgnoreCase("CE") &&
+                            !str.substring(0, 2).equalsIgnoreCase("CF")
+                             && currentHost!=null &&  currentHost.getIsLan() == 0
+                    ){
+                        //如果是云端直连
+                        if (currentHost.getUuid() != null) {
+                            sendRemoteControl(str, currentHost.getUuid());
+                        }
+                    } else if (currentHost !=null&&!str.substring(0, 2).equalsIgnoreCase("CE") && !str.substring(0, 2).equalsIgnoreCase("CF") && sendHostRemoteControl(sendMsgBuff,currentHost.getUuid(),currentHost.getHostIp())) { // host连接
+                        Log.d(TAG, "sendHostRemoteControl" + currentHost.getHostIp()+"---port="+currentHost.getHostPort()+":协议已经tcp发送，发送成功---sendmsg="+str);
+
+                    } else {
+                        if (currentHost !=null&&currentHost.getSupportTcp() == 1) {
+                            Log.d(TAG, "sendHostRemoteControl" + currentHost.getHostIp()+":没有找到这个tcp连接，发送失败---sendmsg="+str);
+
+                        }
+                        //如果不是长连接就是udp发送
+                        if (str.substring(0, 2).equalsIgnoreCase("0F") && sendMsgBuff.length > 1400) {
+                            //自己手动分包发送
+                            int readLength, currentLength = 0;
+
+                            while (currentLength < sendMsgBuff.length) {
+                                if (sendMsgBuff.length - currentLength < 1400) {
+                                    readLength = sendMsgBuff.length - currentLength;
+                                } else {
+                                    readLength = 1400;
+                                }
+
+                                byte[] sendMsgBack = new byte[readLength];
+
+                                System.arraycopy(sendMsgBuff, currentLength, sendMsgBack, 0, readLength);
+
+                                sendPacket = new DatagramPacket(sendMsgBack, readLength, InetAddress.getByName(hostIp), CommConst.SERVER_PORT);
+                                if (socket == null) {
+                                    socket = IxredorSocket.getInstance().getSocket();
+                                }
+                                socket.send(sendPacket);
+
+                                currentLength += readLength;
+                            }
+                        } else {
+                            if (socket == null) {
+                                socket = IxredorSocket.getInstance().getSocket();
+                            }
+
+                            if(str.substring(0, 2).equalsIgnoreCase("05")){
+                                Log.e("Lan发送列表协议",str + "IP:" + currentHost.getHostIp());
+                            }
+                            if(str.substring(0, 2).equalsIgnoreCase("06")){
+                                Log.e(TAG, "发送场景UDP内容：" + str + "--" + sendMsgBuff.length+"---"+InetAddress.getByName(currentHost.getHostIp())+"---"+CommConst.SERVER_PORT);
+                            }
+                            socket.send(sendPacket);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+    }
+    public static void sendMsg(final byte[] sendMsgBuff, String hostIp, int hostPort,final SearchHostInfo currentHost) {
+        new Thread() {
+            @Override
+            public void run() {
+                DatagramPacket sendPacket;
+                try {
+                    sendPacket = new DatagramPacket(sendMsgBuff, sendMsgBuff.length, InetAddress.getByName(hostIp), CommConst.SERVER_PORT);
+
+                    String str = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+                    if (!str.substring(0, 2).equalsIgnoreCase("CE") &&
+                            !str.substring(0, 2).equalsIgnoreCase("CF")
+                            && currentHost!=null &&  currentHost.getIsLan() == 0
+                    ){
+                        //如果是云端直连
+                        if (currentHost.getUuid() != null) {
+                            sendRemoteControl(str, currentHost.getUuid());
+                        }
+                    } else {
+                        socket.send(sendPacket);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }.
+
+                start();
+
+    }
+
+
+    //搜索设备
+    public static void searchHost() {
+
+        Utils.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                DatagramSocket searchSocket =
+                        IxredorSocket.getInstance().getSocket();
+                try {
+                    String udpBroadcastAddress = "";
+                    GetBroadAddress getIP = new GetBroadAddress();
+                    getIP.getIP(IxredorApplication.getAppContext());
+                    udpBroadcastAddress = getIP.getNetbroadcastaddr();
+                    String connectIp = udpBroadcastAddress;
+                    IxredorTimeTask timeTask = new IxredorTimeTask(searchSocket, udpBroadcastAddress, CommConst.SERVER_PORT, null);
+                    SearchHostModel searchHostModel = new SearchHostModel("00");
+                    SearchHostInfo searchHostInfo = new SearchHostInfo();
+                    searchHostInfo.setHostIp(connectIp);
+                    searchHostInfo.setHostPort(CommConst.SERVER_PORT);
+                    timeTask.sendMessage(searchHostModel.getTranMessage(), searchHostInfo);
+
+                } catch (Exception e) {
+                    Log.e(TAG, "Exception  msg: " + e.toString());
+                }
+            }
+        });
+    }
+
+
+
+    /*
+     *选择云端歌曲
+     * */
+    public static void selectCloudSong(int albumid, String musicUrl, String musicName,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "select cloud song: " + hostIp);
+        socket = IxredorSocket.getInstance().getSocket();
+        if (Utils.isNewNetHost(application.hostType)) {
+            byte[] byteHead;
+            byte[] byteHead1;
+            byte[] byteBegin;
+
+            try {
+                byte[] musicUrlByte = musicUrl.getBytes("UTF-8");
+                byte[] musicNameByte = musicName.getBytes("UTF-8");
+
+                String lenHexStr = Integer.toHexString(musicUrlByte.length + 9 + musicNameByte.length).toString();
+                if (lenHexStr.length() == 1) {
+                    lenHexStr = "000" + lenHexStr;
+                } else if (lenHexStr.length() == 2) {
+                    lenHexStr = "00" + lenHexStr;
+                } else if (lenHexStr.length() == 3) {
+                    lenHexStr = "0" + lenHexStr;
+                }
+                byteHead = StringUtils.hexStringToByte("FA");
+                byteHead1 = StringUtils.hexStringToByte(setAddress + lenHexStr.toUpperCase() + "00");
+
+                byteBegin = StringUtils.byteMerger2(new byte[]{(byte) musicUrlByte.length}, musicUrlByte, new byte[]{(byte) (musicNameByte.length / 256), (byte) (musicNameByte.length % 256)}, musicNameByte);
+
+                byte[] sendMsgBuff = StringUtils.byteMerger2(byteHead, byteHead1, byteBegin, StringUtils.checkSumByte(byteHead1, byteBegin));
+
+                sendMsg(sendMsgBuff,currentHost);
+
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void selectCloudSong(String musicUrl, String musicName, String hostType, int hostId, String addr,SearchHostInfo currentHost) {
+
+        IxredorSocket.getInstance().getSocket();
+            byte[] byteHead;
+            byte[] byteHead1;
+            byte[] byteBegin;
+
+            try {
+                byte[] musicUrlByte = musicUrl.getBytes("UTF-8");
+                byte[] musicNameByte = musicName.getBytes("UTF-8");
+
+                String lenHexStr = Integer.toHexString(musicUrlByte.length + 9 + musicNameByte.length).toString();
+                if (lenHexStr.length() == 1) {
+                    lenHexStr = "000" + lenHexStr;
+                } else if (lenHexStr.length() == 2) {
+                    lenHexStr = "00" + lenHexStr;
+                } else if (lenHexStr.length() == 3) {
+                    lenHexStr = "0" + lenHexStr;
+                }
+                byteHead = StringUtils.hexStringToByte("FA");
+                byteHead1 = StringUtils.hexStringToByte(addr + lenHexStr.toUpperCase() + "00");
+
+                byteBegin = StringUtils.byteMerger2(new byte[]{(byte) musicUrlByte.length}, musicUrlByte, new byte[]{(byte) (musicNameByte.length / 256), (byte) (musicNameByte.length % 256)}, musicNameByte);
+
+                byte[] sendMsgBuff = StringUtils.byteMerger2(byteHead, byteHead1, byteBegin, StringUtils.checkSumByte(byteHead1, byteBegin));
+
+                sendMsg(sendMsgBuff,currentHost);
+
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+    }
+
+
+
+    public static void getWifiApListMsg(String ip, int port, String key, String ssid, String bssid, String encryption,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "hostIp: " + ip);
+        byte[] sendMsgBuff;
+        WifiSetWan wifiSetWan = new WifiSetWan();
+        WifiSetLan wifiSetLan = new WifiSetLan();
+        WifiSetAuth wifiSetAuth = new WifiSetAuth();
+        WifiSetArg wifiSetArg = new WifiSetArg();
+        wifiSetWan.ssid = ssid;
+        wifiSetWan.bssid = bssid;
+        wifiSetWan.key = key;
+        wifiSetWan.encryption = encryption;
+        wifiSetArg.wan = wifiSetWan;
+        wifiSetArg.lan = wifiSetLan;
+        wifiSetArg.auth = wifiSetAuth;
+
+        WifiSetCall wifiSetCall = new WifiSetCall();
+        wifiSetCall.call = "wifi.set";
+        wifiSetCall.arg = wifiSetArg;
+        //将JavaBean转成JSON字符串
+        Gson gsonWifiSetCall = new Gson();
+        String jsonWifiSetCall = gsonWifiSetCall.toJson(wifiSetCall);
+        Log.i(TAG, "jsonWifiSetCall: " + jsonWifiSetCall);
+        String lenHexStr = Integer.toHexString(Utils.length(jsonWifiSetCall) + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        Log.i(TAG, "lenHexStr: " + lenHexStr);
+        String header = "0F00" + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonWifiSetCall.getBytes("UTF-8");
+            sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+            sendMsg(sendMsgBuff, currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void getWifiInfo(String ip, int port,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+        byte[] sendMsgBuff;
+        WifiApListArgCall wifiApListArgCall = new WifiApListArgCall();
+        wifiApListArgCall.setBegin(0);
+        wifiApListArgCall.setSize(10);
+
+        WifiInfoCall wifiInfoCall = new WifiInfoCall();
+        wifiInfoCall.call = "wifi.info";
+        wifiInfoCall.tag = "001";
+        //将JavaBean转成JSON字符串
+        Gson gsonWifiInfoCall = new Gson();
+        String jsonWifiInfoCall = gsonWifiInfoCall.toJson(wifiInfoCall);
+        Log.i(TAG, "jsonWifiInfoCall: " + jsonWifiInfoCall);
+        String lenHexStr = Integer.toHexString(jsonWifiInfoCall.length() + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        String header = "0F00" + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonWifiInfoCall.getBytes("UTF-8");
+            sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+            sendMsg(sendMsgBuff, currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    //发送频道组状态
+    public static void sendChannelState(String ip, int port, String group, String state,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+        CommandUtils.hostIp = ip;
+        CommandUtils.hostPort = port;
+        byte[] byteHead = StringUtils.hexStringToByte("B9");
+        String determine = group + state;
+        byte[] byteData = StringUtils.hexStringToByte(determine);
+        byte[] byteBegin = StringUtils.hexStringToByte("00");
+
+        byte[] sendMsgBuff = StringUtils.byteMerger(StringUtils.byteMerger3(byteHead, byteData), byteBegin, StringUtils.checkSumByte(byteData, byteBegin));
+
+        sendMsg(sendMsgBuff, currentHost);
+    }
+
+    /*
+     *播放指定歌曲
+     * */
+    public static void playMusicMsg(String ip, int port, int songId, String addr,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "player.play");
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", songId);
+            jsonObject1.put("albumId", "0");
+            jsonObject1.put("autoOpen", true);
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+
+    }
+
+    /*
+     *播放指定来源的歌曲
+     * */
+    public static void playSearchMusicMsg(String ip, int port, int songId, int albumId, int source, String addr,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "player.play");
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", songId);
+            jsonObject1.put("albumId", albumId);
+            jsonObject1.put("source", source);
+            jsonObject1.put("autoOpen", true);
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+
+    }
+
+    /**
+     * 新播放指令
+     * @param ip
+     * @param port
+     * @param songId
+     * @param albumId
+     */
+    public static void playMusicMsg(String ip, int port, long songId, int albumId, int source, String addr, SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+
+        try {
+            if (albumId != -1) {
+                jsonObject1.put("albumId", albumId);
+            }
+
+            jsonObject1.put("source", source);
+            jsonObject1.put("id", songId);
+            jsonObject1.put("autoOpen", true);
+
+            jsonObject.put("arg", jsonObject1);
+            jsonObject.put("tag", "001");
+            jsonObject.put("call", "player.play");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    /**
+     * 推荐音乐播放
+     *
+     * @param ip
+     * @param port
+     * @param url
+     * @param artworkUrl
+     * @param artistName
+     * @param albumName
+     * @param addr
+     */
+    public static void playRecommandMusic(String ip, int port, String url, String artworkUrl, String artistName, String albumName, String addr, SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject2 = new JSONObject();
+        try {
+
+            jsonObject2.put("name", artistName);
+            jsonObject2.put("artworkUrl", albumName);
+            jsonObject1.put("url", url);
+            jsonObject1.put("source", 5);
+            jsonObject1.put("albumUrl", artworkUrl);
+            jsonObject1.put("meta", jsonObject2);
+            jsonObject1.put("autoOpen", true);
+
+            jsonObject.put("arg", jsonObject1);
+            jsonObject.put("tag", "001");
+            jsonObject.put("call", "player.play");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    //获取媒体信息
+    public static void getMediaMsg(String ip, int port, String addr, long marId, int source, SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+        try {
+            jsonObject1.put("source", source);
+            jsonObject1.put("type", 0);
+            jsonObject1.put("id", marId);
+
+            jsonObject.put("call", "media.info");
+            jsonObject.put("arg", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    //获取媒体信息
+    public static void getMediaMsg2(String ip, int port, String addr, int marId, int source, SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+        try {
+            jsonObject1.put("type", 1);
+            jsonObject1.put("source", source);
+            jsonObject1.put("id", marId);
+
+            jsonObject.put("call", "media.info");
+            jsonObject.put("arg", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    //播放收音机
+    public static void playFMMusicMsg(String ip, int port, String addr, String url,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("url", url);
+            jsonObject.put("source", 1);
+
+            jsonArray.put("call", "player.play");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //播放收音机
+    public static void playFMMusicMsg2(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", id);
+            jsonObject.put("source", 1);
+
+            jsonArray.put("call", "player.play");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //add收音机
+    public static void addFMMsg(String ip, int port, String addr, int id, String name, int freq,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            if (id > 0) {
+                jsonObject.put("id", id);
+            }
+            jsonObject.put("name", name);
+            jsonObject.put("freq", freq);
+
+            jsonArray.put("call", "radio.addFreq");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //del收音机
+    public static void delFMMsg(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", id);
+
+            jsonArray.put("call", "radio.delFreq");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //获取播放信息
+    public static void getPlayerInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "player.info");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    /*
+     *设置音源
+     * */
+    public static void setSource(String ip, int port, String addr, int source,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("source", source);
+
+            jsonArray.put("call", "player.setSource");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置喜欢
+    public static void setPlayerLike(String ip, int port, String addr, int id, int like,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", id);
+            jsonObject.put("like", like);
+
+            jsonArray.put("call", "player.like");
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //不喜欢
+    public static void setPlayerUnlike(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", id);
+
+            jsonArray.put("call", "player.unlike");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //下载歌曲
+    public static void setPlayerDownload(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", id);
+
+            jsonArray.put("call", "player.download");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置静音
+    public static void setPlayerMute(String ip, int port, String addr, boolean confirm,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("mute", confirm);
+
+            jsonArray.put("call", "player.setMute");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置eq
+    public static void setPlayerEq(String ip, int port, String addr, int eq,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("eq", eq);
+
+            jsonArray.put("call", "player.setEq");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置bass
+    public static void setPlayerBass(String ip, int port, String addr, int bass,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("bass", bass);
+
+            jsonArray.put("call", "player.setBass");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置treb
+    public static void setPlayerTreb(String ip, int port, String addr, int treb,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("treb", treb);
+
+            jsonArray.put("call", "player.setTreb");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置声音
+    public static void setPlayerVolume(String ip, int port, String addr, int volume,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("volume", volume);
+
+            jsonArray.put("call", "player.setVolume");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //设置播放模式
+    public static void setPlayerMode(String ip, int port, String addr, int mode,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("mode", mode);
+
+            jsonArray.put("call", "player.setPlayMode");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //播放进度
+    public static void setPlayerSeek(String ip, int port, String addr, int time,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("time", time);
+
+            jsonArray.put("call", "player.seek");
+            jsonArray.put("arg", jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //Resume
+    public static void setPlayerResume(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "player.resume");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //pause
+    public static void setPlayerPause(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "player.pause");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //setNext
+    public static void setPlayerNext(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "player.playNext");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //setPrev
+    public static void setPlayerPrev(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "player.playPrev");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //openChannel
+    public static void openChannel(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "channel.open");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    //closeChannel
+    public static void closeChannel(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "channel.close");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+
+    //dirNodeList
+    public static void getDirNodeList2(String ip, int port, String addr, long id, String path, int type, int begin, int size, int source,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject1.put("id", id);
+            if (path != null && path.length() > 0) {
+                jsonObject1.put("path", path);
+            }
+            jsonObject1.put("source", source);
+            jsonObject1.put("type", type);
+            jsonObject1.put("begin", begin);
+            jsonObject1.put("size", size);
+            jsonObject1.put("metaLevel", 3);
+
+            jsonObject.put("call", "list.dirNodeList");
+            jsonObject.put("tag", "001");
+            jsonObject.put("arg", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    //dirNodeList
+    public static void getDirNodeList(String ip, int port, String addr, long id, String path, int type, int begin, int size, int source,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+
+            jsonObject1.put("id", id);
+            if (path != null && path.length() > 0) {
+                jsonObject1.put("path", path);
+            }
+            jsonObject1.put("source", source);
+            jsonObject1.put("type", type);
+            jsonObject1.put("begin", begin);
+            jsonObject1.put("size", size);
+            jsonObject1.put("metaLevel", 3);
+
+            jsonObject.put("call", "list.dirNodeList");
+            jsonObject.put("tag", "001");
+            jsonObject.put("arg", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    public static void searchSongs(String ip, int port, String addr, String key, int type, int begin, int size,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+
+            jsonObject1.put("key", key);
+            jsonObject1.put("type", type);
+            jsonObject1.put("begin", begin);
+            jsonObject1.put("size", size);
+
+            jsonObject.put("call", "list.search");
+            jsonObject.put("tag", "001");
+            jsonObject.put("arg", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    public static String getSystemNowTime() {
+        //获取系统当前时间
+
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
+        String time = df.format(new Date(System.currentTimeMillis()));
+        return time;
+    }
+
+    public static void setTalk(int toId, String localServerIp, int type, String clientUuid, String talkUrl, int talkStatus, int rate, Boolean localTalk,SearchHostInfo currentHost) {
+        String cmd = "";
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+
+        if (talkStatus == 1) {
+            talkTag = getSystemNowTime() + "_" + initUUID();
+        }
+        try {
+            JSONObject appUdpInfo = new JSONObject();
+            appUdpInfo.put("codec", "");
+            appUdpInfo.put("channel", 1);
+            appUdpInfo.put("samplerate", rate);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("action", talkStatus);
+            jsonObject.put("url", talkUrl);
+            jsonObject.put("udpInfo", appUdpInfo);
+            jsonObject.put("peerIp", localServerIp);
+            jsonObject.put("peerIp", currentHost.getHostIp());
+
+            jsonObject.put("peerId", clientUuid.substring(1).toString());
+            jsonObject.put("broadcast", localTalk);
+            jsonObject.put("talkTag", talkTag);
+
+            JSONObject jsonArray = new JSONObject();
+            jsonArray.put("call", "talk.set");
+            jsonArray.put("arg", jsonObject);
+            cmd = jsonArray.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String clientTalkAdd;
+
+        if (localTalk) {
+            clientTalkAdd = "FF";
+        } else {
+            clientTalkAdd = clientUuid.substring(0, 1).toString() + String.valueOf(type);
+        }
+
+        if ("FF".equalsIgnoreCase(clientTalkAdd)) {
+            sendUdpData(localServerIp, CommConst.SERVER_PORT, clientTalkAdd, cmd,currentHost);
+        } else {
+            sendData(localServerIp, CommConst.SERVER_PORT, clientTalkAdd, cmd,currentHost);
+        }
+
+    }
+
+    public static void getTalkInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "talk.info");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendUdpData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+
+    public static void setCameraView(String ip, String addr, Boolean openSpeaker, Boolean openMic,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("audio", openSpeaker);
+            jsonObject1.put("video", openMic);
+            jsonObject1.put("remote", false);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "camera.view");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+
+    }
+
+    public static void setOpenthedoor(String ip, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+        String cmd;
+        try {
+
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "door.open");
+            jsonObject.put("tag", "001");
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+
+    }
+
+    public static void setCameraMode(String ip, String addr, int sensorMode,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+        String cmd;
+        try {
+
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("sensorMode", sensorMode);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "camera.set");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+
+    }
+
+    public static void getRtspUrl() {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("codec", "LPCM");
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "rtsp.requestUrl");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public static void setCameraTalk(String ip, String addr, int openMic, String talkSdp,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String uuid = initUUID();
+        String cmd;
+        try {
+            talkTag = getSystemNowTime() + "_" + initUUID();
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("talkTag", talkTag);
+            jsonObject1.put("action", openMic);
+            jsonObject1.put("url", talkSdp);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "camera.talk");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+    }
+
+    public static void setCameraKeep(String ip, String addr, Boolean openMic, Boolean openCloseMic, Boolean openSpeaker,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String uuid = initUUID();
+        String cmd;
+        try {
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("audio", openMic);
+            jsonObject1.put("video", openCloseMic);
+            jsonObject1.put("speaker", openSpeaker);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "camera.keep");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+    }
+
+    public static void setDoorConfig(int data, int engine,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "door.config");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("openTime", data);
+            jsonObject1.put("openValue", engine);
+
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), currentHost.getAddress(), cmd,currentHost);
+    }
+
+    public static void getDoorInfo(SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "door.info");
+
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), currentHost.getAddress(), cmd,currentHost);
+    }
+
+    public static void getCameraInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String uuid = initUUID();
+        String cmd;
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", uuid);
+            jsonObject.put("call", "camera.info");
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+    重设主机名称
+     */
+    public static void setSystemName(String ip, String addr, String hostName,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        initUUID();
+        String cmd;
+        try {
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("name", hostName);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "system.setName");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+    }
+
+    /**
+     * 获取设备存储的人脸列表
+     *
+     * @param deviceUuid
+     */
+    public static void getRingFacelist(String deviceUuid, String ip, int port, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "ring.faceList");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", deviceUuid);
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine != null) {
+                if (tcpEngine.tcpSocket == null) {
+                    tcpEngine.buildSocket();
+                } else {
+                    tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+                }
+            }
+
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除设备上的人脸
+     *
+     * @param ddeviceUuid
+     * @param faceId
+     */
+    public static void delRingFace(String ddeviceUuid, String faceId, String ip, int port, String addr,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "ring.delFace");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", ddeviceUuid);
+            jsonObject1.put("faceId", faceId);
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /*
+    添加人脸
+     */
+    public static void addRingFace(String ddeviceUuid, String name, String info, String filepath, String featureCode, String isAutoAdded, int systemBrandId, String base64Image,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "ring.addFace");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", ddeviceUuid);
+            jsonObject1.put("name", name);
+            if (!TextUtils.isEmpty(info)) {
+                jsonObject1.put("info", info);
+            }
+            if (!TextUtils.isEmpty(filepath)) {
+                jsonObject1.put("data", FileUtils.fileToBase64_width_divisible_by_4(new File(filepath)));
+            }
+            if (!TextUtils.isEmpty(featureCode)) {
+                jsonObject1.put("feature", featureCode);
+            }
+
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            LogUtils.d("addRingFace", "信息长度 = " + bytes.length);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void getSystemDateTime(String ip, String addr,SearchHostInfo currentHost) {
+
+        initUUID();
+        String cmd;
+        try {
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "system.dateTime");
+
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, CommConst.SERVER_PORT, addr, cmd,currentHost);
+    }
+
+    public static void getShareInfo(String ip, int port,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+        SystemInfoCall shareInfoCall = new SystemInfoCall();
+        shareInfoCall.setCall("share.info");
+        shareInfoCall.setTag("12345");
+        //将JavaBean转成JSON字符串
+        Gson gsonShareInfoCall = new Gson();
+        String jsonShareInfoCall = gsonShareInfoCall.toJson(shareInfoCall);
+
+        String lenHexStr = Integer.toHexString(jsonShareInfoCall.length() + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        String header = "0F00" + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonShareInfoCall.getBytes("UTF-8");
+
+            byte[] sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+            sendMsg(sendMsgBuff, currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+    获取SystemInfo
+     */
+    public static void getSystemInfo(String ip, int port,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+        try {
+            jsonObject.put("call", "system.info");
+            jsonObject.put("tag", "123456");
+
+            jsonObject1.put("vipInfo", true);
+            jsonObject.put("arg", jsonObject1);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String lenHexStr = Integer.toHexString(jsonObject.toString().length() + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        String header = "0F00" + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonObject.toString().getBytes("UTF-8");
+
+            byte[] sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+            sendMsg(sendMsgBuff, currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public static void setRingConfig(String ip, int port,String addr, Boolean isOn, int value,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("ringEnable", isOn ? 1 : 0);
+            jsonObject1.put("ringVolume", value);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channelConfig.set");
+            jsonObject.put("arg", jsonObject1);
+
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+        sendData(ip, port, addr, cmd,currentHost);
+        Log.d(TAG, "send---channelconfig.set: " + cmd+"---address---"+addr);
+    }
+
+    public static void getPlayMediaList(int begin, int size, String addr, String ip, int port,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray1 = new JSONObject();
+        JSONObject jsonArray2 = new JSONObject();
+        try {
+            jsonArray1.put("name", "play");
+            jsonArray1.put("begin", begin);
+
+            jsonArray1.put("size", size);
+            jsonArray2.put("call", "list.mediaList");
+            jsonArray2.put("arg", jsonArray1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray2.toString(),currentHost);
+    }
+
+    public static void getRemoteList(int pageSize, int currentPage, String addr, String ip, int port,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "remote.list");
+            jsonArray.put("tag", "001");
+            jsonObject.put("begin", (currentPage - 1) * pageSize);
+            jsonObject.put("size", pageSize);
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+    public static void systemAuth(String ip, int port, String addr, String pwd,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            String uuid = initUUID();
+            jsonObject.put("call", "system.auth");
+            JSONObject jsonArray = new JSONObject();
+            jsonArray.put("uuid", uuid);
+            jsonArray.put("password", pwd);
+
+            jsonObject.put("arg", jsonArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    /**
+     * 设置遥控按钮
+     */
+    public static void setRemote(String ip, int port, String addr, String OldName, int oldId, String name, int cmd, String codeHex,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("call", "button.set");
+            jsonObject.put("tag", "001");
+            jsonArray1.put("remoteId", OldName);
+            jsonArray1.put("keyId", oldId);
+            jsonArray1.put("name", name);
+            jsonArray1.put("cmd", cmd);
+            if (codeHex.length() > 0) {
+                jsonArray1.put("codeHex", codeHex);
+            }
+
+            jsonObject.put("arg", jsonArray1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    /*
+     * 设置空调遥控按钮
+     * */
+    public static void setAirRemote(String ip, int port, String addr, String OldName, int oldId, String name, int cmd, String codeHex,
+                                    int onOrOff, int temper, int size, int direction, int mode, int power, int upDown, SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonArray1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("call", "button.set");
+            jsonObject.put("tag", "001");
+            jsonArray1.put("remoteId", OldName);
+            jsonArray1.put("keyId", oldId);
+            jsonArray1.put("name", name);
+            jsonArray1.put("cmd", cmd);
+            if (codeHex.length() > 0) {
+                jsonArray1.put("codeHex", codeHex);
+            }
+            jsonArray1.put("power", onOrOff);
+            jsonArray1.put("temperature", temper);
+            jsonArray1.put("windRate", size);
+            jsonArray1.put("windDirection", direction);
+            jsonArray1.put("autoWind", mode);
+            jsonArray1.put("mode", power);
+            jsonArray1.put("curKey", upDown);
+
+            jsonObject.put("arg", jsonArray1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonObject.toString(),currentHost);
+    }
+
+    private static void sendUdpData(String ip, int port, String addr, String s, SearchHostInfo currentHost) {
+        byte[] sendMsgBuff;
+        Log.d(TAG, "sendData: " + s + "---hostip---" + ip);
+        hostIp = ip;
+        hostPort = port;
+        String lenHexStr = Integer.toHexString(Utils.length(s) + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        String header = "0F" + addr + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = s.getBytes("UTF-8");
+            sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+
+            Log.d(TAG, "sendData: sendMsgBuff.length" + sendMsgBuff.length);
+            sendMsg(sendMsgBuff, ip, port,currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //按协议头(0F + 地址 + 长度)封装JSON并发送
+    private static void sendData(String ip, int port, String addr, String s, SearchHostInfo currentHost) {
+        byte[] sendMsgBuff;
+        Log.d(TAG, "sendData: " + s + "---hostip---" + ip);
+        hostIp = ip;
+        hostPort = port;
+        String lenHexStr = Integer.toHexString(Utils.length(s) + 5);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+        String header = "0F" + addr + lenHexStr.toUpperCase();
+        try {
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = s.getBytes("UTF-8");
+            sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, StringUtils.checkSumByte(byteHead, byteBegin));
+
+            Log.d(TAG, "sendData: sendMsgBuff.length" + sendMsgBuff.length);
+            sendMsg(sendMsgBuff , currentHost);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void setShareAdd(String ip, int port, String addr, String path,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        ShareAddArgCall shareAddArgCall = new ShareAddArgCall();
+        shareAddArgCall.setPathList(new String[]{path});
+
+        ShareAddCall shareAddCall = new ShareAddCall();
+        shareAddCall.setCall("share.add");
+        shareAddCall.setTag("12345");
+        shareAddCall.setArg(shareAddArgCall);
+
+
+        Gson gsonShareAddCall = new Gson();
+        String jsonShareAddArgCall = gsonShareAddCall.toJson(shareAddCall);
+
+        sendData(ip, port, addr,jsonShareAddArgCall, currentHost);
+
+    }
+
+
+    /*
+     *播放指定歌曲
+     * */
+    public static void playMusicMsg(String ip, int port, int songId, int albumId, String addr,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        //play _song_ msg
+        PlayerPlayArgCall playMusicArgCall = new PlayerPlayArgCall();
+        playMusicArgCall.setId(songId);
+        playMusicArgCall.setAlbumId(albumId);
+        playMusicArgCall.setAutoOpen(true);
+
+        PlayerPlayCall playMusicCall = new PlayerPlayCall();
+        playMusicCall.setCall("player.play");
+        playMusicCall.setTag("001");
+        playMusicCall.setArg(playMusicArgCall);
+
+        Gson gsonPlayMusicCall = new Gson();
+        String jsonPlayMusicCall = gsonPlayMusicCall.toJson(playMusicCall);
+
+        sendData(ip, port, addr, jsonPlayMusicCall,currentHost);
+    }
+
+    //收音机自动搜台
+    public static void radioAutoScan(String ip, int port, String addr,SearchHostInfo currentHost) {
+
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "radio.autoScan");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+    }
+
+    public static void getTimerInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        TimerAddArgCall timerAddArgCall = new TimerAddArgCall();
+        timerAddArgCall.setName("_SYSTEM_DELAY_TIMER");
+
+        TimerAddCall timerAddCall = new TimerAddCall();
+        timerAddCall.setCall("timer.info");
+        timerAddCall.setTag("001");
+        timerAddCall.setArg(timerAddArgCall);
+        Gson gsonTimerAddCall = new Gson();
+        String jsonTimerAddCall = gsonTimerAddCall.toJson(timerAddCall);
+
+        sendData(ip, port, addr, jsonTimerAddCall,currentHost);
+    }
+    /*
+     *添加一个开关定时器
+     * */
+    public static void addTimer2(int index, int type, String time, boolean enable, String date, int circleDay, int zoneSwitch, int source, String ip, int port, String addr,SearchHostInfo currentHost) {
+
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("type", type);
+            jsonObject1.put("time", time);
+            jsonObject1.put("enable", enable);
+
+            if (circleDay == 0) {
+                jsonObject1.put("date", date);
+            } else {
+                jsonObject1.put("circleDay", circleDay);
+            }
+            jsonObject1.put("source", source);
+            jsonObject1.put("checkChannel", zoneSwitch);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.add");
+            jsonObject.put("to", String.valueOf(index));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void addTimer(String ip, int port, int time, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        TimerAddArgCall timerAddArgCall = new TimerAddArgCall();
+        timerAddArgCall.setName("_SYSTEM_DELAY_TIMER");
+        timerAddArgCall.setDelayTime(time);
+
+        TimerAddCall timerAddCall = new TimerAddCall();
+        timerAddCall.setCall("timer.add");
+        timerAddCall.setTag("001");
+        timerAddCall.setArg(timerAddArgCall);
+        Gson gsonTimerAddCall = new Gson();
+        String jsonTimerAddCall = gsonTimerAddCall.toJson(timerAddCall);
+
+        sendData(ip, port, addr, jsonTimerAddCall,currentHost);
+    }
+
+    public static void getConfigInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        ConfigInfoCall searchConfigCall = new ConfigInfoCall();
+        searchConfigCall.call = "config.info";
+        searchConfigCall.tag = "001";
+
+        Gson gsonConfigInfoCall = new Gson();
+        String jsonConfigInfoCall = gsonConfigInfoCall.toJson(searchConfigCall);
+        sendData(ip, port, addr, jsonConfigInfoCall,currentHost);
+
+    }
+
+
+    public static void setLedDelay(String ip, int port, int ledDelayTime, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        ConfigInfoArgCall configInfoArgCall = new ConfigInfoArgCall();
+        configInfoArgCall.ledDelayTime = ledDelayTime;
+
+        ConfigInfoCall searchConfigCall = new ConfigInfoCall();
+        searchConfigCall.call = "config.set";
+        searchConfigCall.tag = "001";
+        searchConfigCall.arg = configInfoArgCall;
+
+        Gson gsonConfigInfoCall = new Gson();
+        String jsonConfigInfoCall = gsonConfigInfoCall.toJson(searchConfigCall);
+        sendData(ip, port, addr, jsonConfigInfoCall,currentHost);
+
+    }
+
+    public static void setRemoteControl(String ip, int port, int type, Boolean status, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonObject1;
+        String cmd;
+        try {
+            jsonObject1 = new JSONObject();
+            if (type == 0) {
+                jsonObject1.put("remoteControl", status);
+            } else if (type == 1) {
+                jsonObject1.put("dlan", status);
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "config.set");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, "00", cmd,currentHost);
+    }
+
+    /*
+     *设置系统分享相关配置
+     * */
+    public static void systemConfigSet(String ip, int port, Boolean airPlayShareSwitch, String localSharePassword, Boolean isLocalShare, Boolean isDlanOn, Boolean isShareOut, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("airplayParty", airPlayShareSwitch);
+            jsonObject1.put("onlyLocalHost", isLocalShare);
+            jsonObject1.put("airplayPartyPassword", localSharePassword);
+
+            jsonObject1.put("dlnaParty", isDlanOn);
+            jsonObject1.put("master", isShareOut);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "config.set");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void channelConfigSet(String ip, int port, Boolean airplaySwitch, String airplayPwd, Boolean dlnaSwitch, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("airplay", airplaySwitch);
+            jsonObject1.put("dlna", dlnaSwitch);
+            jsonObject1.put("airplayPassword", airplayPwd);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channelConfig.set");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void getChannelConfigInfo(int index, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channelConfig.info");
+            jsonObject.put("to", String.valueOf(index));
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void setChannelName(int channelName, String name, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("name", name);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channel.setName");
+            jsonObject.put("to", String.valueOf(channelName));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void getChannelName(int channelName, String ip, int port,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channel.info");
+            jsonObject.put("to", String.valueOf(channelName));
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, "FF", cmd,currentHost);
+    }
+
+    /*
+     * channel.info：获取频道信息
+     * */
+    public static void getChannelInfo(String addr, String ip, int port,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channel.info");
+            jsonObject.put("tag", "001");
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("moreInfo", true);
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void getPartyInfo(int index, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "party.info");
+            jsonObject.put("to", String.valueOf(index));
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void setParty(int to, int action, String host, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("action", action);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "party.set");
+            jsonObject.put("to", String.valueOf(to));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+        sendData(host, port, addr, cmd,currentHost);
+    }
+
+
+    /*
+     * 获取定时器列表
+     * */
+    public static void getPowerOnAndOffList(int index, int begin, int size, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("begin", begin);
+            jsonObject1.put("size", size);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.list");
+            jsonObject.put("to", String.valueOf(index));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+     *添加一个播放定时器
+     * */
+    public static void addTimerPlay(int source, TimerBean timerBean, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject3 = new JSONObject();
+
+            if (timerBean.getMedia() != null && !TextUtils.isEmpty(timerBean.getMedia().getUrl())) {
+                jsonObject2.put("name", timerBean.getMedia().getName());
+                jsonObject2.put("url", timerBean.getMedia().getUrl());
+            } else if (timerBean.getAlbum() != null && !TextUtils.isEmpty(timerBean.getAlbum().getUrl())) {
+                jsonObject3.put("name", timerBean.getAlbum().getName());
+                jsonObject3.put("url", timerBean.getAlbum().getUrl());
+            }
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("type", timerBean.getType());
+            jsonObject1.put("time", timerBean.getTime());
+            jsonObject1.put("enable", timerBean.isEnable());
+            if (timerBean.getCircleDay() == 0) {
+                jsonObject1.put("date", timerBean.getDate());
+            } else {
+                jsonObject1.put("circleDay", timerBean.getCircleDay());
+            }
+
+            switch (timerBean.getType()) {
+                case 0:
+                    if (timerBean.getSource() >= 0) {
+                        jsonObject1.put("source", timerBean.getSource());
+                        jsonObject1.put("media", jsonObject2);
+                        jsonObject1.put("album", jsonObject3);
+
+                    }
+                    if (timerBean.getRunTime() > 0) {
+                        jsonObject1.put("runTime", timerBean.getRunTime());
+                    }
+                    break;
+                case 3:
+                    jsonObject1.put("hexCmd", timerBean.getHexCmd());
+                    break;
+                case 4:
+                    jsonObject1.put("aiText", timerBean.getAiText());
+                    break;
+                case 5:
+                    jsonObject1.put("ttsText", timerBean.getTtsText());
+                    break;
+                case 6:
+                    jsonObject1.put("searchKey", timerBean.getSearchKey());
+                    break;
+            }
+            jsonObject1.put("name", timerBean.getName());
+            if (timerBean.getVolume() != -1) {
+                jsonObject1.put("volume", timerBean.getVolume());
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.add");
+            jsonObject.put("to", String.valueOf(source));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+     *删除一个定时器
+     * */
+    public static void delTimer(int index, int timerId, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", timerId);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.del");
+            jsonObject.put("to", String.valueOf(index));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+
+    /*
+     *编辑一个播放定时器
+     * */
+    public static void updateTimerPlay(int source, TimerBean timerBean, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd = "";
+        try {
+            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject3 = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", timerBean.getId());
+            jsonObject1.put("type", timerBean.getType());
+            jsonObject1.put("time", timerBean.getTime());
+            jsonObject1.put("enable", timerBean.isEnable());
+            if (timerBean.getCircleDay() == 0) {
+                jsonObject1.put("date", timerBean.getDate());
+            } else {
+                jsonObject1.put("circleDay", timerBean.getCircleDay());
+            }
+            jsonObject1.put("name", timerBean.getName());
+            if (timerBean.getSource() >= 0) {
+                jsonObject1.put("source", timerBean.getSource());
+
+            }
+            if (timerBean.getVolume() != -1) {
+                jsonObject1.put("volume", timerBean.getVolume());
+            }
+            if (timerBean.getMedia() != null && !TextUtils.isEmpty(timerBean.getMedia().getUrl())) {
+                jsonObject2.put("name", timerBean.getMedia().getName());
+                jsonObject2.put("url", timerBean.getMedia().getUrl());
+                jsonObject1.put("media", jsonObject2);
+                jsonObject3.put("name", "");
+                jsonObject3.put("url", "");
+                jsonObject1.put("album", jsonObject3);
+            } else if (timerBean.getAlbum() != null && !TextUtils.isEmpty(timerBean.getAlbum().getUrl())) {
+                jsonObject3.put("name", timerBean.getAlbum().getName());
+                jsonObject3.put("url", timerBean.getAlbum().getUrl());
+                jsonObject1.put("album", jsonObject3);
+                jsonObject2.put("name", "");
+                jsonObject2.put("url", "");
+                jsonObject1.put("media", jsonObject2);
+
+            }
+
+            switch (timerBean.getType()) {
+                case 0:
+                    if (timerBean.getRunTime() > 0) {
+                        jsonObject1.put("runTime", timerBean.getRunTime());
+                    }
+                    break;
+                case 3:
+                    jsonObject1.put("hexCmd", timerBean.getHexCmd());
+                    break;
+                case 4:
+                    jsonObject1.put("aiText", timerBean.getAiText());
+                    break;
+                case 5:
+                    jsonObject1.put("ttsText", timerBean.getTtsText());
+                    break;
+                case 6:
+                    jsonObject1.put("searchKey", timerBean.getSearchKey());
+                    break;
+            }
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.set");
+            jsonObject.put("to", String.valueOf(source));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+
+    /*
+     *编辑一个开关定时器
+     * */
+    public static void updateTimer2(int source, int index, int type, String time, boolean enable, String date, int circleDay, int zoneSwitch, int targetSource, String ip, int port, String addr,SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", index);
+            jsonObject1.put("type", type);
+            if (enable) {
+                jsonObject1.put("time", time);
+            }
+            jsonObject1.put("enable", enable);
+            if (circleDay == 0) {
+                jsonObject1.put("date", date);
+            }
+            jsonObject1.put("circleDay", circleDay);
+            jsonObject1.put("source", targetSource);
+            jsonObject1.put("checkChannel", zoneSwitch);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "timer.set");
+            jsonObject.put("to", String.valueOf(source));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+     *获取scene 列表
+     * */
+    public static void getSceneList(int index, int begin, int size, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("begin", begin);
+            jsonObject1.put("size", size);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "scene.list");
+            jsonObject.put("to", String.valueOf(index));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void addScene(int index, SceneBean sceneBean, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject3 = new JSONObject();
+
+            if (sceneBean.getMedia() != null && !TextUtils.isEmpty(sceneBean.getMedia().getUrl())) {
+                jsonObject2.put("name", sceneBean.getMedia().getName());
+                jsonObject2.put("id", sceneBean.getMedia().getId());
+                jsonObject2.put("url", sceneBean.getMedia().getUrl());
+            } else if (sceneBean.getAlbum() != null && !TextUtils.isEmpty(sceneBean.getAlbum().getUrl())) {
+                jsonObject3.put("name", sceneBean.getAlbum().getName());
+                jsonObject3.put("url", sceneBean.getAlbum().getUrl());
+                jsonObject3.put("id", sceneBean.getAlbum().getId());
+            }
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("type", sceneBean.getType());
+
+            switch (sceneBean.getType()) {
+                case 0:
+                    jsonObject1.put("source", sceneBean.getSource());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+
+                    if (sceneBean.getSource() == 0) {
+                        jsonObject1.put("media", jsonObject2);
+                        jsonObject1.put("album", jsonObject3);
+                    } else if (sceneBean.getSource() == 5) {
+                        jsonObject1.put("media", jsonObject2);
+                    }
+                    break;
+                case 1:
+                    jsonObject1.put("source", sceneBean.getSource());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+                case 4:
+                    jsonObject1.put("aiText", sceneBean.getAiText());
+                    break;
+                case 5:
+                    jsonObject1.put("ttsText", sceneBean.getTtsText());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+                case 6:
+                    jsonObject1.put("searchKey", sceneBean.getSearchKey());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+            }
+            jsonObject1.put("name", sceneBean.getName());
+            if (sceneBean.getVolume() != -1) {
+                jsonObject1.put("volume", sceneBean.getVolume());
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "scene.add");
+            jsonObject.put("to", String.valueOf(index));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cmd = "";
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void delScene(int index, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", index);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "scene.del");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    public static void runScene(int index, int position, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", index);
+            if (position != -1) {
+                jsonObject1.put("pos", position);
+            }
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "scene.run");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+     *编辑一个场景
+     * */
+    public static void updateScene(int source, SceneBean sceneBean, String ip, int port, String addr,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String cmd = "";
+        try {
+            JSONObject jsonObject2 = new JSONObject();
+            JSONObject jsonObject3 = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("id", sceneBean.getId());
+            jsonObject1.put("type", sceneBean.getType());
+            jsonObject1.put("name", sceneBean.getName());
+            if (sceneBean.getMedia() != null && !TextUtils.isEmpty(sceneBean.getMedia().getUrl())) {
+                jsonObject2.put("name", sceneBean.getMedia().getName());
+                jsonObject2.put("url", sceneBean.getMedia().getUrl());
+                jsonObject2.put("id", sceneBean.getMedia().getId());
+                jsonObject3.put("name", "");
+                jsonObject3.put("url", "");
+                jsonObject3.put("id", -1);
+
+            } else if (sceneBean.getAlbum() != null && !TextUtils.isEmpty(sceneBean.getAlbum().getUrl())) {
+                jsonObject3.put("name", sceneBean.getAlbum().getName());
+                jsonObject3.put("url", sceneBean.getAlbum().getUrl());
+                jsonObject3.put("id", sceneBean.getAlbum().getId());
+                jsonObject2.put("name", "");
+                jsonObject2.put("url", "");
+                jsonObject2.put("id", -1);
+
+            }
+
+            switch (sceneBean.getType()) {
+                case 0:
+                    jsonObject1.put("source", sceneBean.getSource());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+
+                    if (sceneBean.getSource() == 0) {
+                        jsonObject1.put("media", jsonObject2);
+                        jsonObject1.put("album", jsonObject3);
+                    } else if (sceneBean.getSource() == 5) {
+                        jsonObject1.put("media", jsonObject2);
+                    }
+
+                    break;
+                case 1:
+                    jsonObject1.put("source", sceneBean.getSource());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+                case 3:
+                    jsonObject1.put("hexCmd", sceneBean.getHexCmd());
+                    break;
+                case 4:
+                    jsonObject1.put("aiText", sceneBean.getAiText());
+                    break;
+                case 5:
+                    jsonObject1.put("ttsText", sceneBean.getTtsText());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+                case 6:
+                    jsonObject1.put("searchKey", sceneBean.getSearchKey());
+                    jsonObject1.put("volume", sceneBean.getVolume());
+                    break;
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "scene.set");
+            jsonObject.put("to", String.valueOf(source));
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, cmd,currentHost);
+    }
+
+    /*
+     *启动线程控制指令
+     * */
+    public static void setSocketInfo(IxredorApplication application) {
+        IxredorEngine ixredorEngine = IxredorEngine.getInstance(application);
+        ixredorEngine.receiveThread(ixredorEngine);
+        ixredorEngine.handThread(ixredorEngine);
+    }
+
+    public static void setTCPSocketInfo(IxredorApplication application) {
+
+
+        TcpEngine tcpEngine = TcpEngine.getInstance(application);
+        CommandUtils.tcpEngine = tcpEngine;
+        tcpEngine.receiveThread(tcpEngine);
+        tcpEngine.handThread(tcpEngine);
+    }
+
+    /*
+     *使用用户名注册
+     *user.register
+     * */
+    public static void registerWithUserName(String phone, String pwd, String authCode) {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("user", phone);
+
+
+            jsonObject1.put("password", StringUtils.str2HexStr(pwd));
+            jsonObject1.put("phone", phone);
+            jsonObject1.put("authCode", authCode);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.register");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     *请求验证码
+     *user.authCode
+     * */
+    public static void getVerifyCodeWithPhoneNum(String phoneNum) {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("phone", phoneNum);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.authCode");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public static void controlAllSmart(int command, int cluster, int action, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        // 遥控所有智能设备
+        String cmd;
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("type", command);
+            jsonObject1.put("group", cluster);
+            jsonObject1.put("action", action);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "smart.controlAll");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", cmd,currentHost);
+    }
+
+    public static void testLinkRemote() {
+        String serialCode = initUUID();
+        Log.d(TAG, "serial： " + serialCode);
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("needNotify", true);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + serialCode);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "remote.live");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+            Log.v("CommandUtils", "lenHexStr： " + lenHexStr);
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     *使用用户名登陆
+     * */
+    public static void loginWithUserName(String user, String pwd) {
+
+        username = user;
+        password = pwd;
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("user", user);
+
+
+            jsonObject1.put("password", StringUtils.str2HexStr(pwd));
+            jsonObject1.put("deviceTokens", IxredorApplication.getDeviceToken());
+            jsonObject1.put("os", "ANDROID");
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.login");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     * 自动登录
+     * */
+    public static void autoLogin() {
+
+        if (username == null || password == null) {
+            return;
+        }
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("user", username);
+
+
+            jsonObject1.put("password", StringUtils.str2HexStr(password));
+            jsonObject1.put("deviceTokens", IxredorApplication.getDeviceToken());
+            jsonObject1.put("os", "ANDROID");
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.login");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     * 退出登录
+     * */
+    public static void loginOut() {
+
+        if (username == null) {
+            return;
+        }
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.logout");
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     * 注销账号
+     * */
+    public static void unregisterAccount(String authcode) {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("user", username);
+
+            jsonObject1.put("authCode", authcode);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.unregister");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     *获取accessToken
+     * */
+    public static void getAccessToken() {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "camera.token");
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    /*
+    *绑定设备
+    * */
+    public static void bindCameraWithDeviceSerial(String deviceSerial) {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "camera.bind");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceSerial", deviceSerial);
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /*
+     *解绑定设备
+     * */
+    public static void unbindCameraWithDeviceSerial(String deviceSerial) {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "camera.unbind");
+
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceSerial", deviceSerial);
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /*
+     *获取用户信息
+     * */
+    public static void getUserInfo() {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.info");
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    /**
+     * 设备共享
+     *
+     * @param deviceUuid
+     * @param userAccount
+     */
+    public static void shareDevice(String deviceUuid, String userAccount) {
+
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", deviceUuid);
+            jsonObject1.put("user", userAccount);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "device.share");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * 取消设备共享
+     *
+     * @param deviceUuid
+     * @param userAccount
+     */
+    public static void unshareDevice(String deviceUuid, String userAccount) {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", deviceUuid);
+            jsonObject1.put("user", userAccount);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "device.unshare");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * 获取设备共享信息
+     *
+     * @param deviceUuid
+     */
+    public static void deviceShareInfo(String deviceUuid) {
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", deviceUuid);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "device.shareInfo");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*
+     * 修改密码
+     * */
+    public static void updatePassword(String oldPassword, String newPassword, String
+            authCode, String newPhoneNum) {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            if (oldPassword.length() > 0) {
+                jsonObject1.put("password", StringUtils.str2HexStr(oldPassword));
+            }
+            jsonObject1.put("newPassword", StringUtils.str2HexStr(newPassword));
+            if (authCode.length() > 0) {
+                jsonObject1.put("authCode", authCode);
+            }
+            if (newPhoneNum.length() > 0) {
+                jsonObject1.put("user", newPhoneNum);
+            }
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+
+            jsonObject.put("call", "user.updatePassword");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * 设备绑定
+     *
+     * @param serialNumber
+     */
+    public static void bindWithDeviceUuid(String serialNumber) {
+
+
+        String uuid = initUUID();
+
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", serialNumber);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.bind");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public static void unbindWithDeviceUuid(String serialNumber) {
+
+        String uuid = initUUID();
+
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("deviceUuid", serialNumber);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", "SERVER");
+            jsonObject.put("call", "user.unbind");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public static String initUUID() {
+
+        if (!TextUtils.isEmpty(sUuid)){
+            return sUuid;
+        } else {
+            return getUUid();
+
+        }
+    }
+
+
+
+    public static String getUUid() {
+        if (TextUtils.equals(android.os.Build.SERIAL, "unknown") || TextUtils.isEmpty(android.os.Build.SERIAL)) {
+
+            SharedPreferences sp = IxredorApplication.getAppContext().getSharedPreferences("IXREDOR", Context.MODE_PRIVATE);
+            sUuid = sp.getString("DeviceId", null);
+            if (TextUtils.isEmpty(sUuid)) {
+                sUuid = UUID.randomUUID().toString();
+                if (CommonParam.ISJSB) {
+                    sUuid += "jsb";
+                } else {
+                    sUuid += "yoodar";
+                }
+                sp.edit().putString("DeviceId", sUuid).commit();
+            }
+            return sUuid;
+        } else {
+            if (CommonParam.ISJSB) {
+                sUuid = android.os.Build.SERIAL + "jsb";
+            } else {
+                sUuid = android.os.Build.SERIAL + "yoodar";
+            }
+        }
+        return sUuid;
+    }
+
+    public static void sendRemoteControl(String cmd, String clientTalkAdd) {
+
+        String uuid = initUUID();
+        try {
+            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject1.put("protocol", "yd");
+            jsonObject1.put("codec", "hex");
+            jsonObject1.put("cmd", cmd);
+            jsonObject.put("from", "c." + uuid);
+            jsonObject.put("to", clientTalkAdd);
+
+            jsonObject.put("call", "remote.control");
+            jsonObject.put("arg", jsonObject1);
+
+            byte[] sendMsgBuff = jsonObject.toString().getBytes("UTF-8");
+            String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+            if (lenHexStr.length() == 1) {
+                lenHexStr = "000" + lenHexStr;
+            } else if (lenHexStr.length() == 2) {
+                lenHexStr = "00" + lenHexStr;
+            } else if (lenHexStr.length() == 3) {
+                lenHexStr = "0" + lenHexStr;
+            }
+
+            byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+            byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+            if (tcpEngine.tcpSocket == null) {
+                tcpEngine.buildSocket();
+            } else {
+                tcpEngine.tcpSocket.sendData(bytes, bytes.length);
+                if (!cmd.substring(0, 2).equalsIgnoreCase("CF")) {
+                    Log.e("---tcp协议内容", "SendData : " + new String(bytes, "UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void changePassword(String oldPw, String newPw, String address,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String uuid = initUUID();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("uuid", uuid);
+            jsonObject1.put("oldPW", oldPw);
+            jsonObject1.put("newPW", newPw);
+            jsonObject.put("call", "system.updatePassword");
+            jsonObject.put("tag", "001");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(hostIp, CommConst.SERVER_PORT, address, cmd,currentHost);
+    }
+
+    public static void set3rdUniqueId(String uuid, String address,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+
+        initUUID();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
+            jsonObject1.put("3rdUniqueId", uuid);
+            jsonObject.put("call", "channel.setConfig");
+            jsonObject.put("arg", jsonObject1);
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), address, cmd,currentHost);
+    }
+
+    public static void getChannelConfigInfo(String address,SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+
+        initUUID();
+        String cmd;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("call", "channel.configInfo");
+            cmd = jsonObject.toString();
+        } catch (JSONException e) {
+            cmd = "";
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), address, cmd,currentHost);
+    }
+
+    public static boolean sendHostRemoteControl(byte[] sendMsgBuff, String clientTalkAdd, String hostIp) {
+        if (tcpEngine != null) {
+            for (HostTcpBean hostTcpBean : tcpEngine.mHostTcpBeans) {
+                if (hostTcpBean.hostIp != null &&
+                        hostTcpBean.hostIp.equalsIgnoreCase(hostIp) && hostTcpBean.isOpen == 1) {
+                    if (hostTcpBean.mHostTcpSocket != null) {
+                        String lenHexStr = Integer.toHexString(sendMsgBuff.length);
+                        if (lenHexStr.length() == 1) {
+                            lenHexStr = "000" + lenHexStr;
+                        } else if (lenHexStr.length() == 2) {
+                            lenHexStr = "00" + lenHexStr;
+                        } else if (lenHexStr.length() == 3) {
+                            lenHexStr = "0" + lenHexStr;
+                        }
+                        byte[] byteBuffer = StringUtils.hexStringToByte(lenHexStr.toUpperCase());
+                        byte[] bytes = StringUtils.byteMerger3(byteBuffer, sendMsgBuff);
+
+                        Log.v("CommandUtils", "sendHostRemoteControl1;lenHexStr： " + lenHexStr);
+                        Log.v("CommandUtils", "sendHostRemoteControl1;byteBufferLength： " + byteBuffer.length);
+                        Log.v("CommandUtils", "sendHostRemoteControl1;bytes： " + bytes.length);
+
+                        if (hostTcpBean.mHostTcpSocket.isConnected()) {
+
+                            hostTcpBean.mHostTcpSocket.sendData(hostTcpBean, bytes, bytes.length);
+                            String str = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+                            Log.e("CommandUtils", "sendHostRemoteControl1" + " : ---hostTcpBean.hostIp---" + hostTcpBean.hostIp + "----hostTcpBean.hostPort----"
+                                    + hostTcpBean.hostPort + "---cmd---" + str);
+                            if (!str.substring(0, 2).equalsIgnoreCase("CF")) {
+                                Log.e("---hosttcp协议内容1", "SendData : " + str);
+                            }
+
+                        } else {
+                            return false;
+
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void refreshCloud(String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.refresh");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+
+    public static void cloudMusicVipinfo(boolean auth, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.vipInfo");
+            jsonObject.put("auth", auth);
+
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+    public static void refreshCloud(String source, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.refresh");
+            jsonObject.put("plat", source);
+
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+    public static void cloudMusicLogin(String source, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.login");
+            jsonObject.put("plat", source);
+
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+
+    public static void cloudMusicLoginState(String source, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.loginState");
+            jsonObject.put("plat", source);
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+    public static void cloudMusicLogout(String source, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.logout");
+
+            jsonObject.put("plat", source);
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+    public static void cloudMusicApiAuthInfo(String source, String ip, int port, String addr,SearchHostInfo currentHost) {
+        Log.i(TAG, "hostIp: " + ip);
+
+        socket = IxredorSocket.getInstance().getSocket();
+
+
+        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonArray.put("call", "cloud.music.apiAuthInfo");
+            jsonObject.put("plat", source);
+            jsonArray.put("arg", jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+}

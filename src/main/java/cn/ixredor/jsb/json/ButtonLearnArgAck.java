@@ -1,0 +1,65 @@
+package cn.ixredor.jsb.json;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Unlike the other button replies, keyId here is a String, so it is parceled with writeString.
+ */
+public class ButtonLearnArgAck implements Parcelable {
+
+    // 遥控器Id
+    public String remoteId;
+    // 按键Id
+    public String keyId;
+    //按键名字
+    public String name;
+    // 0空闲 1忙
+    public int state;
+
+    //状态查询时用，只包含busy的值
+    public boolean busy;
+
+    public final static Creator<ButtonLearnArgAck> CREATOR = new Creator<ButtonLearnArgAck>() {
+
+        public ButtonLearnArgAck createFromParcel(Parcel source) {
+            ButtonLearnArgAck buttonLearnArg = new ButtonLearnArgAck(source);
+            return buttonLearnArg;
+        }
+
+        public ButtonLearnArgAck[] newArray(int size) {
+            return new ButtonLearnArgAck[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * busy is not written, so an instance read back from a Parcel always has busy false.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(remoteId);
+        dest.writeString(keyId);
+        dest.writeString(name);
+        dest.writeInt(state);
+    }
+
+    /**
+     * Reads remoteId, keyId, name, state in the order written above.
+     */
+    public ButtonLearnArgAck(Parcel source) {
+        remoteId = source.readString();
+        keyId = source.readString();
+        name = source.readString();
+        state = source.readInt();
+    }
+
+    public ButtonLearnArgAck() {
+
+    }
+
+}

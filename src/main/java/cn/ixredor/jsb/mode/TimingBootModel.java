@@ -1,0 +1,132 @@
+package cn.ixredor.jsb.mode;
+
+import android.util.Log;
+
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.conn.BaseTranData;
+import cn.ixredor.jsb.conn.ExpansionField;
+import cn.ixredor.jsb.network.RecvInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Handles command A1: sends a source id and an auto type, and parses a reply of two bytes plus a
+ * checksum.
+ */
+public class TimingBootModel extends BaseTranMode {
+
+    private static final String TAG = "TimingBootModel";
+
+    //发送字段
+    private static final String[] sendfields = {"Word1", "Word2"};
+    //接收字段
+    private static final String[] recvfields = {"Word1", "Word2", "Checksum"};
+    /**
+     * The parameter named String is used as the frame address; sourceId and autoType are one byte
+     * each, written as two hex chars.
+     */
+    public TimingBootModel(String String, String sourceId, String autoType) {
+        super();
+        staff = 4;
+        sendfieldlist = new ArrayList<>();
+        sendfieldlist.add(new ExpansionField(sendfields[0], 2, sourceId));
+        sendfieldlist.add(new ExpansionField(sendfields[1], 2, autoType));
+        tranMessage = new BaseTranData("A1", String, sendfieldlist);
+    }
+    /**
+     * Receiving constructor used by getTranMode; tranMessage stays null until a reply arrives.
+     */
+    public TimingBootModel() {
+        super();
+        staff = 4;
+        tranMessage = null;
+        initRecvMsgField();
+        Command = "A1";
+    }
+    /**
+     * @方法名 initRecvMsgField
+     * @功能描述 初始化接收的字段
+     */
+    private void initRecvMsgField() {
+        recvfieldlist = new ArrayList<>();
+        int coount = recvfields.length;
+        for (int i = 0; i < coount; i++) {
+            recvfieldlist.add(new ExpansionField(recvfields[i], 2));
+        }
+    }
+
+    @Override
+    public void recvMessage(String msg) {
+        Log.d(TAG, "recvMessage msg: " + msg);
+    }
+
+    /**
+     * @param recvInfo
+     * @方法名 parseMsg
+     * @功能描述 数据解析
+     */
+    private void parseMsg(final RecvInfo recvInfo) {
+        new Thread() {
+            public void run() {
+                //初始化解析序号
+                staff = 4;
+                //获取头字段解析数据
+                tranMessage = new BaseTranData("A1", Address, null);
+                //消息解析
+                message = recvInfo.getHexMsg();
+                String PackMessage = recvInfo.getHexMsg();
+                //解析头字段
+                decodeHeader();
+                try {
+                    int count = recvfieldlist.size();
+                    int index = 0;
+                    // Only a 10-char reply is accepted: a 4-char header plus three 2-char fields.
+                    // Any other length is dropped with no log and no notification.
+                    if (PackMessage.length() != 10) {
+                        return;
+                    }
+
+                    // Because the length is fixed at 10, the fields fall at 4..5, 6..7 and 8..9,
+                    // so substring stays in range.
+                    while (index < count) {
+                        //获取当前字段信息
+                        currentfield = recvfieldlist.get(index);
+                        //设置字段数据
+                        currentfield.setValue(PackMessage.substring(staff,staff+currentfield.getLength()));
+                        //设置下一个字段序号
+                        staff += currentfield.getLength();
+                        index++;
+                    }
+                    recvMessage = new BaseTranData("A1", Address, recvfieldlist);
+
+                    // This call is inside the try, so an exception thrown by the listener is also
+                    // swallowed.
+                    if (null != notify && null != recvMessage) {
+                        //通知数据发送与接收回复数据
+                        notify.NotifyRecvMessage(tranMessage, recvMessage,
+                                recvInfo.getHostIP(), recvInfo.getHostPort(),
+                                recvInfo.getUuid());
+                    }
+                } catch (Exception e) {
+                    // Failures are not logged here.
+                    return;
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public void recvMessage(byte[] msg) {
+        message = StringUtils.toHexString1(msg);
+        recvMessage(message);
+    }
+
+    public static BaseTranMode getTranMode() {
+        return new TimingBootModel();
+    }
+
+    @Override
+    public void recvMessage(RecvInfo recvInfo) {
+        parseMsg(recvInfo);
+    }
+}

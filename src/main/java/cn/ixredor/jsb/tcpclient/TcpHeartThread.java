@@ -1,0 +1,7 @@
+package cn.ixredor.jsb.tcpclient;
+
+/**
+ * Has no members. Heartbeats are sent by HostHeartTcpTask.
+ */
+public class TcpHeartThread  {
+}

@@ -1,0 +1,7 @@
+package cn.ixredor.jsb.tcpclient;
+
+/**
+ * Has no members. Sends go through HostTcpSocket.sendData on its executor.
+ */
+public class TcpSendThread {
+}

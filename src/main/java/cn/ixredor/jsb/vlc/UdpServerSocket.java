@@ -1,0 +1,68 @@
+package cn.ixredor.jsb.vlc;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+public class UdpServerSocket {
+    private static final String TAG = "UdpServerSocket";
+    private static UdpServerSocket ixredorSocket;
+    private DatagramSocket socket;
+
+    /**
+     * The port is used only on the first call; later calls return the existing instance whatever
+     * port is passed.
+     */
+    public static UdpServerSocket getInstance(int port){
+        if (ixredorSocket == null){
+            ixredorSocket = new UdpServerSocket(port);
+        }
+        return ixredorSocket;
+    }
+
+    private UdpServerSocket(int port){
+        try {
+            if (socket == null){
+                // If binding fails, socket stays null and getSocket returns null.
+                socket = new DatagramSocket(port);
+            }
+        } catch (SocketException e){
+            e.printStackTrace();
+        }
+    }
+
+    public DatagramSocket getSocket(){
+        return socket;
+    }
+
+    /**
+     * The instance is kept after this, and getInstance does not create a new socket.
+     */
+    public void stopping(){
+        socket.close();
+        socket = null;
+    }
+
+    /**
+     * Sends on a new thread, which only prints exceptions, so this method itself does not throw.
+     * data is sent as it is when that thread runs.
+     */
+    public void sendMessage(final byte[] data, final String ip, final int port) throws IOException {
+        new Thread(){
+            @Override
+            public void run() {
+                try {
+                    DatagramPacket packet = new DatagramPacket(data, data.length, InetAddress.getByName(ip), port);
+                    socket.send(packet);
+                } catch (UnknownHostException e){
+                    e.printStackTrace();
+                } catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,74 @@
+package cn.ixredor.remotecontrol.vlc;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * One UDP socket per process, shared by Audio and AudioSend.
+ */
+public class UdpServerSocket {
+	private static final String TAG = "UdpServerSocket";
+	private DatagramSocket socket;
+	private static UdpServerSocket ixredorSocket;
+
+	/**
+	 * The port counts only on the first call. Later calls return the same instance whatever port
+	 * is passed.
+	 */
+	public static UdpServerSocket getInstance(int udp_port) {
+		if (null == ixredorSocket) {
+			ixredorSocket = new UdpServerSocket(udp_port);
+		}
+		return ixredorSocket;
+	}
+
+	private UdpServerSocket(int udp_port) {
+		try {
+			if (null == socket) {
+				// If binding fails, the exception is printed and the socket stays null.
+				socket = new DatagramSocket(udp_port);
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public DatagramSocket getSocket() {
+		return socket;
+	}
+
+	/**
+	 * After this, getInstance still returns this instance, whose getSocket() then gives null.
+	 */
+	public void stopping() {
+		socket.close();
+		socket = null;
+	}
+
+	/**
+	 * Each call sends on a new thread, and errors are only printed, so none reach the caller.
+	 */
+	public void sendMessage(final byte[] data,final  String ip,final int port) throws IOException {
+		new Thread() {
+			@Override
+			public void run() {
+
+				try {
+					DatagramPacket sendpackage = new DatagramPacket(data,
+							data.length, InetAddress.getByName(ip), port);
+					socket.send(sendpackage);
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+		}.start();
+	}
+
+}
