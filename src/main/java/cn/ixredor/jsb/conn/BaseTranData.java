@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.conn;
+package cn.ixredor.jsb.conn;
 
 import java.util.List;
 

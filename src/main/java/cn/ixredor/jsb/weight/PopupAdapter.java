@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.weight;
+package cn.ixredor.jsb.weight;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
+import cn.ixredor.jsb.R;
 
 /**
  * Shows each string of the given array as one row. The array is held by reference and the row

@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.weight;
+package cn.ixredor.jsb.weight;
 
 /**
  * 滚动后恢复的回调

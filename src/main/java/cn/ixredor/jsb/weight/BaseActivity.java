@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.weight;
+package cn.ixredor.jsb.weight;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,9 +10,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import cn.ixredor.remotecontrol.MyActivityManager;
-import cn.ixredor.remotecontrol.network.Constant;
-import cn.ixredor.remotecontrol.util.SPUtils;
+import cn.ixredor.jsb.MyActivityManager;
+import cn.ixredor.jsb.network.Constant;
+import cn.ixredor.jsb.util.SPUtils;
 
 /**
  * Base screen that registers itself with MyActivityManager while alive and records the time of the

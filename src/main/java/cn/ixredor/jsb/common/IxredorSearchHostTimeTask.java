@@ -1,10 +1,10 @@
-package cn.ixredor.remotecontrol.common;
+package cn.ixredor.jsb.common;
 
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.ixredor.remotecontrol.conn.BaseTranData;
+import cn.ixredor.jsb.conn.BaseTranData;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

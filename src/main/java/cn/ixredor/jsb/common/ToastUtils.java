@@ -1,8 +1,8 @@
-package cn.ixredor.remotecontrol.common;
+package cn.ixredor.jsb.common;
 
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.IxredorApplication;
+import cn.ixredor.jsb.IxredorApplication;
 
 /**
  * One Toast is kept and reused, so a new message replaces the text of the one showing instead of

@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol;
+package cn.ixredor.jsb;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.network.Constant;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.weight.BaseActivity2;
-import cn.ixredor.remotecontrol.weight.OnSrcollBackListener;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.network.Constant;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.weight.BaseActivity2;
+import cn.ixredor.jsb.weight.OnSrcollBackListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

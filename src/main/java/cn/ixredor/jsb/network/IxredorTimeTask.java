@@ -1,11 +1,11 @@
-package cn.ixredor.remotecontrol.network;
+package cn.ixredor.jsb.network;
 
 import android.os.Handler;
 import android.os.Message;
 
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.conn.BaseTranData;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.conn.BaseTranData;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

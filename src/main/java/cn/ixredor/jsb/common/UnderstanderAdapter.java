@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.common;
+package cn.ixredor.jsb.common;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.IxredorApplication;
-import cn.ixredor.remotecontrol.json.RemoteNode;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.util.musiczone.MusicUtils;
-import cn.ixredor.remotecontrol.weight.MyListView;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.json.RemoteNode;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.util.musiczone.MusicUtils;
+import cn.ixredor.jsb.weight.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;

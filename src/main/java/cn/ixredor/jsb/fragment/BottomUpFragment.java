@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.fragment;
+package cn.ixredor.jsb.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.ixredor.remotecontrol.R;
+import cn.ixredor.jsb.R;
 
 public class BottomUpFragment extends DialogFragment {
 

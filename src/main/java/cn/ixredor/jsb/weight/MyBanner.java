@@ -1,4 +1,4 @@
-package cn.ixredor.remotecontrol.weight;
+package cn.ixredor.jsb.weight;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.adapter.BannerAdapter;
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.adapter.BannerAdapter;
+import cn.ixredor.jsb.common.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
