@@ -152,7 +152,7 @@ public class NetTestTimeTask {
 				case RESEND:
 					// 重发数据包
 					try {
-						sendMessage(packet);
+						NetTestTimeTask.this.sendMessage(packet);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
