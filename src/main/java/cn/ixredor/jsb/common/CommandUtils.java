@@ -50,6 +50,21 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.ixredor.jsb.network.DeviceInfo;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import cn.ixredor.jsb.json.AlbumListArgCall;
+import cn.ixredor.jsb.json.AlbumListCall;
+import cn.ixredor.jsb.json.AlbumSongsListArgCall;
+import cn.ixredor.jsb.json.AlbumSongsListCall;
+import cn.ixredor.jsb.json.DelSongsArgCall;
+import cn.ixredor.jsb.json.DelSongsCall;
+import cn.ixredor.jsb.json.SystemSetArgCall;
+import cn.ixredor.jsb.json.SystemSetCall;
+import java.util.List;
+import cn.ixredor.jsb.network.SceneTimerObject;
+import android.os.Build;
+import java.util.Iterator;
 
 public class CommandUtils {
 
@@ -3668,6 +3683,2017 @@ public class CommandUtils {
             e.printStackTrace();
         }
         sendData(ip, port, addr, jsonArray.toString(),currentHost);
+
+    }
+
+
+	/**
+	 * Builds JSON player and channel commands, wraps them for sending, and hands them to the
+	 * shared send routine.
+	 */
+
+	/**
+	 * This plays a track by id within an album. autoOpen is always true, and no source is sent.
+	 */
+	public static void playSearchMusicMsg(final String hostIp, final int hostPort, 
+			final int musicId, final int albumId, final String address,final SearchHostInfo currentHost) {
+		Log.i("CommandUtils", "hostIp: "+hostIp);
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "player.play");
+					JSONObject argObj = new JSONObject();
+					argObj.put("id", musicId);
+					argObj.put("albumId", albumId); //专辑id
+					argObj.put("autoOpen", true);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				// If building the JSON fails, jsonResult stays empty and sendData is still called
+				// with that empty string. The same holds in every builder here.
+				sendData(hostIp,hostPort,address,jsonResult,currentHost);
+				
+	}
+
+	
+	public static void playMusicMsg(final String hostIp, final int hostPort, final String address, 
+			final String name, final String albumName, final SearchHostInfo currentHost) {
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "player.play");
+					JSONObject argObj = new JSONObject();
+					argObj.put("name", name);
+					// An empty albumName leaves the key out of the request. A null albumName
+					// throws NullPointerException here, before anything is sent.
+					if(albumName.length()>0){
+						argObj.put("albumName", albumName);
+					}
+					// force and autoOpen are always true for name-based play, whatever the caller
+					// passes.
+					argObj.put("force", true);
+					argObj.put("autoOpen", true);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				sendData(hostIp,hostPort,address,jsonResult,currentHost);
+				
+	}
+
+	
+	public static void getMediaMsg(final String hostIp, final int hostPort, final String address, final int id,
+			final SearchHostInfo currentHost) {
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "media.info");
+					JSONObject argObj = new JSONObject();
+					argObj.put("type",0);
+					argObj.put("id", id);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				sendData(hostIp,hostPort,address,jsonResult,currentHost);
+	}
+
+	
+
+	/**
+	 * The source number goes into arg next to the url. This source is what the FM request relies
+	 * on to pick the stream type.
+	 */
+	public static void playFMMusicMsg(final String hostIp, final int hostPort, 
+			final String address, final String url, final int source, final SearchHostInfo currentHost) {
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "player.play");
+					JSONObject argObj = new JSONObject();
+					argObj.put("url", url);
+					argObj.put("source", source); //fm的source
+					argObj.put("autoOpen", true);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				sendData(hostIp,hostPort,address,jsonResult,currentHost);
+				
+	}
+
+	/**
+	 * This builds a framed player.play request for a URL and returns it as hex. No host, port or
+	 * SearchHostInfo is involved.
+	 */
+	public static String playMusicWithUrlMsg(final String address, final String url) {
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "player.play");
+					JSONObject argObj = new JSONObject();
+					argObj.put("autoOpen", true);
+					argObj.put("url", url);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				String sendJsonStr = jsonResult;
+				// The length field is Utils.length of the JSON plus a fixed 5. For example, a
+				// measured length of 95 gives 100, which is hex "64".
+				int len = Utils.length(sendJsonStr) + 5;
+				String lenHexStr = Integer.toHexString(len);
+				// This left-pads the hex to four digits, so 100 becomes "0064" and 0x1A3 becomes
+				// "01A3". Values of 0x10000 and above keep all their digits, so the field grows
+				// past four characters.
+				if (lenHexStr.length() == 1) {
+					lenHexStr = "000" + lenHexStr;
+				} else if (lenHexStr.length() == 2) {
+					lenHexStr = "00" + lenHexStr;
+				} else if (lenHexStr.length() == 3) {
+					lenHexStr = "0" + lenHexStr;
+				}
+				
+				// The header is one hex string: the command byte 0F, then the address text as
+				// given, then the four-digit uppercase length. It is converted to bytes only after
+				// concatenation.
+				String cmd = "0F";
+				String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+				
+				byte[] wifiApListCallByte;
+				String s = null;
+				try {
+					wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+					// Every Java platform must support UTF-8, so this call does not throw for this
+					// charset. The catch exists only because the checked exception is declared.
+					byte[] wifiApListCallJsonByte = sendJsonStr.getBytes("UTF-8");
+					// The checksum covers the header bytes and JSON bytes together. Any change to
+					// either one after this point leaves the checksum stale.
+					byte[] checkSumByte = StringUtils.checkSumByte(
+							wifiApListCallByte, wifiApListCallJsonByte);
+					// The frame order is header, JSON body, then checksum.
+					byte[] sendMsgBuff = StringUtils.byteMerger(
+							wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+					
+					// The result is the whole frame as uppercase hex text. Nothing is sent here;
+					// the caller gets the string.
+					s = UDPTool
+							.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
+				return s;
+				
+				}
+
+	/**
+	 * The key is spelled "ablumUrl" exactly as the parameter is. Renaming it changes the JSON the
+	 * device receives.
+	 */
+	public static void playMusicWithUrlMsg(final String hostIp, final int hostPort, final String address, final String url,
+			final String ablumUrl,final int source,final SearchHostInfo currentHost) {
+				socket = IxredorSocket.getInstance().getSocket();
+				String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "player.play");
+					JSONObject argObj = new JSONObject();
+					argObj.put("autoOpen", true);
+					argObj.put("url", url);
+					argObj.put("ablumUrl", ablumUrl);
+					argObj.put("source",source);
+					jsonObj.put("arg", argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				sendData(hostIp,hostPort,address,jsonResult,currentHost);
+				
+	}
+
+	public static void setChannelNameSet(final String hostIp, final int hostPort, final String address,
+			final String name,final SearchHostInfo currentHost){
+		Log.i("CommandUtils", "hostIp: "+hostIp);
+		socket = IxredorSocket.getInstance().getSocket();
+		String jsonResult = "";
+		try {
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("call", "channel.setName");
+			JSONObject argObj = new JSONObject();
+			argObj.put("name", name);
+			jsonObj.put("arg", argObj);
+			jsonResult = jsonObj.toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	
+		sendData(hostIp,hostPort,address,jsonResult,currentHost);
+	}
+
+	
+	/**
+	 * The name differs from openChannel only in letter case. This version adds a source and an
+	 * optional mediaId, and it returns the framed hex string instead of passing the JSON to
+	 * sendData.
+	 */
+	public static String Openchannel(final String address,int source,int mediaId){
+		socket = IxredorSocket.getInstance().getSocket();
+		String jsonResult="";
+				try {
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("call", "channel.open");
+					JSONObject argObj =new JSONObject();
+					argObj.put("source",source);
+					// A mediaId of -1 leaves the key out, so the request carries only the source.
+					if(mediaId != -1){
+						argObj.put("mediaId",mediaId);
+					}
+					jsonObj.put("arg",argObj);
+					jsonResult = jsonObj.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				String sendJsonStr = jsonResult;
+				// This framing is the same as in playMusicWithUrlMsg(address, url). A change to
+				// the frame layout has to be made in both places.
+				int len = Utils.length(sendJsonStr) + 5;
+				String lenHexStr = Integer.toHexString(len);
+				if (lenHexStr.length() == 1) {
+					lenHexStr = "000" + lenHexStr;
+				} else if (lenHexStr.length() == 2) {
+					lenHexStr = "00" + lenHexStr;
+				} else if (lenHexStr.length() == 3) {
+					lenHexStr = "0" + lenHexStr;
+				}
+				
+				String cmd = "0F";
+				String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+				
+				byte[] wifiApListCallByte;
+				String s = null;
+				try {
+					wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+					byte[] wifiApListCallJsonByte = sendJsonStr.getBytes("UTF-8");
+					byte[] checkSumByte = StringUtils.checkSumByte(
+							wifiApListCallByte, wifiApListCallJsonByte);
+					byte[] sendMsgBuff = StringUtils.byteMerger(
+							wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+					
+					s = UDPTool
+							.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
+				
+				return s;
+				
+				}
+
+	/**
+	 * Static helpers that build JSON command payloads for remote devices and send them over the network.
+	 */
+
+
+    private static byte[] byteBuffer;
+
+
+    public static void addFMFreq(String hostIp, int hostPort, String address, long id, String path, int type, int begin, int size, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", id);
+            argObj.put("type", type);
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "radio.addFreq");
+            jsonObj.put("tag", "001");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    public static void removeFMFreq(String hostIp, int hostPort, String address, long id, String path, int type, int begin, int size, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", id);
+            argObj.put("type", type);
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "radio.delFreq");
+            jsonObj.put("tag", "001");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 设置时间
+     */
+    public static void setSystemDateTime(String hostIp, String address, String date, String time, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        initUUID();
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("date", date);
+            argObj.put("time", time);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "system.setDateTime");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, CommConst.SERVER_PORT, address, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 验证uuid
+     */
+    public static void verifyId(String hostIp, int hostPort, String address, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "system.info");
+            JSONObject argObj = new JSONObject();
+            argObj.put("uuid", initUUID());
+
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+
+    /**
+     * 添加遥控键值
+     */
+    public static void addRemote(String hostIp, int hostPort, String address, int type, String brand, String name, int row, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "remote.add");
+            jsonObj.put("tag", "001");
+            JSONObject argObj = new JSONObject();
+
+            argObj.put("type", type);
+            argObj.put("brand", brand);
+            argObj.put("name", name);
+            // A row of -1 means no row, and the "row" key is then left out of the request.
+            if (row != -1) {
+                argObj.put("row", row);
+            }
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 学习遥控控制版
+     */
+    public static void learnRemote(String hostIp, int hostPort, String address, String remoteId, int keyId, String name, int cmdArg, int type, int brandId, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.learn");
+            JSONObject argObj = new JSONObject();
+
+            // A non-empty remoteId sends remoteId, keyId and name. An empty one sends type and
+            // brandId instead. "cmd" is sent in both cases. remoteId must not be null, or length()
+            // throws.
+            if (remoteId.length() > 0) {
+                argObj.put("remoteId", remoteId);
+                argObj.put("keyId", keyId);
+                argObj.put("name", name);
+            }
+            argObj.put("cmd", cmdArg);
+            if (remoteId.length() < 1) {
+                argObj.put("type", type);
+                argObj.put("brandId", brandId);
+            }
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+	/**
+	 * Static builders for host requests. Each builds a JSON object with "call", usually "tag" "001",
+	 * and "arg". The result is either passed to sendData or, in getRemoteCmd, getAirRemoteCmd and
+	 * generateSetDiyDeviceInfo, wrapped in a hex frame and returned as text.
+	 */
+
+
+
+
+    /**
+     * 名称：delButton
+     * 描述：删除红外按钮
+     */
+    public static void delButton(final String hostIp,final int hostPort,final String address,final String remoteId,final int keyId, final SearchHostInfo currentHost) {
+        // Every method here re-reads the IxredorSocket instance into the shared static field before
+        // building its request.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.del");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("keyId", keyId);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // This runs even when building the JSON failed, and in that case jsonResult is still
+        // empty.
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：addButton
+     * 描述：添加红外按钮
+     */
+    public static void addButton(final String hostIp,final int hostPort,final String address,final String remoteId,final int keyId, final String code, final String name, final SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.add");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("keyId", keyId);
+            arg.put("name", name);
+            // The key code goes under "code" here, while the button.set requests use "codeHex".
+            arg.put("code", code);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：renameButton
+     * 描述：更改红外按钮名
+     */
+    public static void renameButton(final String hostIp,final int hostPort,final String address,final String remoteId,final int keyId, final String name,final SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.set");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("keyId", keyId);
+            arg.put("name", name);
+            // Unlike setRemote, a rename always sends an empty codeHex and cmd 0 alongside the new
+            // name.
+            arg.put("codeHex", "");
+            arg.put("cmd", 0);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：getRemoteCmd
+     * 描述：获取指令  普通按钮
+     */
+    public static String getRemoteCmd(String address,String remoteId, int keyId, String name, int cmdArg){
+        // Builds the same button.set request as setRemote but never adds codeHex, and returns the
+        // framed request as uppercase hex text instead of sending it.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.set");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("keyId", keyId);
+            arg.put("name", name);
+            arg.put("cmd", cmdArg);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The length field is Utils.length of the JSON plus 5. The JSON must be final before this
+        // line, because the same text is encoded below and the two must agree.
+        int len = Utils.length(jsonResult) + 5;
+        String lenHexStr = Integer.toHexString(len);
+        // Left-pads the hex length to four digits: len 42 gives "2a", then "002A" after
+        // toUpperCase. A length above 0xFFFF yields five or more digits and is passed on unpadded
+        // and untruncated.
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+
+        String cmd = "0F";
+        // The header text is "0F", then the address as given, then the four-digit length, all as
+        // hex characters that hexStringToByte turns into bytes.
+        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+
+        String sendMsg = null;
+        try {
+            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+            // UTF-8 is a charset every Java platform must support, so this catch is not reached in
+            // practice and sendMsg is not left null.
+            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
+            // The checksum covers the header bytes and the JSON bytes together. It must be
+            // computed after both are final. byteMerger keeps the order header, JSON, checksum, so
+            // the checksum goes last.
+            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+
+            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return sendMsg;
+    }
+
+
+
+    /**
+     * 名称：getAirRemoteCmd
+     * 描述：获取指令  空调遥控器
+     */
+    public static String getAirRemoteCmd(String address,String remoteId, int keyId, String name, int cmdArg, int power, int temperature,
+                                         int windRate, int windDirection,int autoWind,int mode,int curKey, final SearchHostInfo currentHost){
+        // Same frame as getRemoteCmd, with the air-conditioner fields added to arg.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "button.set");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("keyId", keyId);
+            arg.put("name", name);
+            arg.put("cmd", cmdArg);
+            arg.put("power", power);
+            arg.put("temperature", temperature);
+            arg.put("windRate", windRate);
+            arg.put("windDirection", windDirection);
+            arg.put("autoWind", autoWind);
+            arg.put("mode", mode);
+            arg.put("curKey", curKey);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        int len = Utils.length(jsonResult) + 5;
+        String lenHexStr = Integer.toHexString(len);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+
+        String cmd = "0F";
+        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+
+        String sendMsg = null;
+        try {
+            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
+            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+
+            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return sendMsg;
+    }
+
+
+    /**
+     * 名称：renameRemote
+     * 描述：修改红外遥控器名
+     */
+    public static void renameRemote(final String hostIp,final int hostPort,final String address,final String remoteId, final String name,final SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "remote.set");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            arg.put("name", name);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：delRemote
+     * 描述：删除红外遥控器
+     */
+    public static void delRemote(final String hostIp,final int hostPort,final String address,final String remoteId, final SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "remote.del");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：getRemoteInfo
+     * 描述：获取红外遥控器的信息
+     * 参数：hostIp：设备IP地址    hostPort : ip地址的端口号 address ： 消息中包含的设备地址 remoteId ：红外遥控器的id
+     */
+    public static void getRemoteInfo(final int size,final int pageNum,final String hostIp,final int hostPort,final String address,final String remoteId, final SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "remote.info");
+            jsonObj.put("tag", "001");
+            JSONObject arg = new JSONObject();
+            arg.put("remoteId", remoteId);
+            // pageNum is 1-based: with size 20, page 1 asks from begin 0 and page 3 from begin 40.
+            // pageNum 0 gives a negative begin.
+            arg.put("begin",(pageNum-1)*size);
+            arg.put("size",size);
+            jsonObj.put("arg", arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：getStageInfo
+     * 描述：场景操作，查看场景信息
+     * @param address 设备地址
+     */
+    public static void getStageInfo(final String hostIp,final int hostPort,final String address, final int Id, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            // Stage and scene requests carry no "tag" field, unlike the button and remote
+            // requests.
+            jsonObj.put("call","stage.info");
+            JSONObject arg = new JSONObject();
+            arg.put("id",Id);
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：editStage
+     * 描述：编辑场景方法
+     * @param address 设备地址
+     */
+    public static void editStage(final String hostIp,final int hostPort,final String address, final int Id, final ArrayList<DeviceInfo> cmdArray,final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        // size is taken before the loop and sent as arg.size next to the list built from the same
+        // array.
+        final int size = cmdArray.size();
+        String jsonResult = "";
+        try {
+            JSONArray cmdList =new JSONArray();
+            for (int i = 0; i < cmdArray.size(); i++) {
+                DeviceInfo deviceInfo = cmdArray.get(i);
+                JSONObject deviceObject = new JSONObject();
+                deviceObject.put("name",deviceInfo.getDeviceName());
+                deviceObject.put("delay",deviceInfo.getDelay());
+
+                if (deviceInfo.getIp()!=null&&!deviceInfo.getIp().equalsIgnoreCase("0.0.0.0")) {
+                    deviceObject.put("ip",deviceInfo.getIp());
+                }else{
+                    deviceObject.put("ip",hostIp);
+                }
+
+                // uuid is written only when present; entries without it have no uuid key.
+                if(deviceInfo.getUuid() != null){
+                    deviceObject.put("uuid",deviceInfo.getUuid());
+                }
+
+                deviceObject.put("cmd",deviceInfo.getCmd());
+                // put(i, ...) fills the indexes in order, so the JSON array keeps the order of
+                // cmdArray.
+                cmdList.put(i,deviceObject);
+            }
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","stage.edit");
+            JSONObject arg = new JSONObject();
+            arg.put("id",Id);
+            arg.put("size",size);
+            arg.put("cmdList", cmdList);
+            jsonObj.put("arg",arg);
+
+            jsonResult = jsonObj.toString();
+
+            // Logs the full request text at debug level.
+            Log.d("CommandUtils", "editStage: " + jsonResult);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：getSceneInfo
+     * 描述：获取场景信息
+     * @param address 设备地址
+     */
+    public static void getSceneInfo(final String address,final DeviceInfo device, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            // The call sent here is "scene.save".
+            jsonObj.put("call","scene.save");
+            JSONObject arg = new JSONObject();
+            // Both ids are hex strings parsed to ints, so "1A" becomes 26. A null or non-hex value
+            // throws NumberFormatException, which escapes this method before anything is sent.
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Host ip and port come from currentHost rather than from parameters, so currentHost must
+        // not be null.
+        sendData(currentHost.getHostIp(),currentHost.getHostPort(),address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：setWarnScene
+     * 描述：增加/删除报警场景
+     * @param address 设备地址
+     */
+    public static void setWarnScene(final String address,final DeviceInfo device, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","stageType.set");
+            jsonObj.put("tag","001");
+            JSONObject arg = new JSONObject();
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            // type is 1 only when the device type parses to 0x0A, otherwise 0; the type string
+            // must also be valid hex.
+            arg.put("type",Integer.parseInt(device.getDeviceType(),16) == 0x0A ? 1 : 0);
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Uses currentHost for ip and port, as getSceneInfo does.
+        sendData(currentHost.getHostIp(),currentHost.getHostPort(),address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：saveSceneInfo
+     * 描述：把编辑的场景信息发送到设备，保存
+     * @param address 设备地址
+     */
+    public static void saveSceneInfo(final String hostIp,final int hostPort,final String address, final int sceneId, final ArrayList<DeviceInfo> deviceArray,final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        final int size = deviceArray.size();
+        String jsonResult = "";
+        try {
+            JSONArray deviceList =new JSONArray();
+            for (int i = 0; i < deviceArray.size(); i++) {
+                DeviceInfo deviceInfo = deviceArray.get(i);
+                JSONObject deviceObject = new JSONObject();
+                // Every entry is parsed from hex; one bad value throws NumberFormatException and
+                // no part of the scene is sent.
+                deviceObject.put("zigbeeId",Integer.parseInt(deviceInfo.getDeviceZaddr(),16));
+                deviceObject.put("adr",Integer.parseInt(deviceInfo.getDeviceAddress(),16));
+                // sta is also a hex string, so "FF" is sent as 255.
+                deviceObject.put("sta",Integer.parseInt(deviceInfo.getDeviceStatus(),16));
+                deviceObject.put("delay",deviceInfo.getDelay());
+                deviceList.put(i,deviceObject);
+            }
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","scene.edit");
+            JSONObject arg = new JSONObject();
+            arg.put("id",sceneId);
+            arg.put("size",size);
+            arg.put("deviceList", deviceList);
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp,hostPort,address,jsonResult,currentHost);
+    }
+
+
+
+    /**
+     * 名称：getAirconditionInfo
+     * 描述：获取空调阵列信息
+     * @param address 设备地址
+     */
+    public static void getAirconditionInfo(final String address,final DeviceInfo device, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","aircondition.info");
+            JSONObject arg = new JSONObject();
+            // Hex ids are parsed as in getSceneInfo; a null or non-hex value throws before
+            // sending.
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(),currentHost.getHostPort(),address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：getDiyDeviceInfo
+     * 描述：获取diy设备信息
+     * @param address 设备地址
+     */
+    public static void getDiyDeviceInfo(final String address,final DeviceInfo device, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","diyDevice.info");
+            JSONObject arg = new JSONObject();
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(),currentHost.getHostPort(),address,jsonResult,currentHost);
+    }
+
+
+    /**
+     * 名称：setDiyDeviceInfo
+     * 描述：设置diy属性方法
+     * @param address 设备地址
+     */
+    public static void setDiyDeviceInfo(final String address,final DeviceInfo device,final int keyCode, final SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","diyDevice.set");
+
+            JSONObject arg = new JSONObject();
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            // keyCode is sent as given, with no range check.
+            arg.put("keyCode",keyCode);
+
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(),currentHost.getHostPort(),address,jsonResult,currentHost);
+    }
+
+
+
+    /**
+     * 名称：generateSetDiyDeviceInfo
+     * 描述：生成diy阵列设备指令
+     * @param address 设备地址
+     */
+    public static String generateSetDiyDeviceInfo(final String address, final DeviceInfo device, final int keyCode){
+        // Frames the same diyDevice.set request that setDiyDeviceInfo sends and returns it as
+        // uppercase hex text.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call","diyDevice.set");
+
+            JSONObject arg = new JSONObject();
+            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            arg.put("keyCode",keyCode);
+
+            jsonObj.put("arg",arg);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        int len = Utils.length(jsonResult) + 5;
+        String lenHexStr = Integer.toHexString(len);
+        if (lenHexStr.length() == 1) {
+            lenHexStr = "000" + lenHexStr;
+        } else if (lenHexStr.length() == 2) {
+            lenHexStr = "00" + lenHexStr;
+        } else if (lenHexStr.length() == 3) {
+            lenHexStr = "0" + lenHexStr;
+        }
+
+        String cmd = "0F";
+        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+
+        String sendMsg = null;
+        try {
+            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
+            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+
+            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return sendMsg;
+    }
+
+	/**
+	 * Each public method builds one JSON command and hands it to sendData. The static socket, hostIp
+	 * and hostPort are shared by all callers and reflect only the latest call.
+	 */
+
+
+    /**
+     * 发送查询模块信息
+     *
+     * @param ContentType
+     * @param device
+     */
+    public static void getMoudleInfo(String ContentType, DeviceInfo device, SearchHostInfo currentHost) {
+        // Refreshes the shared static socket from the IxredorSocket instance before building the
+        // command. Every public method here does the same.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            // create json string
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "module.info");
+            JSONObject argObj = new JSONObject();
+            // The address is parsed as base 16, so "1A2B" becomes 6699. A null or non-hex address
+            // throws NumberFormatException, which the JSONException handler does not catch, so
+            // nothing is sent.
+            argObj.put("zigbeeId", Integer.parseInt(device.getDeviceZaddr(), 16));
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            // On JSONException, jsonResult stays "" and an empty body is still framed and sent.
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), ContentType, jsonResult, currentHost);
+    }
+
+
+    public static void setMoudleInfo(List<Integer> list, int keynum, String ContentType, DeviceInfo device, SearchHostInfo currentHost, int pwd) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            // create json string
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "module.edit");
+            JSONObject argObj = new JSONObject();
+            argObj.put("zigbeeId", Integer.parseInt(device.getDeviceZaddr(), 16));
+            argObj.put("keyNum", keynum);
+            argObj.put("password", pwd);
+            JSONArray jsonArray = new JSONArray();
+            // Adds one {"type": n} object per list entry, in list order. An empty list sends an
+            // empty keyList.
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject typeJsonObj = new JSONObject();
+                typeJsonObj.put("type", list.get(i));
+                jsonArray.put(typeJsonObj);
+            }
+            argObj.put("keyList", jsonArray);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), ContentType, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 发送设置空调信息
+     *
+     * @param ContentType
+     * @param zigbeeId
+     * @param adr
+     * @param brand
+     * @param count
+     * @param power
+     * @param setTemp
+     * @param roomTemp
+     * @param windRate
+     * @param mode
+     * @param masterCtrl
+     * @param flag 为1时发送品牌和数量，否则发送运行状态
+     */
+    public static void setAircondition(String ContentType, int zigbeeId, int adr, int brand, int count, int power, int setTemp, int roomTemp, int windRate, int mode,
+                                       int masterCtrl, int flag, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            // create json string
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "aircondition.set");
+            jsonObj.put("tag", "001");
+            JSONObject argObj = new JSONObject();
+            argObj.put("zigbeeId", zigbeeId);
+            argObj.put("adr", adr);
+            // When flag is 1, only brand and count are sent. Any other value sends the run-state
+            // fields instead. zigbeeId and adr are sent either way.
+            if (flag == 1) {
+                argObj.put("brand", brand);
+                argObj.put("count", count);
+            } else {
+                argObj.put("power", power);
+                argObj.put("setTemp", setTemp);
+                argObj.put("roomTemp", roomTemp);
+                argObj.put("windRate", windRate);
+                argObj.put("mode", mode);
+                argObj.put("masterCtrl", masterCtrl);
+            }
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), ContentType, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 发送获取相册数据消息
+     *
+     * @param size
+     * @param pageNum
+     * @param ContentType
+     * @param hostIp
+     * @param hostPort
+     * @param currentHost
+     */
+    public static void getAlbumListMsg(int size, int pageNum, String ContentType, String hostIp, int hostPort, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        AlbumListArgCall arg = new AlbumListArgCall();
+        arg.setName("directory");
+        // pageNum is 1-based: size 20 and page 3 give begin 40. A pageNum of 0 gives a negative
+        // begin.
+        arg.setBegin((pageNum - 1) * size);
+        arg.setSize(size);
+        AlbumListCall call = new AlbumListCall();
+        call.setCall("list.albumList");
+        call.setTag("001");
+        call.setArg(arg);
+        Gson gson = new Gson();
+        String jsonResult = gson.toJson(call);
+        sendData(hostIp, hostPort, ContentType, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 获取专辑内歌曲列表
+     *
+     * @param albumId
+     * @param size
+     * @param pageNum
+     * @param hostIp
+     * @param hostPort
+     * @param ContentType
+     * @param currentHost
+     */
+    public static void getAlbumSongsListMsg(int albumId, int size, int pageNum, String hostIp, int hostPort, String ContentType, SearchHostInfo currentHost) {
+        Log.i("CommandUtils", "hostIp: " + hostIp);
+        socket = IxredorSocket.getInstance().getSocket();
+        AlbumSongsListArgCall arg = new AlbumSongsListArgCall();
+        arg.setId(albumId);
+        // Same 1-based paging: size 10 and page 2 give begin 10.
+        arg.setBegin((pageNum - 1) * size);
+        arg.setSize(size);
+        AlbumSongsListCall call = new AlbumSongsListCall();
+        call.setCall("list.albumNodeList");
+        call.setTag("001");
+        call.setArg(arg);
+        Gson gson = new Gson();
+        String jsonResult = gson.toJson(call);
+        sendData(hostIp, hostPort, ContentType, jsonResult, currentHost);
+    }
+
+
+    public static void playMusicMsg(String hostIp, int hostPort, int musicId, int albumId, int source, String ContentType, SearchHostInfo currentHost) {
+        Log.i("CommandUtils", "hostIp: " + hostIp);
+        socket = IxredorSocket.getInstance().getSocket();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject arg = new JSONObject();
+        try {
+            // An albumId of -1 leaves the albumId key out entirely rather than sending -1.
+            if (albumId != -1) {
+                arg.put("albumId", albumId);
+            }
+            arg.put("source", source);
+            arg.put("id", musicId);
+            arg.put("autoOpen", true);
+            jsonObject.put("arg", arg);
+            jsonObject.put("tag", "001");
+            jsonObject.put("call", "player.play");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // If a put fails, the partly built object is still serialized and sent.
+        String jsonResult = jsonObject.toString();
+        sendData(hostIp, hostPort, ContentType, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 从专辑内删除歌曲
+     *
+     * @param hostIp
+     * @param hostPort
+     * @param id
+     * @param ContentType
+     * @param currentHost
+     */
+    public static void delSongs(String ContentType, String hostIp, int hostPort, int[] id, SearchHostInfo currentHost) {
+        Log.i("CommandUtils", "hostIp: " + hostIp);
+        socket = IxredorSocket.getInstance().getSocket();
+        DelSongsArgCall arg = new DelSongsArgCall();
+        arg.setIdList(id);
+        DelSongsCall call = new DelSongsCall();
+        // The call name is "share.del", and all ids go out together as one array.
+        call.setCall("share.del");
+        call.setTag("001");
+        call.setArg(arg);
+        Gson gson = new Gson();
+        String jsonResult = gson.toJson(call);
+        sendData(hostIp, hostPort, ContentType, jsonResult, currentHost);
+    }
+
+
+    public static void setSystem(String hostIp, int hostPort, String tag, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        SystemSetArgCall arg = new SystemSetArgCall();
+        // The same tag string serves as both the action and the call tag.
+        arg.setAction(tag);
+        SystemSetCall call = new SystemSetCall();
+        call.setCall("system.set");
+        call.setTag(tag);
+        call.setArg(arg);
+        Gson gson = new Gson();
+        String jsonResult = gson.toJson(call);
+        // ContentType is always "00" here.
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+
+    }
+
+
+    /**
+     * ZigBee配对，新增设备入网
+     *
+     * @param hostIp
+     */
+    public static void setSystemZigbeePair(String hostIp, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        // The initUUID result is sent in the "from" field. No tag is set on this call.
+        String uuid = initUUID();
+
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("action", "ZIGBEE_PAIR");
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("from", uuid);
+            jsonObj.put("call", "system.set");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The port is always CommConst.SERVER_PORT. This method takes no port parameter.
+        sendData(hostIp, CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void getGwAdvancedInfo(String hostIp, int hostPort, SearchHostInfo currentHost) {
+
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.info");
+            jsonObj.put("arg", argObj);
+
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Always sent with ContentType "00" and an empty arg object.
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+
+    }
+
+	/**
+	 * 1、命令行生成utils 2、根据回调解析utils，统一回调给界面
+	 *
+	 */
+
+
+
+    /**
+     * Builds a "gwadvanced.timeSet" call and sends it to address "00". dateTime and week are
+     * passed through without any check.
+     */
+    public static void GwAdvancedTimeSet(String hostIp, int hostPort, String dateTime, int week, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.timeSet");
+            argObj.put("dateTime", dateTime);
+            argObj.put("week", week);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // If building the JSON throws, jsonResult is still the empty string here and that empty
+        // string is what gets sent. The same holds for every method in this class.
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+    public static void GwAdvancedZdelaySet(String hostIp, int hostPort, int stageType, int zdelay, int password, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.zdelaySet");
+            // A stageType of -1 leaves "stage-type" out of arg entirely, so the key is never sent
+            // with the value -1.
+            if (stageType != -1) {
+                argObj.put("stage-type", stageType);
+
+            }
+            argObj.put("zdelay", zdelay);
+            argObj.put("password", password);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * The update flag is fixed at 1, and the password is sent as a JSON number, not a string.
+     */
+    public static void GwAdvancedUpdate(String hostIp, int hostPort, int password, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.update");
+            argObj.put("password", password);
+            argObj.put("update", 1);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * This has the same shape as GwAdvancedUpdate, with the fixed flag 1 under "restart" instead
+     * of "update".
+     */
+    public static void GwAdvancedRestart(String hostIp, int hostPort, int password, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.restart");
+            argObj.put("password", password);
+            argObj.put("restart", 1);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * This has the same layout as GwAdvancedIraccSet: target address and port, enable as the int
+     * given, and the password, all inside arg.
+     */
+    public static void GwAdvancedZHSet(String hostIp, int hostPort, String zhIp, int zhPort, int password, int enable, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.zhonghongSet");
+            argObj.put("zh-ip", zhIp);
+            argObj.put("zh-port", zhPort);
+            argObj.put("enable", enable);
+            argObj.put("password", password);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+    public static void GwAdvancedIraccSet(String hostIp, int hostPort, String iraccIp, int iraccPort, int password, int enable, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "gwadvanced.iraccSet");
+            argObj.put("iracc-ip", iraccIp);
+            argObj.put("iracc-port", iraccPort);
+            argObj.put("enable", enable);
+            argObj.put("password", password);
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, "00", jsonResult, currentHost);
+    }
+
+
+
+    /**
+     * 添加开关机定时器
+     */
+    public static void addTimer(int channelId, int type, String time, int enable,
+                                String hostIp, int hostPort, String address, SearchHostInfo currentHost) {
+        // enable is an int here, so enable 1 is sent as "enable":1. addTimer1 sends the same call
+        // with a JSON boolean, "enable":true.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("type", type);
+            argObj.put("time", time);
+            argObj.put("enable", enable);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "timer.add");
+            jsonObj.put("to", String.valueOf(channelId));
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    /**
+     * 添加开关机定时器
+     */
+    public static void addTimer1(int channelId, int type, String time, boolean enable,
+                                String hostIp, int hostPort, String address, SearchHostInfo currentHost) {
+        // This is identical to addTimer except that enable is written as true or false.
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("type", type);
+            argObj.put("time", time);
+            argObj.put("enable", enable);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "timer.add");
+            jsonObj.put("to", String.valueOf(channelId));
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    public static void updateTimer(int channelId, int timeId, int type, String time, int enable, String hostIp, int hostPort, String address, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", timeId);
+            argObj.put("type", type);
+            // When enable is 0 the "time" key is left out, so disabling a timer sends only id,
+            // type and enable. For example, enable 1 includes the given time and enable 0 sends
+            // none.
+            if (enable != 0) {
+                argObj.put("time", time);
+            }
+            argObj.put("enable", enable);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "timer.set");
+            jsonObj.put("to", String.valueOf(channelId));
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+    public static void updateTimer1(int channelId, int timeId, int type, String time, boolean enable, String hostIp, int hostPort, String address, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", timeId);
+            argObj.put("type", type);
+            // This works like updateTimer but with a boolean: time is sent only when enable is
+            // true.
+            if (enable) {
+                argObj.put("time", time);
+            }
+            argObj.put("enable", enable);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "timer.set");
+            jsonObj.put("to", String.valueOf(channelId));
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(hostIp, hostPort, address, jsonResult, currentHost);
+    }
+
+
+
+    // ////////////////////////////////////////////////////////定时信息/关联影院////////////////////////////////////////////////////////////////////////
+
+    public static void getCinemaList(int begin, int size, SearchHostInfo currentHost) {
+        // Cinema and scene-timer calls take the host address and port from currentHost, so
+        // currentHost must be non-null. They always target address "00".
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "cinema.list");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    public static void addCinema(String name, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("name", name);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "cinema.add");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * ids holds a single id and is sent as "id".
+     */
+    public static void delCinema(int ids, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", ids);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "cinema.del");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+
+    public static void getSceneTimerListWithBegin(int begin, int size, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerList");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * itemList must be non-null, since its size is read even when it is empty.
+     */
+    public static void editSceneTimerWithObj(SceneTimerObject obj, ArrayList<String> itemList, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            if (obj.getId() == -1) {
+                argObj.put("id", obj.getId());
+            }
+            argObj.put("enable", obj.getEnable());
+            argObj.put("type", obj.getType());
+            // Unlike the other overload, this one always sends both "date" and "circleDay".
+            argObj.put("circleDay", obj.getCircleDay());
+            argObj.put("itemNum", obj.getItemNum());
+            argObj.put("name", obj.getName());
+            argObj.put("time", obj.getTime());
+            argObj.put("timeEnd", obj.getTimeEnd());
+            argObj.put("date", obj.getDate());
+            // An empty itemList leaves "itemList" out. Otherwise each entry becomes its own object
+            // with the id kept as a string, so ["5","7"] gives [{"stageId":"5"},{"stageId":"7"}].
+            if (itemList.size() > 0) {
+                JSONArray jsonArr = new JSONArray();
+                for (int i = 0; i < itemList.size(); i++) {
+                    JSONObject itemObject = new JSONObject();
+                    itemObject.put("stageId", itemList.get(i));
+                    jsonArr.put(itemObject);
+                }
+                argObj.put("itemList", jsonArr);
+            }
+
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerEdit");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    /**
+     * This overload always sends the timer id, and stage1 and stage2 take the place of an item
+     * list.
+     */
+    public static void editSceneTimerWithObj(SceneTimerObject obj, int dayType, SearchHostInfo currentHost) {
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", obj.getId());
+            argObj.put("enable", obj.getEnable());
+            argObj.put("type", obj.getType());
+            argObj.put("itemNum", obj.getItemNum());
+            argObj.put("name", obj.getName());
+            argObj.put("time", obj.getTime());
+            argObj.put("timeEnd", obj.getTimeEnd());
+            // dayType 0 sends only "date" and any other value sends only "circleDay", whatever
+            // obj.getCircleDay() holds.
+            if (dayType == 0) {
+                argObj.put("date", obj.getDate());
+            } else {
+                argObj.put("circleDay", obj.getCircleDay());
+            }
+            argObj.put("stage1", obj.getStage1());
+            argObj.put("stage2", obj.getStage2());
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerEdit");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+
+    public static void enableSceneTimerWithId(int Id,int enable, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", Id);
+            argObj.put("enable", enable);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerSet");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    public static void getSceneTimerInfoWithId(int Id, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", Id);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerInfo");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    public static void delSceneTimerWithId(int Id, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", Id);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "stage.timerDel");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), currentHost.getHostPort(), "00", jsonResult, currentHost);
+    }
+
+
+    public static void getSmartDeviceList(int begin, int size, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.deviceList");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void getSmartChannelList(int begin, int size, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("begin", begin);
+            argObj.put("size", size);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.channelList");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void openSmart(String uniqueId, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.open");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void closeSmart(String uniqueId, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.close");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void controlSmart(String uniqueId, int action, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            argObj.put("action", action);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.control");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void setSmartName(String uniqueId, String name, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            argObj.put("name", name);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.setName");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void channelBind(String uniqueId, int type, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            argObj.put("type", type);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.channelBind");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void delDevice(String uniqueId, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.delDevice");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void getSmartChannelInfo(String uniqueId, int Id, SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("uniqueId", uniqueId);
+            argObj.put("id", Id);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.channelInfo");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void configDevice(SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            argObj.put("id", 255);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.configDeviceId");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+    public static void resetDevice(SearchHostInfo currentHost){
+        socket = IxredorSocket.getInstance().getSocket();
+        String jsonResult = "";
+        try {
+            JSONObject argObj = new JSONObject();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "smart.resetDevice");
+            jsonObj.put("arg", argObj);
+            jsonResult = jsonObj.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //发送UDP消息
+        sendData(currentHost.getHostIp(), CommConst.SERVER_PORT, "00", jsonResult, currentHost);
+    }
+
+
+
+    public static void setHostTCPSocketInfo(IxredorApplication mApplication) {
+        tcpEngine = TcpEngine.getInstance(mApplication);
+        tcpEngine.receiveThread(tcpEngine);
+        tcpEngine.handThread(tcpEngine);
 
     }
 
