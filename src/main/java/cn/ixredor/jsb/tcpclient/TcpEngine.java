@@ -2763,7 +2763,7 @@ public class TcpEngine {
 		// Cleared before opening so the next heartbeat in parseTcpMsg triggers autoLogin.
 		application.hasLogined = false;
 
-		boolean iRet = tcpSocket.openSocket();
+		int iRet = tcpSocket.openSocket();
 		Log.i("TcpEngine", "isOpen: " + iRet);
 	}
 
@@ -2780,7 +2780,7 @@ public class TcpEngine {
 		application.hasLogined = false;
 
 		if(tcpSocket != null) {
-			boolean iRet = tcpSocket.openSocket();
+			int iRet = tcpSocket.openSocket();
 			Log.i("TcpEngine", "isOpen: " + iRet);
 		}
 	}
