@@ -1,5 +1,8 @@
 package cn.ixredor.jsb.common;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import java.nio.charset.Charset;
 
 /**
@@ -187,6 +190,10 @@ public class StringUtils {
 		System.arraycopy(b1, 0, result, 0, b1.length);
 		System.arraycopy(b2, 0, result, b1.length, b2.length);
 		return result;
+	}
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 }

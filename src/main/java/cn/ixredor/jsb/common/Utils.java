@@ -12,10 +12,15 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.MyActivityManager;
 import cn.ixredor.jsb.network.SearchHostInfo;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -43,6 +48,8 @@ public class Utils {
 	private static final String[] Y_HOSTS = {"77", "74", "72", "79", "7A"};
 	// 网络主机(B5、I5、I7、I10)，55、62、61、64由调用处单独判断
 	private static final String[] NET_HOSTS = {"56", "57", "58", "59", "60", "63"};
+	// B5主机
+	private static final String[] B5_HOSTS = {"55", "56", "57", "62"};
 	// 单音区网络主机(B5、I5)
 	private static final String[] NET_HOSTS2 = {"56", "57", "58", "59", "62"};
 	// 新网络主机：B5之后的网络主机和所有二代主机
@@ -100,6 +107,13 @@ public class Utils {
 			}
 		}
 		return CommConst.getRemoteTypeNameWithType(type);
+	}
+
+	/**
+	 * B5主机
+	 */
+	public static boolean isB5Host(String type) {
+		return inList(type, B5_HOSTS);
 	}
 
 	public static boolean isNetHost(String type) {
@@ -164,6 +178,38 @@ public class Utils {
 			}
 		}
 		return str;
+	}
+
+	/**
+	 * 重复星期的简短文字，如"周一 周三"，全选为"每天"，未选为空
+	 */
+	public static String circleDayInt2SimpleString(int circleDay) {
+		String[] names = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+		if ((circleDay & 0x7F) == 0x7F) {
+			return "每天";
+		}
+		String str = "";
+		for (int i = 0; i < names.length; i++) {
+			if ((circleDay & (1 << i)) != 0) {
+				str += (str.length() > 0 ? " " : "") + names[i];
+			}
+		}
+		return str;
+	}
+
+	/**
+	 * 用ImageLoader加载圆角图片，加载中、地址为空或失败时显示默认图
+	 */
+	public static void loadRoundCornerIcon(ImageView imageView, String url, int cornerRadius, int defaultResId) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultResId)
+				.showImageForEmptyUri(defaultResId)
+				.showImageOnFail(defaultResId)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(cornerRadius))
+				.build();
+		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
 	/**

@@ -49,6 +49,8 @@ public class SearchHostInfo implements Parcelable {
 	private boolean share;
 	private boolean musicVip;
 	private boolean payMusicVip;
+	// 正在播放手机本地音乐
+	private int isLocalMusic;
 
 	// 中控主机的设备、分组、场景、通道；红外主机的遥控列表
 	public ArrayList<DeviceInfo> deviceInfos = new ArrayList<DeviceInfo>();
@@ -368,6 +370,14 @@ public class SearchHostInfo implements Parcelable {
 		this.payMusicVip = payMusicVip;
 	}
 
+	public int getIsLocalMusic() {
+		return isLocalMusic;
+	}
+
+	public void setIsLocalMusic(int isLocalMusic) {
+		this.isLocalMusic = isLocalMusic;
+	}
+
 	protected SearchHostInfo(Parcel in) {
 		hostIp = in.readString();
 		hostPort = in.readInt();
@@ -406,6 +416,7 @@ public class SearchHostInfo implements Parcelable {
 		share = in.readByte() != 0;
 		musicVip = in.readByte() != 0;
 		payMusicVip = in.readByte() != 0;
+		isLocalMusic = in.readInt();
 	}
 
 	@Override
@@ -447,6 +458,7 @@ public class SearchHostInfo implements Parcelable {
 		dest.writeByte((byte) (share ? 1 : 0));
 		dest.writeByte((byte) (musicVip ? 1 : 0));
 		dest.writeByte((byte) (payMusicVip ? 1 : 0));
+		dest.writeInt(isLocalMusic);
 	}
 
 	@Override
