@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.conn.BaseTranData;
 import cn.ixredor.jsb.json.RemoteNode;
 import cn.ixredor.jsb.mode.AllOpenModel;
 import cn.ixredor.jsb.mode.DeleteSceneModel;
@@ -1093,7 +1094,7 @@ public class IxredorVoiceUtils {
                     int serverPort = CommConst.SERVER_PORT;
                     try {
                         IxredorTimeTask timerTask = new IxredorTimeTask(socket, hostInfo1.getHostIp(), serverPort, null);
-                        byte[] bytes = model.getTranMessage();
+                        BaseTranData bytes = model.getTranMessage();
                         timerTask.sendMessage(bytes, hostInfo1);
                     } catch (IOException e) {
                         e.printStackTrace();
