@@ -1,0 +1,244 @@
+// Stand-in for a LAN host machine: its answers to the app's binary mode/* commands (CE search, CF keep-alive, A3 keys, C0 volume, ...).
+package stubs;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+/**
+ * Commands (send side of mode/*Model) and the status frames the app parses (receive side):
+ * CE search -> EF; CF keep-alive -> CF addr zone power;
+ * A3 07/03 power (PowerOnModel) -> CD addr 0P 00;
+ * A3 02 00 play/pause (PlayOrPauseModel) -> E9 addr 06 01|02;
+ * A3 05/09 prev/next (PreNextSongModel) -> F1 song name + A3 status;
+ * A3 xx FF source (SoundSourceModel: 02 mp3, 04 net radio, 06 aux1, 0a fm, 0c aux2, 0d sd, 0E bt, 0f cloud) -> A3 status;
+ * C0 00 vv volume (VolumeModel), C0 01/02 vv bass/treble (HighbassModel) -> A3 status / AF;
+ * AB mute toggle (MutedModel) -> AB addr 0M 00; A4 00 eq (EQModel) -> A3 status;
+ * CC status (GetChannelStatusModel) -> FC; A5 time (GetHostTimeModel) -> A5 hh mm;
+ * 90 01 / 90 C0 all on / all off (AllOpenModel, AllCloseModel) -> 90 per zone.
+ * A3 status: A3 addr volume(0..31) eq<<4|source-letter. Unknown commands get no answer.
+ */
+final class HostBinary {
+
+	private final StubHost h;
+
+	HostBinary(StubHost host) {
+		this.h = host;
+	}
+
+	void handle(byte[] p, StubHost.Peer from) {
+		int cmd = p[0] & 0xFF;
+		int addr = p.length > 1 ? p[1] & 0xFF : 0;
+		int w1 = p.length > 2 ? p[2] & 0xFF : 0;
+		int w2 = p.length > 3 ? p[3] & 0xFF : 0;
+		if (cmd == 0xCE) {
+			from.send(h.searchReply(Frames.hex2(addr)));
+			return;
+		}
+		StubHost.Zone z = h.zone(addr & 0xF);
+		if (cmd == 0xCF) {
+			int zi = z == null ? 0 : z.index;
+			from.send(Frames.packet("CF", Frames.hex2(addr), Frames.hex2(zi), z != null && z.power ? "01" : "00"));
+			return;
+		}
+		if (cmd == 0x90) {
+			allPower(w1, w2, from);
+			return;
+		}
+		if (cmd == 0xA5 && p.length <= 5) {
+			Calendar c = Calendar.getInstance();
+			from.send(Frames.packet("A5", Frames.hex2(addr), bcd(c.get(Calendar.HOUR_OF_DAY)), bcd(c.get(Calendar.MINUTE))));
+			return;
+		}
+		if (z == null) {
+			return;
+		}
+		switch (cmd) {
+			case 0xA3:
+				if (w1 == 0x07 || w1 == 0x03) {
+					power(z, w1 == 0x07);
+					h.broadcast(powerFrame(z));
+					h.broadcast(stateNote(z));
+				} else if (w1 == 0x02 && w2 == 0x00) {
+					if (z.state() != 0) {
+						play(z, !z.playing);
+					}
+					h.broadcast(playFrame(z));
+				} else if ((w1 == 0x05 || w1 == 0x09) && w2 == 0x00) {
+					step(z, w1 == 0x09 ? 1 : -1);
+					h.broadcast(nameFrame(z));
+					h.broadcast(statusFrame(z));
+				} else if (w2 == 0xFF) {
+					int src = sourceOf(w1);
+					if (src >= 0) {
+						h.json().setSource(z, src);
+						z.mp3 = w1 == 0x02;
+					}
+					h.broadcast(statusFrame(z));
+				}
+				return;
+			case 0xC0:
+				if (w1 == 0x00) {
+					z.volume = Math.max(0, Math.min(255, w2 * 8));
+					h.broadcast(statusFrame(z));
+				} else if (w1 == 0x01) {
+					z.bass = w2;
+					h.broadcast(Frames.packet("AF", Frames.hex2(h.zoneAddr(z.index)), "00", Frames.hex2(w2)));
+				} else if (w1 == 0x02) {
+					z.treb = w2;
+					h.broadcast(Frames.packet("AF", Frames.hex2(h.zoneAddr(z.index)), "01", Frames.hex2(w2)));
+				}
+				return;
+			case 0xAB:
+				z.mute = !z.mute;
+				h.broadcast(Frames.packet("AB", Frames.hex2(h.zoneAddr(z.index)), z.mute ? "01" : "00", "00"));
+				return;
+			case 0xA4:
+				z.eq = w2 & 0xF;
+				h.broadcast(statusFrame(z));
+				return;
+			case 0xCC:
+				from.send(channelStatus(z));
+				return;
+			default:
+				StubHost.log("no answer to " + Frames.hex(p));
+		}
+	}
+
+	private void allPower(int w1, int w2, StubHost.Peer from) {
+		boolean on = w1 == 0x01;
+		if (!on && w1 != 0xC0) {
+			return;
+		}
+		for (StubHost.Zone z : h.zones) {
+			power(z, on);
+			h.broadcast(Frames.packet("90", Frames.hex2(h.zoneAddr(z.index)), on ? "01" : "C0", on ? "01" : "00"));
+			h.broadcast(stateNote(z));
+		}
+	}
+
+	private void power(StubHost.Zone z, boolean on) {
+		z.power = on;
+		if (!on) {
+			play(z, false);
+		}
+	}
+
+	private void play(StubHost.Zone z, boolean playing) {
+		h.json().setPlaying(z, playing);
+	}
+
+	private void step(StubHost.Zone z, int dir) {
+		h.json().step(z, dir);
+	}
+
+	/** Source ids of the JSON calls for the binary source codes (bean/source/*Source). */
+	static int sourceOf(int code) {
+		switch (code) {
+			case 0x02:
+			case 0x0D:
+				return 0;
+			case 0x0A:
+				return 1;
+			case 0x0C:
+				return 2;
+			case 0x04:
+				return 3;
+			case 0x06:
+				return 4;
+			case 0x0F:
+				return 5;
+			case 0x0E:
+				return 8;
+			default:
+				return -1;
+		}
+	}
+
+	/** The soundSrc letter the app keeps for a source (MusicZoneFragment: d, 1, c, 5, 3, F, 7). */
+	static int letterOf(StubHost.Zone z) {
+		switch (z.source) {
+			case 0:
+				return z.mp3 ? 0x2 : 0xD;
+			case 1:
+				return 0x1;
+			case 2:
+				return 0xC;
+			case 3:
+				return 0x5;
+			case 4:
+				return 0x3;
+			case 5:
+				return 0xF;
+			case 7:
+				return 0x7;
+			case 8:
+				return 0xE;
+			default:
+				return 0;
+		}
+	}
+
+	/** The JSON channel.state notify that JSON-speaking screens follow. */
+	private byte[] stateNote(StubHost.Zone z) {
+		int a = h.zoneAddr(z.index);
+		return Frames.json(a, "{\"notify\":\"channel.state\",\"from\":\"" + Frames.hex2(a) + "\",\"arg\":{\"state\":" + (z.power ? 1 : 0) + "}}");
+	}
+
+	byte[] powerFrame(StubHost.Zone z) {
+		return Frames.packet("CD", Frames.hex2(h.zoneAddr(z.index)), z.power ? "01" : "00", "00");
+	}
+
+	byte[] playFrame(StubHost.Zone z) {
+		return Frames.packet("E9", Frames.hex2(h.zoneAddr(z.index)), "06", z.playing ? "01" : "02");
+	}
+
+	byte[] statusFrame(StubHost.Zone z) {
+		return Frames.packet("A3", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(z.volume / 8),
+				Frames.hex2(((z.eq & 0xF) << 4) | letterOf(z)));
+	}
+
+	byte[] nameFrame(StubHost.Zone z) {
+		byte[] name = z.songName.getBytes(StandardCharsets.UTF_8);
+		if (name.length > 200) {
+			byte[] cut = new byte[200];
+			System.arraycopy(name, 0, cut, 0, 200);
+			name = cut;
+		}
+		return Frames.packet("F1", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(name.length + 5), "00", Frames.hex(name));
+	}
+
+	/** FC addr len status volume treb<<4|bass on_h on_m off_h off_m time_h time_m eq<<4|source. */
+	private byte[] channelStatus(StubHost.Zone z) {
+		int status = (z.playMode == 2 ? 8 : 0) | (z.mute ? 4 : 0) | (z.playing ? 0 : 2) | (z.power ? 1 : 0);
+		Calendar c = Calendar.getInstance();
+		String onH = "FF";
+		String onM = "FF";
+		String offH = "FF";
+		String offM = "FF";
+		for (org.json.JSONObject t : z.timers) {
+			String[] hm = t.optString("time", "").split(":");
+			if (hm.length >= 2 && t.optBoolean("enable", true)) {
+				try {
+					String hh = Frames.hex2(Integer.parseInt(hm[0]));
+					String mm = Frames.hex2(Integer.parseInt(hm[1]));
+					if (t.optInt("type") == 1) {
+						onH = hh;
+						onM = mm;
+					} else if (t.optInt("type") == 2) {
+						offH = hh;
+						offM = mm;
+					}
+				} catch (NumberFormatException ignored) {
+				}
+			}
+		}
+		return Frames.packet("FC", Frames.hex2(h.zoneAddr(z.index)), "0F", Frames.hex2(status), Frames.hex2(z.volume / 8),
+				Frames.hex2(((z.treb & 0xF) << 4) | (z.bass & 0xF)), onH, onM, offH, offM,
+				Frames.hex2(c.get(Calendar.HOUR_OF_DAY)), Frames.hex2(c.get(Calendar.MINUTE)),
+				Frames.hex2(((z.eq & 0xF) << 4) | letterOf(z)));
+	}
+
+	private static String bcd(int v) {
+		return String.format("%02d", v);
+	}
+}
