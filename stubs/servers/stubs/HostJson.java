@@ -561,7 +561,7 @@ final class HostJson {
 				return;
 			case "cloud.music.login":
 				out.reply = ok(obj("plat", a.optString("plat", "qq"), "expireSeconds", 120,
-						"qrCodeUrl", "http://data.vendor-site.example:18080/cloudmusic/login/" + h.getNo() + ".png"));
+						"qrCodeUrl", "http://data.vendor-site.example:18080/host/pic/login_qr.png?uuid=" + h.getNo()));
 				return;
 			case "cloud.music.refresh":
 				out.reply = ok(obj("plat", a.optString("plat", "qq"), "userLogin", 0));

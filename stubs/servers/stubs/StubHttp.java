@@ -1,0 +1,157 @@
+// Stand-in for the vendor's HTTP file servers (splash info.json, cloud-music info.json, app version file and apk, IR code library): 127.0.0.1:18080.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Serves the files under stubs/data/http/ by path (GET and HEAD). The splash image is asked for
+ * as NAME_WIDTHxHEIGHT.png for the screen size (WelcomeActivity); when no file has that exact
+ * name, NAME.png is served. A path ending in "/" serves its index.json. Everything else is 404.
+ */
+public final class StubHttp {
+
+	public static final int PORT = 18080;
+
+	private static final Pattern SIZED = Pattern.compile("(.+)_\\d+x\\d+(\\.png)");
+
+	private final String bindAddress;
+	private final int port;
+	private final File root;
+	private HttpServer server;
+	private final List<String> requests = new CopyOnWriteArrayList<>();
+
+	public StubHttp() {
+		this("127.0.0.1", PORT, StubHost.dataFile("http"));
+	}
+
+	StubHttp(String bindAddress, int port, File root) {
+		this.bindAddress = bindAddress;
+		this.port = port;
+		this.root = root;
+	}
+
+	public synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(bindAddress), port), 16);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-http");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+	}
+
+	public synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public boolean isRunning() {
+		return server != null;
+	}
+
+	/** Paths asked for so far ("GET /jsb/splash/info.json", ...). */
+	public List<String> getRequests() {
+		return new java.util.ArrayList<>(requests);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			URI uri = ex.getRequestURI();
+			String path = uri.getPath();
+			requests.add(ex.getRequestMethod() + " " + path);
+			if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
+				send(ex, 405, "text/plain", "method not allowed".getBytes());
+				return;
+			}
+			File f = resolve(path);
+			if (f == null) {
+				send(ex, 404, "text/plain", ("not found: " + path).getBytes());
+				return;
+			}
+			byte[] body = Files.readAllBytes(f.toPath());
+			send(ex, 200, contentType(f.getName()), body);
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** The file for a URL path, never outside the root. */
+	File resolve(String path) throws IOException {
+		if (path.contains("..")) {
+			return null;
+		}
+		String rel = path.startsWith("/") ? path.substring(1) : path;
+		if (rel.isEmpty() || rel.endsWith("/")) {
+			rel = rel + "index.json";
+		}
+		File f = new File(root, rel);
+		if (!f.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+			return null;
+		}
+		if (f.isFile()) {
+			return f;
+		}
+		Matcher m = SIZED.matcher(f.getName());
+		if (m.matches()) {
+			File plain = new File(f.getParentFile(), m.group(1) + m.group(2));
+			if (plain.isFile()) {
+				return plain;
+			}
+		}
+		return null;
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		ex.sendResponseHeaders(status, head ? -1 : body.length);
+		if (!head) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+
+	private static String contentType(String name) {
+		String n = name.toLowerCase();
+		if (n.endsWith(".json")) {
+			return "application/json; charset=utf-8";
+		}
+		if (n.endsWith(".png")) {
+			return "image/png";
+		}
+		if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
+			return "image/jpeg";
+		}
+		if (n.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
+		}
+		if (n.endsWith(".html")) {
+			return "text/html; charset=utf-8";
+		}
+		if (n.endsWith(".txt")) {
+			return "text/plain; charset=utf-8";
+		}
+		return "application/octet-stream";
+	}
+}

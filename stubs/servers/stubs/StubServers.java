@@ -1,0 +1,81 @@
+// Stand-in entry point: starts the LAN host, cloud relay and HTTP stand-ins together, on 127.0.0.1 only.
+package stubs;
+
+import java.io.IOException;
+
+/**
+ * Tests call {@link #start()} (idempotent, in-process) and read or drive the stand-ins through
+ * {@link #host()}, {@link #cloud()} and {@link #http()}; {@link #stop()} closes every port.
+ * {@link #main} starts them all for a manual run and waits.
+ * Ports: host UDP+TCP 10061, intercom UDP 40000, cloud TCP 10067, HTTP 18080.
+ */
+public final class StubServers {
+
+	private static StubHost host;
+	private static StubCloud cloud;
+	private static StubHttp http;
+
+	private StubServers() {
+	}
+
+	/** Starts every stand-in once; later calls do nothing while they run. */
+	public static synchronized void start() {
+		try {
+			if (host == null) {
+				host = new StubHost();
+			}
+			if (cloud == null) {
+				cloud = new StubCloud();
+				cloud.addHost(host);
+			}
+			if (http == null) {
+				http = new StubHttp();
+			}
+			host.start();
+			cloud.start();
+			http.start();
+		} catch (IOException e) {
+			stop();
+			throw new IllegalStateException("stand-ins could not start: " + e, e);
+		}
+	}
+
+	/** Stops and forgets every stand-in, so the next start() begins from the data files again. */
+	public static synchronized void stop() {
+		if (http != null) {
+			http.stop();
+		}
+		if (cloud != null) {
+			cloud.stop();
+		}
+		if (host != null) {
+			host.stop();
+		}
+		http = null;
+		cloud = null;
+		host = null;
+	}
+
+	/** The LAN music host stand-in (started by start()). */
+	public static synchronized StubHost host() {
+		return host;
+	}
+
+	public static synchronized StubCloud cloud() {
+		return cloud;
+	}
+
+	public static synchronized StubHttp http() {
+		return http;
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		System.out.println("[stubs] host " + host.getName() + " (" + host.getUuid() + ", type " + host.getType() + ", "
+				+ host.getZoneCount() + " zones) on udp/tcp 127.0.0.1:" + StubHost.PORT
+				+ "; cloud relay tcp 127.0.0.1:" + StubCloud.PORT + "; http 127.0.0.1:" + StubHttp.PORT
+				+ "; data " + StubHost.dataDir());
+		Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stop));
+		Thread.currentThread().join();
+	}
+}
