@@ -42,10 +42,145 @@ public final class HostGateway {
 	}
 
 	boolean handlesBinary(int cmd) {
-		return false;
+		return cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07;
 	}
 
+	/**
+	 * Binary requests of the gateway screens (mode/*Model) and the frames IxredorEngine parses:
+	 * 05 addr 06 begin size (GetDeviceListModel) -> 05 .. cur cnt total(2) {type addr status conn|group len name zaddr(2)};
+	 * 07 addr 06 05 00 (GetGroupListModel) -> 07 addr 00 06 00 cnt 00 {id len name};
+	 * 06 addr 07 03 00 96 (GetSceneListModel) -> 08 addr 00 00 0D 00 cnt total {id status len name};
+	 * 06 addr 07 02 id 02 (ProtocolUtils.OpenSceneMsg) -> runs the scene, 06 addr 00 82 id 01 and device states;
+	 * 06 addr 06 01 id (DeleteSceneModel) -> removes it, scene list again;
+	 * 04 addr 07 zaddr(2) status (SetDeviceStatusModel) -> 08 addr 00 00 0A 00 01 zaddr addr status.
+	 */
 	void handleBinary(byte[] p, StubHost.Peer from) {
+		String hex = Frames.hex(p);
+		String addr = hex.substring(2, 4);
+		switch (p[0] & 0xFF) {
+			case 0x05: {
+				int begin = p.length > 3 ? p[3] & 0xFF : 0;
+				int size = p.length > 4 ? p[4] & 0xFF : devices.size();
+				if (size == 0) {
+					size = devices.size();
+				}
+				StringBuilder body = new StringBuilder();
+				int n = 0;
+				for (int i = begin; i < Math.min(devices.size(), begin + size); i++) {
+					body.append(deviceHex(devices.get(i)));
+					n++;
+				}
+				from.send(Frames.packet("05", addr, "000000", Frames.hex2(begin / Math.max(1, size)), Frames.hex2(n),
+						String.format("%04X", devices.size()), body.toString()));
+				return;
+			}
+			case 0x07:
+				if (p.length > 2 && (p[2] & 0xFF) == 0x06) {
+					from.send(groupList(addr));
+				}
+				return;
+			case 0x06: {
+				int sub = p.length > 3 ? p[3] & 0xFF : -1;
+				if (sub == 0x03) {
+					from.send(sceneList(addr));
+				} else if (sub == 0x02 && p.length > 4) {
+					runScene(addr, Frames.hex2(p[4]));
+				} else if (sub == 0x01 && p.length > 4) {
+					String id = Frames.hex2(p[4]);
+					scenes.removeIf(sc -> sc.optString("id").equalsIgnoreCase(id));
+					h.broadcast(sceneList(addr));
+				}
+				return;
+			}
+			case 0x04: {
+				if (p.length < 7) {
+					return;
+				}
+				String zaddr = hex.substring(6, 10);
+				int status = p[5] & 0xFF;
+				JSONObject d = findZaddr(zaddr, addr);
+				if (d == null) {
+					return;
+				}
+				StubHost.put(d, "status", status);
+				h.broadcast(statusFrame(addr, d));
+				h.broadcast(Frames.json(0, note("smart.channelInfo", state(d)).toString()));
+				return;
+			}
+			default:
+		}
+	}
+
+	/** A device in the binary list: type addr status conn|group namelen name zaddr. */
+	private static String deviceHex(JSONObject d) {
+		byte[] name = d.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		int group = Integer.parseInt(d.optString("group", "7f"), 16) & 0x7F;
+		int conn = d.optBoolean("connect", true) ? 0x80 : 0;
+		return d.optString("type", "01") + d.optString("addr", "00") + Frames.hex2(d.optInt("status"))
+				+ Frames.hex2(conn | group) + Frames.hex2(name.length) + Frames.hex(name) + zaddrOf(d);
+	}
+
+	private static String zaddrOf(JSONObject d) {
+		String z = d.optString("zaddr", d.optString("uniqueId", "0000"));
+		return (z + "0000").substring(0, 4).toUpperCase();
+	}
+
+	private byte[] groupList(String addr) {
+		StringBuilder body = new StringBuilder();
+		for (JSONObject g : groups) {
+			byte[] name = g.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			body.append(g.optString("id", "01")).append(Frames.hex2(name.length)).append(Frames.hex(name));
+		}
+		return Frames.packet("07", addr, "00", "06", "00", Frames.hex2(groups.size()), "00", body.toString());
+	}
+
+	private byte[] sceneList(String addr) {
+		StringBuilder body = new StringBuilder();
+		for (JSONObject sc : scenes) {
+			byte[] name = sc.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			body.append(sc.optString("id", "01")).append(Frames.hex2(sc.optInt("status")))
+					.append(Frames.hex2(name.length)).append(Frames.hex(name));
+		}
+		return Frames.packet("08", addr, "00", "00", "0D", "00", Frames.hex2(scenes.size()), Frames.hex2(scenes.size()), body.toString());
+	}
+
+	/** A scene sets the status of each of its devices ("devices": [{zaddr, status}]). */
+	private void runScene(String addr, String id) {
+		JSONObject sc = null;
+		for (JSONObject each : scenes) {
+			if (each.optString("id").equalsIgnoreCase(id)) {
+				sc = each;
+			}
+		}
+		if (sc == null) {
+			return;
+		}
+		for (JSONObject each : scenes) {
+			StubHost.put(each, "status", each == sc ? 1 : 0);
+		}
+		JSONArray steps = sc.optJSONArray("devices");
+		for (int i = 0; steps != null && i < steps.length(); i++) {
+			JSONObject step = steps.optJSONObject(i);
+			JSONObject d = findZaddr(step.optString("zaddr"), null);
+			if (d != null) {
+				StubHost.put(d, "status", step.optInt("status"));
+				h.broadcast(statusFrame(addr, d));
+			}
+		}
+		h.broadcast(Frames.packet("06", addr, "00", "82", id, "01"));
+	}
+
+	private static byte[] statusFrame(String addr, JSONObject d) {
+		return Frames.packet("08", addr, "00", "00", "0A", "00", "01", zaddrOf(d), d.optString("addr", "00"), Frames.hex2(d.optInt("status")));
+	}
+
+	private JSONObject findZaddr(String zaddr, String addr) {
+		for (JSONObject d : devices) {
+			if (zaddrOf(d).equalsIgnoreCase(zaddr)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	void handleCall(String call, JSONObject a, JSONObject req, int addr, StubHost.Peer from) {
@@ -60,7 +195,7 @@ public final class HostGateway {
 				int size = a.optInt("size", devices.size());
 				JSONArray arr = new JSONArray();
 				for (int i = begin; i < Math.min(devices.size(), begin + Math.max(size, 0)); i++) {
-					arr.put(StubHost.copyOf(devices.get(i)));
+					arr.put(node(devices.get(i)));
 				}
 				arg = new JSONObject();
 				StubHost.put(arg, "begin", begin);
@@ -156,9 +291,18 @@ public final class HostGateway {
 		return n;
 	}
 
+	/** A device as smart.channelList lists it (IxredorEngine.parseNewDeviceList). */
+	private static JSONObject node(JSONObject d) {
+		JSONObject n = state(d);
+		StubHost.put(n, "name", d.optString("name"));
+		StubHost.put(n, "type", d.optInt("jsonType", 1));
+		StubHost.put(n, "group", Integer.parseInt(d.optString("group", "7f"), 16));
+		return n;
+	}
+
 	private static JSONObject state(JSONObject d) {
 		JSONObject s = new JSONObject();
-		StubHost.put(s, "uniqueId", d.optString("uniqueId"));
+		StubHost.put(s, "uniqueId", d.optString("uniqueId", zaddrOf(d)));
 		StubHost.put(s, "status", d.optInt("status"));
 		StubHost.put(s, "connect", d.optBoolean("connect", true));
 		return s;
@@ -166,7 +310,7 @@ public final class HostGateway {
 
 	private JSONObject find(String uniqueId) {
 		for (JSONObject d : devices) {
-			if (d.optString("uniqueId").equalsIgnoreCase(uniqueId)) {
+			if (d.optString("uniqueId", zaddrOf(d)).equalsIgnoreCase(uniqueId)) {
 				return d;
 			}
 		}

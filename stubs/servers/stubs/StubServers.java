@@ -40,6 +40,20 @@ public final class StubServers {
 		}
 	}
 
+	/**
+	 * Starts the stand-ins with the LAN host playing the smart-home gateway of
+	 * stubs/data/host/host-gateway.json instead of the music host (both answer on 127.0.0.1:10061).
+	 */
+	public static synchronized void startGateway() {
+		if (host != null && host.getGateway() == null) {
+			stop();
+		}
+		if (host == null) {
+			host = new StubHost(StubHost.readJson(StubHost.dataFile("host/host-gateway.json")));
+		}
+		start();
+	}
+
 	/** Stops and forgets every stand-in, so the next start() begins from the data files again. */
 	public static synchronized void stop() {
 		if (http != null) {
@@ -70,7 +84,11 @@ public final class StubServers {
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		start();
+		if (args.length > 0 && "gateway".equals(args[0])) {
+			startGateway();
+		} else {
+			start();
+		}
 		System.out.println("[stubs] host " + host.getName() + " (" + host.getUuid() + ", type " + host.getType() + ", "
 				+ host.getZoneCount() + " zones) on udp/tcp 127.0.0.1:" + StubHost.PORT
 				+ "; cloud relay tcp 127.0.0.1:" + StubCloud.PORT + "; http 127.0.0.1:" + StubHttp.PORT
