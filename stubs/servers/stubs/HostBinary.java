@@ -204,7 +204,8 @@ final class HostBinary {
 			System.arraycopy(name, 0, cut, 0, 200);
 			name = cut;
 		}
-		return Frames.packet("F1", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(name.length + 5), "00", Frames.hex(name));
+		// type 01: the app reads the name as UTF-8 (type 00 would be GBK)
+		return Frames.packet("F1", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(name.length + 5), "01", Frames.hex(name));
 	}
 
 	/** FC addr len status volume treb<<4|bass on_h on_m off_h off_m time_h time_m eq<<4|source. */

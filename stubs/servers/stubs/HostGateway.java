@@ -16,6 +16,9 @@ import java.util.List;
  */
 public final class HostGateway {
 
+	/** Names in the binary frames are GBK (StringUtils.toStringHex1). */
+	private static final java.nio.charset.Charset GBK = java.nio.charset.Charset.forName("GBK");
+
 	private final StubHost h;
 	final List<JSONObject> devices = new ArrayList<>();
 	final List<JSONObject> groups = new ArrayList<>();
@@ -113,7 +116,7 @@ public final class HostGateway {
 
 	/** A device in the binary list: type addr status conn|group namelen name zaddr. */
 	private static String deviceHex(JSONObject d) {
-		byte[] name = d.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		byte[] name = d.optString("name").getBytes(GBK);
 		int group = Integer.parseInt(d.optString("group", "7f"), 16) & 0x7F;
 		int conn = d.optBoolean("connect", true) ? 0x80 : 0;
 		return d.optString("type", "01") + d.optString("addr", "00") + Frames.hex2(d.optInt("status"))
@@ -128,7 +131,7 @@ public final class HostGateway {
 	private byte[] groupList(String addr) {
 		StringBuilder body = new StringBuilder();
 		for (JSONObject g : groups) {
-			byte[] name = g.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			byte[] name = g.optString("name").getBytes(GBK);
 			body.append(g.optString("id", "01")).append(Frames.hex2(name.length)).append(Frames.hex(name));
 		}
 		return Frames.packet("07", addr, "00", "06", "00", Frames.hex2(groups.size()), "00", body.toString());
@@ -137,7 +140,7 @@ public final class HostGateway {
 	private byte[] sceneList(String addr) {
 		StringBuilder body = new StringBuilder();
 		for (JSONObject sc : scenes) {
-			byte[] name = sc.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			byte[] name = sc.optString("name").getBytes(GBK);
 			body.append(sc.optString("id", "01")).append(Frames.hex2(sc.optInt("status")))
 					.append(Frames.hex2(name.length)).append(Frames.hex(name));
 		}

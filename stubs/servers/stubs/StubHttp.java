@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 /**
  * Serves the files under stubs/data/http/ by path (GET and HEAD). The splash image is asked for
  * as NAME_WIDTHxHEIGHT.png for the screen size (WelcomeActivity); when no file has that exact
- * name, NAME.png is served. A path ending in "/" serves its index.json. Everything else is 404.
+ * name, NAME.png is served. A path ending in "/" serves its index.json. The IR code library
+ * answers under /ir/ (IrLibrary). Everything else is 404.
  */
 public final class StubHttp {
 
@@ -33,6 +34,7 @@ public final class StubHttp {
 	private final File root;
 	private HttpServer server;
 	private final List<String> requests = new CopyOnWriteArrayList<>();
+	private final IrLibrary ir;
 
 	public StubHttp() {
 		this("127.0.0.1", PORT, StubHost.dataFile("http"));
@@ -42,6 +44,7 @@ public final class StubHttp {
 		this.bindAddress = bindAddress;
 		this.port = port;
 		this.root = root;
+		this.ir = new IrLibrary(new File(root, "ir/library.json"));
 	}
 
 	public synchronized void start() throws IOException {
@@ -82,6 +85,13 @@ public final class StubHttp {
 			if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
 				send(ex, 405, "text/plain", "method not allowed".getBytes());
 				return;
+			}
+			if (path.startsWith("/ir/")) {
+				String json = ir.answer(path.substring(4), uri.getRawQuery());
+				if (json != null) {
+					send(ex, 200, "application/json; charset=utf-8", json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+					return;
+				}
 			}
 			File f = resolve(path);
 			if (f == null) {
