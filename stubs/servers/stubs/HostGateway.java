@@ -40,8 +40,111 @@ public final class HostGateway {
 		}
 	}
 
+	final List<JSONObject> stageTimers = new ArrayList<>();
+	final JSONObject advanced = new JSONObject();
+	final java.util.Map<String, JSONObject> modules = new java.util.LinkedHashMap<>();
+
 	boolean handlesCall(String call) {
-		return call.startsWith("smart.");
+		return call.startsWith("smart.") || call.startsWith("stage.") || call.startsWith("module.")
+				|| call.startsWith("gwadvanced.");
+	}
+
+	/** stage.* (scene timers, scenes), module.* and gwadvanced.*: kept as sent and read back. */
+	private JSONObject more(String call, JSONObject a, JSONObject reply) {
+		switch (call) {
+			case "stage.timerList": {
+				int begin = Math.max(0, a.optInt("begin"));
+				int size = a.optInt("size", stageTimers.size());
+				JSONArray arr = new JSONArray();
+				for (int i = begin; i < Math.min(stageTimers.size(), begin + Math.max(0, size)); i++) {
+					arr.put(StubHost.copyOf(stageTimers.get(i)));
+				}
+				JSONObject o = new JSONObject();
+				StubHost.put(o, "begin", begin);
+				StubHost.put(o, "total", stageTimers.size());
+				StubHost.put(o, "nodeList", arr);
+				return o;
+			}
+			case "stage.timerEdit": {
+				JSONObject t = a.has("id") ? byId(stageTimers, a.optInt("id")) : null;
+				if (t == null) {
+					t = new JSONObject();
+					StubHost.put(t, "id", h.nextId++);
+					stageTimers.add(t);
+				}
+				int id = t.optInt("id");
+				StubHost.copy(a, t);
+				StubHost.put(t, "id", id);
+				return StubHost.copyOf(t);
+			}
+			case "stage.timerSet":
+			case "stage.timerInfo":
+			case "stage.timerDel": {
+				JSONObject t = byId(stageTimers, a.optInt("id", -1));
+				if (t == null) {
+					error(reply, "no such timer");
+					return reply.optJSONObject("arg");
+				}
+				if ("stage.timerSet".equals(call)) {
+					StubHost.put(t, "enable", a.optInt("enable"));
+				} else if ("stage.timerDel".equals(call)) {
+					stageTimers.remove(t);
+				}
+				return StubHost.copyOf(t);
+			}
+			case "stage.info":
+			case "stage.edit": {
+				String id = a.optString("id", "");
+				JSONObject sc = null;
+				for (JSONObject each : scenes) {
+					if (each.optString("id").equalsIgnoreCase(id) || String.valueOf(Integer.parseInt(each.optString("id", "0"), 16)).equals(id)) {
+						sc = each;
+					}
+				}
+				if (sc == null) {
+					error(reply, "no such scene");
+					return reply.optJSONObject("arg");
+				}
+				if ("stage.edit".equals(call)) {
+					StubHost.copy(a, sc);
+				}
+				return StubHost.copyOf(sc);
+			}
+			case "module.info":
+			case "module.edit": {
+				String key = a.optString("uniqueId", a.optString("id", "0"));
+				JSONObject m = modules.computeIfAbsent(key, k -> new JSONObject());
+				if ("module.edit".equals(call)) {
+					StubHost.copy(a, m);
+				}
+				JSONObject o = StubHost.copyOf(m);
+				StubHost.copy(a, o);
+				return o;
+			}
+			case "gwadvanced.info":
+				return StubHost.copyOf(advanced);
+			case "gwadvanced.restart":
+			case "gwadvanced.update":
+				return StubHost.copyOf(a);
+			default:
+				if (call.startsWith("gwadvanced.")) {
+					StubHost.copy(a, advanced);
+					return StubHost.copyOf(advanced);
+				}
+				if ("smart.channelBind".equals(call) || "smart.configDeviceId".equals(call) || "smart.resetDevice".equals(call)) {
+					return StubHost.copyOf(a);
+				}
+				return null;
+		}
+	}
+
+	private static JSONObject byId(List<JSONObject> list, int id) {
+		for (JSONObject o : list) {
+			if (o.optInt("id", Integer.MIN_VALUE) == id) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	boolean handlesBinary(int cmd) {
@@ -266,8 +369,11 @@ public final class HostGateway {
 				break;
 			}
 			default:
-				error(reply, "unknown call " + call);
-				arg = reply.optJSONObject("arg");
+				arg = more(call, a, reply);
+				if (arg == null) {
+					error(reply, "unknown call " + call);
+					arg = reply.optJSONObject("arg");
+				}
 		}
 		StubHost.put(reply, "ack", call);
 		if (req.has("tag")) {

@@ -570,8 +570,40 @@ final class HostJson {
 				out.reply = fail(1, "not logged in");
 				return;
 
-			default:
+			// ---- the SD card by albums ----
+			case "list.albumList": {
+				JSONObject r = dirNodeList(z, obj("source", 0, "id", 0, "begin", a.optInt("begin"), "size", a.optInt("size", 100)));
+				StubHost.put(r, "name", a.optString("name", "directory"));
+				out.reply = ok(r);
+				return;
+			}
+			case "list.albumNodeList":
+				out.reply = ok(dirNodeList(z, obj("source", 0, "id", a.optLong("id"), "begin", a.optInt("begin"), "size", a.optInt("size", 100))));
+				return;
+			case "share.del": {
+				JSONArray ids = a.optJSONArray("idList");
+				int n = 0;
+				for (int i = 0; ids != null && i < ids.length(); i++) {
+					for (StubHost.Zone each : h.zones) {
+						if (each.downloaded.remove(ids.optInt(i))) {
+							n++;
+						}
+					}
+				}
+				out.reply = ok(obj("idList", ids == null ? new JSONArray() : ids, "count", n));
+				return;
+			}
+
+			default: {
+				JSONObject reply = new JSONObject();
+				JSONObject arg = h.remotes.handle(call, a, reply);
+				if (arg != null) {
+					StubHost.put(reply, "arg", arg);
+					out.reply = reply;
+					return;
+				}
 				out.reply = fail(404, "unknown call " + call);
+			}
 		}
 	}
 

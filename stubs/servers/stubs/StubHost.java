@@ -86,6 +86,7 @@ public final class StubHost {
 	private volatile boolean running;
 
 	final HostTalk talk = new HostTalk();
+	final HostRemotes remotes = new HostRemotes(this);
 	private final HostJson json;
 	private final HostBinary binary;
 
@@ -580,6 +581,20 @@ public final class StubHost {
 	/** Remaining delayed-shutdown seconds, 0 when none is set. */
 	public synchronized int getDelayShutdownSeconds() {
 		return json.delayLeft();
+	}
+
+	/** The IR remotes the app has stored on the host (remote.add, button.*). */
+	public synchronized List<JSONObject> getRemotes() {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : remotes.remotes) {
+			out.add(copyOf(r));
+		}
+		return out;
+	}
+
+	/** IR codes the host has sent out (button.set), in order. */
+	public synchronized List<String> getSentIrCodes() {
+		return new ArrayList<>(remotes.sentCodes);
 	}
 
 	/** Bytes of intercom audio received on the talk port (UDP 40000). */
