@@ -625,6 +625,29 @@ public final class StubHost {
 		received.clear();
 	}
 
+	/**
+	 * Waits until a JSON call of that name has arrived (also one that came before this call,
+	 * unless clearReceived() was called) and returns it; null after the timeout.
+	 */
+	public JSONObject awaitCall(String call, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		do {
+			for (String r : received) {
+				if (r.startsWith("{")) {
+					try {
+						JSONObject o = new JSONObject(r);
+						if (call.equals(o.optString("call"))) {
+							return o;
+						}
+					} catch (Exception ignored) {
+					}
+				}
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return null;
+	}
+
 	/** Presses the doorbell: sends a 9A ring packet and a camera.ring notify to every peer. */
 	public void ring() {
 		byte[] p9a = Frames.packet("9A", Frames.hex2(zoneAddr(0)), "01");

@@ -70,6 +70,12 @@ public final class StubServers {
 		host = null;
 	}
 
+	/** stop() then start(): every stand-in begins again from the data files. */
+	public static synchronized void restart() {
+		stop();
+		start();
+	}
+
 	/** The LAN music host stand-in (started by start()). */
 	public static synchronized StubHost host() {
 		return host;
