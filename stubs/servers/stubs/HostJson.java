@@ -237,6 +237,9 @@ final class HostJson {
 			case "player.info":
 				zoneReply(out, z, playerInfo(z));
 				return;
+			case "player.state":
+				zoneReply(out, z, obj("state", z.state()));
+				return;
 			case "player.play":
 				play(z, a, out);
 				return;
@@ -550,6 +553,36 @@ final class HostJson {
 			case "door.info":
 				out.reply = ok(StubHost.copyOf(h.door));
 				return;
+
+			// ---- faces of the doorbell (the phone asks the cloud; a host asked directly answers the same) ----
+			case "ring.faceList": {
+				JSONArray list = new JSONArray();
+				for (JSONObject f : h.faces) {
+					list.put(StubHost.copyOf(f));
+				}
+				out.reply = ok(obj("deviceUuid", h.getUuid(), "faceList", list));
+				return;
+			}
+			case "ring.addFace": {
+				if (a.optString("name").isEmpty()) {
+					out.reply = fail(1, "name needed");
+					return;
+				}
+				JSONObject f = obj("faceId", "f" + (h.nextId++), "name", a.optString("name"), "info", a.optString("info", ""),
+						"feature", a.optString("feature", ""), "hasImage", a.has("data"));
+				h.faces.add(f);
+				out.reply = ok(obj("deviceUuid", h.getUuid(), "faceId", f.optString("faceId")));
+				return;
+			}
+			case "ring.delFace": {
+				String id = a.optString("faceId");
+				if (!h.faces.removeIf(f -> f.optString("faceId").equals(id))) {
+					out.reply = fail(1, "no such face");
+					return;
+				}
+				out.reply = ok(obj("deviceUuid", h.getUuid(), "faceId", id));
+				return;
+			}
 
 			// ---- cloud music of the host: never logged in, never VIP ----
 			case "cloud.music.vipInfo":

@@ -405,11 +405,22 @@ public final class StubHost {
 		}
 	}
 
-	/** Sends to every peer that has talked to this host. */
+	/**
+	 * Sends to every peer that has talked to this host. An address with a TCP link open gets the
+	 * push over that link only, as a phone holding the link listens there.
+	 */
 	void broadcast(byte[] packet) {
 		List<Peer> all = new ArrayList<>();
+		java.util.Set<InetAddress> linked = new java.util.HashSet<>();
+		for (Socket s : tcpSockets) {
+			linked.add(s.getInetAddress());
+		}
 		synchronized (udpPeers) {
-			all.addAll(udpPeers.values());
+			for (Map.Entry<SocketAddress, Peer> e : udpPeers.entrySet()) {
+				if (!linked.contains(((InetSocketAddress) e.getKey()).getAddress())) {
+					all.add(e.getValue());
+				}
+			}
 		}
 		all.addAll(tcpPeers);
 		all.addAll(extraPeers);
