@@ -175,9 +175,14 @@ final class HostJson {
 			case "upload.log":
 				out.reply = ok(obj("errMsg", ""));
 				return;
-			case "share.info":
-				out.reply = ok(obj("freeSize", 2048, "totalSize", 4096));
+			case "share.info": {
+				int used = 0;                        // downloads take 8 MB each of the 4 GB card
+				for (StubHost.Zone each : h.zones) {
+					used += each.downloaded.size() * 8;
+				}
+				out.reply = ok(obj("freeSize", Math.max(0, 4096 - 512 - used), "totalSize", 4096));
 				return;
+			}
 			case "share.add":
 				out.reply = ok(obj("pathList", a.optJSONArray("pathList")));
 				return;

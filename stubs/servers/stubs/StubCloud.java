@@ -430,7 +430,7 @@ public final class StubCloud {
 				break;
 			}
 			case "rtsp.requestUrl":
-				put(arg, "url", "rtsp://127.0.0.1:8554/talk");
+				put(arg, "url", "rtsp://127.0.0.1:8554/talk/" + (s.client == null ? "" : s.client));
 				put(arg, "port", 8554);
 				break;
 			case "ring.faceList":
