@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 读写应用的偏好设置（"IXREDOR"）里的整数
+ * 应用偏好(IXREDOR)中整数设置的读写，如主机锁定状态
  */
 public class PreUtils {
 
-    private static final String NAME = "IXREDOR";
+	private static final String SP_NAME = "IXREDOR";
 
-    public static int getInt(Context context, String key, int defValue) {
-        SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        return sp.getInt(key, defValue);
-    }
+	public static int getInt(Context ctx, String key, int defValue) {
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+		return sp.getInt(key, defValue);
+	}
 
-    public static void setInt(Context context, String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        sp.edit().putInt(key, value).apply();
-    }
+	public static void setInt(Context ctx, String key, int value) {
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+		sp.edit().putInt(key, value).commit();
+	}
 }
