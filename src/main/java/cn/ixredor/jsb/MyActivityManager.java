@@ -7,57 +7,61 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 记录应用中打开的Activity和当前前台的Activity。
- * BaseActivity在创建时加入、销毁时移除；IxredorApplication在onActivityResumed时设置当前Activity，
- * 报警弹框显示在当前Activity上。
+ * 记录存活的界面和当前在前台的界面
  */
 public class MyActivityManager {
 
-	private static final MyActivityManager sInstance = new MyActivityManager();
+    private static MyActivityManager sInstance = new MyActivityManager();
 
-	private final List<Activity> activityList = new ArrayList<>();
+    private final List<Activity> activityList = new ArrayList<>();
+    private WeakReference<Activity> sCurrentActivityWeakRef;
 
-	// 弱引用，不阻止已销毁的Activity被回收
-	private WeakReference<Activity> sCurrentActivityWeakRef;
+    private MyActivityManager() {
+    }
 
-	private MyActivityManager() {
-	}
+    public static MyActivityManager getInstance() {
+        return sInstance;
+    }
 
-	public static MyActivityManager getInstance() {
-		return sInstance;
-	}
+    public Activity getCurrentActivity() {
+        Activity currentActivity = null;
+        if (sCurrentActivityWeakRef != null) {
+            currentActivity = sCurrentActivityWeakRef.get();
+        }
+        return currentActivity;
+    }
 
-	public Activity getCurrentActivity() {
-		Activity currentActivity = null;
-		if (sCurrentActivityWeakRef != null) {
-			currentActivity = sCurrentActivityWeakRef.get();
-		}
-		return currentActivity;
-	}
+    public void setCurrentActivity(Activity activity) {
+        sCurrentActivityWeakRef = new WeakReference<>(activity);
+    }
 
-	public void setCurrentActivity(Activity activity) {
-		sCurrentActivityWeakRef = new WeakReference<Activity>(activity);
-	}
+    public synchronized void addActivity(Activity activity) {
+        if (!activityList.contains(activity)) {
+            activityList.add(activity);
+        }
+    }
 
-	public void addActivity(Activity activity) {
-		if (!activityList.contains(activity)) {
-			activityList.add(activity);
-		}
-	}
+    /**
+     * 移出列表，尚未结束的界面同时结束
+     */
+    public synchronized void finishActivity(Activity activity) {
+        if (activity != null) {
+            activityList.remove(activity);
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
 
-	/**
-	 * 从列表移除并关闭该Activity
-	 */
-	public void finishActivity(Activity activity) {
-		if (activity == null) {
-			return;
-		}
-		activityList.remove(activity);
-		if (getCurrentActivity() == activity) {
-			sCurrentActivityWeakRef = null;
-		}
-		if (!activity.isFinishing() && !activity.isDestroyed()) {
-			activity.finish();
-		}
-	}
+    /**
+     * 结束所有记录的界面
+     */
+    public synchronized void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activityList.clear();
+    }
 }
