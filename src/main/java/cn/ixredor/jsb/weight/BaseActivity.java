@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -18,7 +18,7 @@ import cn.ixredor.jsb.util.SPUtils;
  * Base screen that registers itself with MyActivityManager while alive and records the time of the
  * user's last touch or leave under "LAST_DOWN_TIME".
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends FragmentActivity {
     private AlertDialog alertDialog;
     private ProgressDialog mDialog1;
 
