@@ -10,84 +10,63 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * FTP 上传（日志文件）。调用会阻塞，须在后台线程里调用。
+ * FTP上传工具：登录服务器，进入（没有则逐级创建）远程目录，以二进制方式上传一个文件。
  */
 public class FTPUtils {
 
-    private static final String TAG = "FTPUtils";
-    private static final int TIMEOUT = 15 * 1000;
+	private static final String TAG = "FTPUtils";
 
-    /**
-     * 把 input 的内容以 fileName 存到 FTP 服务器的 remotePath 目录下（目录不存在时逐级建立）。
-     * 无论成败，input 都会被关闭。
-     *
-     * @return 上传成功为 true
-     */
-    public static boolean uploadFile(String url, String username, String password, int port,
-                                     String remotePath, String fileName, InputStream input) {
-        boolean success = false;
-        FTPClient ftp = new FTPClient();
-        ftp.setControlEncoding("UTF-8");
-        ftp.setConnectTimeout(TIMEOUT);
-        ftp.setDefaultTimeout(TIMEOUT);
-        try {
-            ftp.connect(url, port);
-            if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
-                Log.e(TAG, "connect refused: " + ftp.getReplyString());
-                return false;
-            }
-            if (!ftp.login(username, password)) {
-                Log.e(TAG, "login failed: " + ftp.getReplyString());
-                return false;
-            }
-            ftp.setFileType(FTP.BINARY_FILE_TYPE);
-            ftp.enterLocalPassiveMode();
-            if (remotePath != null && remotePath.length() > 0 && !changeToDirectory(ftp, remotePath)) {
-                Log.e(TAG, "cannot enter " + remotePath + ": " + ftp.getReplyString());
-                return false;
-            }
-            success = ftp.storeFile(fileName, input);
-            if (!success) {
-                Log.e(TAG, "store failed: " + ftp.getReplyString());
-            }
-            ftp.logout();
-        } catch (IOException e) {
-            Log.e(TAG, "upload failed: " + e);
-            success = false;
-        } finally {
-            try {
-                input.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (ftp.isConnected()) {
-                try {
-                    ftp.disconnect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return success;
-    }
-
-    /** 逐级进入（必要时建立）目录 */
-    private static boolean changeToDirectory(FTPClient ftp, String remotePath) throws IOException {
-        if (remotePath.startsWith("/")) {
-            if (!ftp.changeWorkingDirectory("/")) {
-                return false;
-            }
-        }
-        for (String dir : remotePath.split("/")) {
-            if (dir.length() == 0) {
-                continue;
-            }
-            if (!ftp.changeWorkingDirectory(dir)) {
-                if (!ftp.makeDirectory(dir) || !ftp.changeWorkingDirectory(dir)) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
+	/**
+	 * @param url      FTP服务器地址
+	 * @param username 用户名
+	 * @param password 密码
+	 * @param port     端口
+	 * @param path     远程目录，如 android/phone/jsb/log
+	 * @param filename 远程文件名
+	 * @param input    文件内容，上传后关闭
+	 * @return 上传成功返回true
+	 */
+	public static boolean uploadFile(String url, String username, String password, int port, String path, String filename, InputStream input) {
+		boolean success = false;
+		FTPClient ftp = new FTPClient();
+		ftp.setControlEncoding("UTF-8");
+		try {
+			ftp.connect(url, port);
+			ftp.login(username, password);
+			int reply = ftp.getReplyCode();
+			if (!FTPReply.isPositiveCompletion(reply)) {
+				ftp.disconnect();
+				return false;
+			}
+			ftp.enterLocalPassiveMode();
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
+			for (String dir : path.split("/")) {
+				if (dir.length() == 0) {
+					continue;
+				}
+				if (!ftp.changeWorkingDirectory(dir)) {
+					ftp.makeDirectory(dir);
+					ftp.changeWorkingDirectory(dir);
+				}
+			}
+			success = ftp.storeFile(filename, input);
+			ftp.logout();
+		} catch (IOException e) {
+			Log.e(TAG, "uploadFile: " + e.toString());
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (ftp.isConnected()) {
+				try {
+					ftp.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return success;
+	}
 }
