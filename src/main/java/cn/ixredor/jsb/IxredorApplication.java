@@ -220,6 +220,10 @@ public class IxredorApplication extends Application {
 
     public List<BannerBean> mBannerUrls = new ArrayList<>();
 
+    public ArrayList<Activity> activityList = new ArrayList<Activity>();
+
+    public ArrayList<String> deviceInfoList = new ArrayList<String>();
+
 
     public String getSelectMusicUrl() {
         return selectMusicUrl;
