@@ -28,12 +28,14 @@ import cn.jpush.android.api.JPushInterface;
 import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.bean.BannerBean;
 import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.RIDeviceBrand;
 import cn.ixredor.jsb.common.Utils;
 import cn.ixredor.jsb.json.QNode;
 import cn.ixredor.jsb.mode.MyCrashHandler;
 import cn.ixredor.jsb.network.BindDevice;
 import cn.ixredor.jsb.network.Constant;
 import cn.ixredor.jsb.network.Music;
+import cn.ixredor.jsb.network.RIDevice;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.network.SceneInfo;
 import cn.ixredor.jsb.network.SearchHostInfo;
@@ -223,6 +225,12 @@ public class IxredorApplication extends Application {
     public ArrayList<Activity> activityList = new ArrayList<Activity>();
 
     public ArrayList<String> deviceInfoList = new ArrayList<String>();
+
+    public ArrayList<RIDevice> deviceTypeList = new ArrayList<RIDevice>();
+
+    public ArrayList<ArrayList<RIDeviceBrand>> deviceBrandList = new ArrayList<ArrayList<RIDeviceBrand>>();
+
+    public ArrayList<ArrayList<RIDeviceBrand>> deviceModelList = new ArrayList<ArrayList<RIDeviceBrand>>();
 
 
     public String getSelectMusicUrl() {
