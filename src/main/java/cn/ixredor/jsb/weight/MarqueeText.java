@@ -6,34 +6,34 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 跑马灯文字：单行，放不下时一直滚动。滚动要求控件有焦点，这里总是报告有焦点。
+ * 跑马灯文字：单行，文字过长时不需要获得焦点也一直滚动
  */
 public class MarqueeText extends TextView {
 
-    public MarqueeText(Context context) {
-        super(context);
-        init();
-    }
+	public MarqueeText(Context context) {
+		super(context);
+		init();
+	}
 
-    public MarqueeText(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
+	public MarqueeText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
 
-    public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
+	public MarqueeText(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init();
+	}
 
-    private void init() {
-        setSingleLine(true);
-        setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        setMarqueeRepeatLimit(-1);
-        setSelected(true);
-    }
+	private void init() {
+		setSingleLine(true);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setMarqueeRepeatLimit(-1);
+	}
 
-    @Override
-    public boolean isFocused() {
-        return true;
-    }
+	// 始终当作有焦点，跑马灯才会滚动
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
 }
