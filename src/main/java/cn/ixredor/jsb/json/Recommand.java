@@ -2,62 +2,62 @@ package cn.ixredor.jsb.json;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * 推荐资源：推荐 JSON 里的一项（图片、标题、资源名、资源类型）。
- * writeToParcel 与 Parcel 构造器的字段顺序必须一致。
+ * 推荐资源(info.json中的一项)：标题、资源名、类型、图片
  */
 public class Recommand implements Parcelable {
 
-    /** 图片地址 */
-    public String pictureUrl;
-    /** 标题 */
-    public String title;
-    /** 资源名，用来向主机取歌曲列表 */
-    public String resourceName;
-    /** 资源类型，如 "mv" */
-    public String resourceType;
+	@SerializedName("title")
+	public String title;
+	@SerializedName("resourceName")
+	public String resourceName;
+	@SerializedName("resourceType")
+	public String resourceType;
+	@SerializedName("pictureUrl")
+	public String pictureUrl;
 
-    public Recommand() {
-    }
+	public Recommand() {
+	}
 
-    protected Recommand(Parcel in) {
-        pictureUrl = in.readString();
-        title = in.readString();
-        resourceName = in.readString();
-        resourceType = in.readString();
-    }
+	public String getResourceName() {
+		return resourceName;
+	}
 
-    public String getPictureUrl() {
-        return pictureUrl;
-    }
+	public String getPictureUrl() {
+		return pictureUrl;
+	}
 
-    public String getResourceName() {
-        return resourceName;
-    }
+	protected Recommand(Parcel in) {
+		title = in.readString();
+		resourceName = in.readString();
+		resourceType = in.readString();
+		pictureUrl = in.readString();
+	}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(title);
+		dest.writeString(resourceName);
+		dest.writeString(resourceType);
+		dest.writeString(pictureUrl);
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(pictureUrl);
-        dest.writeString(title);
-        dest.writeString(resourceName);
-        dest.writeString(resourceType);
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    public static final Creator<Recommand> CREATOR = new Creator<Recommand>() {
-        @Override
-        public Recommand createFromParcel(Parcel in) {
-            return new Recommand(in);
-        }
+	public static final Creator<Recommand> CREATOR = new Creator<Recommand>() {
+		@Override
+		public Recommand createFromParcel(Parcel in) {
+			return new Recommand(in);
+		}
 
-        @Override
-        public Recommand[] newArray(int size) {
-            return new Recommand[size];
-        }
-    };
+		@Override
+		public Recommand[] newArray(int size) {
+			return new Recommand[size];
+		}
+	};
 }
