@@ -37,6 +37,13 @@ public class ToastUtils {
     }
 
     /**
+     * 主机或云端回复的错误码
+     */
+    public static void showErrorToast(int errorCode){
+        showToast("操作失败，错误码：" + errorCode);
+    }
+
+    /**
      * Resolves resId through the application context, so it works without an Activity.
      */
     public static String getString(int resId){
