@@ -4,241 +4,222 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 主机的一条定时播放（timer.list / timer.add / timer.set 里的一项）。
- * id 为 -1 表示新建、还未存到主机上。
- * writeToParcel 与 Parcel 构造器的字段顺序必须一致。
+ * M7主机的一个定时：执行时间、重复星期(位掩码)或日期、运行时长(秒，-1不限)和要做的事
  */
 public class TimerBean implements Parcelable {
 
-    /** 定时 id，-1 为新建 */
-    private int id;
-    /** 名称 */
-    private String name;
-    /** 音源，-1 为未设置 */
-    private int source;
-    /** 类型（0 播放音乐，3 指令，4 语音助手，5 播报，6 搜索播放） */
-    private int type;
-    /** 时间 "HH:mm" */
-    private String time;
-    /** 是否启用 */
-    private boolean enable;
-    /** 按星期重复的位，0 为只在 date 这天 */
-    private int circleDay;
-    /** 日期 "yyyy-MM-dd" */
-    private String date;
-    /** 播放时长(秒)，-1 为未设置 */
-    private int runTime;
-    /** 音量，-1 为不改 */
-    private int volume;
-    /** 分区 id */
-    private int channelId;
-    /** 要播报的文字（tts 类型） */
-    private String ttsText;
-    /** 交给语音助手的文字 */
-    private String aiText;
-    /** 要发出的十六进制命令 */
-    private String hexCmd;
-    /** 搜索播放的关键字 */
-    private String searchKey;
-    /** 选中的歌曲 */
-    private Media media;
-    /** 选中的专辑 */
-    private Album album;
+	private int id;
+	private String name;
+	private int type;
+	// 音源
+	private int source;
+	private int volume;
+	private Album album;
+	private Media media;
+	// 语音指令
+	private String aiText;
+	// 语音播报
+	private String ttsText;
+	private String searchKey;
+	// 透传命令
+	private String hexCmd;
+	private boolean enable;
+	private int channelId;
+	private int circleDay;
+	private String date;
+	private String time;
+	private int runTime;
 
-    public TimerBean() {
-    }
+	public TimerBean() {
+	}
 
-    protected TimerBean(Parcel in) {
-        id = in.readInt();
-        name = in.readString();
-        source = in.readInt();
-        type = in.readInt();
-        time = in.readString();
-        enable = in.readByte() != 0;
-        circleDay = in.readInt();
-        date = in.readString();
-        runTime = in.readInt();
-        volume = in.readInt();
-        channelId = in.readInt();
-        ttsText = in.readString();
-        aiText = in.readString();
-        hexCmd = in.readString();
-        searchKey = in.readString();
-        media = in.readParcelable(Media.class.getClassLoader());
-        album = in.readParcelable(Album.class.getClassLoader());
-    }
+	public int getId() {
+		return id;
+	}
 
-    public int getId() {
-        return id;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public int getType() {
+		return type;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public int getSource() {
+		return source;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public int getVolume() {
+		return volume;
+	}
 
-    public int getSource() {
-        return source;
-    }
+	public Album getAlbum() {
+		return album;
+	}
 
-    public void setSource(int source) {
-        this.source = source;
-    }
+	public Media getMedia() {
+		return media;
+	}
 
-    public int getType() {
-        return type;
-    }
+	public String getAiText() {
+		return aiText;
+	}
 
-    public void setType(int type) {
-        this.type = type;
-    }
+	public String getTtsText() {
+		return ttsText;
+	}
 
-    public String getTime() {
-        return time;
-    }
+	public String getSearchKey() {
+		return searchKey;
+	}
 
-    public void setTime(String time) {
-        this.time = time;
-    }
+	public String getHexCmd() {
+		return hexCmd;
+	}
 
-    public boolean isEnable() {
-        return enable;
-    }
+	public boolean isEnable() {
+		return enable;
+	}
 
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
+	public int getCircleDay() {
+		return circleDay;
+	}
 
-    public int getCircleDay() {
-        return circleDay;
-    }
+	public String getDate() {
+		return date;
+	}
 
-    public void setCircleDay(int circleDay) {
-        this.circleDay = circleDay;
-    }
+	public String getTime() {
+		return time;
+	}
 
-    public String getDate() {
-        return date;
-    }
+	public int getRunTime() {
+		return runTime;
+	}
 
-    public void setDate(String date) {
-        this.date = date;
-    }
+	public void setId(int id) {
+		this.id = id;
+	}
 
-    public int getRunTime() {
-        return runTime;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setRunTime(int runTime) {
-        this.runTime = runTime;
-    }
+	public void setType(int type) {
+		this.type = type;
+	}
 
-    public int getVolume() {
-        return volume;
-    }
+	public void setSource(int source) {
+		this.source = source;
+	}
 
-    public void setVolume(int volume) {
-        this.volume = volume;
-    }
+	public void setVolume(int volume) {
+		this.volume = volume;
+	}
 
-    public int getChannelId() {
-        return channelId;
-    }
+	public void setAlbum(Album album) {
+		this.album = album;
+	}
 
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
+	public void setMedia(Media media) {
+		this.media = media;
+	}
 
-    public String getTtsText() {
-        return ttsText;
-    }
+	public void setAiText(String aiText) {
+		this.aiText = aiText;
+	}
 
-    public void setTtsText(String ttsText) {
-        this.ttsText = ttsText;
-    }
+	public void setTtsText(String ttsText) {
+		this.ttsText = ttsText;
+	}
 
-    public String getAiText() {
-        return aiText;
-    }
+	public void setSearchKey(String searchKey) {
+		this.searchKey = searchKey;
+	}
 
-    public void setAiText(String aiText) {
-        this.aiText = aiText;
-    }
+	public void setHexCmd(String hexCmd) {
+		this.hexCmd = hexCmd;
+	}
 
-    public String getHexCmd() {
-        return hexCmd;
-    }
+	public void setEnable(boolean enable) {
+		this.enable = enable;
+	}
 
-    public void setHexCmd(String hexCmd) {
-        this.hexCmd = hexCmd;
-    }
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
+	}
 
-    public String getSearchKey() {
-        return searchKey;
-    }
+	public void setCircleDay(int circleDay) {
+		this.circleDay = circleDay;
+	}
 
-    public void setSearchKey(String searchKey) {
-        this.searchKey = searchKey;
-    }
+	public void setDate(String date) {
+		this.date = date;
+	}
 
-    public Media getMedia() {
-        return media;
-    }
+	public void setTime(String time) {
+		this.time = time;
+	}
 
-    public void setMedia(Media media) {
-        this.media = media;
-    }
+	public void setRunTime(int runTime) {
+		this.runTime = runTime;
+	}
 
-    public Album getAlbum() {
-        return album;
-    }
+	protected TimerBean(Parcel in) {
+		id = in.readInt();
+		name = in.readString();
+		type = in.readInt();
+		source = in.readInt();
+		volume = in.readInt();
+		album = in.readParcelable(Album.class.getClassLoader());
+		media = in.readParcelable(Media.class.getClassLoader());
+		aiText = in.readString();
+		ttsText = in.readString();
+		searchKey = in.readString();
+		hexCmd = in.readString();
+		enable = in.readByte() != 0;
+		channelId = in.readInt();
+		circleDay = in.readInt();
+		date = in.readString();
+		time = in.readString();
+		runTime = in.readInt();
+	}
 
-    public void setAlbum(Album album) {
-        this.album = album;
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(id);
+		dest.writeString(name);
+		dest.writeInt(type);
+		dest.writeInt(source);
+		dest.writeInt(volume);
+		dest.writeParcelable(album, flags);
+		dest.writeParcelable(media, flags);
+		dest.writeString(aiText);
+		dest.writeString(ttsText);
+		dest.writeString(searchKey);
+		dest.writeString(hexCmd);
+		dest.writeByte((byte) (enable ? 1 : 0));
+		dest.writeInt(channelId);
+		dest.writeInt(circleDay);
+		dest.writeString(date);
+		dest.writeString(time);
+		dest.writeInt(runTime);
+	}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(name);
-        dest.writeInt(source);
-        dest.writeInt(type);
-        dest.writeString(time);
-        dest.writeByte((byte) (enable ? 1 : 0));
-        dest.writeInt(circleDay);
-        dest.writeString(date);
-        dest.writeInt(runTime);
-        dest.writeInt(volume);
-        dest.writeInt(channelId);
-        dest.writeString(ttsText);
-        dest.writeString(aiText);
-        dest.writeString(hexCmd);
-        dest.writeString(searchKey);
-        dest.writeParcelable(media, flags);
-        dest.writeParcelable(album, flags);
-    }
+	public static final Creator<TimerBean> CREATOR = new Creator<TimerBean>() {
+		@Override
+		public TimerBean createFromParcel(Parcel in) {
+			return new TimerBean(in);
+		}
 
-    public static final Creator<TimerBean> CREATOR = new Creator<TimerBean>() {
-        @Override
-        public TimerBean createFromParcel(Parcel in) {
-            return new TimerBean(in);
-        }
-
-        @Override
-        public TimerBean[] newArray(int size) {
-            return new TimerBean[size];
-        }
-    };
+		@Override
+		public TimerBean[] newArray(int size) {
+			return new TimerBean[size];
+		}
+	};
 }
