@@ -1,4 +1,4 @@
-// Stand-in for the vendor's HTTP file servers (splash info.json, cloud-music info.json, app version file and apk, IR code library): 127.0.0.1:18080.
+// Stand-in for the vendor's HTTP file servers (splash info.json, cloud-music info.json, app version file and apk, IR code library) and pay server (/pay/): 127.0.0.1:18080.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * Serves the files under stubs/data/http/ by path (GET and HEAD). The splash image is asked for
  * as NAME_WIDTHxHEIGHT.png for the screen size (WelcomeActivity); when no file has that exact
  * name, NAME.png is served. A path ending in "/" serves its index.json. The IR code library
- * answers under /ir/ (IrLibrary). Everything else is 404.
+ * answers under /ir/ (IrLibrary), the pay server's POST calls under /pay/ (StubPay: never paid).
+ * Everything else is 404.
  */
 public final class StubHttp {
 
@@ -35,6 +36,7 @@ public final class StubHttp {
 	private HttpServer server;
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final IrLibrary ir;
+	private final StubPay pay;
 
 	public StubHttp() {
 		this("127.0.0.1", PORT, StubHost.dataFile("http"));
@@ -45,6 +47,7 @@ public final class StubHttp {
 		this.port = port;
 		this.root = root;
 		this.ir = new IrLibrary(new File(root, "ir/library.json"));
+		this.pay = new StubPay(new File(root.getParentFile(), "pay/packages.json"));
 	}
 
 	public synchronized void start() throws IOException {
@@ -77,11 +80,26 @@ public final class StubHttp {
 		return new java.util.ArrayList<>(requests);
 	}
 
+	/** The pay calls received so far: each the JSON body with "api" (createOrder, getOrderInfo ...) added. */
+	public List<org.json.JSONObject> getPayCalls() {
+		return pay.getCalls();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath();
 			requests.add(ex.getRequestMethod() + " " + path);
+			if (path.startsWith("/pay/") && "POST".equals(ex.getRequestMethod())) {
+				String body = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+				String json = pay.answer(path.substring(5), body);
+				if (json == null) {
+					send(ex, 404, "text/plain", ("not found: " + path).getBytes());
+				} else {
+					send(ex, 200, "application/json; charset=utf-8", json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				}
+				return;
+			}
 			if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
 				send(ex, 405, "text/plain", "method not allowed".getBytes());
 				return;
