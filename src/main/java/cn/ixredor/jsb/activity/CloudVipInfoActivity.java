@@ -334,7 +334,7 @@ public class CloudVipInfoActivity extends BaseActivity2 implements View.OnClickL
         }
     };
     /**
-     * Polls the order every 2 s until it reports state 1 or endOrderInfoRunnable stops it at 60 s.
+     * Polls the order every 2 s until it reports state 2 (paid) or endOrderInfoRunnable stops it at 60 s.
      */
     private Runnable startOrderInfoRunnable = new Runnable() {
         @Override
@@ -916,7 +916,7 @@ public class CloudVipInfoActivity extends BaseActivity2 implements View.OnClickL
 
     /**
      * With no stored order, no request is sent, but the poll keeps running until the 60 s stop.
-     * State 1 means paid: stop polling, close the QR dialog and ask the host to refresh its cloud.
+     * State 2 (订单已支付) means paid: stop polling, close the QR dialog and ask the host to refresh its cloud.
      * Errors are ignored, so the next poll simply retries.
      */
     private void checkOrderStatus() {
@@ -927,7 +927,7 @@ public class CloudVipInfoActivity extends BaseActivity2 implements View.OnClickL
                 public void onSuccess(OrderInfoBean json) {
                     int state = json.state;
                     Log.i(TAG, "==============state===" + state);
-                    if (state == 1) {
+                    if (state == 2) {
                         mHandler.removeCallbacks(startOrderInfoRunnable);
                         cancelQrDialog();
                         ToastUtils.showToast("支付成功");

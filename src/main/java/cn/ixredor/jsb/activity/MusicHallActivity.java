@@ -4120,10 +4120,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(OrderInfoBean result) {
                             int state = result.state;
                             ZLog.i(TAG, "==============state===" + state);
-                            // Only state 1 counts as paid. It stops the delayed status runnable,
+                            // Only state 2 (订单已支付) counts as paid. It stops the delayed status runnable,
                             // closes the QR dialog and refreshes the cloud library on the current
                             // host. Any other state leaves the dialog and timers as they are.
-                            if (state == 1) {
+                            if (state == 2) {
                                 mHandler.removeCallbacks(startOrderInfoRunnable);
                                 cancelQrDialog();
                                 ToastUtils.showToast("支付成功");

@@ -518,9 +518,9 @@ public class OpenQqVipActivity extends BaseActivity2 implements View.OnClickList
                 public void onSuccess(OrderInfoBean bean) {
                     int state = bean.state;
                     Log.i(TAG,"=============="+"state==="+state);
-                    // State 1 means paid. The activity finishes, and onDestroy removes the
+                    // State 2 (订单已支付) means paid. The activity finishes, and onDestroy removes the
                     // still-pending timeout runnable. Any other state leaves polling running.
-                    if(state==1){
+                    if(state==2){
                         mHandler.removeCallbacks(startOrderInfoRunnable);
                         cancelQrDialog();
                         ToastUtils.showToast("支付成功");
