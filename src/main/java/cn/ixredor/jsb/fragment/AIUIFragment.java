@@ -1524,7 +1524,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                         IxredorVoiceUtils.setSceneInfos(IxredorVoiceUtils.curZKHost.sceneInfos);
                     } else if (application.zkHostList.size() > 1) {
                         UnderstanderNode node2 = new UnderstanderNode();
-                        ArrayList<Object> hosts = new ArrayList<>();
+                        ArrayList<SearchHostInfo> hosts = new ArrayList<>();
                         for (SearchHostInfo host : application.zkHostList) {
                             hosts.add(host);
                         }
@@ -2834,7 +2834,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                                 // zone as a type 3 node and processing stops.
                                 if (IxredorVoiceUtils.curRoom == null) {
                                     UnderstanderNode node2 = new UnderstanderNode();
-                                    ArrayList<Object> rooms2 = new ArrayList<>();
+                                    ArrayList<MusicZoneInfo> rooms2 = new ArrayList<>();
                                     if (application.musicZoneInfos.size() > 0) {
                                         for (int i = 0; i < application.musicZoneInfos.size(); i++) {
                                             rooms2.add(application.musicZoneInfos.get(i));
@@ -2937,7 +2937,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                             // nothing is powered.
                             if (mHost == null) {
                                 UnderstanderNode node2 = new UnderstanderNode();
-                                ArrayList<Object> rooms2 = new ArrayList<>();
+                                ArrayList<MusicZoneInfo> rooms2 = new ArrayList<>();
                                 if (application.musicZoneInfos.size() > 0) {
                                     for (int i = 0; i < application.musicZoneInfos.size(); i++) {
                                         rooms2.add(application.musicZoneInfos.get(i));
@@ -2989,7 +2989,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                     IxredorVoiceUtils.setSearchHostInfo(IxredorVoiceUtils.curRoom.getHost());
                 }else if (IxredorVoiceUtils.curRoom == null) {
                     UnderstanderNode node2 = new UnderstanderNode();
-                    ArrayList<Object> rooms2 = new ArrayList<>();
+                    ArrayList<MusicZoneInfo> rooms2 = new ArrayList<>();
                     if (application.musicZoneInfos.size() > 0) {
                         for (int i = 0; i < application.musicZoneInfos.size(); i++) {
                             rooms2.add(application.musicZoneInfos.get(i));
