@@ -1093,7 +1093,7 @@ public class IxredorVoiceUtils {
                     int serverPort = CommConst.SERVER_PORT;
                     try {
                         IxredorTimeTask timerTask = new IxredorTimeTask(socket, hostInfo1.getHostIp(), serverPort, null);
-                        cn.ixredor.jsb.conn.BaseTranData bytes = model.getTranMessage();
+                        byte[] bytes = model.getTranMessage();
                         timerTask.sendMessage(bytes, hostInfo1);
                     } catch (IOException e) {
                         e.printStackTrace();
