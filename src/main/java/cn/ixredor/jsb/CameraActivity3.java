@@ -19,7 +19,6 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -783,7 +782,7 @@ public class CameraActivity3 extends BaseActivity2 implements
      * early.
      */
     private void surfaceFrameAddLayoutListener(boolean attach) {
-        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) || mSurfaceFrame == null
+        if (!AndroidUtil.isHoneycombOrLater || mSurfaceFrame == null
                 || attach == (mOnLayoutChangeListener != null))
             return;
 
@@ -890,7 +889,7 @@ public class CameraActivity3 extends BaseActivity2 implements
         surfaceFrameAddLayoutListener(false);
 
         /* Reset the system UI visibility to let the navigation be restored automatically */
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
+        if (AndroidUtil.isICSOrLater)
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
     }
 
@@ -1413,7 +1412,7 @@ public class CameraActivity3 extends BaseActivity2 implements
 
 
     //////////////////////////////////
-    public static class AudioInputCallbackDebug {
+    public static class AudioInputCallbackDebug implements Media.AudioInputCallback {
         private final static int SAMPLE_RATE = 8000;
         private final static int CHANNELS = 1; // Number of audio channels expected in each audio buffer.
         private static final int BITS_PER_SAMPLE = 16; // Number of bits in each audio sample.
@@ -1433,6 +1432,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * audioClose runs, and the talk button checks that flag before starting another recording.
          * Returns false when the AudioRecord cannot be built.
          */
+        @Override
         public boolean audioOpen() {
             vlcRecording = 1;
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -1471,6 +1471,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * 160 bytes. The pos field counts the bytes already returned and decides which branch
          * runs.
          */
+        @Override
         public long audioRead(byte[] buffer, int size) {
             int bytesRead = 0;
             int bufferSize = 0;
@@ -1544,6 +1545,7 @@ public class CameraActivity3 extends BaseActivity2 implements
             return bytesRead;
         }
 
+        @Override
         public boolean audioSeek(long position) {
             Log.i(TAG, "audioSeek, pos:" + position);
             return false;
@@ -1553,6 +1555,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * Releases the microphone and clears vlcRecording, speakerSwitch and speaker. The next
          * press of the talk button then starts a new recording.
          */
+        @Override
         public void audioClose() {
             Log.i(TAG, "audioClose");
             _audioRecord.stop();
@@ -1591,7 +1594,7 @@ public class CameraActivity3 extends BaseActivity2 implements
 
 
     //////////////////////////////////
-    public static class AudioOutputCallbackDebug {
+    public static class AudioOutputCallbackDebug implements MediaPlayer.AudioOutputCallback {
         /**
          * 150 / (1000 / 100) = 15 buffers of 10 ms each, so the queue holds at most 150 ms of
          * audio.
@@ -1605,6 +1608,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * each chunk for TrackThread. For example, a size of 320 bytes gives 160 shorts, which
          * become two chunks.
          */
+        @Override
         public void audioPlay(byte[] buffer, int size, long pts) {
             // Calls on the main thread are dropped without queuing anything.
             if (Utils.isMainThread())
@@ -1647,18 +1651,22 @@ public class CameraActivity3 extends BaseActivity2 implements
             }
         }
 
+        @Override
         public void audioPause(long pts) {
             Log.i(TAG, "audioPause, pts:" + pts);
         }
 
+        @Override
         public void audioResume(long pts) {
             Log.i(TAG, "audioResume, pts:" + pts);
         }
 
+        @Override
         public void audioFlush(long pts) {
             Log.i(TAG, "audioFlush, pts:" + pts);
         }
 
+        @Override
         public void audioDrain() {
             Log.i(TAG, "audioDrain");
         }
@@ -1668,6 +1676,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * are the only arrays audioPlay and TrackThread pass back and forth. It also starts the
          * playback thread and sets isStart again.
          */
+        @Override
         public void audioSetup(String format, int rate, int channels) {
             Log.i(TAG, "audioSetup, format:" + format + " rate:" + rate + " channels:" + channels);
             for (int i = 0; i < buffer_count; i++) {
@@ -1682,6 +1691,7 @@ public class CameraActivity3 extends BaseActivity2 implements
             isStart = true;
         }
 
+        @Override
         public void audioCleanup() {
             Log.i(TAG, "audioCleanup");
             _trackThread.Stop();
