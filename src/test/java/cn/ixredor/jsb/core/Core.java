@@ -1,0 +1,122 @@
+package cn.ixredor.jsb.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorService;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.tcpclient.TcpEngine;
+
+/**
+ * Test plumbing: starts the program's engine service as Android would, collects the broadcasts
+ * the screens listen for, and clears the engine singletons that outlive one Robolectric test.
+ */
+final class Core {
+
+	private Core() {
+	}
+
+	/** Creates IxredorService (the application starts it): engine threads, cloud link, heartbeat. */
+	static IxredorService startService() {
+		return Robolectric.buildService(IxredorService.class).create().get();
+	}
+
+	/** Records every broadcast of the given actions, as a screen's receiver would get them. */
+	static final class Broadcasts extends BroadcastReceiver {
+		final List<Intent> got = new ArrayList<>();
+
+		Broadcasts(Context context, String... actions) {
+			IntentFilter filter = new IntentFilter();
+			for (String a : actions) {
+				filter.addAction(a);
+			}
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			got.add(intent);
+		}
+
+		/** Runs the main looper until a matching broadcast has arrived; null after the timeout. */
+		Intent await(String action, Predicate<Intent> test, long timeoutMs) throws InterruptedException {
+			long end = System.currentTimeMillis() + timeoutMs;
+			do {
+				shadowOf(Looper.getMainLooper()).idle();
+				for (Intent i : got) {
+					if (action.equals(i.getAction()) && (test == null || test.test(i))) {
+						return i;
+					}
+				}
+				Thread.sleep(20);
+			} while (System.currentTimeMillis() < end);
+			return null;
+		}
+	}
+
+	/** Runs the main looper for a while, so posted work and broadcasts are delivered. */
+	static void idleFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Stops the engine threads and sockets of this test and forgets the singletons. */
+	static void reset() throws Exception {
+		IxredorEngine engine = (IxredorEngine) get(IxredorEngine.class, "engine");
+		if (engine != null && engine.reciveThread != null) {
+			engine.reciveThread.setRecive(false);
+		}
+		if (engine != null && engine.dealMsgThread != null) {
+			engine.dealMsgThread.interrupt();
+		}
+		TcpEngine tcp = (TcpEngine) get(TcpEngine.class, "engine");
+		if (tcp != null) {
+			tcp.closeReceiveThread();
+			for (int i = tcp.mHostTcpBeans.size() - 1; i >= 0; i--) {
+				tcp.closeHostSocket(tcp.mHostTcpBeans.get(i));
+			}
+			if (tcp.tcpSocket != null) {
+				tcp.tcpSocket.colseSocket();
+			}
+		}
+		IxredorSocket.getInstance().getSocket().close();
+		set(IxredorEngine.class, "engine", null);
+		set(TcpEngine.class, "engine", null);
+		set(IxredorSocket.class, "instance", null);
+		set(CommandUtils.class, "tcpEngine", null);
+		CommandUtils.socket = null;
+		CommandUtils.application = null;
+		IxredorApplication.use_set_ip = false;
+		IxredorApplication.test_ip = "";
+	}
+
+	static Object get(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}
