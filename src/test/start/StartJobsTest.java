@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixredor.jsb.activity.FirstBannerActivity;
 import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.activity.WebViewActivity;
 import cn.ixredor.jsb.network.IxredorService;
 
 import org.junit.After;
@@ -154,6 +156,25 @@ public class StartJobsTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && title.contentEquals(shadowOf(d).getTitle());
 		}, 8000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.7") // a process of its own: the app's statics start afresh
+	public void tappingTheSplashAdOpensItsPageAndThenHome() {
+		StubServers.start();
+		AppHost host = new AppHost().wifi();
+		Activity welcome = host.start(WelcomeActivity.class);
+		host.run(800); // info.json from the HTTP stand-in names the ad page
+		welcome.findViewById(R.id.clickImage).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof WebViewActivity, 2000));
+		Activity page = host.top();
+		assertEquals("http://data.vendor-site.example:18080/jsb/web/ad.html", page.getIntent().getStringExtra("adUrl"));
+		assertEquals("http://data.vendor-site.example:18080/jsb/web/ad.html",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		// the splash is gone, so leaving the ad page goes on to home (no banner: the countdown was stopped)
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.runUntil(() -> host.top() instanceof HomeActivity, 2000));
 	}
 
 	private static boolean allPower(StubHost stub, boolean on) {
