@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.ixredor.jsb.R;
@@ -25,18 +23,14 @@ import java.util.ArrayList;
 /**
  * 温控器列表：显示手机上保存的温控器（偏好 "espList" 里 esp_size 个 "sn_i"）。
  * 还没收到设备的状态时，设备显示为离线。下拉重新读取。
+ * 控件和点击由 ESPMainActivity_ViewBinding 绑定（ButterKnife.bind）。
  */
 public class ESPMainActivity extends BaseActivity {
 
-    @BindView(R.id.esp_listView)
     MyListView espListView;
-    @BindView(R.id.left_btn)
     ImageView backIcon;
-    @BindView(R.id.common_header_title)
     TextView topTitle;
-    @BindView(R.id.right_btn)
     ImageView rightBtn;
-    @BindView(R.id.refreshLayout)
     PullToRefreshScrollView refreshLayout;
 
     private Unbinder unbinder;
@@ -86,7 +80,6 @@ public class ESPMainActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick({R.id.left_btn, R.id.right_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.left_btn:

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import cn.ixredor.jsb.bean.CreateOrderBean;
 import cn.ixredor.jsb.bean.OrderInfoBean;
+import cn.ixredor.jsb.bean.PackageInfoBean;
+import cn.ixredor.jsb.bean.PayPackageInfo;
 import cn.ixredor.jsb.network.NetWorkCallBack;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,78 +20,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.StubHttp;
+
 /**
- * The pay client posts its arguments to the pay server and reports what the server answers.
- * The server here is a loopback listener on the pay server's port (its name resolves to
- * 127.0.0.1 through the JVM hosts file) that answers an unpaid order.
+ * The pay client posts its arguments to the pay server (the stand-in, which never takes a payment)
+ * and reports what the server answers: a package is ordered and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IxredorWXPayUtilsTest {
 
-    private HttpServer server;
-    private final AtomicReference<String> path = new AtomicReference<>();
-    private final AtomicReference<String> body = new AtomicReference<>();
-    private volatile int status = 200;
-    private volatile String answer = "{\"errCode\":0,\"orderId\":\"o-1\",\"state\":1,\"tradeState\":\"NOTPAY\"}";
+    private StubHttp server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 18080), 4);
-        server.createContext("/pay/", ex -> {
-            path.set(ex.getRequestURI().getPath());
-            body.set(read(ex.getRequestBody()));
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
+        server = new StubHttp();
         server.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
-    public void orderInfoReportsTheServersAnswer() throws Exception {
-        final AtomicReference<OrderInfoBean> got = new AtomicReference<>();
-        IxredorWXPayUtils.getOrderInfo("APPID", "o-1", "migu", null, new NetWorkCallBack<OrderInfoBean>() {
-            @Override
-            public void onSuccess(OrderInfoBean response) {
-                got.set(response);
-            }
-
-            @Override
-            public void onError(int id, String errorMessage) {
-            }
+    public void orderedPackageStaysUnpaid() throws Exception {
+        final AtomicReference<PackageInfoBean> packages = new AtomicReference<>();
+        IxredorWXPayUtils.getPackageInfo("qqmusic", new Callback<PackageInfoBean>(packages) {
         });
-        waitFor(got);
-        assertEquals("/pay/getOrderInfo", path.get());
-        JSONObject sent = new JSONObject(body.get());
-        assertEquals("o-1", sent.getString("orderId"));
-        assertEquals("migu", sent.getString("plat"));
-        assertTrue(!sent.has("platApiInfo"));
-        assertEquals(1, got.get().state);
-        assertEquals("NOTPAY", got.get().tradeState);
+        waitFor(packages);
+        PayPackageInfo pkg = packages.get().qqmusicPackageInfoList.get(0);
+
+        final AtomicReference<CreateOrderBean> order = new AtomicReference<>();
+        IxredorWXPayUtils.createOrder("APPID", "d.0001", pkg.getId(), pkg.getPrice(), pkg.getTitle(),
+                pkg.getDetail(), "", "qqmusic", null, new Callback<CreateOrderBean>(order) {
+                });
+        waitFor(order);
+        assertEquals(0, order.get().getErrcode());
+        assertEquals("APPID", order.get().getWxPayApiArg().appid);
+
+        final AtomicReference<OrderInfoBean> info = new AtomicReference<>();
+        IxredorWXPayUtils.getOrderInfo("APPID", order.get().getOrderId(), "qqmusic", null,
+                new Callback<OrderInfoBean>(info) {
+                });
+        waitFor(info);
+        assertEquals(1, info.get().state);
+
+        List<JSONObject> calls = server.getPayCalls();
+        assertEquals("createOrder", calls.get(1).getString("api"));
+        assertEquals("d.0001", calls.get(1).getString("uuid"));
+        assertEquals(pkg.getId(), calls.get(1).getInt("packageId"));
+        assertTrue(!calls.get(1).has("platApiInfo"));
     }
 
     @Test
-    public void serverErrorGoesToOnError() throws Exception {
-        status = 500;
-        answer = "down";
+    public void noServerGoesToOnError() throws Exception {
+        server.stop();
         final AtomicReference<String> err = new AtomicReference<>();
-        final AtomicReference<Object> ok = new AtomicReference<>();
-        IxredorWXPayUtils.getOrderInfo("APPID", "o-2", "qqmusic", null, new NetWorkCallBack<OrderInfoBean>() {
+        final AtomicReference<OrderInfoBean> ok = new AtomicReference<>();
+        IxredorWXPayUtils.getOrderInfo("APPID", "o-2", "migu", null, new NetWorkCallBack<OrderInfoBean>() {
             @Override
             public void onSuccess(OrderInfoBean response) {
                 ok.set(response);
@@ -98,12 +88,29 @@ public class IxredorWXPayUtilsTest {
 
             @Override
             public void onError(int id, String errorMessage) {
-                err.set(id + ":" + errorMessage);
+                err.set(String.valueOf(id));
             }
         });
         waitFor(err);
-        assertEquals("500:down", err.get());
+        assertEquals("-1", err.get());
         assertNull(ok.get());
+    }
+
+    private abstract static class Callback<T> extends NetWorkCallBack<T> {
+        private final AtomicReference<T> ref;
+
+        Callback(AtomicReference<T> ref) {
+            this.ref = ref;
+        }
+
+        @Override
+        public void onSuccess(T response) {
+            ref.set(response);
+        }
+
+        @Override
+        public void onError(int id, String errorMessage) {
+        }
     }
 
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
@@ -112,15 +119,5 @@ public class IxredorWXPayUtilsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
