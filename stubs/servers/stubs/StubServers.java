@@ -54,6 +54,21 @@ public final class StubServers {
 		start();
 	}
 
+	/**
+	 * Starts the stand-ins with the LAN host described by desc (the fields of stubs/data/host/host.json,
+	 * e.g. {@link #hostData()} with another "type" or "cloudType") instead of the default music host.
+	 */
+	public static synchronized void startHost(org.json.JSONObject desc) {
+		stop();
+		host = new StubHost(desc);
+		start();
+	}
+
+	/** A fresh copy of stubs/data/host/host.json, the default music host's description. */
+	public static org.json.JSONObject hostData() {
+		return StubHost.readJson(StubHost.dataFile("host/host.json"));
+	}
+
 	/** Stops and forgets every stand-in, so the next start() begins from the data files again. */
 	public static synchronized void stop() {
 		if (http != null) {
