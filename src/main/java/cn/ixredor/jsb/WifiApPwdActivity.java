@@ -200,7 +200,7 @@ public class WifiApPwdActivity extends BaseActivity implements View.OnClickListe
             byte[] head = StringUtils.hexStringToByte(msgHexStr);
             byte[] body = jsonWifiSetCall.getBytes("UTF-8");
             // The checksum covers header and body and is sent as the last byte.
-            byte check = StringUtils.checkSumByte(head, body);
+            byte[] check = StringUtils.checkSumByte(head, body);
             byte[] bytes = StringUtils.byteMerger(head, body, check);
             CommandUtils.sendMsg(bytes, curHost);
         } catch (UnsupportedEncodingException e) {
