@@ -943,8 +943,8 @@ final class HostJson {
 	// ------------------------------------------------------------------------------------------ radio
 
 	private void addFreq(JSONObject a, Out out, StubHost.Zone z) {
-		int freq = a.optInt("freq", -1);
-		if (freq < 8750 || freq > 10800) {
+		int freq = a.optInt("freq", -1); // 0.1 MHz, 875..1080 as FmListActivity sends it
+		if (freq < 875 || freq > 1080) {
 			out.reply = fail(1, "frequency out of band");
 			return;
 		}
@@ -986,7 +986,7 @@ final class HostJson {
 	}
 
 	private static String freqName(int freq) {
-		return "FM " + (freq / 100) + "." + (freq % 100 / 10);
+		return "FM " + (freq / 10) + "." + (freq % 10);
 	}
 
 	// ------------------------------------------------------------------------------------------ scenes, party
