@@ -591,7 +591,7 @@ final class HostJson {
 
 			// ---- cloud music of the host: never logged in, never VIP ----
 			case "cloud.music.vipInfo":
-				out.reply = ok(vipInfo(a.optString("plat", "qq")));
+				out.reply = ok(vipInfo(a.optString("plat", libraryPlat())));
 				return;
 			case "cloud.music.loginState":
 			case "cloud.music.logout":
@@ -658,12 +658,18 @@ final class HostJson {
 				"party", anyParty() ? 1 : 0,
 				"deviceTypeName", h.data.optString("deviceTypeName", ""),
 				"customMade", h.data.optString("customMade", ""));
-		StubHost.put(o, "vipInfo", vipInfo("qq"));
+		StubHost.put(o, "vipInfo", vipInfo(libraryPlat()));
 		if (h.zones.length > 1) {
 			StubHost.put(o, "I7name1", h.zones[0].name);
 			StubHost.put(o, "I7name2", h.zones[1].name);
 		}
 		return o;
+	}
+
+	/** The cloud library the host plays: cloud type 4 (and 254) is QQ music, 3 is migu. */
+	private String libraryPlat() {
+		int cloudType = h.data.optInt("cloudType", 1);
+		return cloudType == 4 || cloudType == 254 ? "qqmusic" : cloudType == 3 ? "migu" : "qq";
 	}
 
 	private JSONObject vipInfo(String plat) {
