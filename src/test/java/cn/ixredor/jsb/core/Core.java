@@ -31,9 +31,12 @@ final class Core {
 	private Core() {
 	}
 
+	private static org.robolectric.android.controller.ServiceController<IxredorService> service;
+
 	/** Creates IxredorService (the application starts it): engine threads, cloud link, heartbeat. */
 	static IxredorService startService() {
-		return Robolectric.buildService(IxredorService.class).create().get();
+		service = Robolectric.buildService(IxredorService.class).create();
+		return service.get();
 	}
 
 	/** Records every broadcast of the given actions, as a screen's receiver would get them. */
@@ -69,6 +72,15 @@ final class Core {
 		}
 	}
 
+	/** Searches as the start does and returns the host the program found and listed. */
+	static cn.ixredor.jsb.network.SearchHostInfo discover(Context context) throws InterruptedException {
+		Broadcasts search = new Broadcasts(context, cn.ixredor.jsb.network.Constant.SEARCH_HOST_RECEIVER);
+		CommandUtils.searchHost();
+		Intent found = search.await(cn.ixredor.jsb.network.Constant.SEARCH_HOST_RECEIVER, null, 5000);
+		context.unregisterReceiver(search);
+		return found == null ? null : (cn.ixredor.jsb.network.SearchHostInfo) found.getExtras().getParcelable("searchHostInfo");
+	}
+
 	/** Runs the main looper for a while, so posted work and broadcasts are delivered. */
 	static void idleFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
@@ -80,6 +92,10 @@ final class Core {
 
 	/** Stops the engine threads and sockets of this test and forgets the singletons. */
 	static void reset() throws Exception {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 		IxredorEngine engine = (IxredorEngine) get(IxredorEngine.class, "engine");
 		if (engine != null && engine.reciveThread != null) {
 			engine.reciveThread.setRecive(false);
