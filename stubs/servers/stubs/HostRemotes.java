@@ -9,10 +9,14 @@ import java.util.List;
 
 /**
  * Replies as json/Remote*Ack and json/Button*Ack read them: remote.list -> {begin,total,nodeList:
- * [{remoteId,brand,type,name}]}; remote.info -> {remoteId,begin,total,buttonList:[{keyId,state,name}]};
- * button.set -> {remoteId,keyId,name,state:1 sent,cmd}; button.learn -> {remoteId,keyId,name,
- * state:1 learned, 2 cancelled}; button.del -> {remoteId,keyId,error:0|2}. A learned key gets the
- * code the host "hears"; the stand-in makes it from the remote and key ids.
+ * [{remoteId,brand,type,name}]}; remote.set/remote.del -> {remoteId,name,error:0|2};
+ * remote.info -> {remoteId,begin,total,buttonList:[{keyId,state,name}]};
+ * button.set -> {remoteId,keyId,name,state,cmd} (cmd 1 sends the key's code, 2 saves the learned
+ * code, 0 renames); button.learn -> {remoteId,keyId,name,state:1 learned, 2 cancelled (cmd 2)};
+ * without a remoteId, button.learn is the one-key match of a brand: {state,rowlist};
+ * button.del -> {remoteId,keyId,error:0|2}. A learned key gets the code the host "hears"; the
+ * stand-in makes it from the remote and key ids. A remote added with a library row (a code group)
+ * gets every key of its type with that group's code (IrLibrary.code).
  */
 final class HostRemotes {
 
@@ -27,6 +31,51 @@ final class HostRemotes {
 		this.h = host;
 	}
 
+	/** Keys of a library type: {type, key count, offset of key 1, offset of key 0, offset of "-/--"} (IRKeyValue). */
+	private static final int[][] KEYS = {
+			{0x2000, 25, 15, 35, 33}, {0x2100, 23, 25, 43, 0}, {0x4000, 23, 3, 23, 0}, {0x8000, 22, 15, 0, 0},
+			{0xC000, 7, 0, 0, 0}, {0xA000, 22, 0, 0, 0}, {0x6000, 19, 0, 0, 0}, {0x2900, 18, 0, 0, 0}};
+
+	/** The remotes of the host description's "remotes" ({brand,type,name,row,buttons:[{keyId,name,codeHex}]}). */
+	void load(JSONArray list) {
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject a = list.optJSONObject(i);
+			JSONObject r = add(a);
+			JSONArray buttons = a.optJSONArray("buttons");
+			for (int k = 0; buttons != null && k < buttons.length(); k++) {
+				r.optJSONArray("buttons").put(StubHost.copyOf(buttons.optJSONObject(k)));
+			}
+		}
+	}
+
+	private JSONObject add(JSONObject a) {
+		JSONObject r = new JSONObject();
+		StubHost.put(r, "remoteId", "r" + (h.nextId++));
+		StubHost.put(r, "brand", a.optString("brand"));
+		StubHost.put(r, "type", a.optInt("type"));
+		StubHost.put(r, "name", a.optString("name"));
+		StubHost.put(r, "row", a.optInt("row", -1));
+		JSONArray buttons = new JSONArray();
+		int row = a.optInt("row", -1);
+		for (int[] t : KEYS) {
+			if (row >= 0 && t[0] == a.optInt("type")) {
+				for (int n = 0; n < t[1]; n++) {
+					int off = 2 * n + 1;
+					String name = off == t[3] ? "0" : off == t[4] ? "-/--"
+							: t[2] > 0 && off >= t[2] && off < t[2] + 18 ? String.valueOf((off - t[2]) / 2 + 1) : "";
+					JSONObject b = new JSONObject();
+					StubHost.put(b, "keyId", t[0] + off);
+					StubHost.put(b, "name", name);
+					StubHost.put(b, "codeHex", IrLibrary.codeHex(t[0], row, t[0] + off));
+					buttons.put(b);
+				}
+			}
+		}
+		StubHost.put(r, "buttons", buttons);
+		remotes.add(r);
+		return r;
+	}
+
 	/** The reply arg (with "code" set on the reply for a refusal), or null when the call is not ours. */
 	JSONObject handle(String call, JSONObject a, JSONObject reply) {
 		switch (call) {
@@ -36,31 +85,27 @@ final class HostRemotes {
 				if (a.optString("name").isEmpty()) {
 					return refuse(reply, "remote needs a name");
 				}
-				JSONObject r = new JSONObject();
-				StubHost.put(r, "remoteId", "r" + (h.nextId++));
-				StubHost.put(r, "brand", a.optString("brand"));
-				StubHost.put(r, "type", a.optInt("type"));
-				StubHost.put(r, "name", a.optString("name"));
-				StubHost.put(r, "row", a.optInt("row", -1));
-				StubHost.put(r, "buttons", new JSONArray());
-				remotes.add(r);
-				return summary(r);
+				return summary(add(a));
 			}
 			case "remote.set": {
 				JSONObject r = remote(a.optString("remoteId"));
 				if (r == null || a.optString("name").isEmpty()) {
-					return refuse(reply, "no such remote");
+					return error(a, r == null ? 2 : 1);
 				}
 				StubHost.put(r, "name", a.optString("name"));
-				return summary(r);
+				JSONObject o = summary(r);
+				StubHost.put(o, "error", 0);
+				return o;
 			}
 			case "remote.del": {
 				JSONObject r = remote(a.optString("remoteId"));
 				if (r == null) {
-					return refuse(reply, "no such remote");
+					return error(a, 2);
 				}
 				remotes.remove(r);
-				return summary(r);
+				JSONObject o = summary(r);
+				StubHost.put(o, "error", 0);
+				return o;
 			}
 			case "remote.info": {
 				JSONObject r = remote(a.optString("remoteId"));
@@ -88,57 +133,75 @@ final class HostRemotes {
 				}
 				JSONObject b = button(r, a.optInt("keyId"), true);
 				StubHost.put(b, "name", a.optString("name", b.optString("name")));
-				if (!a.optString("codeHex").isEmpty()) {
-					StubHost.put(b, "codeHex", a.optString("codeHex"));
+				String code = a.optString("codeHex", a.optString("code"));
+				if (!code.isEmpty()) {
+					StubHost.put(b, "codeHex", code);
 				}
-				return buttonArg(r, b, 0);
+				return buttonArg(r, b, b.has("codeHex") ? 1 : 0);
 			}
 			case "button.set": {
-				// an empty remoteId only sends the code (matching a library code group)
+				// cmd 1 sends a code: the given one (matching a library code group, no remote needed) or the
+				// key's; cmd 2 saves the key's learned code; cmd 0 only renames
 				JSONObject r = remote(a.optString("remoteId"));
+				int cmd = a.optInt("cmd");
 				String code = a.optString("codeHex");
-				if (r != null) {
-					JSONObject b = button(r, a.optInt("keyId"), true);
-					StubHost.put(b, "name", a.optString("name", b.optString("name")));
-					if (!code.isEmpty()) {
+				JSONObject b = r == null ? null : button(r, a.optInt("keyId"), cmd == 1 && !code.isEmpty());
+				if (b != null && !a.optString("name").isEmpty()) {
+					StubHost.put(b, "name", a.optString("name"));
+				}
+				int state;
+				if (cmd == 2) {
+					if (b != null && !b.optString("learnedHex").isEmpty()) {
+						StubHost.put(b, "codeHex", b.optString("learnedHex"));
+						b.remove("learnedHex");
+					}
+					state = b != null && b.has("codeHex") ? 1 : 0;
+				} else if (cmd == 1) {
+					if (code.isEmpty() && b != null) {
+						code = b.optString("learnedHex", b.optString("codeHex", ""));
+					} else if (b != null) {
 						StubHost.put(b, "codeHex", code);
 					}
-					code = b.optString("codeHex", "");
-				}
-				if (code.isEmpty()) {
-					JSONObject arg = new JSONObject();
-					StubHost.put(arg, "remoteId", a.optString("remoteId"));
-					StubHost.put(arg, "keyId", a.optInt("keyId"));
-					StubHost.put(arg, "name", a.optString("name"));
-					StubHost.put(arg, "state", 0);
-					StubHost.put(arg, "cmd", a.optInt("cmd"));
-					return arg;
-				}
-				sentCodes.add(code);
-				if (a.has("temperature")) {
-					StubHost.copy(a, aircon);
-					aircon.remove("codeHex");
+					state = code.isEmpty() ? 0 : 1;
+					if (state == 1) {
+						sentCodes.add(code);
+						if (a.has("temperature")) {
+							StubHost.copy(a, aircon);
+							aircon.remove("codeHex");
+						}
+					}
+				} else {
+					state = b != null ? 1 : 0;
 				}
 				JSONObject arg = new JSONObject();
+				if (a.has("power")) {
+					StubHost.copy(a, arg);
+					arg.remove("codeHex");
+				}
 				StubHost.put(arg, "remoteId", a.optString("remoteId"));
 				StubHost.put(arg, "keyId", a.optInt("keyId"));
-				StubHost.put(arg, "name", a.optString("name"));
-				StubHost.put(arg, "state", 1);
-				StubHost.put(arg, "cmd", a.optInt("cmd"));
+				StubHost.put(arg, "name", b != null ? b.optString("name") : a.optString("name"));
+				StubHost.put(arg, "state", state);
+				StubHost.put(arg, "cmd", cmd);
 				return arg;
 			}
 			case "button.learn": {
+				if (a.optString("remoteId").isEmpty()) {
+					return match(a.optInt("type"), a.optInt("brandId"));
+				}
 				JSONObject r = remote(a.optString("remoteId"));
 				if (r == null) {
 					return refuse(reply, "no such remote");
 				}
 				JSONObject b = button(r, a.optInt("keyId"), true);
-				StubHost.put(b, "name", a.optString("name", b.optString("name")));
-				if (a.optInt("cmd") == 0) {          // cancel
+				if (!a.optString("name").isEmpty()) {
+					StubHost.put(b, "name", a.optString("name"));
+				}
+				if (a.optInt("cmd") == 2) {          // cancel
 					return learnArg(r, b, 2);
 				}
 				String heard = String.format("26%04X%04X", r.optString("remoteId").hashCode() & 0xFFFF, b.optInt("keyId") & 0xFFFF);
-				StubHost.put(b, "codeHex", heard);
+				StubHost.put(b, "learnedHex", heard);
 				return learnArg(r, b, 1);
 			}
 			case "button.del": {
@@ -192,6 +255,33 @@ final class HostRemotes {
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The one-key match: the host hears the original remote's key and finds the brand's code groups
+	 * that carry it (Match3Activity): for air conditioners their ids, else their places in the
+	 * brand's list (getDeviceCount).
+	 */
+	private JSONObject match(int type, int brandRow) {
+		java.util.List<Integer> codes = new IrLibrary(StubHost.dataFile("http/ir/library.json")).brandCodes(type, brandRow);
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < codes.size(); i++) {
+			rows.put(type == 0xC000 ? codes.get(i) : i);
+		}
+		JSONObject o = new JSONObject();
+		StubHost.put(o, "remoteId", "");
+		StubHost.put(o, "keyId", "0");
+		StubHost.put(o, "state", codes.isEmpty() ? 0 : 1);
+		StubHost.put(o, "rowlist", rows);
+		return o;
+	}
+
+	private static JSONObject error(JSONObject a, int error) {
+		JSONObject arg = new JSONObject();
+		StubHost.put(arg, "remoteId", a.optString("remoteId"));
+		StubHost.put(arg, "name", a.optString("name"));
+		StubHost.put(arg, "error", error);
+		return arg;
 	}
 
 	private static JSONObject refuse(JSONObject reply, String msg) {

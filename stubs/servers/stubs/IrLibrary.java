@@ -78,14 +78,7 @@ final class IrLibrary {
 				if (row < 0 || key < 0) {
 					return wrap(root);
 				}
-				// the code of a key: a carrier byte, the type, the code group and the key, and a check byte
-				int[] code = {0x26, (typeId >> 8) & 0xFF, typeId & 0xFF, (row >> 8) & 0xFF, row & 0xFF, key & 0xFF, 0};
-				int x = 0;
-				for (int i = 0; i < code.length - 1; i++) {
-					x ^= code[i];
-				}
-				code[code.length - 1] = x;
-				for (int b : code) {
+				for (int b : code(typeId, row, key)) {
 					root.put(b);
 				}
 				return wrap(root);
@@ -93,6 +86,46 @@ final class IrLibrary {
 			default:
 				return null;
 		}
+	}
+
+	/** The code of a key: a carrier byte, the type, the code group and the key, and a check byte. */
+	static int[] code(int typeId, int row, int key) {
+		int[] code = {0x26, (typeId >> 8) & 0xFF, typeId & 0xFF, (row >> 8) & 0xFF, row & 0xFF, key & 0xFF, 0};
+		int x = 0;
+		for (int i = 0; i < code.length - 1; i++) {
+			x ^= code[i];
+		}
+		code[code.length - 1] = x;
+		return code;
+	}
+
+	/** The code of a key as the hex the app sends in codeHex (two lower-case digits a byte). */
+	static String codeHex(int typeId, int row, int key) {
+		StringBuilder sb = new StringBuilder();
+		for (int b : code(typeId, row, key)) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
+	}
+
+	/** The code groups (getDeviceCount) of the brand at that row of a type; empty when unknown. */
+	java.util.List<Integer> brandCodes(int typeId, int row) {
+		java.util.List<Integer> out = new java.util.ArrayList<>();
+		if (!file.isFile()) {
+			return out;
+		}
+		JSONArray types = StubHost.readJson(file).optJSONArray("types");
+		for (int i = 0; types != null && i < types.length(); i++) {
+			JSONObject t = types.optJSONObject(i);
+			JSONArray brands = t.optJSONArray("brands");
+			if (t.optInt("id") == typeId && brands != null && row >= 0 && row < brands.length()) {
+				JSONArray codes = brands.optJSONObject(row).optJSONArray("codes");
+				for (int k = 0; codes != null && k < codes.length(); k++) {
+					out.add(codes.optInt(k));
+				}
+			}
+		}
+		return out;
 	}
 
 	private static String wrap(JSONArray root) {

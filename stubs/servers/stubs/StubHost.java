@@ -198,6 +198,7 @@ public final class StubHost {
 		}
 		JSONObject gw = desc.optJSONObject("gateway");
 		gateway = gw != null ? new HostGateway(this, gw) : null;
+		remotes.load(desc.optJSONArray("remotes"));
 		json = new HostJson(this);
 		binary = new HostBinary(this);
 	}

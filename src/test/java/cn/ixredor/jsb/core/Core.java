@@ -26,21 +26,21 @@ import cn.ixredor.jsb.tcpclient.TcpEngine;
  * Test plumbing: starts the program's engine service as Android would, collects the broadcasts
  * the screens listen for, and clears the engine singletons that outlive one Robolectric test.
  */
-final class Core {
+public final class Core {
 
 	private Core() {
 	}
 
 	/** Creates IxredorService (the application starts it): engine threads, cloud link, heartbeat. */
-	static IxredorService startService() {
+	public static IxredorService startService() {
 		return Robolectric.buildService(IxredorService.class).create().get();
 	}
 
 	/** Records every broadcast of the given actions, as a screen's receiver would get them. */
-	static final class Broadcasts extends BroadcastReceiver {
-		final List<Intent> got = new ArrayList<>();
+	public static final class Broadcasts extends BroadcastReceiver {
+		public final List<Intent> got = new ArrayList<>();
 
-		Broadcasts(Context context, String... actions) {
+		public Broadcasts(Context context, String... actions) {
 			IntentFilter filter = new IntentFilter();
 			for (String a : actions) {
 				filter.addAction(a);
@@ -54,7 +54,7 @@ final class Core {
 		}
 
 		/** Runs the main looper until a matching broadcast has arrived; null after the timeout. */
-		Intent await(String action, Predicate<Intent> test, long timeoutMs) throws InterruptedException {
+		public Intent await(String action, Predicate<Intent> test, long timeoutMs) throws InterruptedException {
 			long end = System.currentTimeMillis() + timeoutMs;
 			do {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,7 @@ final class Core {
 	}
 
 	/** Runs the main looper for a while, so posted work and broadcasts are delivered. */
-	static void idleFor(long ms) throws InterruptedException {
+	public static void idleFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +79,7 @@ final class Core {
 	}
 
 	/** Stops the engine threads and sockets of this test and forgets the singletons. */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		IxredorEngine engine = (IxredorEngine) get(IxredorEngine.class, "engine");
 		if (engine != null && engine.reciveThread != null) {
 			engine.reciveThread.setRecive(false);
