@@ -1597,6 +1597,9 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 		if (musicEntryReceiver != null) {
 			unregisterReceiver(musicEntryReceiver);
 		}
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 
