@@ -11,13 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -41,18 +40,18 @@ import java.util.function.BooleanSupplier;
 import cn.ixredor.jsb.AddButtonDiyActivity;
 import cn.ixredor.jsb.AddRemoteDiyActivity;
 import cn.ixredor.jsb.BrandListActivity;
-import cn.ixredor.jsb.RemoteButtonActivity;
-import cn.ixredor.jsb.json.RemoteInfoArgButtonListAck;
 import cn.ixredor.jsb.Match2Activity;
 import cn.ixredor.jsb.Match3Activity;
 import cn.ixredor.jsb.MatchActivity;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.RemoteButtonActivity;
 import cn.ixredor.jsb.RemoteListActivity;
 import cn.ixredor.jsb.RemoteTypeActivity;
-import cn.ixredor.jsb.common.remoteutil.SortModel;
 import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.remoteutil.SortModel;
 import cn.ixredor.jsb.core.Core;
 import cn.ixredor.jsb.core.CoreTestApp;
+import cn.ixredor.jsb.json.RemoteInfoArgButtonListAck;
 import cn.ixredor.jsb.json.RemoteNode;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import stubs.StubHost;
@@ -342,7 +341,6 @@ public class RemoteJobsTest {
 
 		// 关 has no code yet: a tap opens its menu; rename
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.button_rename_edit)).setText("关灯");
 		clickInDialog(R.id.button_rename_enter);
