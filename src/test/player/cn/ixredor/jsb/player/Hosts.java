@@ -1,0 +1,48 @@
+package cn.ixredor.jsb.player;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.StubHost;
+import stubs.StubServers;
+
+/** Test support: the host stand-ins the player's tests talk to. */
+final class Hosts {
+
+	private static StubHost own;
+
+	private Hosts() {
+	}
+
+	/** Stops the stand-ins and a host started by startAs. */
+	static void stop() {
+		StubServers.stop();
+		if (own != null) {
+			own.stop();
+			own = null;
+		}
+	}
+
+	/**
+	 * The stand-ins, with the LAN host playing a music host of the given type code (e.g. "71", an
+	 * M7 host, which has timed play and music scenes) instead of the type in host.json.
+	 */
+	static StubHost startAs(String type) throws IOException {
+		StubServers.start();
+		StubServers.host().stop();
+		try {
+			JSONObject desc = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/host/host.json")), StandardCharsets.UTF_8));
+			desc.put("type", type);
+			StubHost host = new StubHost(desc);
+			host.start();
+			own = host;
+			return host;
+		} catch (org.json.JSONException e) {
+			throw new IOException(e);
+		}
+	}
+}
