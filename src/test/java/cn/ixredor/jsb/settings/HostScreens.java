@@ -19,13 +19,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.tcpclient.TcpEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,9 +49,16 @@ public abstract class HostScreens {
 	protected IxredorApplication app;
 	protected HomeActivity home;
 
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
 	@Before
 	public void startStandIns() {
-		stubs.StubServers.start();
+		stubs.StubServers.restart();
+		try {
+			dropEngines();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		app = (IxredorApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit()
 				.putBoolean("SHOW_IP_SET", true).putString("TEST_IP", "127.0.0.1").commit();
@@ -52,10 +69,71 @@ public abstract class HostScreens {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/**
+	 * Closes the screens the test opened (home only stops: the app ends its process when home is
+	 * destroyed), stops the app's receive threads the way the app does when its last screen
+	 * goes, and drops the engines it keeps as process-wide singletons: they hold the Application
+	 * they were made with, and each test runs with a new one.
+	 */
+	@After
+	public void closeScreens() throws Exception {
+		dropEngines();
+	}
+
+	private static void dropEngines() throws Exception {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = screens.get(i);
+			try {
+				c.pause().stop();
+				if (!(c.get() instanceof HomeActivity)) {
+					c.destroy();
+				}
+			} catch (RuntimeException ignored) {
+				// already finished by the app
+			}
+		}
+		screens.clear();
+		IxredorEngine udpEngine = (IxredorEngine) field(IxredorEngine.class, "engine").get(null);
+		if (udpEngine != null) {
+			if (udpEngine.reciveThread != null) {
+				udpEngine.reciveThread.setRecive(false);
+				udpEngine.reciveThread.interrupt();
+			}
+			if (udpEngine.dealMsgThread != null) {
+				udpEngine.dealMsgThread.interrupt();
+			}
+		}
+		TcpEngine tcpEngine = (TcpEngine) field(TcpEngine.class, "engine").get(null);
+		if (tcpEngine != null) {
+			tcpEngine.closeReceiveThread();
+			while (!tcpEngine.mHostTcpBeans.isEmpty()) {
+				tcpEngine.closeHostSocket(tcpEngine.mHostTcpBeans.get(0));
+			}
+		}
+		Object udp = field(IxredorSocket.class, "instance").get(null);
+		if (udp != null) {
+			DatagramSocket socket = (DatagramSocket) field(IxredorSocket.class, "socket").get(udp);
+			if (socket != null) {
+				socket.close();
+			}
+		}
+		field(IxredorSocket.class, "instance").set(null, null);
+		CommandUtils.socket = null;
+		field(IxredorEngine.class, "engine").set(null, null);
+		field(TcpEngine.class, "engine").set(null, null);
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	/** Starts the home screen and waits until it lists the stand-in host's zones. */
 	protected HomeActivity openHome() {
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue("home found the host", waitFor(() -> !app.hostList.isEmpty() && hasZoneTile(), 15000));
+		home = start(Robolectric.buildActivity(HomeActivity.class));
+		assertTrue("home found the host", waitFor(() -> !app.hostList.isEmpty() && hasZoneTile(), 15000)
+				|| fail("hosts " + app.hostList.size() + ", tiles " + zoneList().getAdapter().getItemCount()));
 		return home;
 	}
 
@@ -66,6 +144,10 @@ public abstract class HostScreens {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list;
+	}
+
+	private static boolean fail(String why) {
+		throw new AssertionError("home found no host: " + why);
 	}
 
 	private boolean hasZoneTile() {
@@ -123,9 +205,14 @@ public abstract class HostScreens {
 		if (!type.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
 		}
-		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		T screen = start(Robolectric.buildActivity(type, intent));
 		settle(300);
 		return screen;
+	}
+
+	protected static <T extends Activity> T start(ActivityController<T> controller) {
+		screens.add(controller);
+		return controller.setup().get();
 	}
 
 	protected static void click(Activity screen, int id) {
