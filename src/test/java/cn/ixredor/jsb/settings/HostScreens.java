@@ -129,6 +129,20 @@ public abstract class HostScreens {
 		return f;
 	}
 
+	/**
+	 * Lets the LAN host stand-in play a host of another type code (its data file otherwise):
+	 * the settings screen shows some rows (LED delay, AP password, push / advanced settings) only
+	 * for the M7 types.
+	 */
+	protected static void hostOfType(String type) throws Exception {
+		stubs.StubServers.stop();
+		org.json.JSONObject desc = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/data/host/host.json")), java.nio.charset.StandardCharsets.UTF_8));
+		desc.put("type", type);
+		field(stubs.StubServers.class, "host").set(null, new stubs.StubHost(desc));
+		stubs.StubServers.start();
+	}
+
 	/** Starts the home screen and waits until it lists the stand-in host's zones. */
 	protected HomeActivity openHome() {
 		home = start(Robolectric.buildActivity(HomeActivity.class));
@@ -213,6 +227,26 @@ public abstract class HostScreens {
 	protected static <T extends Activity> T start(ActivityController<T> controller) {
 		screens.add(controller);
 		return controller.setup().get();
+	}
+
+	/** The user comes back to that screen (it stops, restarts and resumes). */
+	protected static void backTo(Activity screen) {
+		for (ActivityController<?> c : screens) {
+			if (c.get() == screen) {
+				c.pause().stop().restart().resume();
+				settle(300);
+				return;
+			}
+		}
+		throw new AssertionError("not a screen of this test: " + screen);
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	protected static void confirm() {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("a dialog asks", dialog);
+		assertTrue(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+		settle(200);
 	}
 
 	protected static void click(Activity screen, int id) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.ixredor.jsb.AdvancedSetActivity;
+import cn.ixredor.jsb.DelayCloseHostActivity;
+import cn.ixredor.jsb.LedDelayActivity;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.WifiApPwdActivity;
 import cn.ixredor.jsb.SettingActivity;
 import cn.ixredor.jsb.UpdateHostNameActivity;
 import cn.ixredor.jsb.UpdateMusicZoneInfoActivity;
@@ -66,5 +70,69 @@ public class HostSettingsTest extends HostScreens {
 		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
 		assertEquals("餐厅", StubServers.host().getZoneName(0));
 		assertTrue("home shows the zone's new name", waitFor(() -> zoneTile("餐厅") != null, 5000));
+	}
+
+	@Test
+	public void aDelayedShutdownIsSentAndShown() throws Exception {
+		SettingActivity settings = openSettings("客厅");
+		click(settings, R.id.delay_set_layout);
+		DelayCloseHostActivity delay = next(settings, DelayCloseHostActivity.class);
+		assertTrue("the host's answer (no delay) is shown", waitFor(() ->
+				delay.findViewById(R.id.delay_set_close_img).getVisibility() == android.view.View.VISIBLE, 3000));
+		click(delay, R.id.delay_set_close_thirty_layout);
+
+		assertNotNull("timer.add sent", StubServers.host().awaitCall("timer.add", 3000));
+		assertTrue(waitFor(() -> StubServers.host().getDelayShutdownSeconds() > 1700, 3000));
+		settle(500);
+		assertEquals(android.view.View.VISIBLE, delay.findViewById(R.id.delay_set_close_thirty_img).getVisibility());
+	}
+
+	@Test
+	public void rebootAndFactoryResetReachTheHostAfterConfirming() throws Exception {
+		SettingActivity settings = openSettings("客厅");
+		click(settings, R.id.reboot_layout);
+		confirm();
+		JSONObject reboot = StubServers.host().awaitCall("system.set", 3000);
+		assertNotNull("system.set sent", reboot);
+		assertEquals("REBOOT", reboot.getJSONObject("arg").getString("action"));
+
+		StubServers.host().clearReceived();
+		click(settings, R.id.factory_layout);
+		confirm();
+		JSONObject factory = StubServers.host().awaitCall("system.set", 3000);
+		assertNotNull("system.set sent", factory);
+		assertEquals("FACTORY", factory.getJSONObject("arg").getString("action"));
+	}
+
+	@Test
+	public void theApPasswordOfAnM7HostIsSentOnlyWhenLongEnough() throws Exception {
+		hostOfType("71");
+		SettingActivity settings = openSettings("客厅");
+		click(settings, R.id.ap_pwd_set);
+		WifiApPwdActivity ap = next(settings, WifiApPwdActivity.class);
+		type(ap, R.id.pwd_edit, "short");
+		click(ap, R.id.right_btn);
+		assertEquals(ap.getString(R.string.pwd_noenough), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		type(ap, R.id.pwd_edit, "newpass88");
+		click(ap, R.id.right_btn);
+		JSONObject set = StubServers.host().awaitCall("wifi.set", 3000);
+		assertNotNull("wifi.set sent", set);
+		assertEquals("newpass88", set.getJSONObject("arg").getJSONObject("lan").getString("key"));
+	}
+
+	@Test
+	public void theLedDelayOfAnM7HostIsSentAndShown() throws Exception {
+		hostOfType("71");
+		SettingActivity settings = openSettings("客厅");
+		click(settings, R.id.led_delay_set_layout);
+		LedDelayActivity led = next(settings, LedDelayActivity.class);
+		click(led, R.id.delay_set_close_five_layout);
+
+		assertTrue(waitFor(() -> StubServers.host().getConfig().optInt("ledDelayTime") == 300, 3000));
+		led.finish();
+		backTo(settings);
+		assertTrue(waitFor(() -> text(settings, R.id.led_dalay_info).equals(
+				settings.getString(R.string.delay_set_close_five)), 3000));
 	}
 }
