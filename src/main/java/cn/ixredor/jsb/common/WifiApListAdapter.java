@@ -42,7 +42,7 @@ public class WifiApListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return info;
+		return adapterList.get(position);
 	}
 
 	@Override
