@@ -277,7 +277,7 @@ public class MoudleAct extends BaseActivity2 {
                     Arrays.sort(key);
                     for (int i=0;i<key.length;i++)
                     {
-                        keyList.add(IxredorApplication.getInstance().choiceMap.get(key[i]));
+                        keyList.add((Integer) IxredorApplication.getInstance().choiceMap.get(key[i]));
                     }
                     showInputPwdDialog(keyList);
                 }

@@ -3,6 +3,7 @@ package cn.ixredor.jsb.common;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.conn.ExpansionField;
 import cn.ixredor.jsb.mode.BaseTranMode;
 import cn.ixredor.jsb.mode.CurrentPlayTimeModel;
@@ -361,6 +362,44 @@ public class ProtocolUtils {
             ixredorSocket.sendMessage(sourceModel, hostInfo.getHostIp(), CommConst.SERVER_PORT, hostInfo);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    public static void openAllScene(String sceneId) {
+        IxredorApplication application = IxredorApplication.getInstance();
+        List<DeviceInfo> list = new ArrayList<>();
+        for (SearchHostInfo searchHostInfo : application.zkHostList) {
+            //广域网下只处理当前控制的主机
+            if(searchHostInfo.getIsLan() == 0 && !searchHostInfo.getUuid().equalsIgnoreCase(application.zkHostInfo.getUuid())){
+                continue;
+            }
+            //智能家居
+            if(searchHostInfo.getHostType().equalsIgnoreCase("0F")){
+                // Smart-home hosts are driven through application.zkHostInfo, not the looped host,
+                // so several such hosts repeat the same call. Scene ids other than 0c, 0d, 10 and
+                // 11 send nothing, and the matching ignores case.
+                if(sceneId.equalsIgnoreCase("0c")){//回家
+                    CommandUtils.controlAllSmart(1,255,1,application.zkHostInfo);
+                }else if(sceneId.equalsIgnoreCase("0d")){//离家
+                    CommandUtils.controlAllSmart(1,255,0,application.zkHostInfo);
+                } else if(sceneId.equalsIgnoreCase("10")){//全开
+                    CommandUtils.controlAllSmart(0x05,255,1,application.zkHostInfo);
+                } else if(sceneId.equalsIgnoreCase("11")){//全关
+                    CommandUtils.controlAllSmart(0x05,255,0,application.zkHostInfo);
+                }
+                continue;
+            }else{
+                // This is the same scene frame as OpenSceneMsg. It goes to every non-smart-home
+                // host that passes the check above, always at CommConst.SERVER_PORT.
+                DeleteSceneModel model=new DeleteSceneModel("00", sceneId, "02");
+                DatagramSocket socket = IxredorSocket.getInstance().getSocket();
+                try {
+                    IxredorTimeTask timeTask = new IxredorTimeTask(socket, searchHostInfo.getHostIp(), CommConst.SERVER_PORT,null);
+                    timeTask.sendMessage(model.getTranMessage(),searchHostInfo);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
