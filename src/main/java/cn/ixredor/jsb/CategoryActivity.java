@@ -133,7 +133,7 @@ private static final String TAG = "CategoryActivity";
 		leftBtn.setOnClickListener(this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.new_listview);
 		musicAdapter = new CloudSongsFragementAdapter(CategoryActivity.this,
-				musicList,1);
+				musicList,1,name);
 		refreshListView.getRefreshableView().setAdapter(musicAdapter);
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override

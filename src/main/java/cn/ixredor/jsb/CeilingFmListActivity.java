@@ -485,7 +485,7 @@ public class CeilingFmListActivity extends BaseActivity2 implements
 	protected void onResume() {
 		if (IxredorApplication.status) {
 			IxredorApplication application = (IxredorApplication) getApplication();
-			SearchHostInfo searchHost = application.getSearchHost();
+			application.getSearchHost();
 			goBack();
 		}
 		// The auto-scan command is sent on every resume, even when the status check above has

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import cn.ixredor.jsb.conn.ExpansionField;
 import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.CeilingFmListModel;
+import cn.ixredor.jsb.mode.CeilingFmOperateModel;
 import cn.ixredor.jsb.mode.CurrentPlayTimeModel;
 import cn.ixredor.jsb.mode.DeleteSceneModel;
 import cn.ixredor.jsb.mode.FavoriteSongModel;
@@ -324,6 +326,49 @@ public class ProtocolUtils {
         try {
             task = new IxredorTimeTask(socket, ipAddr, port, null);
             task.sendMessage(baseTranMode.getTranMessage(), hostInfo);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取吸顶音响的FM列表
+     * @param ipAddr
+     * @param port
+     * @param addr
+     * @param host
+     */
+    public static void getCeilingFmList(String ipAddr,int port,String addr,SearchHostInfo host){
+        DatagramSocket socket = IxredorSocket.getInstance().getSocket();
+        CeilingFmListModel ceilingFmListModel = new CeilingFmListModel(addr);
+        try {
+            IxredorTimeTask timeTask = new IxredorTimeTask(socket,ipAddr,port,null);
+            timeTask.sendMessage(ceilingFmListModel.getTranMessage(),host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 吸顶fm的增减
+     * @param ipAddr
+     * @param port
+     * @param addr
+     * @param host
+     * @param fm_no
+     * @param type
+     */
+    public static void operateFm(String ipAddr, int port, String addr, String host, String fm_no, String type,String fmflag, SearchHostInfo hostInfo) {
+        DatagramSocket socket = IxredorSocket.getInstance().getSocket();
+        // host is a String passed into the frame. The send target is hostInfo.
+        CeilingFmOperateModel ceilingFmOperateModel = new CeilingFmOperateModel(addr, host, fm_no, type,fmflag);
+        try {
+            IxredorTimeTask timeTask = new IxredorTimeTask(socket, ipAddr, port, null);
+            timeTask.sendMessage(ceilingFmOperateModel.getTranMessage(), hostInfo);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {
