@@ -59,6 +59,47 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import cn.ixredor.remotecontrol.common.GetBroadAddress;
+import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
+import cn.ixredor.remotecontrol.dlna.SimpleHttpService;
+import cn.ixredor.remotecontrol.dlna.WireUpnpService;
+import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
+import cn.ixredor.remotecontrol.network.Music;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.umeng.analytics.MobclickAgent;
+import java.net.DatagramSocket;
+import java.util.concurrent.CopyOnWriteArrayList;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import cn.ixredor.remotecontrol.common.CommConst;
+import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import android.content.SharedPreferences;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.view.KeyEvent;
+import cn.ixredor.remotecontrol.mode.BaseTranMode;
+import cn.ixredor.remotecontrol.mode.FavoriteSongModel;
+import cn.ixredor.remotecontrol.network.IxredorSocket;
+import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import java.io.IOException;
+import java.net.UnknownHostException;
+import android.content.BroadcastReceiver;
+import android.os.AsyncTask;
+import cn.ixredor.remotecontrol.dlna.util.MusicLoader;
+import cn.ixredor.remotecontrol.network.IxredorEngine;
 
 /**
  * Screen for one music zone's playback. Network replies, timer ticks and DLNA events all arrive as
@@ -1400,4 +1441,2138 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		};
+	private DisplayImageOptions options;
+	private LoadAsyncTask loadTask;
+	private boolean isServiceConnected = false;
+	private DatagramSocket socket;
+	private MusicPlayReceiver receiver;
+	private ArrayList<MusicZoneInfo> talkMusicZoneList = new ArrayList<MusicZoneInfo>();
+	long seekBarTimeVoice = 0;
+	long seekBarTimeLastVoice = 0;
+	long seekBarTimeVoice1 = 0;
+	private DmrDeviceManager dmrDeviceManager;
+	private List<DmrDevice> dmrDevicesList = new CopyOnWriteArrayList<DmrDevice>();
+	private Dialog mRenderDialog;
+	private MusicEntryReceiver musicEntryReceiver;
+
+	private ImageView leftBtn, menuImg, preView, nextView, homeImg, playSet, playSoundSource, recordImg, speakVolumnImg;
+	private RelativeLayout channelBtnsGroup;
+	private CircleImageView midImgBg;
+	private ArrayList<View> pageViews;
+	private PullToRefreshListView playListView;
+	private Dialog mPartyDialog;
+	private Button cancelBtn;
+	private int currentMusicZoneIndex = -1;// 记录有效平台不为0的总时长
+	private Thread getChannelDataThread = new Thread() {
+		public void run() {
+			ProtocolUtils.getChannelStatus(hostIp, hostPort, setAddress,
+					curHost);
+		};
+	};
+	private IxredorTimeTask timeTask;
+	private int iphoneId;
+	private BaseTranMode favoriteSongModel;
+	private String no;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.play);
+		initReceive();
+		getHostType();
+		initView();
+		// Clear before rebuilding so a second onCreate on the same instance does not duplicate
+		// entries.
+		if (talkMusicZoneList.size() > 0) {
+			talkMusicZoneList.clear();
+		}
+		// Index 0 becomes an "all rooms" entry aimed at the subnet broadcast address on port
+		// 40000. The rooms added after it keep their own hosts.
+		GetBroadAddress getBroadAddress = new GetBroadAddress();
+		getBroadAddress.getIP(PlayMusicActivity.this);
+		String broadcastIP = getBroadAddress.getNetbroadcastaddr();
+		SearchHostInfo allHost = new SearchHostInfo();
+		allHost.setHostIp(broadcastIP);
+		allHost.setHostPort(40000);
+		allHost.setHostType("56");
+		allHost.setNo("0");
+
+		MusicZoneInfo musicZoneinfo = new MusicZoneInfo();
+		// curRoom and curHost are dereferenced here, so the calls above must already have set
+		// them.
+		musicZoneinfo.setChannelId(curRoom.getChannelId());
+		musicZoneinfo.setHostIP(broadcastIP);
+		musicZoneinfo.setHostPort(curHost.getHostPort());
+		musicZoneinfo.setHost(allHost);
+		musicZoneinfo.setNo("0");
+		int imgId = 0;
+		musicZoneinfo.setImgId(imgId);
+		musicZoneinfo.setMusicZoneName("所有房间");
+		musicZoneinfo.setIsPowerOn(1);
+		talkMusicZoneList.add(musicZoneinfo);
+		// Only zones whose host is an M7 or Android type are added to the talk list.
+		for (int i = 0; i < application.musicZoneInfos.size(); i++) {
+			String tmpHostType = application.musicZoneInfos.get(i).getHost()
+					.getHostType();
+			if (Utils.isM7Host(tmpHostType) || Utils.isAndroidHost(tmpHostType)) {
+				talkMusicZoneList.add(application.musicZoneInfos.get(i));
+
+			}
+		}
+		MobclickAgent.setCatchUncaughtExceptions(true);
+	}
+
+	@Override
+	protected void onResume() {
+		Log.i("PlayMusicActivity", "onResume...");
+		openPositionChannel();
+		initData();
+		initDlna();
+		// finish() only schedules closing. The requests below still run in this call.
+		if (IxredorApplication.status) {
+			application.getSearchHost();
+			finish();
+		}
+		application.setActId(1);
+		if (Utils.isNewNetHost(hostType)) {
+			// New-net hosts get the first page of the media list again: offset 0, 10 items.
+			pageNum = 1;
+			CommandUtils.getPlayMediaList(0, 10, setAddress, hostIp, hostPort,
+					curHost);
+			CommandUtils.getPlayerInfo(hostIp, hostPort, setAddress, curHost);
+		}
+		if (Utils.isYHost(hostType)) {
+			CommandUtils.getPartyInfo(channelId, hostIp, hostPort, setAddress,
+					curHost);
+		}
+		if (Utils.isNetHost(hostType)) {
+			CommandUtils.setSocketInfo(socket);
+			CommandUtils.getSystemInfo(hostIp, hostPort, curHost);
+		}
+		CommandUtils.getTalkInfo(hostIp, hostPort, setAddress, curHost);
+		getCollectSongState();
+		super.onResume();
+	}
+
+	private void initReceive() {
+		IntentFilter filterEntry = new IntentFilter();
+		filterEntry.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filterEntry.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
+		// The null checks keep a repeated call from registering the same receiver twice.
+		if (musicEntryReceiver == null) {
+			musicEntryReceiver = new MusicEntryReceiver(this, mHandler);
+			registerReceiver(musicEntryReceiver, filterEntry);
+		}
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.muted");
+		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver");
+		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayCloudReceiver");
+		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.User.SystemErrorReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver");
+		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		if (receiver == null) {
+			receiver = new MusicPlayReceiver();
+			registerReceiver(receiver, filter);
+		}
+
+	}
+
+	private void initDlna() {
+		if (application.curDmrDevice != null) {
+			curDmrDevice = application.curDmrDevice;
+		}
+		if (application.getDmrDevicesList().size() > 0) {
+			// The application's list replaces the field only when it is non-empty.
+			dmrDevicesList = application.getDmrDevicesList();
+		}
+		// Restore the saved position and duration only for the same host, and only if the index is
+		// inside the list.
+		if (curHost != null && curHost.getHostIp().equals(hostIp)) {
+			playPosition = application.currentPlayPosition;
+			if (localMusicList.size() > 0
+					&& playPosition < localMusicList.size()) {
+				MusicInfo playMusic = localMusicList.get(playPosition);
+				lastDuration = playMusic.getDuration();
+			}
+		}
+		CommandUtils.setSocketInfo(socket, application, setAddress, hostIp,
+				hostPort);
+		startHttpService();
+	}
+
+	// 查询本地音乐
+	private void initData() {
+		dmrDeviceManager = new DmrDeviceManager();
+		if (application.localMusicList != null
+				&& application.localMusicList.size() >= 1) {
+			// The application's tracks are copied only once, while the local list is still empty.
+			// Non-numeric ids or album ids make Integer.parseInt throw.
+			if (localMusicList.size() < 1) {
+				for (int i = 0; i < application.localMusicList.size(); i++) {
+					Music sourceMusic = application.localMusicList.get(i);
+					MusicInfo musicInfo = new MusicInfo();
+					musicInfo.setId(Integer.parseInt(sourceMusic.getId()));
+					musicInfo.setTitle(sourceMusic.getMusicName());
+					musicInfo.setUrl(sourceMusic.getPath());
+					musicInfo.setAlbumid(Integer.parseInt(sourceMusic
+							.getAlbumId()));
+					musicInfo.setAlbum(sourceMusic.getAlbum());
+					musicInfo.setDuration(sourceMusic.getDuration());
+					localMusicList.add(musicInfo);
+				}
+			}
+		} else {
+			loadTask = new LoadAsyncTask();
+			loadTask.execute();
+		}
+	}
+
+	// 搜索DMR
+	private void searchDMR() {
+		dmrDeviceManager
+				.searchDmrDevices(new DmrDeviceManager.OnSearchDmrDeviceListener() {
+
+					@Override
+					public void onDeviceRemove(DmrDevice device) {
+						// The current device is matched by identity. List entries are matched by
+						// UDN.
+						if (device == curDmrDevice) {
+							stopMusic();
+							curHost.setIsLocalMusic(0);
+							application.isSupportLocalMusic = 0;
+							curDmrDevice = null;
+							application.curDmrDevice = null;
+						}
+						// Removing inside the loop is allowed on the CopyOnWriteArrayList, because
+						// its iterator reads a snapshot. A plain ArrayList would throw
+						// ConcurrentModificationException.
+						for (DmrDevice dmrDevice : dmrDevicesList) {
+							if (device.getUdn().equals(dmrDevice.getUdn())) {
+								dmrDevicesList.remove(dmrDevice);
+							}
+						}
+					}
+
+					@Override
+					public void onDeviceAdd(DmrDevice device) {
+						// contains() uses DmrDevice.equals, so repeated announcements do not add
+						// duplicates.
+						if (!dmrDevicesList.contains(device)) {
+							dmrDevicesList.add(device);
+						}
+						if (curDmrDevice == null) {
+							// The search callback may not run on the UI thread, so the view change
+							// is posted.
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									if (dmrDevicesList.size() > 0) {
+
+									} else {
+										btRender.setVisibility(View.GONE);
+									}
+								}
+							});
+						}
+					}
+				});
+	}
+
+	public void onRefresh(View v) {
+		searchDMR();
+	}
+
+	public void onGetTransportInfo(View v) {
+		if (curDmrDevice != null) {
+			curDmrDevice.getTransportStatus(new ControllerListener() {
+
+				@Override
+				public void onReceive(Object info) {
+
+				}
+
+				@Override
+				public void onFail(String err) {
+				}
+			});
+		}
+
+	}
+
+	public void onGetInfo(View v) {
+		if (curDmrDevice != null) {
+			curDmrDevice.getMediaInfo(new ControllerListener() {
+
+				@Override
+				public void onFail(String err) {
+				}
+
+				@Override
+				public void onReceive(Object info) {
+
+				}
+			});
+		}
+	}
+
+	private void startHttpService() {
+		SimpleHttpService.initIpAddr(PlayMusicActivity.this);
+		startService(new Intent(this, SimpleHttpService.class));
+
+		// The bind is skipped while isServiceConnected is true. The service start runs on every
+		// call.
+		if (!isServiceConnected) {
+			bindService(new Intent(PlayMusicActivity.this, WireUpnpService.class),
+					serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (curHost != null && curHost.getIsLocalMusic() == 1) {
+			collectSongBtn.setVisibility(View.GONE);
+		}
+	}
+
+
+	private void playNextMusic() {
+		if (localMusicList.size() > 0) {
+			// Past the end the position wraps to 0. With 3 tracks, position 2 goes to 3 and then
+			// resets to 0. The application copy is kept in step.
+			playPosition++;
+			application.currentPlayPosition++;
+			if (playPosition < 0) {
+				playPosition = 0;
+				application.currentPlayPosition = 0;
+			} else if (playPosition >= localMusicList.size()) {
+				playPosition = 0;
+				application.currentPlayPosition = 0;
+			}
+			MusicInfo playMusic = localMusicList.get(playPosition);
+			MiniHttpServer.curFilePath = playMusic.getUrl();
+			playMusic(playMusic, playMusic.getTitle(), playMusic.getArtist());
+
+		}
+	}
+
+	private void playPreMusic() {
+		if (localMusicList.size() > 0) {
+			// Going back from 0 clamps at 0 rather than wrapping to the last track. With 3 tracks,
+			// position 0 goes to -1 and then back to 0.
+			playPosition--;
+			application.currentPlayPosition--;
+			if (playPosition < 0) {
+				playPosition = 0;
+				application.currentPlayPosition = 0;
+			} else if (playPosition >= localMusicList.size()) {
+				playPosition = 0;
+				application.currentPlayPosition = 0;
+			}
+			MusicInfo playMusic = localMusicList.get(playPosition);
+			MiniHttpServer.curFilePath = playMusic.getUrl();
+			playMusic(playMusic, playMusic.getTitle(), playMusic.getArtist());
+		}
+	}
+
+	private void showRenderDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				PlayMusicActivity.this);
+		builder.setSingleChoiceItems(getRenderName(), getCheckedId(),
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Log.i("PlayMusicActivity", "showRenderDialog onClick which = " + which);
+						// Choice 0 is "Phone", and choice n maps to dmrDevicesList index n-1,
+						// matching getRenderName.
+						if (which >= 1) {
+							if (curDmrDevice != null
+									&& "Phone".equals(curDmrDevice.getName())) {
+								curHost.setIsLocalMusic(0);
+								application.isSupportLocalMusic = 0;
+								stopMusic();
+								btRender.setImageResource(R.drawable.qplay);
+								application.qplayHostIp = null;
+								MusicProgressTimer.getInstance().cancelTimer();
+								isPause = 0;
+								if(myTimeTask != null) {
+									myTimeTask.cancel();
+									myTimeTask = null;
+								}
+							} else {
+								application.qplayHostIp = hostIp;
+								// The list can shrink while the dialog is open, so indexes past
+								// its size are ignored.
+								if (which <= dmrDevicesList.size()) {
+									DmrDevice device = dmrDevicesList
+											.get(which - 1);
+									Log.i("PlayMusicActivity", "device: " + device.toString());
+									setCurDmrDevice(device);
+									if (localMusicList.size() > 0
+											&& playPosition < localMusicList
+													.size()) {
+										// Resume only when this phone is already playing locally,
+										// the room source is "7" and the host is in local-music
+										// mode. Otherwise restart the track at playPosition.
+										if (application.isLocalPlaying == 1
+												&& curRoom
+														.getSoundSrc()
+														.equalsIgnoreCase("7")
+												&& curHost.getIsLocalMusic() == 1) {// 当前本地有音乐在放且为自己播放，则只需继续播放
+											Log.i("PlayMusicActivity", "resumeMusic which = " + which);
+											resumeMusic();
+										} else { // 否则播放默认音乐
+											for (MusicInfo info : localMusicList) {
+												Log.i("PlayMusicActivity", "url " + info.getUrl() + " title: " + info.getTitle() + " ablum: " + info.getAlbum());
+											}
+											MusicInfo playMusic = localMusicList
+													.get(playPosition);
+											MiniHttpServer.curFilePath = playMusic.getUrl();
+											playMusic(playMusic,
+													playMusic.getTitle(),
+													playMusic.getArtist());
+										}
+										application.isSupportLocalMusic = 1;
+										collectSongBtn
+										.setVisibility(View.GONE);
+									} else {
+										showToast(getString(R.string.PleaseAddMusicToIpodLibrary));
+									}
+								}
+							}
+						} else {// 关闭DLNA,当前在播放，则停止播放
+							stopMusic();
+							setCurDmrDevice(null);
+							curHost.setIsLocalMusic(0);
+							application.isSupportLocalMusic = 0;
+							btRender.setImageResource(R.drawable.qplay);
+						}
+						dialog.dismiss();
+						mRenderDialog = null;
+					}
+				});
+		// Keep at most one render dialog open.
+		if (mRenderDialog != null) {
+			mRenderDialog.dismiss();
+			mRenderDialog = null;
+		}
+		mRenderDialog = builder.setTitle(getString(R.string.PleaseChoose))
+				.create();
+		mRenderDialog.show();
+
+	}
+
+	private String[] getRenderName() {
+		// One slot longer than the device list, because slot 0 is always "Phone".
+		String result[] = new String[dmrDevicesList.size()+1];
+		result[0]="Phone";
+		for (int i = 1; i < result.length; i++){
+			result[i] = dmrDevicesList.get(i-1).getName();
+		}
+		return result;
+	}
+
+	private int getCheckedId() {
+		if (curDmrDevice != null) {
+			// The checked index is offset by 1 for the "Phone" slot. A current device that is no
+			// longer listed is cleared, and "Phone" is checked.
+			int index = dmrDevicesList.indexOf(curDmrDevice);
+			if (index != -1) {
+				return index+1;
+			}
+			setCurDmrDevice(null);
+		}
+		return 0;
+	}
+
+	public void setCurDmrDevice(DmrDevice device) {
+		// Setting the same device again is a no-op, so its subscription is not set up twice.
+		if (device != curDmrDevice) {
+			curDmrDevice = device;
+			application.curDmrDevice = curDmrDevice;
+			if (curDmrDevice != null) {
+				curDmrDevice.initSubscriptCallback(mHandler);
+			}
+		}
+	}
+
+	private void showToast(final String msg) {
+		// Posted to the UI thread so callbacks on other threads can call it.
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(PlayMusicActivity.this, msg, Toast.LENGTH_SHORT)
+						.show();
+			}
+		});
+	}
+
+	private void playMusic(MusicInfo playMusic, String songName, String singer) {
+		// lastDuration is updated even when nothing is sent to a device.
+		lastDuration = playMusic.getDuration();
+		// Retry the address lookup once. Without it the track URL cannot be built.
+		if (SimpleHttpService.getWifiIpAddr() == null) {
+			SimpleHttpService.initIpAddr(PlayMusicActivity.this);
+		}
+
+		if (curDmrDevice != null && SimpleHttpService.getWifiIpAddr() != null) {
+			// The URL is the phone's address prefix followed by the track path. The progress timer
+			// and display restart from 0 up to lastDuration.
+			curDmrDevice.play(
+					SimpleHttpService.getWifiIpAddr() + playMusic.getUrl(),
+					callback);
+			MusicProgressTimer.getInstance().start(0, lastDuration);
+			setProgress(lastDuration, 0, false);
+			playedTime = 0;
+			curHost.setIsLocalMusic(1);
+
+
+		}
+	}
+
+	private void pauseMusic() {
+		if (SimpleHttpService.getWifiIpAddr() == null) {
+			SimpleHttpService.initIpAddr(PlayMusicActivity.this);
+		}
+		// A pause is sent only while the application marks local playback as active.
+		if (curDmrDevice != null && SimpleHttpService.getWifiIpAddr() != null
+				&& application.isLocalPlaying == 1) {
+			curDmrDevice.pause(null);
+
+		}
+	}
+
+	private void resumeMusic() {
+		if (SimpleHttpService.getWifiIpAddr() == null) {
+			SimpleHttpService.initIpAddr(PlayMusicActivity.this);
+		}
+		if (curDmrDevice != null && SimpleHttpService.getWifiIpAddr() != null) {
+			curDmrDevice.resume(null);
+		}
+	}
+
+	private void stopMusic() {
+		if (SimpleHttpService.getWifiIpAddr() == null) {
+			SimpleHttpService.initIpAddr(PlayMusicActivity.this);
+		}
+		// The progress timer stops even when no device is selected or no address is known.
+		MusicProgressTimer.getInstance().cancelTimer();
+		if (curDmrDevice != null && SimpleHttpService.getWifiIpAddr() != null) {
+			curDmrDevice.stop(null);
+
+		}
+	}
+
+	// 显示专辑图，加载失败时显示默认图
+	private void getDefaultAlbumImage(String imgUrl) {
+
+		ImageLoader imageLoader = ImageLoader.getInstance();
+
+		imageLoader.displayImage(imgUrl, midImg, options,
+				new ImageLoadingListener() {
+
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						Log.d("PlayMusicActivity", "onLoadingStarted: ");
+
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
+						Log.d("PlayMusicActivity", "onLoadingComplete: ");
+
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
+						Log.d("PlayMusicActivity", "onLoadingFailed: ");
+						// On a load failure the default album image replaces whatever the view was
+						// showing.
+						midImg.setImageResource(R.drawable.play_mid);
+
+					}
+				});
+	}
+
+	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+		@Override
+		public void onPageScrollStateChanged(int state) {}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+		@Override 
+		public void onPageSelected(int position) {}
+	}
+
+	private void initView() {
+		pageViews = new ArrayList<View>();
+		LayoutInflater inflater = getLayoutInflater();
+		
+		View page01 = inflater.inflate(R.layout.firstpageview, null);
+		page01.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_DOWN:
+						verticalSeekBar.actionDown(event);
+						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						verticalSeekBar.actionUp(event);
+						break;
+					case MotionEvent.ACTION_MOVE:
+						verticalSeekBar.actionMove(event);
+						break;
+				}
+				// Returning true keeps this page getting MOVE and UP after DOWN, so the whole
+				// gesture reaches the vertical seek bar.
+				return true;
+			}
+		});
+
+		View page02 = inflater.inflate(R.layout.twopageview, null);
+		
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenHeight = dm.heightPixels; 
+
+		pageViews.add(page01);
+		// The second page and its list exist only for new-net hosts; for other hosts playListView
+		// and specialAdapter are never set here.
+		if(Utils.isNewNetHost(hostType)){
+			pageViews.add(page02);
+			playListView = (PullToRefreshListView)page02.findViewById(R.id.play_listview);
+			if(musicList != null){
+				specialAdapter = new SpecialAdapter2(PlayMusicActivity.this, musicList, 0);
+				playListView.getRefreshableView().setAdapter(specialAdapter);
+				playListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+						if(curRoom.getSoundSrc().equalsIgnoreCase("f") || curRoom.getSoundSrc().equalsIgnoreCase("5")){
+							// The list entry is picked by the row id, not the click position.
+							SpecialInfo music = musicList.get((int)id);
+							JSONObject jsonObj;
+							String tempShortUrl = "";
+							String jsonStr = "";
+							try {
+								jsonObj = new JSONObject();
+								// Special ids must be decimal integers here, because parseInt
+								// throws on any other text.
+								jsonObj.put("musicId", Integer.parseInt(music.getSpecialId()));
+								jsonObj.put("musicName", music.getSpecialName());
+								jsonStr = jsonObj.toString();
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							// If building the JSON fails, jsonStr stays "" and the command is
+							// still sent.
+							CommandUtils.selectCloudSong((int)id, tempShortUrl, jsonStr, curHost); 
+						}else if(curRoom.getSoundSrc().equalsIgnoreCase("2")){
+							SpecialInfo music = musicList.get((int)id);
+							CommandUtils.playMusicMsg(hostIp, hostPort, Integer.parseInt(music.getSpecialId()), setAddress, curHost);
+						}else if(curRoom.getSoundSrc().equalsIgnoreCase("1")){
+							String defaultValue = "00";
+							// Row ids become hex with an even digit count, so 10 gives "a", sent
+							// as "0a", and 300 gives "12c", sent as "012c".
+							String tempId = String.valueOf(Integer.toHexString((int)id));
+							if(tempId.length()%2 != 0){
+								tempId = "0" + tempId;
+							}
+							ProtocolUtils.operateFm(hostIp, hostPort, setAddress, defaultValue, defaultValue, tempId, defaultValue, curHost);
+						}
+					}
+				});
+
+				playListView.setOnLoadMoreListener(new PullToRefreshBase.OnLoadMoreListener() {
+					
+					@Override
+					public void onLoadMore() {
+						pageNum++;
+						// pageNum goes up before the request, so pages hold 10 items from offset
+						// (pageNum - 1) * 10; going from page 2 to page 3 asks for items 20 to 29.
+						CommandUtils.getPlayMediaList((pageNum - 1) * 10, 10, setAddress, hostIp, hostPort, curHost);
+						playListView.onRefreshComplete();
+					}
+				});
+
+				playListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+					
+					@Override
+					public void onRefresh() {
+						// A refresh empties the list and starts again at page 1, which is offset
+						// 0.
+						if(musicList.size() > 0){
+							musicList.clear();
+						}
+						pageNum = 1;
+						CommandUtils.getPlayMediaList((pageNum - 1) * 10, 10, setAddress, hostIp, hostPort, curHost);
+						playListView.setRefreshTime(System.currentTimeMillis());
+						playListView.onRefreshComplete();
+					}
+				});
+			}
+		}
+
+
+		viewPager = (ViewPager) findViewById(R.id.viewPager);  
+
+		viewPager.setAdapter(new GuidePageAdapter());
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		midImg = (CircleImageView) page01.findViewById(R.id.play_mid);
+		midImgBg = (CircleImageView) page01.findViewById(R.id.play_mid_bg);
+		cizhenImg = (ImageView)page01. findViewById(R.id.cizhen);
+		// Displays at least 960 px tall get 40 px more top margin on the pager.
+		if(screenHeight >= 960){
+			RelativeLayout.LayoutParams Linear = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+			Linear.topMargin += 40;
+			viewPager.setLayoutParams(Linear);
+		}
+
+		leftBtn = (ImageView)findViewById(R.id.left_btn);
+		rightBtn = (ImageView)findViewById(R.id.right_btn);
+		homeImg = (ImageView)findViewById(R.id.play_home);
+		menuImg = (ImageView)findViewById(R.id.play_song_menu);
+		titleTextView = (TextView)findViewById(R.id.common_header_title);
+		
+		channelBtnsGroup = (RelativeLayout)findViewById(R.id.i7BtnsLayout);
+		channelBtn1 = (TextView)findViewById(R.id.titleBtn1);
+		channelBtn1.setOnClickListener(this);
+		channelBtn2 = (TextView)findViewById(R.id.titleBtn2);
+		channelBtn2.setOnClickListener(this);
+		songName = (TextView)findViewById(R.id.play_song_name1);
+		if(musicZoneInfo != null  && musicZoneInfo.getMusicName() != null ){
+			songName.setText(musicZoneInfo.getMusicName());
+		}
+
+		playTime = (TextView)findViewById(R.id.play_playing_time);
+		hotalTime = (TextView)findViewById(R.id.play_finished_time);
+		progressBar = (SeekBar)findViewById(R.id.play_progress);
+		progressBar.setOnSeekBarChangeListener(musiceSeekBarListener);
+		loopImageView = (ImageView)findViewById(R.id.play_loop);
+		playSet = (ImageView)findViewById(R.id.play_set);
+		playSoundSource = (ImageView)findViewById(R.id.play_sound_source);
+
+		playView = (ImageView)findViewById(R.id.play_playing);
+		preView = (ImageView)findViewById(R.id.play_prev);
+		nextView = (ImageView)findViewById(R.id.play_next);
+		recordImg = (ImageView)findViewById(R.id.party_btn);
+		recordImg.setOnClickListener(this);
+		mutedView = (ImageView)findViewById(R.id.play_volume);
+
+		verticalSeekBar = (VerticalSeekBar)page01.findViewById(R.id.vertical_Seekbar);
+		
+		collectSongBtn = (ImageView)findViewById(R.id.play_song_collect);
+		downloadImg = (ImageView)findViewById(R.id.download);
+		
+		mutedView.setOnClickListener(this);
+		menuImg.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
+		leftBtn.setOnClickListener(this);
+		loopImageView.setOnClickListener(this);
+		playSet.setOnClickListener(this);
+		playSoundSource.setOnClickListener(this);
+		playView.setOnClickListener(this);
+		preView.setOnClickListener(this);
+		nextView.setOnClickListener(this);
+		homeImg.setOnClickListener(this);
+		collectSongBtn.setOnClickListener(this);
+		downloadImg.setOnClickListener(this);
+		
+		// The download button stays visible only on new-net hosts whose sound source is "f" or
+		// "7".
+		if(Utils.isNewNetHost(hostType)){
+			if(!"f".equalsIgnoreCase(curRoom.getSoundSrc()) && !"7".equalsIgnoreCase(curRoom.getSoundSrc())){
+				downloadImg.setVisibility(View.GONE);
+			}
+		}else{
+			downloadImg.setVisibility(View.GONE);
+		}
+		
+		// Host type "60" shows the two channel buttons in place of the title text.
+		if(hostType.equalsIgnoreCase("60")){
+			channelBtnsGroup.setVisibility(View.VISIBLE);
+			titleTextView.setVisibility(View.GONE);
+		}else{
+			channelBtnsGroup.setVisibility(View.GONE);
+			titleTextView.setVisibility(View.VISIBLE);
+		}
+
+		if(("f".equalsIgnoreCase(curRoom.getSoundSrc()) && Utils.isNetHost(application.hostType)) || ("1".equalsIgnoreCase(curRoom.getSoundSrc()) && Utils.isNewNetHost(hostType))){
+			rightBtn.setVisibility(View.VISIBLE);
+		}else{
+			rightBtn.setVisibility(View.GONE);
+		}
+
+		btRender = (ImageView)findViewById(R.id.qplay);
+		btRender.setOnClickListener(this);
+
+		options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.play_mid)
+				.showImageOnFail(R.drawable.play_mid)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+
+	}
+
+	// State 1 gives join/close and state 2 gives exit/close; any other state returns two null
+	// entries.
+	private String[] getPartyOption(int state){
+		String[] partyOptions = new String[2];
+		if(state == 1){
+			partyOptions[0] = getString(R.string.Join_party);
+			partyOptions[1] = getString(R.string.Close_party);
+		}else if(state == 2){
+			partyOptions[0] = getString(R.string.Exit_party);
+			partyOptions[1] = getString(R.string.Close_party);
+		}
+		return partyOptions;
+	}
+
+	private void showPartyDialog(final int state){
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);   
+		builder.setItems(getPartyOption(state), new DialogInterface.OnClickListener() {  
+			@Override  
+			public void onClick(DialogInterface dialog, int which) {  
+			}
+		});  
+		// setSingleChoiceItems replaces the items and listener given to setItems, so this listener
+		// is the one that handles choices.
+		builder.setSingleChoiceItems(getPartyOption(state), getCheckedId(),  
+				new DialogInterface.OnClickListener() {  
+			@Override  
+			public void onClick(DialogInterface dialog,int which) {
+
+				// The first option sends party value 3 in state 1 and 0 in state 2; the second
+				// option always sends 2.
+				if (which == 0) { 
+					if(state == 1){
+						CommandUtils.setParty(channelId, 3, hostIp, hostPort, setAddress, curHost);
+					}else if(state == 2){
+						CommandUtils.setParty(channelId, 0, hostIp, hostPort, setAddress, curHost);
+					}
+
+				} else if (which == 1) { 
+					CommandUtils.setParty(channelId, 2, hostIp, hostPort, setAddress, curHost);
+				}
+				dialog.dismiss();
+				// Clearing the field keeps the next showPartyDialog from dismissing a dialog that
+				// is already closed.
+				mPartyDialog = null;
+			}  
+		});
+
+		// Any earlier party dialog is closed first, so only one is showing at a time.
+		if(mPartyDialog != null){
+			mPartyDialog.dismiss();
+			mPartyDialog = null;
+		}
+		mPartyDialog = builder.setTitle(getString(R.string.PleaseChoose)).create();
+		mPartyDialog.show();
+	}
+
+	private void showMusicZoneListDialog(){
+		// Labels keep the order of talkMusicZoneList, so "which" indexes that list directly; an
+		// empty list gives a dialog with no items.
+		String[] items = new String[talkMusicZoneList.size()];
+		for(int i = 0;i < talkMusicZoneList.size();i++){
+			items[i] = talkMusicZoneList.get(i).getMusicZoneName();
+		}
+		new AlertDialog.Builder(PlayMusicActivity.this).setTitle(getResources().getString(R.string.pleaseclickselect)).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) { 
+				
+				currentMusicZoneIndex = which;
+				speakRoom = talkMusicZoneList.get(currentMusicZoneIndex);
+				Boolean broadcaseValue = false;
+				// the "all rooms" zone is a broadcast on its own port
+				if(speakRoom.getNo().equalsIgnoreCase("0") && speakRoom.getMusicZoneName().equalsIgnoreCase("所有房间")){
+					broadcaseValue = true;
+					recorderUtils.port = 40000;
+				}
+				recorderUtils.ip = speakRoom.getHost().getHostIp();
+				// Talk mode 1 is sent when a zone is chosen, 2 when the button is pressed and 3
+				// when it is released.
+				CommandUtils.setTalk(0, speakRoom.getHost().getHostIp(), Integer.parseInt(speakRoom.getChannelId()), setAddress, "udp://",1,CommConst.SAMPLE_RATE_16,broadcaseValue, curHost);
+				dialog.dismiss();
+				
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// Setting the flag before the dialog is built makes the talk button start
+						// out disabled.
+						isWaitingPort = 1;
+						showVoiceSearchDialog();
+					}
+				});
+				
+			}
+
+		}).show();
+	}
+
+	private void showVoiceSearchDialog() {
+		voiceSearchDialog = new AlertDialog.Builder(this).create();
+		View view = View.inflate(this, R.layout.intercom_dialog, null);
+		voiceSearchDialog.setView(view);
+		voiceSearchDialog.show();
+		// The back key cannot dismiss the dialog.
+		voiceSearchDialog.setCancelable(false);
+		Window window = voiceSearchDialog.getWindow();
+		// setContentView after show() replaces the view set above, so the buttons are looked up on
+		// the window.
+		window.setContentView(R.layout.intercom_dialog);
+		enterBtn = (Button)window.findViewById(R.id.speak_press);
+		cancelBtn = (Button)window.findViewById(R.id.speak_close);
+		speakVolumnImg = (ImageView)window.findViewById(R.id.intercom_volumn);
+
+
+		cancelBtn.setOnClickListener(this);
+
+		if(isWaitingPort == 1){
+			enterBtn.setEnabled(false);
+		}
+
+
+		enterBtn.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					enterBtn.setText("松开停止");
+
+					// With no zone chosen, the talk goes to peerIp and peerId and is never a
+					// broadcast.
+					if(speakRoom == null){
+						recorderUtils.ip = peerIp;
+						CommandUtils.setTalk(0, peerIp, peerId, setAddress, "udp://", 2, CommConst.SAMPLE_RATE_16, false, curHost);
+					}else{
+						Boolean broadcaseValue = false;
+						if(speakRoom != null){
+							if(speakRoom.getNo().equalsIgnoreCase("0") && speakRoom.getMusicZoneName().equalsIgnoreCase("所有房间")){
+								broadcaseValue = true;
+								recorderUtils.port = 40000;
+							}
+							recorderUtils.ip = speakRoom.getHost().getHostIp();
+							CommandUtils.setTalk(0, speakRoom.getHost().getHostIp(), Integer.parseInt(speakRoom.getChannelId()), setAddress, "udp://", 2, CommConst.SAMPLE_RATE_16, broadcaseValue, curHost);
+						}
+					}
+					// Called from the touch listener on the UI thread, runOnUiThread runs at once,
+					// so the talk command goes out before recording starts.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							recorderUtils.startRecord();
+						}
+					});
+
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+				// Leaving the button or a cancelled gesture ends the talk the same way a release
+				// does.
+				case MotionEvent.ACTION_OUTSIDE:
+
+					enterBtn.setText("按住说话");
+					// Recording stops before the mode 3 talk command is sent.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(recorderUtils != null){
+								if(recorderUtils.recording){
+									recorderUtils.stopRecord();
+								}
+							}
+						}
+					});
+					if(speakRoom == null){
+						recorderUtils.ip = peerIp;
+						CommandUtils.setTalk(0, peerIp, peerId, setAddress, "udp://", 3, CommConst.SAMPLE_RATE_16, false, curHost);
+					}else{
+						Boolean broadcaseValue = false;
+						if(speakRoom != null){
+							if(speakRoom.getNo().equalsIgnoreCase("0") && speakRoom.getMusicZoneName().equalsIgnoreCase("所有房间")){
+								broadcaseValue = true;
+								recorderUtils.port = 40000;
+							}
+							recorderUtils.ip = speakRoom.getHost().getHostIp();
+							CommandUtils.setTalk(0, speakRoom.getHost().getHostIp(), Integer.parseInt(speakRoom.getChannelId()), setAddress, "udp://", 3, CommConst.SAMPLE_RATE_16, broadcaseValue, curHost);
+						}
+					}
+
+					break;
+
+				default:;
+				}
+				// Consuming the touch makes sure the button also gets the UP or CANCEL that ends
+				// the talk.
+				return true;
+			}
+		});
+	}
+
+	// Maps the raw level to one of four icons after dividing by 10: 0.5 gives "little", 2 gives
+	// "small" (0.2), 4 gives "mid" (0.4), 6 or more gives "big".
+	private void updateVolumn(double volumn) {
+		volumn = volumn / 10;
+		// This check stands apart from the chain below, but below 0.1 none of the chain's ranges
+		// match, so only one icon is ever set.
+		if (volumn < 0.1) {
+			speakVolumnImg.setImageResource(R.drawable.little);
+		}
+		if (volumn >= 0.1 && volumn < 0.3) {
+			speakVolumnImg.setImageResource(R.drawable.small);
+		} else if (volumn >= 0.3 && volumn < 0.6) {
+			speakVolumnImg.setImageResource(R.drawable.mid);
+		} else if (volumn >= 0.6) {
+			speakVolumnImg.setImageResource(R.drawable.big);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.right_btn:
+			// The order of the source checks differs between host kinds, but each source code
+			// leads to only one target per branch.
+			if (Utils.isNewNetHost(hostType)) {
+				if (curRoom.getCloudType() == 1) {
+					if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+						// This screen reads the address under "address" and takes
+						// CommConst.SERVER_PORT instead of hostPort. NetSpecialSongsActivity below
+						// reads "setAddress" instead.
+						Intent searchIntent = new Intent(PlayMusicActivity.this,
+								SearchSongs4Y4Activity.class);
+						searchIntent.putExtra("currentSpecialName", "搜索");
+						searchIntent.putExtra("address", setAddress);
+						searchIntent.putExtra("hostIp", hostIp);
+						searchIntent.putExtra("hostPort", CommConst.SERVER_PORT);
+						searchIntent.putExtra("host", curHost);
+						startActivity(searchIntent);
+					} else if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
+						// Source "1" does not open a screen; the search is started on the host and
+						// only a toast is shown.
+						ProtocolUtils.getCeilingFmSearchStart(hostIp, hostPort,
+								setAddress, curHost);
+						Toast.makeText(PlayMusicActivity.this,
+								getString(R.string.Searching), Toast.LENGTH_LONG)
+								.show();
+					} else {
+						Toast.makeText(PlayMusicActivity.this,
+								getString(R.string.not_net_music), Toast.LENGTH_LONG).show();
+					}
+				} else {
+					if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
+						ProtocolUtils.getCeilingFmSearchStart(hostIp, hostPort,
+								setAddress, curHost);
+						Toast.makeText(PlayMusicActivity.this,
+								getString(R.string.Searching), Toast.LENGTH_LONG)
+								.show();
+					} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+						Intent searchIntent = new Intent(PlayMusicActivity.this,
+								NetSpecialSongsActivity.class);
+						searchIntent.putExtra("fromDir", 4);
+						searchIntent.putExtra("currentSpecialName", "搜索");
+						searchIntent.putExtra("cloudAlbumType", "搜索");
+						searchIntent.putExtra("setAddress", setAddress);
+						searchIntent.putExtra("hostIp", hostIp);
+						searchIntent.putExtra("hostPort", hostPort);
+						searchIntent.putExtra("value", "06");
+						searchIntent.putExtra("host", curHost);
+						startActivity(searchIntent);
+					} else {
+						Toast.makeText(PlayMusicActivity.this,
+								getString(R.string.not_net_music), Toast.LENGTH_LONG).show();
+					}
+				}
+			} else if (Utils.isAndroidHost(hostType) && curRoom.getCloudType() == 1
+					&& "f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+				Intent searchIntent = new Intent(PlayMusicActivity.this,
+						SearchSongs4Y4Activity.class);
+				searchIntent.putExtra("currentSpecialName", "搜索");
+				searchIntent.putExtra("address", setAddress);
+				searchIntent.putExtra("hostIp", hostIp);
+				searchIntent.putExtra("hostPort", CommConst.SERVER_PORT);
+				searchIntent.putExtra("host", curHost);
+				startActivity(searchIntent);
+			} else if (Utils.isNetHost(hostType)) {
+				if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					ProtocolUtils.getCeilingFmSearchStart(hostIp, hostPort,
+							setAddress, curHost);
+					Toast.makeText(PlayMusicActivity.this,
+							getString(R.string.Searching), Toast.LENGTH_LONG)
+							.show();
+				} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent searchIntent = new Intent(PlayMusicActivity.this,
+							NetSpecialSongsActivity.class);
+					searchIntent.putExtra("fromDir", 4);
+					searchIntent.putExtra("currentSpecialName", "搜索");
+					searchIntent.putExtra("cloudAlbumType", "搜索");
+					searchIntent.putExtra("setAddress", setAddress);
+					searchIntent.putExtra("hostIp", hostIp);
+					searchIntent.putExtra("hostPort", hostPort);
+					searchIntent.putExtra("value", "06");
+					searchIntent.putExtra("host", curHost);
+					startActivity(searchIntent);
+				} else {
+					Toast.makeText(PlayMusicActivity.this,
+							getString(R.string.not_net_music), Toast.LENGTH_LONG).show();
+				}
+			} else {
+				// This fallback tests the application's host type, not this activity's hostType.
+				if (Utils.isNetHost(application.hostType)) {
+					if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+						Intent searchIntent = new Intent(PlayMusicActivity.this,
+								NetSpecialSongsActivity.class);
+						searchIntent.putExtra("fromDir", 4);
+						searchIntent.putExtra("currentSpecialName", "搜索");
+						searchIntent.putExtra("cloudAlbumType", "搜索");
+						searchIntent.putExtra("setAddress", setAddress);
+						searchIntent.putExtra("hostIp", hostIp);
+						searchIntent.putExtra("hostPort", hostPort);
+						searchIntent.putExtra("value", "06");
+						searchIntent.putExtra("host", curHost);
+						startActivity(searchIntent);
+					} else {
+						Toast.makeText(PlayMusicActivity.this,
+								getString(R.string.not_net_music), Toast.LENGTH_LONG).show();
+					}
+				}
+			}
+			break;
+		case R.id.left_btn:
+			finish();
+			break;
+		case R.id.play_home:
+			Intent intentHome = new Intent(PlayMusicActivity.this,
+					MainActivity.class);
+			Bundle bundle = new Bundle();
+			// Room and host go back as parcelables so MainActivity can restore the current zone;
+			// this activity then closes.
+			bundle.putParcelable("info", curRoom);
+			bundle.putParcelable("host", curHost);
+			intentHome.putExtras(bundle);
+			startActivity(intentHome);
+			finish();
+			break;
+		case R.id.play_set: {
+			Intent intent3 = new Intent(PlayMusicActivity.this,
+					PlayerSetActivity.class);
+			intent3.putExtra("address", setAddress);
+			intent3.putExtra("channelId", channelId);
+			intent3.putExtra("hostIp", hostIp);
+			intent3.putExtra("hostPort", hostPort);
+			intent3.putExtra("hostType", hostType);
+			// The volume handed on is the vertical seek bar's current position, not a stored
+			// value.
+			intent3.putExtra("voice", verticalSeekBar.getProgress());
+			intent3.putExtra("bass", bassValue);
+			intent3.putExtra("treble", trebleValue);
+			intent3.putExtra("eqValue", eqValue);
+			intent3.putExtra("musiczoneName", titleTextView.getText().toString());
+			intent3.putExtra("host", curHost);
+			startActivity(intent3);
+			break;
+		}
+		case R.id.play_song_menu:
+			if (Utils.isNewNetHost(hostType)) {
+				if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent intentCeilingFM = new Intent(PlayMusicActivity.this,
+							CeilingFmListActivity.class);
+					intentCeilingFM.putExtra("address", setAddress);
+					intentCeilingFM.putExtra("hostIp", hostIp);
+					intentCeilingFM.putExtra("hostPort", hostPort);
+					intentCeilingFM.putExtra("host", curHost);
+					startActivity(intentCeilingFM);
+				} else if ("2".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent intent = new Intent(PlayMusicActivity.this,
+							MusicDirectoryActivity.class);
+					intent.putExtra("address", setAddress);
+					intent.putExtra("hostIp", hostIp);
+					intent.putExtra("type", 2);
+					intent.putExtra("name", "专辑列表");
+					intent.putExtra("hostPort", hostPort);
+					intent.putExtra("id", 0);
+					intent.putExtra("cloudType", curRoom.getCloudType());
+					intent.putExtra("host", curHost);
+					startActivity(intent);
+				} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent cloudSongs = new Intent(PlayMusicActivity.this,
+							CloudSongsActivity.class);
+					cloudSongs.putExtra("address", setAddress);
+					cloudSongs.putExtra("hostIp", hostIp);
+					cloudSongs.putExtra("hostPort", hostPort);
+					cloudSongs.putExtra("host", curHost);
+					cloudSongs.putExtra("cur_room", musicZoneInfo);
+					startActivity(cloudSongs);
+				} else if (("7".equalsIgnoreCase(curRoom.getSoundSrc()) || "84"
+						.equals(qPlay)) && curHost.getIsLocalMusic() == 1) {
+					Intent qMusic = new Intent(PlayMusicActivity.this,
+							QplaySongsActivity.class);
+					qMusic.putExtra("address", setAddress);
+					qMusic.putExtra("hostIp", hostIp);
+					qMusic.putExtra("hostPort", hostPort);
+					qMusic.putExtra("host", curHost);
+					startActivity(qMusic);
+				} else if ("5".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent searchIntent = new Intent(PlayMusicActivity.this,
+							NetFmActivity.class);
+					searchIntent.putExtra("currentSpecialName", "网络电台");
+					searchIntent.putExtra("cloudAlbumType", "网络电台");					
+					searchIntent.putExtra("address", setAddress);
+					searchIntent.putExtra("hostIp", hostIp);
+					searchIntent.putExtra("hostPort", hostPort);
+					searchIntent.putExtra("value", "06");
+					searchIntent.putExtra("host", curHost);
+					startActivity(searchIntent);
+				}
+			} else {
+				if ("2".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					// A "00" usb value means no storage is present, so a toast is shown instead of
+					// the directory. Host types 71/7C/7D/73 get the TF-card message and all others
+					// the USB message.
+					if ("00".equals(usb)) {
+						if (hostType.equals("71") || hostType.equals("7C") || hostType.equals("7D") || hostType.equals("73")) {
+							Toast toast = Toast.makeText(PlayMusicActivity.this,
+									getString(R.string.music_zone_no_tf), Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						} else {
+							Toast toast = Toast.makeText(PlayMusicActivity.this,
+									getString(R.string.music_zone_no_usb), Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					} else {
+						Intent intent2 = new Intent(PlayMusicActivity.this,
+								SpecialDirectoryActivity.class);
+						intent2.putExtra("address", setAddress);
+						intent2.putExtra("hostIp", hostIp);
+						intent2.putExtra("hostPort", hostPort);
+						intent2.putExtra("host", curHost);
+						startActivity(intent2);
+					}
+				} else if ("1".equals(curRoom.getSoundSrc())) {
+					Intent intent3 = new Intent(PlayMusicActivity.this,
+							FmListActivity.class);
+					intent3.putExtra("musicName", titleTextView.getText()
+							.toString());
+					intent3.putExtra("address", setAddress);
+					intent3.putExtra("hostIp", hostIp);
+					intent3.putExtra("hostPort", hostPort);
+					intent3.putExtra("host", curHost);
+					startActivity(intent3);
+				} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					if(Utils.isAndroidHost(hostType)){
+						Intent cloudSongs = new Intent(PlayMusicActivity.this,
+								CloudSongsActivity.class);
+						cloudSongs.putExtra("address", setAddress);
+						cloudSongs.putExtra("hostIp", hostIp);
+						cloudSongs.putExtra("hostPort", hostPort);
+						cloudSongs.putExtra("host", curHost);
+						startActivity(cloudSongs);
+					} else {
+						Intent cloudSongs = new Intent(PlayMusicActivity.this,
+								NetSpecialDirectoryActivity.class);
+						cloudSongs.putExtra("address", setAddress);
+						cloudSongs.putExtra("hostIp", hostIp);
+						cloudSongs.putExtra("hostPort", hostPort);
+						cloudSongs.putExtra("host", curHost);
+						startActivity(cloudSongs);
+					}
+				} else if ("d".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent cloudSongs = new Intent(PlayMusicActivity.this,
+							NetSpecialDirectoryActivity.class);
+					cloudSongs.putExtra("address", setAddress);
+					cloudSongs.putExtra("hostIp", hostIp);
+					cloudSongs.putExtra("hostPort", hostPort);
+					cloudSongs.putExtra("host", curHost);
+					startActivity(cloudSongs);
+				} else if ("5".equalsIgnoreCase(curRoom.getSoundSrc())) {
+					Intent searchIntent = new Intent(PlayMusicActivity.this,
+							NetFmActivity.class);
+					searchIntent.putExtra("currentSpecialName", "网络电台");
+					searchIntent.putExtra("cloudAlbumType", "网络电台");					
+					searchIntent.putExtra("address", setAddress);
+					searchIntent.putExtra("hostIp", hostIp);
+					searchIntent.putExtra("hostPort", hostPort);
+					searchIntent.putExtra("value", "06");
+					searchIntent.putExtra("host", curHost);
+					startActivity(searchIntent);
+				}else if ("7".equalsIgnoreCase(curRoom.getSoundSrc())
+						&& curHost.getIsLocalMusic() == 1) {
+					Intent qMusic = new Intent(PlayMusicActivity.this,
+							QplaySongsActivity.class);
+					qMusic.putExtra("address", setAddress);
+					qMusic.putExtra("hostIp", hostIp);
+					qMusic.putExtra("hostPort", hostPort);
+					qMusic.putExtra("host", curHost);
+					startActivity(qMusic);
+				}
+			}
+			break;
+		case R.id.party_btn:
+			// The recorder is created once and reused; its ip and port are set again before each
+			// talk command.
+			if(recorderUtils == null){
+				recorderUtils = new AudioRecordUtils(PlayMusicActivity.this, mHandler, hostIp, 0, 0);
+			}
+			// Answering a peer: the recorder targets the peer's IP and setTalk is sent with action
+			// 1 before the speaking dialog opens.
+			if (talkAction != 0) {
+				recorderUtils.ip = peerIp;
+				CommandUtils.setTalk(0, peerIp, peerId,
+						setAddress,
+						"udp://", 1,
+						CommConst.SAMPLE_RATE_16,false, curHost);
+				showVoiceSearchDialog();
+			} else {
+				showMusicZoneListDialog();
+			}
+			break;
+		case R.id.speak_close:
+			voiceSearchDialog.dismiss();
+
+			// Recording is stopped on the UI thread only if the recorder exists and is still
+			// recording.
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (recorderUtils != null && recorderUtils.recording) {
+						recorderUtils.stopRecord();
+					}
+				}
+			});
+
+			// With no chosen room the session was with the peer, so the close (action 0) goes back
+			// to peerIp/peerId.
+			if (speakRoom == null) {
+				recorderUtils.ip = peerIp;
+				CommandUtils.setTalk(0, peerIp, peerId,
+						setAddress,
+						"udp://", 0,
+						CommConst.SAMPLE_RATE_16,false, curHost);
+			} else {
+				Boolean broadcaseValue = false;
+				if(speakRoom != null){
+					// The "all rooms" entry (No "0") switches the talk to broadcast and moves the
+					// recorder to port 40000.
+					if(speakRoom.getNo().equalsIgnoreCase("0")
+							&& speakRoom.getMusicZoneName().equalsIgnoreCase("所有房间")){
+						broadcaseValue = true;
+						recorderUtils.port = 40000;
+					}
+					recorderUtils.ip = speakRoom.getHost().getHostIp();
+					CommandUtils.setTalk(0, speakRoom.getHost().getHostIp(),
+							Integer.parseInt(speakRoom.getChannelId()),
+							setAddress,
+							"udp://", 0,
+							CommConst.SAMPLE_RATE_16,broadcaseValue, curHost);
+				} else {
+					showMusicZoneListDialog();
+				}
+			}
+			// Cleared so the next close goes to the peer unless a room is chosen again.
+			speakRoom = null;
+			break;
+		case R.id.play_volume:
+			ProtocolUtils.sendMutedMsg(hostIp, hostPort, setAddress, curHost);
+			break;
+		case R.id.play_sound_source:
+			Intent sIntent = new Intent(PlayMusicActivity.this,
+					SoundSrcActivity.class);
+			sIntent.putExtra("address", setAddress);
+			sIntent.putExtra("hostIp", hostIp);
+			sIntent.putExtra("hostPort", hostPort);
+			sIntent.putExtra("hostType", hostType);
+			sIntent.putExtra("host", curHost);
+			startActivity(sIntent);
+			break;
+		case R.id.titleBtn1:
+			// Channel "00" is for button 1 and "01" for button 2. State 0 sends "03" and state 1
+			// sends "04"; any other state sends nothing.
+			if (channelState1 == 0) {
+				CommandUtils.sendChannelState(hostIp, hostPort, "00", "03", curHost);
+			} else if (channelState1 == 1) {
+				CommandUtils.sendChannelState(hostIp, hostPort, "00", "04", curHost);
+			}
+			break;
+		case R.id.titleBtn2:
+			if (channelState2 == 0) {
+				CommandUtils.sendChannelState(hostIp, hostPort, "01", "03", curHost);
+			} else if (channelState2 == 1) {
+				CommandUtils.sendChannelState(hostIp, hostPort, "01", "04", curHost);
+			}
+			break;
+		case R.id.qplay:
+			showRenderDialog();
+			break;
+		case R.id.play_song_collect:
+			String songState;
+			// Toggles the mark: an unmarked song (0) sends "01", anything else sends "00".
+			if (curRoom.getIsMark() == 0) {
+				songState = "01";
+			} else {
+				songState = "00";
+			}
+			ProtocolUtils.sendCollectSong(hostIp, hostPort, setAddress,
+					songState, curHost);
+			break;
+		case R.id.download:
+			// On net hosts with source "f" or "7", only new net hosts start a download; others get
+			// no response.
+			if(Utils.isNetHost(hostType)
+					&& ("f".equalsIgnoreCase(curRoom.getSoundSrc()) || "7".equalsIgnoreCase(curRoom.getSoundSrc()))) {
+				if(Utils.isNewNetHost(hostType)) {
+					Toast.makeText(PlayMusicActivity.this, getString(R.string.start_download), Toast.LENGTH_SHORT).show();
+					CommandUtils.setShareAdd(hostIp, hostPort,
+							setAddress, "http://", curHost);
+				}
+			} else if("71".equals(hostType) || "7C".equals(hostType) || "7D".equals(hostType) || "73".equals(hostType)) {
+				if("7".equalsIgnoreCase(curRoom.getSoundSrc()) || "84".equals(qPlay)) {
+					CommandUtils.getShareInfo(hostIp, hostPort, curHost);
+				}
+			}
+			break;
+		case R.id.play_loop:
+			// Any value other than 1 becomes 1, so isSingle stays 0 or 1 after the first press.
+			if (isSingle == 1) {
+				isSingle = 0;
+			} else {
+				isSingle = 1;
+			}
+			ProtocolUtils.sendSingleSongMsg(hostIp, hostPort, setAddress,
+					isSingle, curHost);
+			break;
+		case R.id.play_playing:
+			// Playback is local only when the host has local music and the source is exactly "7";
+			// all other cases go to the host.
+			if(curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
+				ProtocolUtils.sendPlayPauseMsg(hostIp, hostPort, setAddress, curHost);
+			} else {
+				if(application.isLocalPlaying == 1) {
+					pauseMusic();
+				}else {
+					resumeMusic();
+				}
+			}
+			break;
+		case R.id.play_next:
+			// The cached cover URL is cleared so the next track's picture is not mixed up with the
+			// old one.
+			application.currentMusicPicUrl = null;
+			if(curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
+				// On the host path both timer and task are dropped; progress is assumed to come
+				// back from the host.
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
+				if (myTimeTask != null) {
+					myTimeTask.cancel();
+					myTimeTask = null;
+				}
+				ProtocolUtils.sendPreNextSongMsg(hostIp, hostPort,
+						setAddress, 1, curHost);
+			} else {
+				// On the local path only the task is cancelled, and progress is reset to 0/0
+				// before the next local track starts.
+				if (myTimeTask != null) {
+					myTimeTask.cancel();
+					myTimeTask = null;
+				}
+				progressBar.setMax(0);
+				progressBar.setProgress(0);
+				playedTime = 0;
+				playNextMusic();
+			}
+			break;
+		case R.id.play_prev:
+			application.currentMusicPicUrl = null;
+			// Same as next, but direction 0 asks the host for the previous song.
+			if(curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
+				if (myTimeTask != null) {
+					myTimeTask.cancel();
+					myTimeTask = null;
+				}
+				ProtocolUtils.sendPreNextSongMsg(hostIp, hostPort,
+						setAddress, 0, curHost);
+			} else {
+				if (myTimeTask != null) {
+					myTimeTask.cancel();
+					myTimeTask = null;
+				}
+				progressBar.setMax(0);
+				progressBar.setProgress(0);
+				playedTime = 0;
+				playPreMusic();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void getHostType() {
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		if (bundle != null && bundle.containsKey("musicZoneInfo")) {
+			musicZoneInfo = bundle.getParcelable("musicZoneInfo");
+			curRoom = bundle.getParcelable("musicZoneInfo");
+		}
+		if (bundle != null && bundle.containsKey("host")) {
+			curHost = bundle.getParcelable("host");
+			hostType = curHost.getHostType();
+			hasCollect = curHost.getHasCollect();
+			
+		}
+		try{
+			if(curRoom.getSoundSrc() == null && application.src != null){
+				curRoom.setSoundSrc(application.src);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		
+		application = (IxredorApplication) getApplication();
+		hostList = application.hostList;
+		no = application.getNo();
+		// 再检查当前的,以防用公用变量取
+		if (hostList != null && hostList.size() > 0) {
+			for (int i = 0; i < hostList.size(); i++) {
+				SearchHostInfo info = hostList.get(i);
+				if (info.getNo().equals(no)) {
+					hostType = info.getHostType();
+					hasCollect = info.getHasCollect();
+					curHost = info;
+					break;
+				}
+			}
+		}
+
+	}
+
+	private void openPositionChannel() {
+		if (Utils.isYHost(hostType)) {
+			CommandUtils.getPartyInfo(channelId, hostIp, hostPort, setAddress,
+					curHost);
+		}
+		if (musicZoneInfo != null) {
+			channelId = Integer.valueOf(musicZoneInfo.getChannelId());
+			if (curHost != null && curHost.getChannelNum() != 1) {
+				// Channels are shown starting at 1, e.g. channelId 0 becomes zone 1.
+				titleTextView.setText(getString(R.string.music_zone)
+						+ (channelId + 1));
+			} else if (curHost != null && curHost.getChannelNum() == 1) {
+				if (curHost.getHostName() != null) {
+					titleTextView.setText(curHost.getHostName());
+				} else {
+					titleTextView.setText(getString(R.string.music_zone)
+							+ (channelId + 1));
+				}
+			}
+			// This name replaces any title chosen above.
+			if (Utils.isYHost(hostType)) {
+				titleTextView.setText(musicZoneInfo.getMusicZoneName());
+			}
+			titleName = titleTextView.getText().toString();
+			
+			// Falls back to "5" when neither the room nor the application has a source. An
+			// unlisted code leaves the title without a suffix.
+			String tmpSrc = "5";
+			if(curRoom.getSoundSrc() != null)
+			{
+				tmpSrc =  curRoom.getSoundSrc() ;
+			}else if(application.src != null)
+			{
+				tmpSrc =  application.src;
+			}
+			
+			if("2".equals(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.src_mp32));
+			}else if("f".equalsIgnoreCase(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.src_cloud));
+			}else if("5".equalsIgnoreCase(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.src_net_fm));
+			}else if("d".equalsIgnoreCase(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.src_sd));
+			}else if("7".equalsIgnoreCase(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.qplay));
+			}else if("6".equalsIgnoreCase(tmpSrc)){
+				titleTextView.setText(titleName + "-" + getString(R.string.aplay));
+			}
+			
+			iphoneId = musicZoneInfo.getModel();// 模块
+			hostIp = musicZoneInfo.getHostIP();// 主机IP
+			hostPort = musicZoneInfo.getHostPort();
+			no = musicZoneInfo.getNo();
+			// The zone address combines module and channel; every later command and the
+			// collect-state query use it, so it must be set before they run.
+			setAddress = ProtocolUtils.setAddress(iphoneId, channelId);// 计算分区
+		}
+		Handler handler = new Handler();
+		// The thread object serves only as a Runnable here; its run() executes on this handler's
+		// thread after 500 ms, not as a separate thread.
+		handler.postDelayed(getChannelDataThread, 500);
+	}
+
+	private void getCollectSongState() {
+		// Shows the default icon until the queried collect state arrives.
+		collectSongBtn.setImageResource(R.drawable.collect);
+		socket = IxredorSocket.getInstance().getSocket();
+		favoriteSongModel = new FavoriteSongModel(setAddress,
+				"03",
+				"00", "");
+		try {
+			timeTask = new IxredorTimeTask(socket, hostIp, hostPort, null);
+			timeTask.sendMessage(favoriteSongModel.getTranMessage(), curHost);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Starts a new entry screen and finishes this one, instead of returning through the back
+	// stack.
+	private void goBack() {
+		// 返回音乐入口界面
+		Intent intent = new Intent(this, MusicEntryActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				goBack();
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void initPlayStatus(String name) {
+		songName.setText(name);
+		playTime.setText("00:00");
+		hotalTime.setText("00:00");
+		// Cancels the pending tick so a timer started for the previous song does not update the
+		// new one.
+		if (myTimeTask != null) {
+			myTimeTask.cancel();
+			myTimeTask = null;
+		}
+
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		verticalSeekBar.onTouchEvent(event);
+		// Returns false so the touched view still handles the event after the seek bar gets it.
+		return false;
+	}
+
+	/**
+	 * 指引页面适配器
+	 * 
+	 */
+	class GuidePageAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			// Pages are stored as views and instantiateItem returns the view itself, so identity
+			// is the match.
+			return arg0 == arg1;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(pageViews.get(arg1));
+			return pageViews.get(arg1);
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+		}
+	}
+
+	public void setProgress(final long total, final long passed,
+			final boolean setProgress) {
+		Log.v("PlayMusicActivity", "--- setProgress total = " + total
+				+ "     passed = " + passed);
+		// Formatted off the UI thread; only the view updates run through runOnUiThread.
+		final String progStr = formatDuration((int) passed);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				playTime.setText(progStr);
+				if (setProgress) {
+					// The bar's maximum comes from the last non-zero duration, not from total, so
+					// a zero total does not shrink the bar.
+					progressBar.setMax((int) (lastDuration / 1000));
+					// Progress is applied only while it fits within the maximum, e.g. passed
+					// 125000 ms gives 125 s and "02:05".
+					if ((int) passed / 1000 <= progressBar.getMax()) {
+						progressBar.setProgress((int) passed / 1000);
+						playedTime = ((int) passed / 1000);
+					}
+				}
+			};
+		});
+	}
+
+	// Converts milliseconds to mm:ss. Minutes are not wrapped into hours, e.g. 3725000 ms gives
+	// "62:05".
+	public static String formatDuration(int mDuration) {
+		int totalSeconds = mDuration / 1000;
+		int sec = totalSeconds % 60;
+		int min = totalSeconds / 60;
+		StringBuilder mTime = new StringBuilder();
+		mTime.append(min >= 10 ? min : ("0" + min));
+		mTime.append(":");
+		mTime.append(sec >= 10 ? sec : ("0" + sec));
+		return mTime.toString();
+	}
+
+	public static void saveProgress(Context mContext, String key, String value) {
+		SharedPreferences sp = mContext.getSharedPreferences("volume_progress",
+				Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(key, value);
+		// commit() writes synchronously before returning.
+		editor.commit();
+	}
+
+	public static String getProgress(Context mContext, String key) {
+		SharedPreferences sp = mContext.getSharedPreferences("volume_progress",
+				Activity.MODE_PRIVATE);
+		// Returns null when the key was never saved.
+		return sp.getString(key, null);
+	}
+
+	/**
+	 * 发送音量指令
+	 * 
+	 */
+	class SendVolumeThread extends Thread {
+		private int volume;
+
+		public SendVolumeThread(int volume) {
+			this.volume = volume;
+		}
+
+		@Override
+		public void run() {
+			ProtocolUtils.sendVolumMsg(hostIp, hostPort, setAddress, volume,
+					curHost);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
+
+		if (serviceConnection != null) {
+			unbindService(serviceConnection);
+		}
+		MusicProgressTimer.getInstance().cancelTimer();
+		// Receivers are unregistered only when they were registered; unregistering an unregistered
+		// receiver throws.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		if (musicEntryReceiver != null) {
+			unregisterReceiver(musicEntryReceiver);
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (myTimeTask != null) {
+			myTimeTask.cancel();
+			myTimeTask = null;
+		}
+		midImg.roatatePause();
+		application.setActId(0);
+		recycleImageViewBitMap(midImg);
+		recycleImageViewBitMap(midImgBg);
+		recycleImageViewBitMap(cizhenImg);
+		// Called last, after this activity's own timers, receivers and bindings are released.
+		super.onDestroy();
+	}
+
+	private static void recycleImageViewBitMap(ImageView imageView) {
+	}
+	/** 接收广播的类 */
+	private class MusicPlayReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+				// 更新状态，更新歌词
+				if (null != bundle && bundle.containsKey("info")) {
+					MusicZoneInfo mzi = (MusicZoneInfo) bundle.getParcelable("info");
+					if (bundle.containsKey("uuid")) {
+						String uuid = bundle.getString("uuid");
+						// Drops the first two characters of the uuid before storing it as the zone
+						// number, so "ab123" becomes "123". The uuid must be at least two
+						// characters long or substring throws.
+						mzi.setNo(uuid.substring(2));
+					}
+
+					Message msg = mHandler.obtainMessage(20);
+					msg.obj = mzi;
+					mHandler.sendMessage(msg);
+
+				} else if (null != bundle && bundle.containsKey("soundSrc1")) {
+					String soundSrc1 = bundle.getString("soundSrc1");
+					Message msg = mHandler.obtainMessage(5);
+					msg.obj = soundSrc1;
+					mHandler.sendMessage(msg);
+
+				} else if(null != bundle && bundle.containsKey("ceilingfmSearchStartRecv")){
+					Message msg = mHandler.obtainMessage(14);
+					mHandler.sendMessage(msg);
+				}
+			}
+			// 停止当前播放状态
+			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish".equals(action)) {
+				Message msg = mHandler.obtainMessage(2);
+				msg.obj = "";
+				mHandler.sendMessage(msg);
+			}
+			// 当前收藏状态
+			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+
+				if (null != bundle && bundle.containsKey("collectFlag")) {
+					if (bundle.containsKey("uuid")) {
+						String uuid = bundle.getString("uuid");
+						// Uses the same two-character trim as the info branch, so the zone number
+						// and the trimmed uuid compare alike. Change both places together.
+						if (curRoom.getNo().equalsIgnoreCase(uuid.substring(2))) {
+							curRoom.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
+						}
+					} else {
+						if (bundle.containsKey("Ip")) {
+							if (curHost.getHostIp().equalsIgnoreCase(bundle.getString("Ip"))) {
+								curRoom.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
+							}
+						}
+					}
+
+					Message msg = mHandler.obtainMessage(13);
+					msg.obj = bundle.getString("collectFlag");
+					mHandler.sendMessage(msg);
+				}
+			}
+			// 刷新分区信息
+			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+				if (null != bundle && bundle.containsKey("hostIP")) {
+					Message msg = mHandler.obtainMessage(28);
+					msg.obj = bundle.getString("hostIP");
+					mHandler.sendMessage(msg);
+				}
+			}
+			else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+				String hostIp = bundle.getString("hostIp");
+				String msgStr = bundle.getString("msg");
+				JSONObject jsonObj = new JSONObject();
+				try {
+					jsonObj.put("ip", hostIp);
+					jsonObj.put("msg", msgStr);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				String jsonStr = jsonObj.toString();
+				Message msg = mHandler.obtainMessage(104);
+				msg.obj = jsonStr;
+				mHandler.sendMessage(msg);
+			}
+			else if ("cn.ixredor.remotecontrol.User.SystemErrorReceiver".equals(action)){
+				// Uses code 28, the same code as a zone refresh, with the error data as the
+				// payload.
+				String data = intent.getExtras().getString("data");
+				Message msg = mHandler.obtainMessage(28);
+				msg.obj = data;
+				mHandler.sendMessage(msg);
+			}
+			else if("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)){
+				// The engine close flag is set before going back to MainActivity and finishing
+				// this screen.
+				IxredorEngine.close = true;
+				Intent intent1 = new Intent(PlayMusicActivity.this, MainActivity.class);
+				startActivity(intent1);
+				PlayMusicActivity.this.finish();
+			}
+			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver".equals(action)){
+				// Resets the counter and its display together so they stay in step after a
+				// restart.
+				playedTime = 0;
+				playTime.setText("00:00");
+
+			}
+			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver".equals(action)){
+				// Shows the toast only when the zone's sound source is "2".
+				if(curRoom.getSoundSrc().equals("2")){
+						toast = Toast.makeText(PlayMusicActivity.this, getString(R.string.play_music_No_SD_Play), Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+				}
+			}
+			else if("cn.ixredor.musicplayer.PlayActivity.PlayCloudReceiver".equals(action)){
+				Bundle bundle = intent.getExtras();
+				MusicZoneInfo current = new MusicZoneInfo();
+				current.setMusicName(bundle.getString("MusicName"));
+				// A null or empty MusicPic clears the stored picture URL, so an old picture is not
+				// kept.
+				if(bundle.getString("MusicPic") != null){
+					if(bundle.getString("MusicPic").length()>0){
+						application.currentMusicPicUrl = bundle.getString("MusicPic");
+					}else{
+						application.currentMusicPicUrl = null;
+					}
+				}else{
+					application.currentMusicPicUrl = null;
+				}
+				Message msg = mHandler.obtainMessage(12);
+				msg.obj = current;
+				mHandler.sendMessage(msg);
+			}
+			else if("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver".equals(action)){
+				Bundle bundle = intent.getExtras();
+				Message msg = mHandler.obtainMessage(18);
+				// The position is stored before the message is sent, so the handler for code 18
+				// reads the new value.
+				playPosition = bundle.getInt("PlayPosition");
+				application.currentPlayPosition = playPosition;
+				mHandler.sendMessage(msg);
+			}
+			//麦克风状态广播接收
+			else if("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver".equals(action)){
+				Bundle bundle = intent.getExtras();
+				Message msg = mHandler.obtainMessage(30);
+				// Both channel states must be integer strings. They are set before message 30 is
+				// posted so the handler sees them.
+				channelState1 = Integer.parseInt(bundle.getString("channel1"));
+				channelState2 = Integer.parseInt(bundle.getString("channel2"));
+				mHandler.sendMessage(msg);
+			}
+			else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+
+				if (null != bundle && bundle.containsKey("Ip")) {
+
+					if (null != bundle && bundle.containsKey("wifiApList")) {
+						String wifiApList = bundle.getString("wifiApList");
+						try {
+							JSONObject jsonObject = new JSONObject();
+							jsonObject.put("msg", wifiApList);
+							if (bundle.containsKey("Ip")) {
+								jsonObject.put("Ip", bundle.getString("Ip"));
+							}
+							String ChanelId = bundle.getString("ChannelId");
+							// A ChannelId containing "F" ends the broadcast here, and no message
+							// 16 is posted for it.
+							if (ChanelId != null && ChanelId.contains("F")){
+								return;
+							}
+							if (bundle.containsKey("ChannelId")
+									&& !bundle.getString("ChannelId").contains("F")) {
+								// From here ChannelId must be plain decimal digits or absent.
+								// parseInt throws NumberFormatException, which the JSONException
+								// catch does not handle.
+								jsonObject.put("ChannelId", Integer.parseInt(bundle.getString("ChannelId")));
+							}
+							if(bundle.containsKey("uuid"))
+								jsonObject.put("uuid", bundle.getString("uuid"));
+							
+							wifiApList = jsonObject.toString();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// If building the JSON fails, the raw wifiApList string is posted instead.
+						Message msg = mHandler.obtainMessage(16);
+						msg.obj = wifiApList;
+						mHandler.sendMessage(msg);
+					}
+					// qPlay音乐信息
+					else if (null != bundle && bundle.containsKey("qPlay")) {
+						String qPlay = bundle.getString("qPlay");
+						Message msg = mHandler.obtainMessage(17);
+						msg.obj = qPlay;
+						mHandler.sendMessage(msg);
+					}
+				}
+			}else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)){
+				Bundle bundle = intent.getExtras();
+				String currentIp = "";
+				// A missing hostIp extra leaves currentIp empty. This counts as a different host
+				// unless hostIp is still its initial empty value.
+				if (null != bundle && bundle.containsKey("hostIp"))
+					currentIp = bundle.getString("hostIp");
+				pageNum = 1;
+				// Requests the first page of 10 entries, with pageNum reset to 1 to match.
+				CommandUtils.getPlayMediaList(0, 10,
+						setAddress, hostIp, hostPort, curHost);
+				// Local playback stops when the host type is 71, 7C, 7D, 73 or a Y host and the
+				// sound source is not "7", or when the broadcast came from another IP. Otherwise
+				// local playing is marked active.
+				if((("71".equalsIgnoreCase(hostType) || "7C".equalsIgnoreCase(hostType) || "7D".equalsIgnoreCase(hostType)
+						|| "73".equalsIgnoreCase(hostType) || Utils.isYHost(hostType)) && !curRoom.getSoundSrc().equalsIgnoreCase("7"))
+						|| !currentIp.equals(hostIp)){
+					application.isLocalPlaying = 0;
+					curHost.setIsLocalMusic(0);
+					stopMusic();
+					curDmrDevice = null;
+					application.curDmrDevice = null;
+					application.isSupportLocalMusic = 0;
+				}else{
+					application.isLocalPlaying = 1;
+				}
+				Message msg = mHandler.obtainMessage(22);
+				mHandler.sendMessage(msg);
+			} else if ("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)) {
+				Bundle bundle = intent.getExtras();
+				if(null != bundle && bundle.containsKey("info")){
+					MusicZoneInfo info = (MusicZoneInfo) bundle.getParcelable("info");
+					String uuid = null;
+					if (bundle.containsKey("uuid")) 
+						uuid = bundle.getString("uuid");
+					
+					// The closed zone must match the current host, by uuid when one is sent and by
+					// IP otherwise, and also match the current channel address.
+					if ( (uuid == null && info.getHostIP().equals(curHost.getHostIp()) || 
+							(uuid != null && uuid.equalsIgnoreCase(curHost.getUuid()))) 
+							&& info.getChannelId().equals(curHost.getAddress())) {
+						Message msg = mHandler.obtainMessage(21);
+						mHandler.sendMessage(msg);
+					}
+				}
+			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver".equals(action)) {
+				// 切换输入源后停止本地播放
+				Bundle bundle = intent.getExtras();
+				String currentIp = "";
+				pageNum = 1;
+				CommandUtils.getPlayMediaList(0, 10,
+						setAddress, hostIp, hostPort, curHost);
+				if (null != bundle && bundle.containsKey("hostIp")){
+					currentIp = bundle.getString("hostIp");
+				}
+				// Only a broadcast for the current host IP stops local playback. A missing hostIp
+				// matches only while hostIp is still empty.
+				if(currentIp.equals(hostIp)){
+					application.isLocalPlaying = 0;
+					curHost.setIsLocalMusic(0);
+					stopMusic();
+					curDmrDevice = null;
+					application.curDmrDevice = null;
+					application.isSupportLocalMusic = 0;
+				}
+			}
+		}
+		
+	}
+	
+	// Reads the device music list off the main thread. onPostExecute then runs on the UI thread.
+	class LoadAsyncTask extends AsyncTask<Void, Integer, List<MusicInfo>>{
+
+		@Override
+		protected List<MusicInfo> doInBackground(Void... params) {
+			MusicLoader musicLoader = MusicLoader.instance(getContentResolver());
+			//获取歌曲列表
+			List<MusicInfo> mMusicList = musicLoader.getMusicList();
+			return mMusicList;
+		}
+		
+		@Override
+		protected void onPostExecute(List<MusicInfo> result) {
+			super.onPostExecute(result);
+			localMusicList = result;
+			// The shared list is cleared first and then rebuilt, so an empty result leaves it
+			// empty.
+			application.localMusicList.clear();
+			Music tmpMusicObject;
+			MusicInfo tmpMusicInfo;
+			for (int i = 0; i < result.size(); i++) {
+				tmpMusicInfo = result.get(i);
+				tmpMusicObject = new Music();
+
+				// The id goes through String.valueOf and then parseInt, so id 42 gives musicId 42
+				// and id "42". A value outside int range throws.
+				tmpMusicObject.musicId = Integer
+						.parseInt(String.valueOf(tmpMusicInfo.getId()));
+				tmpMusicObject.id = String.valueOf(tmpMusicInfo.getId());
+				tmpMusicObject.musicName = tmpMusicInfo.getTitle();
+				tmpMusicObject.album = tmpMusicInfo.getAlbum();
+				tmpMusicObject.albumId = String.valueOf(tmpMusicInfo.getAlbumid());
+				tmpMusicObject.path = tmpMusicInfo.getUrl();
+				tmpMusicObject.duration = tmpMusicInfo.getDuration();
+				application.localMusicList.add(tmpMusicObject);
+			}
+		}
+	}
 }
