@@ -131,6 +131,7 @@ public final class StubCloud {
 		if (running) {
 			return;
 		}
+		Ports.claim(port, this::stop);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));

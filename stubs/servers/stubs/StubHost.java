@@ -209,6 +209,7 @@ public final class StubHost {
 		if (running) {
 			return;
 		}
+		Ports.claim(port, this::stop);
 		InetAddress bind = InetAddress.getByName(bindAddress);
 		udp = new DatagramSocket(new InetSocketAddress(bind, port));
 		tcp = new ServerSocket();

@@ -54,6 +54,7 @@ public final class StubHttp {
 		if (server != null) {
 			return;
 		}
+		Ports.claim(port, this::stop);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(bindAddress), port), 16);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {

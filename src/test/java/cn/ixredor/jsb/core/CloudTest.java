@@ -52,6 +52,7 @@ public class CloudTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		stubs.Ports.free(10067);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 10067));

@@ -303,8 +303,9 @@ public class RemoteJobsTest {
 		pad.findViewById(R.id.tv_volume_plus_img).performClick();
 
 		assertTrue("no code sent", until(() -> host.getSentIrCodes().size() == 2, 5000));
-		assertEquals(java.util.Arrays.asList(button(tv, 0x200B).optString("codeHex"), button(tv, 0x2009).optString("codeHex")),
-				host.getSentIrCodes());
+		// each key is sent from its own thread: the two may arrive in either order
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(button(tv, 0x200B).optString("codeHex"),
+				button(tv, 0x2009).optString("codeHex"))), new java.util.HashSet<>(host.getSentIrCodes()));
 	}
 
 	@Test
