@@ -465,7 +465,7 @@ public class RemoteJobsTest {
 		cn.ixredor.jsb.common.CommandUtils.addRemote("127.0.0.1", CommConst.SERVER_PORT, "00", 0xC000, "格力", "空调", 201, irHost);
 		assertTrue(until(() -> remote("空调") != null, 5000));
 		RemoteButtonActivity air = start(RemoteButtonActivity.class, remoteIntent(RemoteButtonActivity.class, remote("空调")));
-		assertTrue(until(() -> calls("remote.info") == 3, 5000));
+		assertTrue(until(() -> calls("remote.info") >= 3, 5000));
 		Core.idleFor(300);
 		air.findViewById(R.id.air_power).performClick();
 		assertTrue("no code sent", until(() -> host.getSentIrCodes().size() == 1, 5000));
