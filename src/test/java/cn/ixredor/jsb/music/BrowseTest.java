@@ -11,8 +11,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.CloudDirListActivity;
+import cn.ixredor.jsb.CloudSongsActivity;
 import cn.ixredor.jsb.MusicDirectoryActivity;
 import cn.ixredor.jsb.MusicListActivity;
 import cn.ixredor.jsb.PlayMusicActivity2;
@@ -20,7 +23,6 @@ import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.MusicHallActivity;
 import cn.ixredor.jsb.activity.SearchSongsActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,30 @@ public class BrowseTest {
 		// the player opens on the song, and the hall's play bar shows it too
 		assertTrue(host.runUntil(() -> host.top() instanceof PlayMusicActivity2, 3000));
 		assertTrue(host.runUntil(() -> "午后阳光".contentEquals(((TextView) hall.findViewById(R.id.tv_music_name)).getText()), 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "music.browse.6")
+	public void theCloudLibraryListsItsDirectoriesAndADirectoryItsSongs() {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Hall.open(host, stub);
+
+		Hall.tapItem(hall.findViewById(R.id.rv_source), "云音乐");
+		assertTrue(host.runUntil(() -> host.top() instanceof CloudSongsActivity, 5000));
+		Activity cloud = host.top();
+		// one tab per first-level directory of the host's cloud library
+		for (String tab : new String[]{"推荐", "排行榜", "歌单", "电台"}) {
+			assertTrue(tab, Hall.shows(cloud, tab));
+		}
+		// a tab lists its directory when it comes into view
+		((ViewPager) cloud.findViewById(R.id.recommand_pager)).setCurrentItem(1);
+		assertTrue(host.runUntil(() -> Hall.shows(cloud, "轻松时光"), 5000));
+		Hall.tapRow(cloud, "每日推荐");
+		assertTrue(host.runUntil(() -> host.top() instanceof CloudDirListActivity && Hall.shows(host.top(), "海阔天空"), 5000));
+		Hall.tapRow(host.top(), "晴天");
+		assertTrue(host.runUntil(() -> "晴天".equals(stub.getSongName(0)) && stub.isPlaying(0), 5000));
 	}
 
 	@Test
