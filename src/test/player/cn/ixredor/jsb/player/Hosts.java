@@ -1,6 +1,9 @@
 package cn.ixredor.jsb.player;
 
+import android.content.Context;
+
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -34,15 +37,28 @@ final class Hosts {
 	static StubHost startAs(String type) throws IOException {
 		StubServers.start();
 		StubServers.host().stop();
+		StubServers.cloud().removeHost(StubServers.host());
 		try {
 			JSONObject desc = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/host/host.json")), StandardCharsets.UTF_8));
 			desc.put("type", type);
 			StubHost host = new StubHost(desc);
 			host.start();
+			StubServers.cloud().addHost(host);
 			own = host;
 			return host;
 		} catch (org.json.JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * An account on the cloud stand-in that owns the host, and the phone logged in to it from an
+	 * earlier session (the app keeps the account in its preferences and logs in again at home).
+	 */
+	static void loggedInOwner(StubHost host, String user, String password) {
+		StubServers.cloud().addUser(user, password);
+		StubServers.cloud().bind(user, host.getUuid());
+		RuntimeEnvironment.getApplication().getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit()
+				.putString("user", user).putString("password", password).commit();
 	}
 }

@@ -107,6 +107,26 @@ final class Screens {
 		return home;
 	}
 
+	/** Home, once it shows the doorbell card (the host is a doorbell, type 76). */
+	static HomeActivity homeWithDoorbell(AppHost host) {
+		HomeActivity home = host.start(HomeActivity.class);
+		if (!host.runUntil(() -> doorbellCard(home) != null, 15000)) {
+			throw new AssertionError("home did not show the doorbell");
+		}
+		return home;
+	}
+
+	/** The camera icon of home's doorbell card, or null. */
+	static View doorbellCard(HomeActivity home) {
+		RecyclerView grid = home.findViewById(R.id.recyclerView);
+		if (grid == null || grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0) {
+			return null;
+		}
+		View card = recyclerRow(grid, 0);
+		View camera = card == null ? null : card.findViewById(R.id.iv_camera);
+		return camera != null && camera.getVisibility() == View.VISIBLE ? camera : null;
+	}
+
 	/** The home grid's row whose zone name is the given one (scrolled into view), or null. */
 	static View zoneRow(Activity activity, String name) {
 		RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -186,5 +206,28 @@ final class Screens {
 			holder = list.findViewHolderForAdapterPosition(position);
 		}
 		return holder == null ? null : holder.itemView;
+	}
+
+	/** Taps the entry showing the text in the list of the dialog on top. */
+	static boolean clickDialogItem(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = d == null ? null : findList(d.getWindow().getDecorView());
+		return list != null && clickRow(list, text);
+	}
+
+	private static ListView findList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = findList(g.getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
 	}
 }
