@@ -1,0 +1,164 @@
+package cn.ixredor.jsb.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.activity.MusicHallActivity;
+import cn.ixredor.jsb.fragment.AIUIFragment;
+
+import com.iflytek.aiui.AIUIAgent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.StubHost;
+import stubs.StubServers;
+
+/**
+ * Job 13, the voice assistant: opened from home and from the music hall; what AIUI understood
+ * reaches the host as the code's commands, and the dialog shows the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class VoiceTest {
+
+	@After
+	public void tearDown() {
+		Hosts.stop();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v1")
+	public void fromTheMusicHallASongIsPlayedInTheZone() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Screens.musicHall(host, stub, 0);
+		hall.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, hall);
+
+		say(host, ai, "{\"text\":\"播放晴天\",\"service\":\"musicX\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"PLAY\",\"slots\":[{\"name\":\"song\",\"value\":\"晴天\"}]}],"
+				+ "\"answer\":{\"text\":\"请欣赏晴天\"}}");
+		assertTrue(host.runUntil(() -> "晴天".equals(stub.getSongName(0)) && stub.isPlaying(0), 5000));
+		assertTrue(host.runUntil(() -> answers(ai).contains("请欣赏歌曲晴天"), 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v2")
+	public void fromTheMusicHallTheZonesVolumeIsSet() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Screens.musicHall(host, stub, 0);
+		hall.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, hall);
+
+		say(host, ai, "{\"text\":\"音量调到百分之五十\",\"service\":\"musicX\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"volume_plus\",\"slots\":[{\"name\":\"volume\",\"value\":\"50%\"}]}],"
+				+ "\"answer\":{\"text\":\"好的\"}}");
+		// half of the 0..31 scale, on the host's scale (8 times finer)
+		assertTrue(host.runUntil(() -> stub.getVolume(0) == 15 * 8, 5000));
+		assertTrue(answers(ai).contains("已为您调到50%"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v3")
+	public void fromHomeANamedZoneIsSwitchedOff() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		HomeActivity home = Screens.home(host, stub);
+		assertTrue(stub.isPowerOn(0));
+		home.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, home);
+
+		String zone = stub.getZoneName(0);
+		say(host, ai, "{\"text\":\"关闭" + zone + "\",\"service\":\"IXREDOR.music_player\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"close_channel\",\"slots\":[{\"name\":\"zone\",\"value\":\"" + zone + "\"}]}]}");
+		assertTrue(host.runUntil(() -> !stub.isPowerOn(0), 5000));
+		assertTrue(answers(ai).contains("正在为您关闭" + zone));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v4")
+	public void theDoorbellAndARequestItDoesNotKnowGetTheCodesAnswers() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		HomeActivity home = Screens.home(host, stub);
+		home.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, home);
+
+		// the doorbells it lists are the hosts of type 76, which this version's search and cloud
+		// list leave out: there is none to open
+		say(host, ai, "{\"text\":\"打开门铃\",\"service\":\"IXREDOR.zk_control\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"zk_ring_open\",\"slots\":[]}]}");
+		assertTrue(host.runUntil(() -> answers(ai).contains("没有可查看的门铃设备"), 5000));
+
+		say(host, ai, "{\"text\":\"帮我订一张机票\",\"service\":\"flight\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"QUERY\",\"slots\":[]}]}");
+		assertTrue(host.runUntil(() -> answers(ai).contains("对不起，我没有听懂！"), 5000));
+		assertEquals(2, answers(ai).size());
+	}
+
+	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
+		host.run(500);
+		AIUIFragment ai = (AIUIFragment) activity.getSupportFragmentManager().findFragmentByTag("aiuiFragment");
+		assertNotNull("the assistant did not open", ai);
+		assertTrue(ai.getDialog().isShowing());
+		return ai;
+	}
+
+	/**
+	 * Holds the talk button, AIUI understands the request (its semantic result, which AIUI hands
+	 * over under "intent"), then the button is let go.
+	 */
+	static void say(AppHost host, AIUIFragment ai, String understood) {
+		View talk = ai.getDialog().findViewById(R.id.start_understander);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		host.run(300);
+		assertTrue("AIUI is not listening", AIUIAgent.deliverNlpResult("{\"intent\":" + understood + "}"));
+		host.run(300);
+		touch(talk, MotionEvent.ACTION_UP);
+		host.run(300);
+	}
+
+	/** The answers the dialog lists. */
+	static java.util.List<String> answers(AIUIFragment ai) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		ListView list = ai.getDialog().findViewById(R.id.qaListView);
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			View row = list.getAdapter().getView(p, null, list);
+			android.widget.TextView a = row.findViewById(R.id.answerText);
+			if (a != null) {
+				out.add(a.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	private static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+	}
+}
