@@ -148,7 +148,7 @@ public final class HostGateway {
 	}
 
 	boolean handlesBinary(int cmd) {
-		return cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07;
+		return cmd == 0x03 || cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07;
 	}
 
 	/**
@@ -170,21 +170,35 @@ public final class HostGateway {
 				if (size == 0) {
 					size = devices.size();
 				}
-				StringBuilder body = new StringBuilder();
-				int n = 0;
-				for (int i = begin; i < Math.min(devices.size(), begin + size); i++) {
-					body.append(deviceHex(devices.get(i)));
-					n++;
-				}
-				from.send(Frames.packet("05", addr, "000000", Frames.hex2(begin / Math.max(1, size)), Frames.hex2(n),
-						String.format("%04X", devices.size()), body.toString()));
+				// the app never asks for the groups (nothing sends GetGroupListModel): the gateway
+				// sends them with the device list, so its devices can be put into their groups
+				from.send(groupList(addr));
+				from.send(deviceList(addr, begin, size));
 				return;
 			}
 			case 0x07:
-				if (p.length > 2 && (p[2] & 0xFF) == 0x06) {
-					from.send(groupList(addr));
+				if (p.length > 4) {
+					groups(p, addr, from);
 				}
 				return;
+			case 0x03: {
+				// SetDeviceNameModel: 03 addr len zaddr(2) name -> the new name, as the 0A..04 frame
+				// IxredorEngine.parseDeviceName reads
+				if (p.length < 6) {
+					return;
+				}
+				JSONObject d = findZaddr(hex.substring(6, 10), addr);
+				String name = new String(p, 5, p.length - 6, GBK);
+				if (d == null || name.isEmpty()) {
+					return;
+				}
+				StubHost.put(d, "name", name);
+				byte[] n = name.getBytes(GBK);
+				int conn = d.optBoolean("connect", true) ? 1 : 0;
+				h.broadcast(Frames.packet("0A", addr, "00", "04", d.optString("type", "01"), d.optString("addr", "00"),
+						Frames.hex2(conn), Frames.hex2(d.optInt("status")), Frames.hex2(n.length), Frames.hex(n), zaddrOf(d)));
+				return;
+			}
 			case 0x06: {
 				int sub = p.length > 3 ? p[3] & 0xFF : -1;
 				if (sub == 0x03) {
@@ -214,6 +228,95 @@ public final class HostGateway {
 				return;
 			}
 			default:
+		}
+	}
+
+	/**
+	 * Group frames (07 addr len sub ...), sub at byte 3: 05 list; 00 add (AddGroupModel: 00 name);
+	 * 01 delete (DeleteGroupModel: id); 02 rename (SetGroupNameModel: id 00 name), answered with
+	 * the request as SetGroupNameModel parses it; 03 move a device (EditDeviceOfGroupModel: id 01
+	 * zaddr(2) addr). The gateway's groups change, and after add, delete and move it sends its
+	 * device list and group list again (their ack frames carry no list the app could read).
+	 */
+	private void groups(byte[] p, String addr, StubHost.Peer from) {
+		String hex = Frames.hex(p);
+		switch (p[3] & 0xFF) {
+			case 0x05:
+				from.send(groupList(addr));
+				return;
+			case 0x00: {
+				String name = new String(p, 5, p.length - 6, GBK);
+				if (name.isEmpty()) {
+					return;
+				}
+				int id = 1;
+				for (JSONObject g : groups) {
+					id = Math.max(id, Integer.parseInt(g.optString("id", "01"), 16) + 1);
+				}
+				JSONObject g = new JSONObject();
+				StubHost.put(g, "id", Frames.hex2(id));
+				StubHost.put(g, "name", name);
+				groups.add(g);
+				break;
+			}
+			case 0x01: {
+				String id = hex.substring(8, 10);
+				if (!groups.removeIf(g -> g.optString("id").equalsIgnoreCase(id))) {
+					return;
+				}
+				for (JSONObject d : devices) {
+					if (d.optString("group").equalsIgnoreCase(id)) {
+						StubHost.put(d, "group", "7f");
+					}
+				}
+				break;
+			}
+			case 0x02: {
+				String id = hex.substring(8, 10);
+				String name = new String(p, 6, p.length - 7, GBK);
+				for (JSONObject g : groups) {
+					if (g.optString("id").equalsIgnoreCase(id) && !name.isEmpty()) {
+						StubHost.put(g, "name", name);
+						h.broadcast(p);
+					}
+				}
+				return;
+			}
+			case 0x03: {
+				String id = hex.substring(8, 10);
+				JSONObject d = findZaddr(hex.substring(12, 16), addr);
+				if (d == null) {
+					return;
+				}
+				StubHost.put(d, "group", id);
+				break;
+			}
+			default:
+				return;
+		}
+		// devices first: the app puts its devices into the groups of a group list as it reads it
+		h.broadcast(deviceList(addr, 0, devices.size()));
+		h.broadcast(groupList(addr));
+	}
+
+	private byte[] deviceList(String addr, int begin, int size) {
+		StringBuilder body = new StringBuilder();
+		int n = 0;
+		for (int i = begin; i < Math.min(devices.size(), begin + size); i++) {
+			body.append(deviceHex(devices.get(i)));
+			n++;
+		}
+		return Frames.packet("05", addr, "000000", Frames.hex2(begin / Math.max(1, size)), Frames.hex2(n),
+				String.format("%04X", devices.size()), body.toString());
+	}
+
+	public List<JSONObject> getGroups() {
+		synchronized (h) {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject g : groups) {
+				out.add(StubHost.copyOf(g));
+			}
+			return out;
 		}
 	}
 

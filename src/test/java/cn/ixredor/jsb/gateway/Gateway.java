@@ -1,0 +1,265 @@
+package cn.ixredor.jsb.gateway;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.FunctionActivity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import stubs.StubHost;
+import stubs.StubServers;
+
+/**
+ * The gateway jobs' setting: the stand-ins with the LAN host playing the smart-home gateway, the
+ * app on Wi-Fi with its engine service running, and the gateway in the app's host list.
+ * Discovery (IxredorEngine.searchHostBack) lists no gateway types, so the gateway is listed here
+ * as its managerAllHost would list a host it found: the gateway screens take their host from
+ * that list (FunctionFragment: hostList -> zkHostList -> zkHostInfo).
+ */
+final class Gateway {
+
+	final StubHost stub;
+	final AppHost host;
+	final IxredorApplication app;
+	final SearchHostInfo info;
+
+	Gateway() {
+		StubServers.startGateway();
+		stub = StubServers.host();
+		host = new AppHost().wifi().agreed();
+		app = IxredorApplication.getInstance();
+		info = new SearchHostInfo();
+		info.setHostIp("127.0.0.1");
+		info.setHostPort(StubHost.PORT);
+		info.setHostName(stub.getName());
+		info.setHostType(stub.getType());
+		info.setUuid(stub.getUuid());
+		info.setNo(stub.getNo());
+		info.setAddress("00");
+		info.setIsLan(1);
+		info.setIsLanOnline(1);
+		info.setIsOnline(1);
+		app.hostList.add(info);
+	}
+
+	/**
+	 * Closes the app's screens, so the app ends its service and engine threads as it does when its
+	 * last screen is gone, then stops the stand-ins.
+	 */
+	void close() {
+		Activity a;
+		while ((a = host.top()) != null) {
+			a.finish();
+		}
+		host.run(300);
+		StubServers.stop();
+	}
+
+	/**
+	 * Hosts a gateway fragment in its host activity, FunctionActivity (the fragments cast their
+	 * activity to it), in place of the function page, after that page has chosen the gateway.
+	 */
+	<T extends Fragment> T hostInFunctionPage(T fragment) {
+		FunctionActivity page = host.start(FunctionActivity.class);
+		host.run(200);
+		page.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+		host.run(200);
+		return fragment;
+	}
+
+	/** Starts the function page and refreshes it, so it shows the gateway's groups and devices. */
+	FunctionActivity functionPage() {
+		FunctionActivity page = host.start(FunctionActivity.class);
+		host.run(200);
+		page.findViewById(R.id.right_btn).performClick();
+		if (!host.runUntil(() -> tileNames(page).size() > 0, 8000)) {
+			throw new AssertionError("no device tiles on the function page");
+		}
+		return page;
+	}
+
+	/** The stand-in's device with that zaddr. */
+	JSONObject device(String zaddr) {
+		for (JSONObject d : stub.getGateway().getDevices()) {
+			if (zaddr.equalsIgnoreCase(d.optString("zaddr"))) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The grid of the function page's current group page. */
+	static GridView currentGrid(FunctionActivity page) {
+		ViewPager pager = page.findViewById(R.id.vpNewsList);
+		if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+			return null;
+		}
+		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+		return f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.grid_view);
+	}
+
+	/** The device names on the current group page's tiles, in order. */
+	static List<String> tileNames(FunctionActivity page) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> out = new ArrayList<>();
+		GridView grid = currentGrid(page);
+		for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+			out.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_text)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The tile of the current group page that names that device, as the grid shows it. */
+	static View tile(FunctionActivity page, String name) {
+		GridView grid = currentGrid(page);
+		for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (name.contentEquals(((TextView) v.findViewById(R.id.item_text)).getText())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** The drawable resource the tile's icon shows. */
+	static int tileIcon(FunctionActivity page, String name) {
+		ImageView icon = tile(page, name).findViewById(R.id.item_image);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Clicks the item of the shown list dialog whose text is item. */
+	static void pickItem(String item) {
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = d.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.contentEquals(String.valueOf(items.getAdapter().getItem(i)))) {
+				items.performItemClick(null, i, items.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	/** The flat position of the row of an expanded group's child whose text is name, or -1. */
+	static int childRow(ExpandableListView list, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			if (!list.isGroupExpanded(g)) {
+				continue;
+			}
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				View v = a.getChildView(g, c, false, null, list);
+				for (View t : textViews(v)) {
+					if (name.contentEquals(((TextView) t).getText())) {
+						return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					}
+				}
+			}
+		}
+		return -1;
+	}
+
+	String getString(int id) {
+		return app.getString(id);
+	}
+
+	/** The names of the gateway stand-in's groups. */
+	List<String> groupNames() {
+		List<String> out = new ArrayList<>();
+		for (JSONObject g : stub.getGateway().getGroups()) {
+			out.add(g.optString("name"));
+		}
+		return out;
+	}
+
+	/** The flat position of the list's row whose text starts with prefix, or -1. */
+	static int groupRow(ExpandableListView list, String prefix) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			View v = a.getGroupView(g, false, null, list);
+			for (View t : textViews(v)) {
+				if (((TextView) t).getText().toString().startsWith(prefix)) {
+					return list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** Long-presses the list's row at the flat position and picks the context menu item titled item. */
+	static void contextMenu(AbsListView list, int position, String item) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.showContextMenuForChild(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickItem(item);
+	}
+
+	private static List<View> textViews(View v) {
+		List<View> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Every visible view under root whose text is the given one. */
+	static List<View> withText(View root, String text) {
+		List<View> out = new ArrayList<>();
+		collect(root, text, out);
+		return out;
+	}
+
+	static View firstWithText(Activity a, String text) {
+		List<View> v = withText(a.getWindow().getDecorView(), text);
+		return v.isEmpty() ? null : v.get(0);
+	}
+
+	private static void collect(View v, String text, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), text, out);
+			}
+		}
+	}
+}
