@@ -26,7 +26,7 @@ import cn.ixredor.jsb.tcpclient.TcpEngine;
  * Test plumbing: starts the program's engine service as Android would, collects the broadcasts
  * the screens listen for, and clears the engine singletons that outlive one Robolectric test.
  */
-final class Core {
+public final class Core {
 
 	private Core() {
 	}
@@ -34,16 +34,16 @@ final class Core {
 	private static org.robolectric.android.controller.ServiceController<IxredorService> service;
 
 	/** Creates IxredorService (the application starts it): engine threads, cloud link, heartbeat. */
-	static IxredorService startService() {
+	public static IxredorService startService() {
 		service = Robolectric.buildService(IxredorService.class).create();
 		return service.get();
 	}
 
 	/** Records every broadcast of the given actions, as a screen's receiver would get them. */
-	static final class Broadcasts extends BroadcastReceiver {
-		final List<Intent> got = new ArrayList<>();
+	public static final class Broadcasts extends BroadcastReceiver {
+		public final List<Intent> got = new ArrayList<>();
 
-		Broadcasts(Context context, String... actions) {
+		public Broadcasts(Context context, String... actions) {
 			IntentFilter filter = new IntentFilter();
 			for (String a : actions) {
 				filter.addAction(a);
@@ -57,7 +57,7 @@ final class Core {
 		}
 
 		/** Runs the main looper until a matching broadcast has arrived; null after the timeout. */
-		Intent await(String action, Predicate<Intent> test, long timeoutMs) throws InterruptedException {
+		public Intent await(String action, Predicate<Intent> test, long timeoutMs) throws InterruptedException {
 			long end = System.currentTimeMillis() + timeoutMs;
 			do {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ final class Core {
 	}
 
 	/** Runs the main looper for a while, so posted work and broadcasts are delivered. */
-	static void idleFor(long ms) throws InterruptedException {
+	public static void idleFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +91,7 @@ final class Core {
 	}
 
 	/** Stops the engine threads and sockets of this test and forgets the singletons. */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		if (service != null) {
 			service.destroy();
 			service = null;
