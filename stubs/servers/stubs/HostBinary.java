@@ -15,6 +15,9 @@ import java.util.Calendar;
  * AB mute toggle (MutedModel) -> AB addr 0M 00; A4 00 eq (EQModel) -> A3 status;
  * CC status (GetChannelStatusModel) -> FC; A5 time (GetHostTimeModel) -> A5 hh mm;
  * 90 01 / 90 C0 all on / all off (AllOpenModel, AllCloseModel) -> 90 per zone.
+ * E5 00 01 ceiling FM presets (CeilingFmListModel; also pushed when a radio.autoScan ends), F3 08 lo hi no op play/del/edit/add a preset
+ * (CeilingFmOperateModel, op 00/01/02/03, frequency in 0.1 MHz, low byte first) -> F6 addr len n {lo hi};
+ * FA cloud song (NetSpecialSongsActivity.selectCloudSong: list URL and song JSON) -> F1 name + A3 status.
  * A3 status: A3 addr volume(0..31) eq<<4|source-letter. Unknown commands get no answer.
  */
 final class HostBinary {
@@ -99,6 +102,18 @@ final class HostBinary {
 			case 0xCC:
 				from.send(channelStatus(z));
 				return;
+			case 0xE5:
+				from.send(ceilingFmList(z));
+				return;
+			case 0xF3:
+				ceilingFm(z, p);
+				from.send(ceilingFmList(z));
+				return;
+			case 0xFA:
+				cloudSong(z, p);
+				h.broadcast(nameFrame(z));
+				h.broadcast(statusFrame(z));
+				return;
 			default:
 				StubHost.log("no answer to " + Frames.hex(p));
 		}
@@ -129,6 +144,79 @@ final class HostBinary {
 
 	private void step(StubHost.Zone z, int dir) {
 		h.json().step(z, dir);
+	}
+
+	/** F6: the radio presets as the ceiling unit lists them (0.1 MHz, low byte first). */
+	byte[] ceilingFmList(StubHost.Zone z) {
+		StringBuilder entries = new StringBuilder();
+		for (org.json.JSONObject preset : h.radioPresets) {
+			int f = preset.optInt("freq");
+			entries.append(Frames.hex2(f)).append(Frames.hex2(f >> 8));
+		}
+		int n = h.radioPresets.size();
+		return Frames.packet("F6", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(1 + 2 * n), Frames.hex2(n), entries.toString());
+	}
+
+	/** F3 addr 08 lo hi no op: 00 play, 01 delete, 02 set, 03 add the preset at list position no. */
+	private void ceilingFm(StubHost.Zone z, byte[] p) {
+		if (p.length < 7) {
+			return;
+		}
+		int freq = (p[3] & 0xFF) | (p[4] & 0xFF) << 8;
+		int no = p[5] & 0xFF;
+		int op = p[6] & 0xFF;
+		org.json.JSONObject preset = no < h.radioPresets.size() ? h.radioPresets.get(no) : null;
+		String name = "FM " + (freq / 10) + "." + (freq % 10);
+		if (op == 0x03) {
+			preset = new org.json.JSONObject();
+			StubHost.put(preset, "id", h.nextId++);
+			h.radioPresets.add(preset);
+		} else if (preset == null) {
+			return;
+		}
+		if (op == 0x01) {
+			h.radioPresets.remove(preset);
+		} else if (op == 0x02 || op == 0x03) {
+			StubHost.put(preset, "name", name);
+			StubHost.put(preset, "url", String.valueOf(freq));
+			StubHost.put(preset, "freq", freq);
+			StubHost.put(preset, "type", 0);
+		} else if (op == 0x00) {
+			z.power = true;
+			h.json().setSource(z, 1);
+			z.songId = preset.optInt("id");
+			z.songName = preset.optString("name", name);
+			z.url = String.valueOf(freq);
+			play(z, true);
+			h.broadcast(statusFrame(z));
+		}
+	}
+
+	/** FA addr len16 00 n listUrl len16 songJson: plays the song of a cloud list on the cloud source. */
+	private void cloudSong(StubHost.Zone z, byte[] p) {
+		int i = 5;
+		int listLen = p[i] & 0xFF;
+		i += 1 + listLen;
+		int songLen = (p[i] & 0xFF) << 8 | (p[i + 1] & 0xFF);
+		org.json.JSONObject song;
+		try {
+			song = new org.json.JSONObject(new String(p, i + 2, songLen, StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			StubHost.log("cloud song not JSON: " + e);
+			return;
+		}
+		z.power = true;
+		h.json().setSource(z, 5);
+		play(z, false);
+		z.song = null;
+		z.songId = song.optInt("musicId", -1);
+		z.songName = song.optString("musicName");
+		z.artist = "";
+		z.picUrl = song.optString("picUrl", "");
+		z.url = song.optString("musicUrl");
+		z.duration = 0;
+		z.offset = 0;
+		play(z, true);
 	}
 
 	/** Source ids of the JSON calls for the binary source codes (bean/source/*Source). */

@@ -390,6 +390,9 @@ final class HostJson {
 			case "radio.autoScan":
 				autoScan();
 				out.reply = ok(obj("total", h.radioPresets.size()));
+				if (z != null) {
+					h.broadcast(h.binary().ceilingFmList(z)); // a ceiling unit reports its presets when the scan ends
+				}
 				return;
 
 			// ---- timers ----

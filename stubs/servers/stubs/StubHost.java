@@ -433,6 +433,10 @@ public final class StubHost {
 		return json;
 	}
 
+	HostBinary binary() {
+		return binary;
+	}
+
 	/** The cloud relay registers here to get this host's pushes. */
 	void addPeer(Peer p) {
 		extraPeers.add(p);

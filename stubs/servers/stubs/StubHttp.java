@@ -22,6 +22,9 @@ import java.util.regex.Pattern;
  * as NAME_WIDTHxHEIGHT.png for the screen size (WelcomeActivity); when no file has that exact
  * name, NAME.png is served. A path ending in "/" serves its index.json. The IR code library
  * answers under /ir/ (IrLibrary), the pay server's POST calls under /pay/ (StubPay: never paid).
+ * The net-music interface under /music/ (CommonParam.prefix_data) answers music/NAME.json for
+ * /music/NAME?query, DES encrypted with the key file music_des.key and Base64 encoded, as the
+ * app's EncryptTool decrypts it.
  * Everything else is 404.
  */
 public final class StubHttp {
@@ -111,6 +114,13 @@ public final class StubHttp {
 					return;
 				}
 			}
+			if (path.startsWith("/music/")) {
+				File plain = resolve(path + ".json");
+				if (plain != null) {
+					send(ex, 200, "text/plain; charset=utf-8", desBase64(Files.readAllBytes(plain.toPath())));
+					return;
+				}
+			}
 			File f = resolve(path);
 			if (f == null) {
 				send(ex, 404, "text/plain", ("not found: " + path).getBytes());
@@ -120,6 +130,20 @@ public final class StubHttp {
 			send(ex, 200, contentType(f.getName()), body);
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** What the net-music server sends: the JSON DES/ECB/PKCS5 encrypted with the shared key file, in Base64. */
+	private byte[] desBase64(byte[] json) throws IOException {
+		try {
+			byte[] key = Files.readAllBytes(new File(root.getParentFile(), "music_des.key").toPath());
+			javax.crypto.SecretKey secret = javax.crypto.SecretKeyFactory.getInstance("DES")
+					.generateSecret(new javax.crypto.spec.DESKeySpec(key));
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secret);
+			return java.util.Base64.getEncoder().encode(cipher.doFinal(json));
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException("DES: " + e, e);
 		}
 	}
 

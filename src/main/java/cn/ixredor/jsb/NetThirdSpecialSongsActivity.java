@@ -122,7 +122,7 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.net_special);
+		setContentView(R.layout.net_special_third);
 		
 		IntentFilter filter = new IntentFilter();
 		((IxredorApplication)getApplication()).layerCount = 3;

@@ -30,7 +30,7 @@ public class CommonParam {
 	public static final String ALBUM_IMAGE_URL = PREFIX_CLOUD_MUSIC + "qplay_album.png";
 
 	// 解密网络音乐回复用的DES密钥文件
-	public static final String PATH = "<DES_KEY_FILE>";
+	public static final String PATH = "music_des.key";
 
 	// 红外码库
 	private static final String PREFIX_IR = DATA_SERVER + "ir/";

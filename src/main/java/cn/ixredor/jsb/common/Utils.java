@@ -339,12 +339,14 @@ public class Utils {
 	}
 
 	/**
-	 * 在限定时间(毫秒)内解析域名，超时或失败返回null
+	 * 在限定时间(毫秒)内解析域名(可带端口，如 URL 中的 "host:port")，超时或失败返回null
 	 */
 	public static String dnsLookup(final String host, int timeout) {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
+		final String name = host.indexOf(':') == host.lastIndexOf(':') && host.indexOf(':') > 0
+				? host.substring(0, host.indexOf(':')) : host;
 		try {
-			Future<String> future = executor.submit(() -> InetAddress.getByName(host).getHostAddress());
+			Future<String> future = executor.submit(() -> InetAddress.getByName(name).getHostAddress());
 			return future.get(timeout, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			return null;
