@@ -25,6 +25,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.R;
@@ -419,14 +420,16 @@ public class IxredorService extends Service {
     private void installApk() {
         Intent i = new Intent();
 
-        Uri uri = Uri.fromFile(new File(Utils.getStorage(), "ixredor.apk"));
+        File apk = new File(Utils.getStorage(), "ixredor.apk");
+        // Android 7.0 起不能把 file:// 交给别的应用，和 HomeActivity.downloadApk 一样经 FileProvider 给出
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "cn.ixredor.remotecontrol.fileprovider", apk) : Uri.fromFile(apk);
         i.setAction(Intent.ACTION_VIEW);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setType("application/vnd.android.package-archive");
         i.setData(uri);
         i.setDataAndType(uri,
                 "application/vnd.android.package-archive");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i);
     }
 
