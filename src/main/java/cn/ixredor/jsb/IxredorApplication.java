@@ -118,6 +118,8 @@ public class IxredorApplication extends Application {
 
     public ArrayList<Music> localMusicList = new ArrayList<>();
 
+    public ArrayList<String> dataList = new ArrayList<String>();
+
     private static IxredorApplication sInstance;
 
 

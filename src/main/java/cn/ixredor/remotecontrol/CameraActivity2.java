@@ -22,14 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
 import cn.ixredor.remotecontrol.common.CustomVideoView;
 import cn.ixredor.remotecontrol.common.LtPlayer;
 import cn.ixredor.remotecontrol.common.LtRecorder;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

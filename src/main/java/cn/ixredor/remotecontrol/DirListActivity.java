@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.MusicListActivity;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,15 +16,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
 import cn.ixredor.remotecontrol.common.QQMusicAdapter;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.common.Utils;
-import cn.ixredor.remotecontrol.network.Music;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.common.Utils;
+import cn.ixredor.jsb.network.Music;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -178,7 +181,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                                     .contains("notify")) {
                                 if (Utils.isNewNetHost(hostType)) {
                                     pageNum = 1;
-                                    CommandUtils.getDirList(hostIp, CommConst.SERVER_PORT, address, 0, 2, pageNum, 16, curHost);
+                                    CommandUtils.getDirNodeList(hostIp, CommConst.SERVER_PORT, address, 0, "", 2, pageNum, 16, 0, curHost);
                                 }
                                 break;
                             } else {
@@ -293,7 +296,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
 
     private void getDirList() {
         // The first request uses page 0. The notify path repeats it with pageNum 1.
-        CommandUtils.getDirList(hostIp, CommConst.SERVER_PORT, address, 0, 2, 0, 16, curHost);
+        CommandUtils.getDirNodeList(hostIp, CommConst.SERVER_PORT, address, 0, "", 2, 0, 16, 0, curHost);
     }
 
 

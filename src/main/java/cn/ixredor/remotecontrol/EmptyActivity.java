@@ -1,10 +1,12 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.FunctionActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import cn.ixredor.remotecontrol.base.AbsActivity;
+import cn.ixredor.jsb.base.AbsActivity;
 
 public class EmptyActivity extends AbsActivity {
 

@@ -8,8 +8,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.ixredor.remotecontrol.common.BaseDetialAdapter;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.remotecontrol.pagerview.RemoteListPager;
 import cn.ixredor.remotecontrol.weight.BaseDetailPager;
 

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +18,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.DeviceActivity;
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -14,11 +17,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
-import cn.ixredor.remotecontrol.base.AbsActivity;
-import cn.ixredor.remotecontrol.base.AbsActivityGroup;
-import cn.ixredor.remotecontrol.base.ChildActivityManager;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.base.AbsActivity;
+import cn.ixredor.jsb.base.AbsActivityGroup;
+import cn.ixredor.jsb.base.ChildActivityManager;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.Utils;
 
 @SuppressLint("ShowToast")
 public class MainControlActivity extends AbsActivityGroup {

@@ -1,5 +1,9 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.AboutActivity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.UpdateHostNameActivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -22,13 +26,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.PreUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.mode.GetLockHostStateModel;
-import cn.ixredor.remotecontrol.mode.LockHostModel;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.PreUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.mode.GetLockHostStateModel;
+import cn.ixredor.jsb.mode.LockHostModel;
+import cn.ixredor.jsb.network.IxredorSocket;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

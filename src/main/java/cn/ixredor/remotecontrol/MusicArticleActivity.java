@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,10 +15,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.base.BranchChild;
+import cn.ixredor.jsb.base.BranchChild;
 import cn.ixredor.remotecontrol.common.MultiPageAdapter;
 import cn.ixredor.remotecontrol.common.MultiPageView;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
 
 public class MusicArticleActivity extends BranchChild implements
 		View.OnClickListener {

@@ -1,5 +1,9 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.MusicZoneActivity;
+import cn.ixredor.jsb.RecommandActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -16,11 +20,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.base.AbsActivity;
-import cn.ixredor.remotecontrol.base.AbsActivityGroup;
-import cn.ixredor.remotecontrol.base.ChildActivityManager;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.base.AbsActivity;
+import cn.ixredor.jsb.base.AbsActivityGroup;
+import cn.ixredor.jsb.base.ChildActivityManager;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.Utils;
 
 /**
  * Tab container that hosts the five child activities in rootView and keeps the navigation radio

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.base.BranchGroup;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
+import cn.ixredor.jsb.base.BranchGroup;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
 
 import java.util.ArrayList;
 

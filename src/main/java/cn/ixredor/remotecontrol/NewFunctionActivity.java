@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.CameraActivity3;
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -21,13 +24,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import cn.ixredor.remotecontrol.fragment.FunctionItemFragment;
-import cn.ixredor.remotecontrol.mode.GetDeviceListModel;
-import cn.ixredor.remotecontrol.network.GroupInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
-import cn.ixredor.remotecontrol.zk.FunctionTapPageFragmentAdapter;
+import cn.ixredor.jsb.fragment.FunctionItemFragment;
+import cn.ixredor.jsb.mode.GetDeviceListModel;
+import cn.ixredor.jsb.network.GroupInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
+import cn.ixredor.jsb.zk.FunctionTapPageFragmentAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;

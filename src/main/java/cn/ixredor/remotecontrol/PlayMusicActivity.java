@@ -1,11 +1,28 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.CameraActivity3;
+import cn.ixredor.jsb.CeilingFmListActivity;
+import cn.ixredor.jsb.CloudSongsActivity;
+import cn.ixredor.jsb.FmListActivity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.MusicDirectoryActivity;
+import cn.ixredor.jsb.NetFmActivity;
+import cn.ixredor.jsb.NetSpecialDirectoryActivity;
+import cn.ixredor.jsb.NetSpecialSongsActivity;
+import cn.ixredor.jsb.PlayerSetActivity;
+import cn.ixredor.jsb.SearchSongs4Y4Activity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import cn.ixredor.jsb.util.musiczone.MusicUtils;
+import org.teleal.cling.android.AndroidUpnpService;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
@@ -22,14 +39,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.AudioRecordUtils;
-import cn.ixredor.remotecontrol.common.CircleImageView;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.CommonParam;
-import cn.ixredor.remotecontrol.common.ProtocolUtils;
-import cn.ixredor.remotecontrol.common.SpecialAdapter2;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.common.AudioRecordUtils;
+import cn.ixredor.jsb.common.CircleImageView;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.CommonParam;
+import cn.ixredor.jsb.common.ProtocolUtils;
+import cn.ixredor.jsb.common.SpecialAdapter2;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.common.Utils;
 import cn.ixredor.remotecontrol.common.VerticalSeekBar;
 import cn.ixredor.remotecontrol.dlna.bean.MusicInfo;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDevice;
@@ -37,14 +54,14 @@ import cn.ixredor.remotecontrol.dlna.dlna.dmc.ControllerListener;
 import cn.ixredor.remotecontrol.dlna.util.IConstants;
 import cn.ixredor.remotecontrol.dlna.util.MiniHttpServer;
 import cn.ixredor.remotecontrol.dlna.util.MusicProgressTimer;
-import cn.ixredor.remotecontrol.json.ShareAddAck;
-import cn.ixredor.remotecontrol.json.ShareInfoAck;
-import cn.ixredor.remotecontrol.json.ShareInfoArgAck;
-import cn.ixredor.remotecontrol.json.SystemInfoAck;
-import cn.ixredor.remotecontrol.json.SystemInfoArgAck;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.SpecialInfo;
+import cn.ixredor.jsb.json.ShareAddAck;
+import cn.ixredor.jsb.json.ShareInfoAck;
+import cn.ixredor.jsb.json.ShareInfoArgAck;
+import cn.ixredor.jsb.json.SystemInfoAck;
+import cn.ixredor.jsb.json.SystemInfoArgAck;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.SpecialInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,12 +81,12 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import cn.ixredor.remotecontrol.common.GetBroadAddress;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.GetBroadAddress;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
 import cn.ixredor.remotecontrol.dlna.SimpleHttpService;
 import cn.ixredor.remotecontrol.dlna.WireUpnpService;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
-import cn.ixredor.remotecontrol.network.Music;
+import cn.ixredor.jsb.network.Music;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -83,23 +100,23 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.FavoriteSongModel;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.FavoriteSongModel;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import android.content.BroadcastReceiver;
 import android.os.AsyncTask;
 import cn.ixredor.remotecontrol.dlna.util.MusicLoader;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorEngine;
 
 /**
  * Screen for one music zone's playback. Network replies, timer ticks and DLNA events all arrive as
@@ -1450,6 +1467,159 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 	long seekBarTimeVoice = 0;
 	long seekBarTimeLastVoice = 0;
 	long seekBarTimeVoice1 = 0;
+	private long seekBarTimeLocal = 0L;
+	private long seekBarTimeLastLocal = 0L;
+
+	// Static, so every instance of this activity shares it. It is null until the service connects
+	// and again after a disconnect.
+	private static final String TAG = "PlayMusicActivity";
+	public static AndroidUpnpService upnpService;
+
+
+	private ServiceConnection serviceConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			Log.i(TAG, "onServiceConnected===========" + " " + dmrDevicesList.size());
+			upnpService = (AndroidUpnpService) service;
+			isServiceConnected = true;
+
+
+			// The list is emptied before the new search so devices found on an earlier binding do
+			// not stay listed.
+			dmrDevicesList.clear();
+			searchDMR();
+
+
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			Log.d(TAG, "onServiceDisconnected========");
+			upnpService = null;
+			isServiceConnected = false;
+		}
+
+	};
+
+
+	ControllerListener callback = new ControllerListener() {
+
+		@Override
+		public void onReceived(ActionInvocation actionInvocation, Object res) {
+
+		}
+
+		@Override
+		public void onSuccess(ActionInvocation actionInvocation) {
+
+			Log.d(TAG, "onSuccess: ");
+
+		}
+
+		@Override
+		public void onFailare(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+			/**
+			 * 返回错误
+			 */
+			Log.d(TAG, "onFailare errorMsg " + s);
+			// On a failed renderer action the progress timer is stopped and a new renderer search
+			// starts, so progress is not shown for a device that did not answer.
+			MusicProgressTimer.getInstance().cancelTimer();
+			searchDMR();
+		}
+
+		@Override
+		public void onExecuted() {
+		}
+	};
+
+
+	/**
+	 * 当执行速度条停拖动后（滑动到某个位置点的滑动条停止滑动，或点击滚动条的某个位置点）执行该方法
+	 **/
+
+	private SeekBar.OnSeekBarChangeListener musiceSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
+
+		// Runs once the user lets go of the seek bar. The bar's progress is in seconds. Only the
+		// current room's sound source decides which path sends the seek, and no source code is in
+		// both tests.
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			// Example: progress 754 gives m = 12 and s = 34, shown as "12:34".
+			int progress = seekBar.getProgress();
+			int m = progress / 60;
+			int s = progress % 60;
+			// Sound source "7" with a known renderer seeks that device directly. The call takes
+			// milliseconds, so 754 s becomes 754000.
+			if ("7".equalsIgnoreCase(curRoom.getSoundSrc()) && curDmrDevice != null) {
+
+				curDmrDevice.seek(progress * 1000, callback);
+			}
+			// These sources seek through the host. A seek within 1000 ms of the last one that was
+			// sent is dropped: no UI change, no message.
+			if ("3".equals(curRoom.getSoundSrc()) || "2".equals(curRoom.getSoundSrc()) || "f".equalsIgnoreCase(curRoom.getSoundSrc()) || "d".equalsIgnoreCase(curRoom.getSoundSrc())) {
+				seekBarTimeLocal = System.currentTimeMillis();
+				// seekBarTimeLastLocal starts at 0, so the first seek always passes this check.
+				if (seekBarTimeLocal - seekBarTimeLastLocal > 1000) {
+					// Cancelling the timer stops the periodic tick, so it cannot overwrite the
+					// time just set. The timer and task are set to null so they get rebuilt rather
+					// than reused.
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
+					if (myTimeTask != null) {
+						myTimeTask.cancel();
+						myTimeTask = null;
+					}
+					seekBarTimeLastLocal = seekBarTimeLocal;
+
+
+					// Pads to two decimal digits for display, e.g. 5 becomes "05". Values over 99
+					// are left as they are.
+					String mStr1 = String.valueOf(m);
+					if (mStr1.length() == 1) {
+						mStr1 = "0" + mStr1;
+					}
+					String mStr2 = String.valueOf(s);
+					if (mStr2.length() == 1) {
+						mStr2 = "0" + mStr2;
+					}
+					playTime.setText(mStr1 + ":" + mStr2);
+
+					// The older protocol sends minutes and seconds as hex text, each padded to at
+					// least two digits. Example: 12 and 34 give "0c" and "22". Minutes of 256 or
+					// more give three digits and are sent as they are.
+					String str = Integer.toHexString(m);
+					if (str.length() == 1) {
+						str = "0" + str;
+					}
+					String str2 = Integer.toHexString(s);
+					if (str2.length() == 1) {
+						str2 = "0" + str2;
+					}
+					// The JSON protocol takes the total seconds (754) instead of split hex fields.
+					if (MusicUtils.userJsonProtocol(curHost)) {
+						CommandUtils.setPlayerSeek(hostIp, hostPort, setAddress, progress, curHost);
+					} else {
+						ProtocolUtils.sendPlayTimeMsg(hostIp, hostPort, setAddress, str, str2, curHost);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+		}
+	};
+
 	private DmrDeviceManager dmrDeviceManager;
 	private List<DmrDevice> dmrDevicesList = new CopyOnWriteArrayList<DmrDevice>();
 	private Dialog mRenderDialog;
@@ -1589,12 +1759,12 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initDlna() {
-		if (application.curDmrDevice != null) {
-			curDmrDevice = application.curDmrDevice;
+		if (DmrDeviceManager.curDmrDevice != null) {
+			curDmrDevice = DmrDeviceManager.curDmrDevice;
 		}
-		if (application.getDmrDevicesList().size() > 0) {
+		if (DmrDeviceManager.getDmrDevicesList().size() > 0) {
 			// The application's list replaces the field only when it is non-empty.
-			dmrDevicesList = application.getDmrDevicesList();
+			dmrDevicesList = DmrDeviceManager.getDmrDevicesList();
 		}
 		// Restore the saved position and duration only for the same host, and only if the index is
 		// inside the list.
@@ -1652,7 +1822,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 							curHost.setIsLocalMusic(0);
 							application.isSupportLocalMusic = 0;
 							curDmrDevice = null;
-							application.curDmrDevice = null;
+							DmrDeviceManager.curDmrDevice = null;
 						}
 						// Removing inside the loop is allowed on the CopyOnWriteArrayList, because
 						// its iterator reads a snapshot. A plain ArrayList would throw
@@ -1698,12 +1868,10 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 		if (curDmrDevice != null) {
 			curDmrDevice.getTransportStatus(new ControllerListener() {
 
-				@Override
 				public void onReceive(Object info) {
 
 				}
 
-				@Override
 				public void onFail(String err) {
 				}
 			});
@@ -1715,11 +1883,9 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 		if (curDmrDevice != null) {
 			curDmrDevice.getMediaInfo(new ControllerListener() {
 
-				@Override
 				public void onFail(String err) {
 				}
 
-				@Override
 				public void onReceive(Object info) {
 
 				}
@@ -1897,7 +2063,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 		// Setting the same device again is a no-op, so its subscription is not set up twice.
 		if (device != curDmrDevice) {
 			curDmrDevice = device;
-			application.curDmrDevice = curDmrDevice;
+			DmrDeviceManager.curDmrDevice = curDmrDevice;
 			if (curDmrDevice != null) {
 				curDmrDevice.initSubscriptCallback(mHandler);
 			}
@@ -3488,7 +3654,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 					curHost.setIsLocalMusic(0);
 					stopMusic();
 					curDmrDevice = null;
-					application.curDmrDevice = null;
+					DmrDeviceManager.curDmrDevice = null;
 					application.isSupportLocalMusic = 0;
 				}else{
 					application.isLocalPlaying = 1;
@@ -3529,7 +3695,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 					curHost.setIsLocalMusic(0);
 					stopMusic();
 					curDmrDevice = null;
-					application.curDmrDevice = null;
+					DmrDeviceManager.curDmrDevice = null;
 					application.isSupportLocalMusic = 0;
 				}
 			}

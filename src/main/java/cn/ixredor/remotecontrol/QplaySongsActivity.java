@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -28,21 +30,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.MusicAdapter;
+import cn.ixredor.jsb.common.MusicAdapter;
 import cn.ixredor.remotecontrol.dlna.SimpleHttpService;
 import cn.ixredor.remotecontrol.dlna.bean.MusicInfo;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDevice;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
 import cn.ixredor.remotecontrol.dlna.dlna.dmc.ControllerListener;
 import cn.ixredor.remotecontrol.dlna.util.MusicLoader;
-import cn.ixredor.remotecontrol.mode.GetShareInfo;
-import cn.ixredor.remotecontrol.network.Music;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.mode.GetShareInfo;
+import cn.ixredor.jsb.network.Music;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.IOException;
 import java.net.DatagramSocket;

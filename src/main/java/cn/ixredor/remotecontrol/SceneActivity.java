@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,15 +14,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import cn.ixredor.remotecontrol.base.AbsActivity;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.SceneGridAdapter;
-import cn.ixredor.remotecontrol.mode.DeleteSceneModel;
-import cn.ixredor.remotecontrol.mode.GetSceneListModel;
-import cn.ixredor.remotecontrol.network.SceneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.base.AbsActivity;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.SceneGridAdapter;
+import cn.ixredor.jsb.mode.DeleteSceneModel;
+import cn.ixredor.jsb.mode.GetSceneListModel;
+import cn.ixredor.jsb.network.SceneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.io.IOException;
 import java.net.DatagramSocket;

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -30,19 +32,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.bluetooth.BluetoothChatService;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.IPInfoConfig;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
+import cn.ixredor.jsb.bluetooth.BluetoothChatService;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.IPInfoConfig;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
 import cn.ixredor.remotecontrol.common.SearchHostAdapter;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.SearchHostModel;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorService;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.SearchHostModel;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorService;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

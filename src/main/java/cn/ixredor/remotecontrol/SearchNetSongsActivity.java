@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.NetSpecialSongsActivity;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,9 +20,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 public class SearchNetSongsActivity extends Activity implements View.OnClickListener {
 	private EditText songsNameEdit;

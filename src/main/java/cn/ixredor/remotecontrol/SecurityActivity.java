@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,17 +12,17 @@ import android.os.Message;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.base.AbsActivity;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.GridItem;
-import cn.ixredor.remotecontrol.common.SecurityGridAdapter;
-import cn.ixredor.remotecontrol.mode.DeleteSceneModel;
-import cn.ixredor.remotecontrol.mode.SetDeviceStatusModel;
-import cn.ixredor.remotecontrol.network.DeviceInfo;
-import cn.ixredor.remotecontrol.network.SceneInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.base.AbsActivity;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.GridItem;
+import cn.ixredor.jsb.common.SecurityGridAdapter;
+import cn.ixredor.jsb.mode.DeleteSceneModel;
+import cn.ixredor.jsb.mode.SetDeviceStatusModel;
+import cn.ixredor.jsb.network.DeviceInfo;
+import cn.ixredor.jsb.network.SceneInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.io.IOException;
 import java.net.DatagramSocket;

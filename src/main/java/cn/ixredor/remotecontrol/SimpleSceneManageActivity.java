@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.CameraActivity3;
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -32,16 +35,16 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.DeviceAdapter;
-import cn.ixredor.remotecontrol.common.PickerView;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.network.DeviceInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.wheel.OnWheelChangedListener;
-import cn.ixredor.remotecontrol.wheel.OnWheelClickedListener;
-import cn.ixredor.remotecontrol.wheel.WheelView;
-import cn.ixredor.remotecontrol.wheel.adapter.ArrayWheelAdapter;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.DeviceAdapter;
+import cn.ixredor.jsb.common.PickerView;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.network.DeviceInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.wheel.OnWheelChangedListener;
+import cn.ixredor.jsb.wheel.OnWheelClickedListener;
+import cn.ixredor.jsb.wheel.WheelView;
+import cn.ixredor.jsb.wheel.adapter.ArrayWheelAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

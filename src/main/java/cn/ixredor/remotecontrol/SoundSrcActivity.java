@@ -1,5 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.PlayerSetActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -22,23 +25,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.Utils;
-import cn.ixredor.remotecontrol.conn.ExpansionField;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.CurrentPlayTimeModel;
-import cn.ixredor.remotecontrol.mode.FavoriteSongModel;
-import cn.ixredor.remotecontrol.mode.MutedModel;
-import cn.ixredor.remotecontrol.mode.PlayOrPauseModel;
-import cn.ixredor.remotecontrol.mode.PreNextSongModel;
-import cn.ixredor.remotecontrol.mode.SingleSongModel;
-import cn.ixredor.remotecontrol.mode.SoundSourceModel;
-import cn.ixredor.remotecontrol.mode.VolumeModel;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.Utils;
+import cn.ixredor.jsb.conn.ExpansionField;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.CurrentPlayTimeModel;
+import cn.ixredor.jsb.mode.FavoriteSongModel;
+import cn.ixredor.jsb.mode.MutedModel;
+import cn.ixredor.jsb.mode.PlayOrPauseModel;
+import cn.ixredor.jsb.mode.PreNextSongModel;
+import cn.ixredor.jsb.mode.SingleSongModel;
+import cn.ixredor.jsb.mode.SoundSourceModel;
+import cn.ixredor.jsb.mode.VolumeModel;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -11,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.base.BranchChild;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.mode.AllSoundSourceModel;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
+import cn.ixredor.jsb.base.BranchChild;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.mode.AllSoundSourceModel;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -21,16 +23,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.SpecialAdapter;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.SelectedSongsModel;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.SpecialInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.SpecialAdapter;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.SelectedSongsModel;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.SpecialInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

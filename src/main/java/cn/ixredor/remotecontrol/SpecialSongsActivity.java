@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.IxredorApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -22,17 +24,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.SpecialAdapter;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.GoBackDirectoryModel;
-import cn.ixredor.remotecontrol.mode.SpecialDirectoryModel;
-import cn.ixredor.remotecontrol.mode.SpecialSelectedSongModel;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.SpecialInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.SpecialAdapter;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.GoBackDirectoryModel;
+import cn.ixredor.jsb.mode.SpecialDirectoryModel;
+import cn.ixredor.jsb.mode.SpecialSelectedSongModel;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.SpecialInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

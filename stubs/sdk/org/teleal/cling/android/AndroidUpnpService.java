@@ -2,7 +2,10 @@
 package org.teleal.cling.android;
 
 import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.registry.Registry;
 
 public interface AndroidUpnpService {
 	ControlPoint getControlPoint();
+
+	Registry getRegistry();
 }

@@ -9,11 +9,30 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.registry.Registry;
+import org.teleal.cling.registry.RegistryListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Bound clients get a binder that is an AndroidUpnpService. */
 public class AndroidUpnpServiceImpl extends Service {
 	protected AndroidUpnpServiceConfiguration configuration;
 	protected final ControlPoint controlPoint = new ControlPoint();
+	/** No device is ever found here, so the listeners are only kept. */
+	protected final Registry registry = new Registry() {
+		private final List<RegistryListener> listeners = new CopyOnWriteArrayList<RegistryListener>();
+
+		@Override
+		public void addListener(RegistryListener listener) {
+			listeners.add(listener);
+		}
+
+		@Override
+		public void removeListener(RegistryListener listener) {
+			listeners.remove(listener);
+		}
+	};
 	private final IBinder binder = new LocalBinder();
 
 	@Override
@@ -40,6 +59,11 @@ public class AndroidUpnpServiceImpl extends Service {
 		@Override
 		public ControlPoint getControlPoint() {
 			return controlPoint;
+		}
+
+		@Override
+		public Registry getRegistry() {
+			return registry;
 		}
 	}
 }

@@ -10,4 +10,8 @@ public class ControlPoint {
 	public void execute(SubscriptionCallback callback) {
 		new Thread(callback, "upnp-subscription").start();
 	}
+
+	/** Asks every device on the network to announce itself; here there is no network, so none answers. */
+	public void search() {
+	}
 }

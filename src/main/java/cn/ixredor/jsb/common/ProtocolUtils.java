@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.ixredor.jsb.conn.ExpansionField;
 import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.CeilingFmSearchStartModel;
 import cn.ixredor.jsb.mode.CurrentPlayTimeModel;
 import cn.ixredor.jsb.mode.DeleteSceneModel;
 import cn.ixredor.jsb.mode.FavoriteSongModel;
@@ -359,6 +360,26 @@ public class ProtocolUtils {
         IxredorSocket ixredorSocket = IxredorSocket.getInstance();
         try {
             ixredorSocket.sendMessage(sourceModel, hostInfo.getHostIp(), CommConst.SERVER_PORT, hostInfo);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 控制吸顶音响自动搜台
+     * @param ipAddr
+     * @param port
+     * @param addr
+     * @param host
+     */
+    public static void getCeilingFmSearchStart(String ipAddr, int port, String addr, SearchHostInfo host) {
+        DatagramSocket socket = IxredorSocket.getInstance().getSocket();
+        BaseTranMode ceilingFmSearchStartModel = new CeilingFmSearchStartModel(addr);
+        try {
+            IxredorTimeTask timeTask = new IxredorTimeTask(socket, ipAddr, port, null);
+            timeTask.sendMessage(ceilingFmSearchStartModel.getTranMessage(), host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.bluetooth.BluetoothChatService;
 import cn.ixredor.jsb.common.CommConst;
 import cn.ixredor.jsb.common.CommandUtils;
 import cn.ixredor.jsb.common.CommonParam;
@@ -81,6 +83,11 @@ public class IxredorService extends Service {
     public static String CHANNEL_ID = "cn.ixredor.remotecontrol";
 
     private IxredorApplication application;
+    private BluetoothChatService mChatService = null;
+
+    public BluetoothChatService getmChatService() {
+        return mChatService;
+    }
     private IxredorEngine engine;
     private TcpEngine tcpEngine;
     private ArrayList<SearchHostInfo> infos = new ArrayList<>();
@@ -285,6 +292,13 @@ public class IxredorService extends Service {
                     getFileFromServer(application, mHandler);
                 }
             }.start();
+        }
+
+        if (null != param && param.containsKey("device")) {
+            BluetoothDevice btDev = param.getParcelable("device");
+            mChatService = new BluetoothChatService((IxredorApplication) getApplication());
+            mChatService.connect(btDev);
+            mChatService.handThread(mChatService);
         }
 
         if (null != param && param.containsKey("info")) {

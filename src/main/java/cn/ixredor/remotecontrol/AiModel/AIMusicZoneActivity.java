@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.AiModel;
 
+import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -25,36 +27,36 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.CameraActivity3;
-import cn.ixredor.remotecontrol.HostMachineControlerActivity;
+import cn.ixredor.jsb.CameraActivity3;
+import cn.ixredor.jsb.HostMachineControlerActivity;
 import cn.ixredor.remotecontrol.MainActivity;
 import cn.ixredor.remotecontrol.PlayMusicActivity;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.SettingActivity;
-import cn.ixredor.remotecontrol.UpdateHostNameActivity;
-import cn.ixredor.remotecontrol.UpdateMusicZoneInfoActivity;
-import cn.ixredor.remotecontrol.WifiSetActivity;
-import cn.ixredor.remotecontrol.IxredorApplication;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.MusicZoneAdapter;
-import cn.ixredor.remotecontrol.common.MusicZoneUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.common.Utils;
-import cn.ixredor.remotecontrol.conn.ExpansionField;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.mode.GetChannelStatusModel;
-import cn.ixredor.remotecontrol.mode.PowerOnModel;
-import cn.ixredor.remotecontrol.mode.SearchHostModel;
-import cn.ixredor.remotecontrol.network.BindDevice;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
-import cn.ixredor.remotecontrol.network.IxredorService;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.SettingActivity;
+import cn.ixredor.jsb.UpdateHostNameActivity;
+import cn.ixredor.jsb.UpdateMusicZoneInfoActivity;
+import cn.ixredor.jsb.WifiSetActivity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.MusicZoneAdapter;
+import cn.ixredor.jsb.common.MusicZoneUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.common.Utils;
+import cn.ixredor.jsb.conn.ExpansionField;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.mode.GetChannelStatusModel;
+import cn.ixredor.jsb.mode.PowerOnModel;
+import cn.ixredor.jsb.mode.SearchHostModel;
+import cn.ixredor.jsb.network.BindDevice;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorService;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -1649,8 +1651,8 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 			hostMachineIP = Utils
 					.searchHostMachineIP(AIMusicZoneActivity.this);
 			dialogSearchHostShow();
-			if (application.getDmrDevicesList().size() > 0) {
-				application.getDmrDevicesList().clear();
+			if (DmrDeviceManager.getDmrDevicesList().size() > 0) {
+				DmrDeviceManager.getDmrDevicesList().clear();
 			}
 			searchHost();
 			break;

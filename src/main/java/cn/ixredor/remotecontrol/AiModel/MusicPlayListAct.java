@@ -10,34 +10,34 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.CameraActivity3;
+import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.remotecontrol.MainActivity;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.SearchSongs4Y4Activity;
-import cn.ixredor.remotecontrol.IxredorApplication;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.ProtocolUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.fragment.HeaderViewPagerFragment;
-import cn.ixredor.remotecontrol.fragment.ItemFragment2;
-import cn.ixredor.remotecontrol.fragment.ItemFragment5;
-import cn.ixredor.remotecontrol.fragment.ItemRecommendFragment;
-import cn.ixredor.remotecontrol.json.QNode;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.SearchSongs4Y4Activity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.ProtocolUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.fragment.HeaderViewPagerFragment;
+import cn.ixredor.jsb.fragment.ItemFragment2;
+import cn.ixredor.jsb.fragment.ItemFragment5;
+import cn.ixredor.jsb.fragment.ItemRecommendFragment;
+import cn.ixredor.jsb.json.QNode;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lzy.widget.HeaderViewPager;
@@ -156,7 +156,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 
 		}
 		CommandUtils.getDirNodeList(this.hostIp, this.hostPort, this.address,
-				0L, this.path, this.type, this.begin, 16, this.curHost);
+				0L, this.path, this.type, this.begin, 16, 0, this.curHost);
 
 		this.application = IxredorApplication.getInstance();
 		this.curRoom = getMusicZoneInfoWithInfo(this.hostIp, this.channelId);

@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.IxredorApplication;
-import cn.ixredor.remotecontrol.common.AudioRecordUtils;
-import cn.ixredor.remotecontrol.common.CircleImageView;
-import cn.ixredor.remotecontrol.common.MusicEntryReceiver;
-import cn.ixredor.remotecontrol.common.ProtocolUtils;
-import cn.ixredor.remotecontrol.common.SpecialAdapter2;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.common.AudioRecordUtils;
+import cn.ixredor.jsb.common.CircleImageView;
+import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.ProtocolUtils;
+import cn.ixredor.jsb.common.SpecialAdapter2;
 import cn.ixredor.remotecontrol.common.VerticalSeekBar;
 import cn.ixredor.remotecontrol.dlna.bean.MusicInfo;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDevice;
@@ -33,12 +33,12 @@ import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
 import cn.ixredor.remotecontrol.dlna.dlna.dmc.ControllerListener;
 import cn.ixredor.remotecontrol.dlna.util.IConstants;
 import cn.ixredor.remotecontrol.dlna.util.MusicProgressTimer;
-import cn.ixredor.remotecontrol.mode.BaseTranMode;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.SpecialInfo;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.mode.BaseTranMode;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.SpecialInfo;
+import cn.ixredor.jsb.network.IxredorTimeTask;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -58,18 +58,18 @@ import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
-import cn.ixredor.remotecontrol.CameraActivity3;
+import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.remotecontrol.MusicEntryActivity;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.CommonParam;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.CommonParam;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.common.Utils;
 import cn.ixredor.remotecontrol.dlna.util.MiniHttpServer;
-import cn.ixredor.remotecontrol.json.ShareAddAck;
-import cn.ixredor.remotecontrol.json.ShareInfoAck;
-import cn.ixredor.remotecontrol.json.ShareInfoArgAck;
-import cn.ixredor.remotecontrol.json.SystemInfoAck;
-import cn.ixredor.remotecontrol.json.SystemInfoArgAck;
+import cn.ixredor.jsb.json.ShareAddAck;
+import cn.ixredor.jsb.json.ShareInfoAck;
+import cn.ixredor.jsb.json.ShareInfoArgAck;
+import cn.ixredor.jsb.json.SystemInfoAck;
+import cn.ixredor.jsb.json.SystemInfoArgAck;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -81,10 +81,10 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import cn.ixredor.remotecontrol.common.GetBroadAddress;
+import cn.ixredor.jsb.common.GetBroadAddress;
 import cn.ixredor.remotecontrol.dlna.SimpleHttpService;
 import cn.ixredor.remotecontrol.dlna.WireUpnpService;
-import cn.ixredor.remotecontrol.network.Music;
+import cn.ixredor.jsb.network.Music;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import java.util.Iterator;
@@ -93,19 +93,19 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.AdapterView;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
-import cn.ixredor.remotecontrol.CeilingFmListActivity;
-import cn.ixredor.remotecontrol.CloudSongsActivity;
-import cn.ixredor.remotecontrol.FmListActivity;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.jsb.CeilingFmListActivity;
+import cn.ixredor.jsb.CloudSongsActivity;
+import cn.ixredor.jsb.FmListActivity;
 import cn.ixredor.remotecontrol.MainActivity;
-import cn.ixredor.remotecontrol.MusicDirectoryActivity;
-import cn.ixredor.remotecontrol.NetFmActivity;
-import cn.ixredor.remotecontrol.NetSpecialDirectoryActivity;
-import cn.ixredor.remotecontrol.NetSpecialSongsActivity;
-import cn.ixredor.remotecontrol.PlayerSetActivity;
+import cn.ixredor.jsb.MusicDirectoryActivity;
+import cn.ixredor.jsb.NetFmActivity;
+import cn.ixredor.jsb.NetSpecialDirectoryActivity;
+import cn.ixredor.jsb.NetSpecialSongsActivity;
+import cn.ixredor.jsb.PlayerSetActivity;
 import cn.ixredor.remotecontrol.QplaySongsActivity;
-import cn.ixredor.remotecontrol.SearchSongs4Y4Activity;
+import cn.ixredor.jsb.SearchSongs4Y4Activity;
 import cn.ixredor.remotecontrol.SoundSrcActivity;
 import cn.ixredor.remotecontrol.SpecialDirectoryActivity;
 import android.content.SharedPreferences;
@@ -115,14 +115,14 @@ import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
-import cn.ixredor.remotecontrol.mode.FavoriteSongModel;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
+import cn.ixredor.jsb.mode.FavoriteSongModel;
+import cn.ixredor.jsb.network.IxredorSocket;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import android.content.BroadcastReceiver;
 import android.os.AsyncTask;
 import cn.ixredor.remotecontrol.dlna.util.MusicLoader;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
+import cn.ixredor.jsb.network.IxredorEngine;
 
 @SuppressLint({ "NewApi", "HandlerLeak" })
 public class NewPlayMusicActivity extends Activity implements View.OnClickListener,View.OnTouchListener,IConstants {
@@ -1828,13 +1828,13 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 	
 /*********************************************DLNA*****************************************/
 	private void initDlna() {
-		if (application.curDmrDevice != null) {
-			curDmrDevice = application.curDmrDevice;
+		if (DmrDeviceManager.curDmrDevice != null) {
+			curDmrDevice = DmrDeviceManager.curDmrDevice;
 		}
 		
 		// An empty application list leaves this activity's own list in place.
-		if (application.getDmrDevicesList().size() > 0) {
-			dmrDevicesList = application.getDmrDevicesList();
+		if (DmrDeviceManager.getDmrDevicesList().size() > 0) {
+			dmrDevicesList = DmrDeviceManager.getDmrDevicesList();
 		}
 		
 		// The saved play position is reused only for the same host IP, and the duration is read
@@ -1889,7 +1889,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					curHost.setIsLocalMusic(0);
 					application.isSupportLocalMusic = 0;
 					curDmrDevice = null;
-					application.curDmrDevice = null;
+					DmrDeviceManager.curDmrDevice = null;
 				}
 				// The CopyOnWriteArrayList iterator walks a snapshot, so removing from the list
 				// inside this loop does not throw. Every entry with a matching UDN is removed, not
@@ -2121,7 +2121,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 	public void setCurDmrDevice(DmrDevice device) {
 		if (device != curDmrDevice) {
 			this.curDmrDevice = device;
-			application.curDmrDevice = curDmrDevice;
+			DmrDeviceManager.curDmrDevice = curDmrDevice;
 			if (curDmrDevice != null) {
 				curDmrDevice.initSubscriptCallback(mHandler);
 			}
@@ -3758,7 +3758,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 
 					stopMusic();
 					curDmrDevice = null;
-					application.curDmrDevice = null;
+					DmrDeviceManager.curDmrDevice = null;
 					application.isSupportLocalMusic = 0;
 				}
 
@@ -3797,7 +3797,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					curHost.setIsLocalMusic(0);
 					stopMusic();
 					curDmrDevice = null;
-					application.curDmrDevice = null;
+					DmrDeviceManager.curDmrDevice = null;
 					application.isSupportLocalMusic = 0;
 				}
 			}

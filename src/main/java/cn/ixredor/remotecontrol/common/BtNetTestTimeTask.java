@@ -1,11 +1,14 @@
 package cn.ixredor.remotecontrol.common;
 
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.StringUtils;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.ixredor.remotecontrol.conn.BaseTranData;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
+import cn.ixredor.jsb.conn.BaseTranData;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -173,7 +176,7 @@ public class BtNetTestTimeTask {
                      case RESEND:
                          try {
 
-                             sendMessage(sendpackage);
+                             BtNetTestTimeTask.this.sendMessage(sendpackage);
                              Log.d(TAG,"RESEND: "+RESEND);
                          } catch (IOException e) {
                              e.printStackTrace();

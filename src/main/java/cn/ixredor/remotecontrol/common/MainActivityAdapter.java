@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
+import cn.ixredor.jsb.R;
 
 import java.util.ArrayList;
 

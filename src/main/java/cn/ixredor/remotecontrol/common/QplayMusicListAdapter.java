@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.common;
 
+import cn.ixredor.jsb.common.Utils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -9,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.network.Music;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.Music;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.common;
 
+import cn.ixredor.jsb.common.FollowListView;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.network.Music;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.Music;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 import java.util.ArrayList;
 

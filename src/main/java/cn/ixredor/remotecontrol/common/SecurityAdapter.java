@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.common;
 
+import cn.ixredor.jsb.common.GridItem;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -9,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.network.DeviceInfo;
-import cn.ixredor.remotecontrol.network.SceneInfo;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.DeviceInfo;
+import cn.ixredor.jsb.network.SceneInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.common.Utils;
 import cn.ixredor.remotecontrol.dlna.util.MiniHttpServer;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import cn.ixredor.remotecontrol.common.Utils;
+import cn.ixredor.jsb.common.Utils;
 
 import org.teleal.cling.android.AndroidUpnpServiceConfiguration;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;

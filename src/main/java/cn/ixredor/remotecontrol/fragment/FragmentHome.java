@@ -22,16 +22,16 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.ixredor.remotecontrol.AiModel.AIMusicZoneActivity;
-import cn.ixredor.remotecontrol.ControlActivity;
+import cn.ixredor.jsb.ControlActivity;
 import cn.ixredor.remotecontrol.InfraredModelListAct;
 import cn.ixredor.remotecontrol.NewFunctionActivity;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.RingListActivity;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.mode.GetDeviceListModel;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorSocket;
-import cn.ixredor.remotecontrol.network.IxredorTimeTask;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.RingListActivity;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.mode.GetDeviceListModel;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorSocket;
+import cn.ixredor.jsb.network.IxredorTimeTask;
 
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;

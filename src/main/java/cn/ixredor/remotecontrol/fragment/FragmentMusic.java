@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixredor.remotecontrol.AiModel.MusicPlayListAct;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.ProtocolUtils;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.network.MusicZoneInfo;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.ProtocolUtils;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.network.MusicZoneInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class FragmentMusic extends BaseFragmentNew {
 					musicZoneInfo = application.musicZoneInfos.get(k);
 					CommandUtils.getDirNodeList(musicZoneInfo.getHostIP(), musicZoneInfo.getHostPort(),
 							ProtocolUtils.setAddress(musicZoneInfo.getModel(), Integer.valueOf(musicZoneInfo.getChannelId())), 0, "", 1, 0,
-							16, musicZoneInfo.getHost());
+							16, 0, musicZoneInfo.getHost());
 				}
 			}
 		}

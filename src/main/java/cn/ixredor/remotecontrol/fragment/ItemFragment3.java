@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.fragment;
 
+import cn.ixredor.jsb.fragment.BaseFragment;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,18 +18,18 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.ixredor.remotecontrol.MainActivity;
-import cn.ixredor.remotecontrol.NewSongsListActivity;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.common.CloudSongsFragementAdapter;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.NewSongsGridAdapter;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.json.QNode;
-import cn.ixredor.remotecontrol.network.SearchHostInfo;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.NewSongsListActivity;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.common.CloudSongsFragementAdapter;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.NewSongsGridAdapter;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.json.QNode;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -210,7 +212,7 @@ public class ItemFragment3 extends BaseFragment {
 									}
 								}
 
-								musicAdapter = new CloudSongsFragementAdapter(getActivity(), musicList, 1);
+								musicAdapter = new CloudSongsFragementAdapter(getActivity(), musicList, 1, null);
 								((ListView) refreshListView.getRefreshableView()).setAdapter(musicAdapter);
 								musicAdapter.notifyDataSetChanged();
 
@@ -257,7 +259,7 @@ public class ItemFragment3 extends BaseFragment {
 
 		}
 
-		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type, musicList.size(), 16, curHost);
+		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type, musicList.size(), 16, 0, curHost);
 	}
 
 	private void initReceive() {

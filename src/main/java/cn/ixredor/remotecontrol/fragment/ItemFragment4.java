@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.fragment;
 
+import cn.ixredor.jsb.fragment.BaseFragment;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,21 +18,21 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import cn.ixredor.remotecontrol.MainActivity;
-import cn.ixredor.remotecontrol.NetThirdSpecialSongsActivity;
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.common.CommConst;
-import cn.ixredor.remotecontrol.common.CommonParam;
-import cn.ixredor.remotecontrol.common.EncryptTool;
+import cn.ixredor.jsb.NetThirdSpecialSongsActivity;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommonParam;
+import cn.ixredor.jsb.common.EncryptTool;
 import cn.ixredor.remotecontrol.common.StickyGridAdapter;
-import cn.ixredor.remotecontrol.common.StringUtils;
-import cn.ixredor.remotecontrol.common.Utils;
-import cn.ixredor.remotecontrol.conn.ConnectionHelper;
-import cn.ixredor.remotecontrol.conn.URLConnectionwrapper;
-import cn.ixredor.remotecontrol.json.CategoryList;
-import cn.ixredor.remotecontrol.json.NewsCategory;
-import cn.ixredor.remotecontrol.json.QNode;
-import cn.ixredor.remotecontrol.network.IxredorEngine;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.common.StringUtils;
+import cn.ixredor.jsb.common.Utils;
+import cn.ixredor.jsb.conn.ConnectionHelper;
+import cn.ixredor.jsb.conn.URLConnectionwrapper;
+import cn.ixredor.jsb.json.CategoryList;
+import cn.ixredor.jsb.json.NewsCategory;
+import cn.ixredor.jsb.json.QNode;
+import cn.ixredor.jsb.network.IxredorEngine;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import com.google.gson.Gson;
 

@@ -1,6 +1,8 @@
 package cn.ixredor.remotecontrol.mode;
 
-import cn.ixredor.remotecontrol.network.RecvInfo;
+import cn.ixredor.jsb.mode.BaseTranMode;
+
+import cn.ixredor.jsb.network.RecvInfo;
 
 /**
  * All three receive overrides are empty, so incoming messages are ignored.

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.IxredorApplication;
-import cn.ixredor.remotecontrol.common.CommandUtils;
-import cn.ixredor.remotecontrol.common.UnbindAdapter;
-import cn.ixredor.remotecontrol.network.BindDevice;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.UnbindAdapter;
+import cn.ixredor.jsb.network.BindDevice;
 
 import org.json.JSONArray;
 import org.json.JSONException;

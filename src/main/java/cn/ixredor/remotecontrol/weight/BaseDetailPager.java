@@ -3,7 +3,7 @@ package cn.ixredor.remotecontrol.weight;
 import android.app.Activity;
 import android.view.View;
 
-import cn.ixredor.remotecontrol.IxredorApplication;
+import cn.ixredor.jsb.IxredorApplication;
 
 public abstract class BaseDetailPager {
     public Activity mActivity;

@@ -3,7 +3,7 @@ package cn.ixredor.remotecontrol.weight;
 import android.app.Activity;
 import android.view.View;
 
-import cn.ixredor.remotecontrol.R;
+import cn.ixredor.jsb.R;
 
 /**
  * Page that only inflates lyric_layout, with no parent view attached.

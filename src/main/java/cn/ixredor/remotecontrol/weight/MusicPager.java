@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ixredor.remotecontrol.R;
-import cn.ixredor.remotecontrol.common.CommonParam;
-import cn.ixredor.remotecontrol.common.MusicListAdapter;
-import cn.ixredor.remotecontrol.conn.ConnectionHelper;
-import cn.ixredor.remotecontrol.network.Music;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshBase;
-import cn.ixredor.remotecontrol.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.common.CommonParam;
+import cn.ixredor.jsb.common.MusicListAdapter;
+import cn.ixredor.jsb.conn.ConnectionHelper;
+import cn.ixredor.jsb.network.Music;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshBase;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

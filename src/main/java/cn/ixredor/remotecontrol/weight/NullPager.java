@@ -3,7 +3,7 @@ package cn.ixredor.remotecontrol.weight;
 import android.app.Activity;
 import android.view.View;
 
-import cn.ixredor.remotecontrol.R;
+import cn.ixredor.jsb.R;
 
 /**
  * Placeholder page that only inflates null_layout, with no parent view attached.

@@ -3,7 +3,7 @@ package cn.ixredor.remotecontrol.dlna.dlna.device;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import cn.ixredor.remotecontrol.common.GroupAdapter;
+import cn.ixredor.jsb.common.GroupAdapter;
 import cn.ixredor.remotecontrol.dlna.dlna.dmc.ActionController;
 import cn.ixredor.remotecontrol.dlna.dlna.dmc.ControllerListener;
 

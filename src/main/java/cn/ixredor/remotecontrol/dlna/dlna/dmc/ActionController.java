@@ -3,7 +3,7 @@ package cn.ixredor.remotecontrol.dlna.dlna.dmc;
 import android.os.Handler;
 import android.util.Log;
 
-import cn.ixredor.remotecontrol.PlayMusicActivity2;
+import cn.ixredor.remotecontrol.PlayMusicActivity;
 import cn.ixredor.remotecontrol.dlna.dlna.device.AVTransportSubcriptCallBack;
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDevice;
 import cn.ixredor.remotecontrol.dlna.util.Utils;
@@ -775,10 +775,10 @@ public class ActionController
         Service service = device.findService(AV_TRANSPORT_TYPE);
         if (service != null)
         {
-            // Requires PlayMusicActivity2.upnpService to be initialized. The handler is handed to
+            // Requires PlayMusicActivity.upnpService to be initialized. The handler is handed to
             // the subscription callback.
             mAVTransportSubscriptionCallback = new AVTransportSubcriptCallBack(service, handler);
-            PlayMusicActivity2.upnpService.getControlPoint().execute(mAVTransportSubscriptionCallback);
+            PlayMusicActivity.upnpService.getControlPoint().execute(mAVTransportSubscriptionCallback);
         }
     }
 
@@ -841,13 +841,13 @@ public class ActionController
     }
 
     /**
-     * All actions go through the shared control point of PlayMusicActivity2.upnpService, which
+     * All actions go through the shared control point of PlayMusicActivity.upnpService, which
      * must be set before any call. Results arrive on the control point's threads, not the
      * caller's.
      */
     private void execute(ActionCallback action)
     {
-        PlayMusicActivity2.upnpService.getControlPoint().execute(action);
+        PlayMusicActivity.upnpService.getControlPoint().execute(action);
     }
 
     /**
