@@ -8,6 +8,7 @@ import cn.ixredor.jsb.conn.ExpansionField;
 import cn.ixredor.jsb.mode.BaseTranMode;
 import cn.ixredor.jsb.mode.CeilingFmListModel;
 import cn.ixredor.jsb.mode.CeilingFmOperateModel;
+import cn.ixredor.jsb.mode.CeilingFmSearchStartModel;
 import cn.ixredor.jsb.mode.CurrentPlayTimeModel;
 import cn.ixredor.jsb.mode.DeleteSceneModel;
 import cn.ixredor.jsb.mode.FavoriteSongModel;
@@ -445,6 +446,26 @@ public class ProtocolUtils {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * 控制吸顶音响自动搜台
+     * @param ipAddr
+     * @param port
+     * @param addr
+     * @param host
+     */
+    public static void getCeilingFmSearchStart(String ipAddr, int port, String addr, SearchHostInfo host) {
+        DatagramSocket socket = IxredorSocket.getInstance().getSocket();
+        BaseTranMode ceilingFmSearchStartModel = new CeilingFmSearchStartModel(addr);
+        try {
+            IxredorTimeTask timeTask = new IxredorTimeTask(socket, ipAddr, port, null);
+            timeTask.sendMessage(ceilingFmSearchStartModel.getTranMessage(), host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
