@@ -27,23 +27,6 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends HostScreens {
 
-	static final String PHONE = "13800138000";
-
-	/** Home's settings tab, then its "log in" label. */
-	protected LoginActivity openLogin() {
-		openHome();
-		click(home, R.id.ll_setting);
-		assertEquals("点击登录", text(home, R.id.tv_user_name));
-		click(home, R.id.tv_user_name);
-		return next(home, LoginActivity.class);
-	}
-
-	protected static void logIn(LoginActivity login, String user, String password) {
-		type(login, R.id.user_text, user);
-		type(login, R.id.pw_text, password);
-		click(login, R.id.login_btn);
-	}
-
 	@Test
 	public void registerWithACodeLogInSeeItInSettingsAndLogOut() throws Exception {
 		LoginActivity login = openLogin();

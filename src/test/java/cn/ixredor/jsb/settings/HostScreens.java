@@ -1,5 +1,6 @@
 package cn.ixredor.jsb.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,11 +154,7 @@ public abstract class HostScreens {
 
 	/** The zone list of home, laid out tall enough to hold every tile. */
 	protected RecyclerView zoneList() {
-		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list;
+		return laidOut((RecyclerView) home.findViewById(R.id.recyclerView));
 	}
 
 	private static boolean fail(String why) {
@@ -187,6 +184,31 @@ public abstract class HostScreens {
 		return null;
 	}
 
+	protected static final String PHONE = "13800138000";
+
+	/** Home's settings tab, then its "log in" label. */
+	protected cn.ixredor.jsb.user.LoginActivity openLogin() {
+		openHome();
+		click(home, R.id.ll_setting);
+		assertEquals("点击登录", text(home, R.id.tv_user_name));
+		click(home, R.id.tv_user_name);
+		return next(home, cn.ixredor.jsb.user.LoginActivity.class);
+	}
+
+	protected static void logIn(cn.ixredor.jsb.user.LoginActivity login, String user, String password) {
+		type(login, R.id.user_text, user);
+		type(login, R.id.pw_text, password);
+		click(login, R.id.login_btn);
+	}
+
+	/** A list laid out tall enough to hold all its rows (the screen's own height may be 0 here). */
+	protected static RecyclerView laidOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list;
+	}
+
 	/** Runs the main looper (posted work, broadcasts) until the condition holds, at most ms. */
 	protected static boolean waitFor(BooleanSupplier cond, long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -211,10 +233,13 @@ public abstract class HostScreens {
 		waitFor(() -> false, ms);
 	}
 
-	/** Starts the screen that the given screen asked for last, the way the system would. */
+	/** Starts the app screen that the given screen asked for next, the way the system would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && intent.getComponent() == null) {
+			intent = shadowOf(from).getNextStartedActivity();      // the system's permission prompt
+		}
 		assertNotNull(from.getClass().getSimpleName() + " started a screen", intent);
 		if (!type.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
