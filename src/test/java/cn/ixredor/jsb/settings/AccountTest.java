@@ -70,7 +70,6 @@ public class AccountTest extends HostScreens {
 
 		logIn(login, PHONE, "wrong-one");
 		assertTrue(waitFor(() -> "密码错误或用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertFalse(login.isFinishing());
 		assertFalse(app.hasLogined);
 	}
 

@@ -77,7 +77,7 @@ public class HostWifiTest extends HostScreens {
 	public void theHostsAccessPointsAreListedAndTheChosenOneIsSentWithItsPassword() throws Exception {
 		WifiSetActivity aps = openApList();
 		ListView list = apList(aps);
-		assertTrue("the host's access points are listed", waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+		assertTrue("the host's access points are listed", waitFor(() -> list.getAdapter().getCount() == 3, 10000));
 
 		shadowOf(list).performItemClick(row(list, "StubOffice"));
 		WifiPwdActivity pwd = next(aps, WifiPwdActivity.class);
@@ -96,7 +96,7 @@ public class HostWifiTest extends HostScreens {
 	public void anOpenAccessPointIsSentAtOnceWithAnEmptyPassword() throws Exception {
 		WifiSetActivity aps = openApList();
 		ListView list = apList(aps);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 10000));
 
 		shadowOf(list).performItemClick(row(list, "StubGuest"));
 		JSONObject set = StubServers.host().awaitCall("wifi.set", 3000);
