@@ -78,7 +78,8 @@ public class HostSettingsTest extends HostScreens {
 		click(settings, R.id.delay_set_layout);
 		DelayCloseHostActivity delay = next(settings, DelayCloseHostActivity.class);
 		assertTrue("the host's answer (no delay) is shown", waitFor(() ->
-				delay.findViewById(R.id.delay_set_close_img).getVisibility() == android.view.View.VISIBLE, 3000));
+				delay.findViewById(R.id.delay_set_close_img).getVisibility() == android.view.View.VISIBLE
+				&& delay.findViewById(R.id.delay_set_close_thirty_img).getVisibility() != android.view.View.VISIBLE, 3000));
 		click(delay, R.id.delay_set_close_thirty_layout);
 
 		assertNotNull("timer.add sent", StubServers.host().awaitCall("timer.add", 3000));
