@@ -17,6 +17,7 @@ import java.util.List;
  * button.del -> {remoteId,keyId,error:0|2}. A learned key gets the code the host "hears"; the
  * stand-in makes it from the remote and key ids. A remote added with a library row (a code group)
  * gets every key of its type with that group's code (IrLibrary.code).
+ * cinema.list -> {begin,total,cinemaList:[{id,name}]} (TheatherActivity), cinema.add, cinema.del.
  */
 final class HostRemotes {
 
@@ -45,6 +46,15 @@ final class HostRemotes {
 			for (int k = 0; buttons != null && k < buttons.length(); k++) {
 				r.optJSONArray("buttons").put(StubHost.copyOf(buttons.optJSONObject(k)));
 			}
+		}
+	}
+
+	/** The host's cinemas (TheatherActivity); on a gateway a cinema's id is the id of its device group. */
+	void loadCinemas(JSONArray list) {
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject c = StubHost.copyOf(list.optJSONObject(i));
+			cinemas.add(c);
+			h.nextId = Math.max(h.nextId, c.optInt("id") + 1);
 		}
 	}
 
@@ -231,7 +241,7 @@ final class HostRemotes {
 			case "aircondition.info":
 				return StubHost.copyOf(aircon);
 			case "cinema.list":
-				return page(cinemas, a, "nodeList", false);
+				return page(cinemas, a, "cinemaList", false);
 			case "cinema.add": {
 				JSONObject c = StubHost.copyOf(a);
 				StubHost.put(c, "id", h.nextId++);

@@ -199,6 +199,7 @@ public final class StubHost {
 		JSONObject gw = desc.optJSONObject("gateway");
 		gateway = gw != null ? new HostGateway(this, gw) : null;
 		remotes.load(desc.optJSONArray("remotes"));
+		remotes.loadCinemas(desc.optJSONArray("cinemas"));
 		json = new HostJson(this);
 		binary = new HostBinary(this);
 	}

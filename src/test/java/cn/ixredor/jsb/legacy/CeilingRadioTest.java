@@ -23,7 +23,7 @@ import stubs.StubServers;
 
 /** The ceiling unit's radio: the screen starts a scan, lists the host's presets, adds one and plays one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
 public class CeilingRadioTest {
 
 	@After

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,22 +49,22 @@ final class Legacy {
 		return cls.cast(host.top());
 	}
 
-	/** The texts of each row the list shows (header and footer views left out). */
-	static List<String> rows(ListView list) {
+	/** The texts of each row (or grid cell) the list shows; a ListView's header and footer views left out. */
+	static List<String> rows(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
 		if (list.getAdapter() == null) {
 			return out;
 		}
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+		for (int i = first(list); i < end(list); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			out.add(String.join(" ", texts(row)));
 		}
 		return out;
 	}
 
-	/** Taps the list row whose texts contain the given text. */
-	static void tapRow(ListView list, String text) {
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+	/** Taps the row (or grid cell) whose texts contain the given text. */
+	static void tapRow(AdapterView<?> list, String text) {
+		for (int i = first(list); i < end(list); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (String.join(" ", texts(row)).contains(text)) {
 				list.performItemClick(row, i, list.getAdapter().getItemId(i));
@@ -71,6 +72,15 @@ final class Legacy {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + rows(list));
+	}
+
+	private static int first(AdapterView<?> list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	private static int end(AdapterView<?> list) {
+		int n = list.getAdapter().getCount();
+		return list instanceof ListView ? n - ((ListView) list).getFooterViewsCount() : n;
 	}
 
 	/** The view with this id in the latest dialog shown. */

@@ -26,7 +26,7 @@ import stubs.StubServers;
 
 /** The older song search: no input only asks for some; a found song plays on the host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
 public class SearchTest {
 
 	@After

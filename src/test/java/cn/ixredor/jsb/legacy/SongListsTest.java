@@ -30,7 +30,7 @@ import stubs.StubServers;
  * net-music server (DES encrypted, decrypted with the app's key file), and a tapped song plays on the host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
 public class SongListsTest {
 
 	@After
