@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,11 +26,13 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.bluetooth.BluetoothChatService;
 import cn.ixredor.jsb.common.CommConst;
 import cn.ixredor.jsb.common.CommandUtils;
 import cn.ixredor.jsb.common.CommonParam;
@@ -81,6 +84,11 @@ public class IxredorService extends Service {
     public static String CHANNEL_ID = "cn.ixredor.remotecontrol";
 
     private IxredorApplication application;
+    private BluetoothChatService mChatService = null;
+
+    public BluetoothChatService getmChatService() {
+        return mChatService;
+    }
     private IxredorEngine engine;
     private TcpEngine tcpEngine;
     private ArrayList<SearchHostInfo> infos = new ArrayList<>();
@@ -287,6 +295,13 @@ public class IxredorService extends Service {
             }.start();
         }
 
+        if (null != param && param.containsKey("device")) {
+            BluetoothDevice btDev = param.getParcelable("device");
+            mChatService = new BluetoothChatService((IxredorApplication) getApplication());
+            mChatService.connect(btDev);
+            mChatService.handThread(mChatService);
+        }
+
         if (null != param && param.containsKey("info")) {
             SearchHostInfo host = param.getParcelable("info");
             hostIP = host.getHostIp();
@@ -419,14 +434,16 @@ public class IxredorService extends Service {
     private void installApk() {
         Intent i = new Intent();
 
-        Uri uri = Uri.fromFile(new File(Utils.getStorage(), "ixredor.apk"));
+        File apk = new File(Utils.getStorage(), "ixredor.apk");
+        // Android 7.0 起不能把 file:// 交给别的应用，和 HomeActivity.downloadApk 一样经 FileProvider 给出
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "cn.ixredor.remotecontrol.fileprovider", apk) : Uri.fromFile(apk);
         i.setAction(Intent.ACTION_VIEW);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setType("application/vnd.android.package-archive");
         i.setData(uri);
         i.setDataAndType(uri,
                 "application/vnd.android.package-archive");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i);
     }
 

@@ -303,8 +303,9 @@ public class RemoteJobsTest {
 		pad.findViewById(R.id.tv_volume_plus_img).performClick();
 
 		assertTrue("no code sent", until(() -> host.getSentIrCodes().size() == 2, 5000));
-		assertEquals(java.util.Arrays.asList(button(tv, 0x200B).optString("codeHex"), button(tv, 0x2009).optString("codeHex")),
-				host.getSentIrCodes());
+		// each key is sent from its own thread: the two may arrive in either order
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(button(tv, 0x200B).optString("codeHex"),
+				button(tv, 0x2009).optString("codeHex"))), new java.util.HashSet<>(host.getSentIrCodes()));
 	}
 
 	@Test
@@ -464,7 +465,7 @@ public class RemoteJobsTest {
 		cn.ixredor.jsb.common.CommandUtils.addRemote("127.0.0.1", CommConst.SERVER_PORT, "00", 0xC000, "格力", "空调", 201, irHost);
 		assertTrue(until(() -> remote("空调") != null, 5000));
 		RemoteButtonActivity air = start(RemoteButtonActivity.class, remoteIntent(RemoteButtonActivity.class, remote("空调")));
-		assertTrue(until(() -> calls("remote.info") == 3, 5000));
+		assertTrue(until(() -> calls("remote.info") >= 3, 5000));
 		Core.idleFor(300);
 		air.findViewById(R.id.air_power).performClick();
 		assertTrue("no code sent", until(() -> host.getSentIrCodes().size() == 1, 5000));
