@@ -400,7 +400,7 @@ public class NetSecondsSpecialSongsActivity extends BaseActivity implements View
 				if (data != null) {
 					SecretKey key = EncryptTool.getDESKeyFromFile(NetSecondsSpecialSongsActivity.this, CommonParam.PATH);
 					String jsonData = EncryptTool.DESDecrypt(data, key);
-					if (jsonData.length() > 0) {
+					if (jsonData != null && jsonData.length() > 0) {
 						parseJsonData(jsonData);
 						showSingerData();
 					}
