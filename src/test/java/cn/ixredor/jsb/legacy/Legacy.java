@@ -74,6 +74,11 @@ final class Legacy {
 		throw new AssertionError("no row with " + text + " in " + rows(list));
 	}
 
+	/** The view of the i-th row (or grid cell), as the adapter makes it (its buttons click as on screen). */
+	static View rowView(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(first(list) + i, null, list);
+	}
+
 	private static int first(AdapterView<?> list) {
 		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
 	}
