@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -101,8 +103,8 @@ public class CameraActivity1 extends Activity implements View.OnClickListener {
      */
     private void registReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
         if (receiver == null) {
             receiver = new CameraReceiver();
             registerReceiver(receiver, filter);
@@ -266,11 +268,11 @@ public class CameraActivity1 extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)) { //提示断网相关处理
+            if ((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)) { //提示断网相关处理
                 IxredorEngine.close = true;
                 Message msg = CameraActivity1.this.mHandler.obtainMessage(NET_ERROR);
                 CameraActivity1.this.mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) { //数据广播的接收
+            } else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) { //数据广播的接收
                 Bundle bundle = intent.getExtras();
                 String wifiRecvData = null;
                 if (bundle != null && bundle.containsKey("Ip") && bundle != null && bundle.containsKey("wifiApList")) { //如果广播数据不为空，并且包含源IP和命令数据，则处理广播数据

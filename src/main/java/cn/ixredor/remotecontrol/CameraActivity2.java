@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -120,8 +122,8 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
 		// 主机断开连接时，返回首页
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
 
 		// The null check keeps the receiver from being registered twice; onDestroy unregisters it.
 		if (receiver == null) {
@@ -143,7 +145,7 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("cn.ixredor.remotecontrol.network.NetFailedReceiver"
+			if ((Constant.PACKAGENAME + ".network.NetFailedReceiver")
 					.equals(action)) {
 
 				// Marks the engine closed before the UI reacts, so the flag is already set when
@@ -152,7 +154,7 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 				Message msg = mHandler.obtainMessage(NET_ERROR);
 				mHandler.sendMessage(msg);
 
-			} else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver"
+			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver")
 					.equals(action)) {
 
 				Bundle bundle = intent.getExtras();

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.MusicListActivity;
 
@@ -70,7 +72,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)) {
+            if ((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)) {
                 // The flag is set before leaving so IxredorEngine sees the closed state. This screen
                 // then finishes and returns to MainActivity with a left-to-right animation.
                 IxredorEngine.close = true;
@@ -78,7 +80,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                 startActivity(intent1);
                 finish();
                 overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
-            } else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
 
                 // Only replies whose "Ip" extra equals hostIp are handled. Replies for other hosts
@@ -119,7 +121,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                         mHandler.sendMessage(msg);
                     }
                 }
-            } else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close"
+            } else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close")
                     .equals(action)) {
                 String hostIp = null;
                 Bundle bundle = intent.getExtras();
@@ -302,9 +304,9 @@ public class DirListActivity extends Activity implements View.OnClickListener {
 
     private void initReceive() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
         // The null check keeps repeated calls from registering the receiver twice.
         if (receiver == null) {
             receiver = new DirListReceiver();

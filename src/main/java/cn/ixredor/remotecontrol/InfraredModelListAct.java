@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.content.BroadcastReceiver;
@@ -54,13 +56,13 @@ public class InfraredModelListAct extends AppCompatActivity {
     }
     public void registReceiver() {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlDeviceReceiver");//主机回的device信息
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver");//主机回的区信息
-        filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.network.IxredorMusicReceiver.channel");
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.SceneReceiver");//刷新情景
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.ZkHostRefreshReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.AllCtrlDeviceReceiver");//主机回的device信息
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver");//主机回的区信息
+        filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".network.IxredorMusicReceiver.channel");
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.SceneReceiver");//刷新情景
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.ZkHostRefreshReceiver");
 
         if (receiver == null) {
             receiver = new FunctionFragmentReceiver();
@@ -118,7 +120,7 @@ public class InfraredModelListAct extends AppCompatActivity {
 
             // Only the WifiSet action is handled. The other registered actions are received and
             // ignored.
-            if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+            if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
                 JSONObject jsonObj;
                 Bundle bundle = intent.getExtras();
                 String wifiApList = bundle.getString("wifiApList");

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.ControlActivity;
 import cn.ixredor.jsb.FunctionActivity;
@@ -1086,14 +1088,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initReceiver() {
         application = (IxredorApplication) getApplication();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.network.IxredorMusicReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.User.InfoReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.User.SystemErrorReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.AutoLogin.InfoReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.User.LoginReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".network.IxredorMusicReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".User.InfoReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".User.SystemErrorReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".AutoLogin.InfoReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".User.LoginReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
         filter.addAction("NOTIFICATION_ERROR");
         if (receiver == null) {
             receiver = new SearchHostReceiver();
@@ -1620,23 +1622,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("cn.ixredor.remotecontrol.network.IxredorMusicReceiver".equals(action)) {
+            if ((Constant.PACKAGENAME + ".network.IxredorMusicReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 SearchHostInfo searchHostInfo = bundle.getParcelable("searchHostInfo");
                 Message msg = mHandler.obtainMessage(ACTION_HOST_ADD);
                 msg.obj = searchHostInfo;
                 mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver").equals(action)) {
                 Message msg = mHandler.obtainMessage(ACTION_GROUPS_LIST);
                 msg.obj = "";
                 mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.AutoLogin.InfoReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".AutoLogin.InfoReceiver").equals(action)) {
                 if(!application.hasLogined){
                     autoLogin();
                 }
             }
 
-            if ("cn.ixredor.remotecontrol.User.LoginReceiver".equals(action)) {
+            if ((Constant.PACKAGENAME + ".User.LoginReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 String data = bundle.getString("data");
                 try {
@@ -1658,19 +1660,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if ("cn.ixredor.remotecontrol.User.InfoReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".User.InfoReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 String data = bundle.getString("data");
                 Message msg = mHandler.obtainMessage(ACTION_REFRESH);
                 msg.obj = data;
                 mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.User.SystemErrorReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".User.SystemErrorReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 String data = bundle.getString("data");
                 Message msg = mHandler.obtainMessage(ACTION_REFRESH);
                 msg.obj = data;
                 mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 String hostIp = bundle.getString("hostIp");
                 String msg_roll = bundle.getString("msg");
@@ -1686,7 +1688,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Message msg = mHandler.obtainMessage(ROLL_ACK);
                 msg.obj = s;
                 mHandler.sendMessage(msg);
-            } else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+            } else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
                 String wifiApList = bundle.getString("wifiApList");
                 Message msg = mHandler.obtainMessage(WIFI_INFO_ACK);

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.DeviceActivity;
 import cn.ixredor.jsb.IxredorApplication;
 
@@ -68,7 +70,7 @@ public class MainControlActivity extends AbsActivityGroup {
 		
 		// 注册音频状态接收器
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 		// The receiver is registered only once, which keeps it paired with the single unregister
 		// in onDestroy.
 		if(receiver == null){

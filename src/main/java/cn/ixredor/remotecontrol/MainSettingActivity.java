@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.AboutActivity;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.UpdateHostNameActivity;
@@ -218,8 +220,8 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
      */
     private void registReceiver(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.HostLockStateReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.HostLockStateReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
         // Registered once, and unregistered in onDestroy.
         if(receiver == null){
             receiver = new AllCtrlReceiver(this);
@@ -423,7 +425,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
             // lockState is stored so the next dialog confirmation sends its opposite. 1 draws the
             // open state with text on the left, and any other value draws the closed state with
             // text on the right. The 20px padding sits on the text side.
-            if("cn.ixredor.remotecontrol.HostMachineControlerActivity.HostLockStateReceiver".equals(action)){
+            if((Constant.PACKAGENAME + ".HostMachineControlerActivity.HostLockStateReceiver").equals(action)){
                 bundle = intent.getExtras();// 读取intent
                 if(bundle.containsKey("lockState")){ // 判断BundleKey如果是"lockState"
                     lockState = bundle.getInt("lockState");
@@ -440,7 +442,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
-            else if("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equalsIgnoreCase(action)){
+            else if((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equalsIgnoreCase(action)){
                 //得到返回的内容
                 bundle = intent.getExtras();// 读取intent
                 // Both Ip and wifiApList must be present, or the broadcast is ignored.

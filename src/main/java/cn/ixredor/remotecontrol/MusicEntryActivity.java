@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.MusicZoneActivity;
 import cn.ixredor.jsb.RecommandActivity;
@@ -83,7 +85,7 @@ public class MusicEntryActivity extends AbsActivityGroup {
 		setContentView(R.layout.main);
 		initWidget();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 		if (receiver == null) {
 			receiver = new MusicEntryReceiver(MusicEntryActivity.this,mHandler);
 			registerReceiver(receiver, filter);
@@ -99,9 +101,9 @@ public class MusicEntryActivity extends AbsActivityGroup {
 		// 注册子视图
 		cam.addChildActivity(MusicZoneActivity.class, R.id.navigation_music_zone_btn, true);
 		cam.addChildActivity(EmptyActivity.class, R.id.navigation_host_machine_aontrol_btn);
-		cam.addChildActivity(SettingSecondActivity.class,R.id.navigation_setting_btn);
+		cam.addChildActivity((Class) MainSettingActivity.class,R.id.navigation_setting_btn);
 		cam.addChildActivity(MusicLifeActivity.class, R.id.navigation_music_life_btn);
-		cam.addChildActivity(RecommandActivity.class, R.id.navigation_about_btn);
+		cam.addChildActivity((Class) RecommandActivity.class, R.id.navigation_about_btn);
 
 		if(getIntent().getStringExtra("from")!=null){
 			fromActivity = getIntent().getStringExtra("from");
@@ -115,14 +117,14 @@ public class MusicEntryActivity extends AbsActivityGroup {
 					if (fromActivity.equalsIgnoreCase("zk")) {
 						cam.showActivity(EmptyActivity.class);
 					}else if (fromActivity.equalsIgnoreCase("recommand")) {
-						cam.showActivity(RecommandActivity.class);
+						cam.showActivity((Class) RecommandActivity.class);
 					}
 				}else{
 					cam.showDefaultActivity();
 				}
 				
 			}else if (fromActivity != null && fromActivity.equalsIgnoreCase("recommand")) {
-				cam.showActivity(RecommandActivity.class);
+				cam.showActivity((Class) RecommandActivity.class);
 			}else {
 				cam.showDefaultActivity();
 			}
@@ -133,7 +135,7 @@ public class MusicEntryActivity extends AbsActivityGroup {
 				if("zk".equalsIgnoreCase(fromActivity)){
 					cam.showActivity(EmptyActivity.class);
 				}else if (fromActivity != null && fromActivity.equalsIgnoreCase("recommand")) {
-					cam.showActivity(RecommandActivity.class);
+					cam.showActivity((Class) RecommandActivity.class);
 				}else{
 					cam.showDefaultActivity();
 				}
@@ -143,7 +145,7 @@ public class MusicEntryActivity extends AbsActivityGroup {
 					Toast.makeText(getApplicationContext(), getString(R.string.Cannotusesetting), Toast.LENGTH_LONG).show();
 				}
 				if (fromActivity != null && fromActivity.equalsIgnoreCase("recommand")) {
-					cam.showActivity(RecommandActivity.class);
+					cam.showActivity((Class) RecommandActivity.class);
 				}else{
 					cam.showDefaultActivity();
 				}
@@ -372,10 +374,10 @@ public class MusicEntryActivity extends AbsActivityGroup {
 					
 					break;
 				case SETTING:
-					cam.showActivity(SettingSecondActivity.class);
+					cam.showActivity((Class) MainSettingActivity.class);
 					break;
 				case RECOMMAND:
-					cam.showActivity(RecommandActivity.class);
+					cam.showActivity((Class) RecommandActivity.class);
 					break;
 				case MUSIC_LIFE:
 					cam.showActivity(MusicLifeActivity.class);

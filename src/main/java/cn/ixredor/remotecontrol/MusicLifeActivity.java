@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.content.Context;
@@ -66,7 +68,7 @@ public class MusicLifeActivity extends BranchGroup implements
 		addOrderItem(MusicArticleActivity.class);
 		init();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 		if(musicEntryReceiver == null){
 			musicEntryReceiver = new MusicEntryReceiver(MusicLifeActivity.this,mHandler);
 			registerReceiver(musicEntryReceiver,filter);

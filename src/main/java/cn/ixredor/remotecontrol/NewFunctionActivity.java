@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.IxredorApplication;
 
@@ -152,8 +154,8 @@ public class NewFunctionActivity extends AppCompatActivity implements View.OnCli
 
     private void registReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
         // Registering only while receiver is null keeps repeated onStart calls from adding a
         // second registration.
         if (receiver == null) {
@@ -193,13 +195,13 @@ public class NewFunctionActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver".equals(action)) {
+            if ((Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver").equals(action)) {
                 // The list broadcast carries no data; only the what code matters. Posting through
                 // mHandler moves the work onto the thread that created it.
                 Message msg = mHandler.obtainMessage(ACTION_DEVICES_LIST);
                 msg.obj = "";
                 mHandler.sendMessage(msg);
-            } else  if("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)){
+            } else  if((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver").equals(action)){
                 final Bundle bundle = intent.getExtras();
                 String hostIp = bundle.getString("hostIp");
                 String msgStr = bundle.getString("msg");

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.CeilingFmListActivity;
 import cn.ixredor.jsb.CloudSongsActivity;
@@ -1726,31 +1728,31 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 
 	private void initReceive() {
 		IntentFilter filterEntry = new IntentFilter();
-		filterEntry.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
-		filterEntry.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
+		filterEntry.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
+		filterEntry.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
 		// The null checks keep a repeated call from registering the same receiver twice.
 		if (musicEntryReceiver == null) {
 			musicEntryReceiver = new MusicEntryReceiver(this, mHandler);
 			registerReceiver(musicEntryReceiver, filterEntry);
 		}
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.muted");
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.muted");
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlaySDCardReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayRestartReceiver");
 		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayCloudReceiver");
 		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.SystemErrorReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayCollectSongReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.ChangeSrcToStopQplayReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.SystemErrorReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.ChannelStateReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 		if (receiver == null) {
 			receiver = new MusicPlayReceiver();
 			registerReceiver(receiver, filter);
@@ -3434,7 +3436,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				// 更新状态，更新歌词
 				if (null != bundle && bundle.containsKey("info")) {
@@ -3463,13 +3465,13 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				}
 			}
 			// 停止当前播放状态
-			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish").equals(action)) {
 				Message msg = mHandler.obtainMessage(2);
 				msg.obj = "";
 				mHandler.sendMessage(msg);
 			}
 			// 当前收藏状态
-			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayCollectSongReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 
 				if (null != bundle && bundle.containsKey("collectFlag")) {
@@ -3494,7 +3496,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				}
 			}
 			// 刷新分区信息
-			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (null != bundle && bundle.containsKey("hostIP")) {
 					Message msg = mHandler.obtainMessage(28);
@@ -3502,7 +3504,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 					mHandler.sendMessage(msg);
 				}
 			}
-			else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				String hostIp = bundle.getString("hostIp");
 				String msgStr = bundle.getString("msg");
@@ -3518,7 +3520,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				msg.obj = jsonStr;
 				mHandler.sendMessage(msg);
 			}
-			else if ("cn.ixredor.remotecontrol.User.SystemErrorReceiver".equals(action)){
+			else if ((Constant.PACKAGENAME + ".User.SystemErrorReceiver").equals(action)){
 				// Uses code 28, the same code as a zone refresh, with the error data as the
 				// payload.
 				String data = intent.getExtras().getString("data");
@@ -3526,7 +3528,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 			}
-			else if("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)){
 				// The engine close flag is set before going back to MainActivity and finishing
 				// this screen.
 				IxredorEngine.close = true;
@@ -3534,14 +3536,14 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				startActivity(intent1);
 				PlayMusicActivity.this.finish();
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayRestartReceiver").equals(action)){
 				// Resets the counter and its display together so they stay in step after a
 				// restart.
 				playedTime = 0;
 				playTime.setText("00:00");
 
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlaySDCardReceiver").equals(action)){
 				// Shows the toast only when the zone's sound source is "2".
 				if(curRoom.getSoundSrc().equals("2")){
 						toast = Toast.makeText(PlayMusicActivity.this, getString(R.string.play_music_No_SD_Play), Toast.LENGTH_SHORT);
@@ -3578,7 +3580,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				mHandler.sendMessage(msg);
 			}
 			//麦克风状态广播接收
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.ChannelStateReceiver").equals(action)){
 				Bundle bundle = intent.getExtras();
 				Message msg = mHandler.obtainMessage(30);
 				// Both channel states must be integer strings. They are set before message 30 is
@@ -3587,7 +3589,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				channelState2 = Integer.parseInt(bundle.getString("channel2"));
 				mHandler.sendMessage(msg);
 			}
-			else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 
 				if (null != bundle && bundle.containsKey("Ip")) {
@@ -3633,7 +3635,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						mHandler.sendMessage(msg);
 					}
 				}
-			}else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)){
+			}else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)){
 				Bundle bundle = intent.getExtras();
 				String currentIp = "";
 				// A missing hostIp extra leaves currentIp empty. This counts as a different host
@@ -3661,7 +3663,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				}
 				Message msg = mHandler.obtainMessage(22);
 				mHandler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if(null != bundle && bundle.containsKey("info")){
 					MusicZoneInfo info = (MusicZoneInfo) bundle.getParcelable("info");
@@ -3678,7 +3680,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						mHandler.sendMessage(msg);
 					}
 				}
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.ChangeSrcToStopQplayReceiver").equals(action)) {
 				// 切换输入源后停止本地播放
 				Bundle bundle = intent.getExtras();
 				String currentIp = "";

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.annotation.SuppressLint;
@@ -270,7 +272,7 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 			IntentFilter filter = new IntentFilter(
 					Intent.ACTION_MEDIA_SCANNER_STARTED);
 			filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-			filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
 			// With a data scheme in the filter, every action here, including the custom one,
 			// matches only intents that carry a file: URI.
 			filter.addDataScheme("file");
@@ -414,7 +416,7 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 				// 重新检索本地媒体
 				analyzeLocalMedia();
 				refresh();
-			} else if ("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				IxredorApplication application = IxredorApplication.getInstance();
 				int address = application.address;

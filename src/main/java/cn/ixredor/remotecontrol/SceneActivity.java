@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.app.ProgressDialog;
@@ -70,7 +72,7 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.SceneReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.SceneReceiver");
 
 		// Registered once per instance.
 		if (receiver == null) {
@@ -91,7 +93,7 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.HostMachineControlerActivity.SceneReceiver"
+			if ((Constant.PACKAGENAME + ".HostMachineControlerActivity.SceneReceiver")
 					.equals(action)) {
 				// msg.obj is not read by the handler; only what matters.
 				Message msg = mHandler.obtainMessage(ACTION_SCENE_LIST);

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.annotation.SuppressLint;
@@ -122,7 +124,7 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 					Bundle bundle = new Bundle();
 					bundle.putString("address", address);
 					intent.putExtras(bundle);
-					intent.setAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+					intent.setAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 					this.sendBroadcast(intent);
 				}
 			}
@@ -154,7 +156,7 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.search_host);
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.network.IxredorMusicReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.IxredorMusicReceiver");
 		// The receiver is registered before the service is started and the view is built.
 		if(null == receiver){
 			receiver = new SearchHostReceiver(this);
@@ -197,7 +199,7 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 	private void initView() {
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 		if(null == musicEntryReceiver){
 			musicEntryReceiver = new MusicEntryReceiver(this,mHandler);
 			registerReceiver(musicEntryReceiver, filter);
@@ -298,7 +300,7 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.network.IxredorMusicReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".network.IxredorMusicReceiver").equals(action)) {
 				SearchHostInfo info = intent.getExtras().getParcelable("searchHostInfo");
 				// Hands the host to mHandler so the list is changed on the thread that created the
 				// handler.

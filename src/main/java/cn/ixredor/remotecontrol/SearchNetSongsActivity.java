@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.NetSpecialSongsActivity;
 
@@ -42,7 +44,7 @@ public class SearchNetSongsActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.search_songs);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
 		if (null == receiver) {
 			receiver = new SearchNetSongsReceiver(this);
 			registerReceiver(receiver, filter);
@@ -123,7 +125,7 @@ public class SearchNetSongsActivity extends Activity implements View.OnClickList
 			String action = intent.getAction();
 			// A close broadcast hides the keyboard and finishes this screen with the same
 			// animation.
-			if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)) {
+			if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)) {
 					InputMethodManager InputManager1 = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)); 
 					  InputManager1.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 					((Activity) context).finish();

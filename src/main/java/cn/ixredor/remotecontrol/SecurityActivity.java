@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.content.BroadcastReceiver;
@@ -64,10 +66,10 @@ public class SecurityActivity extends AbsActivity {
 	
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");// 网络异常广播
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.SceneReceiver");//场景广播
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver");//情景广播
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlDeviceReceiver");//设备广播
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");// 网络异常广播
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.SceneReceiver");//场景广播
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver");//情景广播
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.AllCtrlDeviceReceiver");//设备广播
 		// Registers at most once per instance, so a second call does not add a duplicate receiver.
 		if (receiver == null) {
 			receiver = new SecurityReceiver();
@@ -245,18 +247,18 @@ public class SecurityActivity extends AbsActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)){
+			if((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)){
 				// The static flag is set on the broadcast thread before the handler runs.
 				IxredorEngine.close = true;
 				Message msg = mHandler.obtainMessage(NET_ERROR);
 				mHandler.sendMessage(msg);
-			}else if("cn.ixredor.remotecontrol.HostMachineControlerActivity.SceneReceiver".equals(action)){
+			}else if((Constant.PACKAGENAME + ".HostMachineControlerActivity.SceneReceiver").equals(action)){
 				Message msg = mHandler.obtainMessage(ACTION_SCENE_LIST);
 				msg.obj = "";
 				mHandler.sendMessage(msg);
 			}
-			else if("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlDeviceReceiver".equals(action)||
-	        		"cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".HostMachineControlerActivity.AllCtrlDeviceReceiver").equals(action)||
+	        		(Constant.PACKAGENAME + ".HostMachineControlerActivity.GroupReceiver").equals(action)){
 	        		Message msg = mHandler.obtainMessage(ACTION_DEVICES_LIST);
 	        		msg.obj = "";
 	        		mHandler.sendMessage(msg);

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.IxredorApplication;
 
@@ -445,9 +447,9 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
 		// 场景返回关闭广播
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.CloseSceneViewReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.CloseSceneViewReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 		// The null check keeps a repeated call from registering the same receiver twice.
 		if (receiver == null) {
 			receiver = new SceneManageReceiver(this);
@@ -871,7 +873,7 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 		switch (view.getId()) {
 		case R.id.left_btn:
 			Intent mIntent = new Intent();   
-			mIntent.setAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.CloseSceneViewReceiver");
+			mIntent.setAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.CloseSceneViewReceiver");
 			
 			((IxredorApplication) getApplication()).sendBroadcast(mIntent);
 			break;
@@ -989,10 +991,10 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
-			if ("cn.ixredor.remotecontrol.HostMachineControlerActivity.CloseSceneViewReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".HostMachineControlerActivity.CloseSceneViewReceiver").equals(action)) {
 				// 关闭此时场景界面
 				SimpleSceneManageActivity.this.finish();
-			} else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver").equals(action)) {
 				// doorbell接口
 				Bundle bundle = intent.getExtras();
 				String hostIp = bundle.getString("hostIp");
@@ -1013,7 +1015,7 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 				Message msg = mHandler.obtainMessage(ROLL_ACK);
 				msg.obj = jsonStr;
 				mHandler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				String wifiApList = bundle.getString("wifiApList");
 				String ip = bundle.getString("Ip");

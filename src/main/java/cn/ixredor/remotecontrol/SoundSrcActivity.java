@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.PlayerSetActivity;
 
@@ -741,7 +743,7 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putString("hostIp", hostIp);
 		intent.putExtras(bundle);
-		intent.setAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver");
+		intent.setAction(Constant.PACKAGENAME + ".PlayMusicActivity.ChangeSrcToStopQplayReceiver");
 		application.sendBroadcast(intent);
 	}
 
@@ -753,7 +755,7 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 			String action = intent.getAction();
 			// Every broadcast is turned into a mHandler message, so status, ticks and collect
 			// results are applied in one queue on the handler's thread.
-			if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver"
+			if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("info")) {
@@ -769,13 +771,13 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 					msg.obj = soundsrc1;
 					mHandler.sendMessage(msg);
 				}
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish"
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish")
 					.equals(action)) {
 				Message msg = mHandler.obtainMessage(ACTION_SONG_PLAY_FINISH);
 				// The message carries this activity's own info, not data from the broadcast.
 				msg.obj = info;
 				mHandler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver"
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayCollectSongReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("collectFlag")) {
@@ -783,7 +785,7 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 					msg.obj = bundle.getString("collectFlag");
 					mHandler.sendMessage(msg);
 				}
-			} else if ("cn.ixredor.remotecontrol.network.NetFailedReceiver"
+			} else if ((Constant.PACKAGENAME + ".network.NetFailedReceiver")
 					.equals(action)) {
 				// A network failure sets the engine's close flag and returns to MainActivity.
 				IxredorEngine.close = true;
@@ -793,11 +795,11 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 				finish();
 				overridePendingTransition(R.anim.show_from_left2right,
 						R.anim.dismiss_from_left2right);
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver"
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayRestartReceiver")
 					.equals(action)) {
 				playedTime = 0;
 				playTime.setText("00:00");
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver"
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlaySDCardReceiver")
 					.equals(action)) {
 
 				toast = Toast.makeText(SoundSrcActivity.this,

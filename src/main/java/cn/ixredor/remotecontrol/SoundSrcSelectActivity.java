@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.content.Intent;
@@ -68,7 +70,7 @@ public class SoundSrcSelectActivity extends BranchChild implements View.OnClickL
 		initData();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
 		// MusicEntryActivity广播
 		if (musicEntryReceiver == null) {
 			musicEntryReceiver = new MusicEntryReceiver(this, mHandler);

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.annotation.SuppressLint;
@@ -119,9 +121,9 @@ public class SpecialDirectoryActivity extends Activity implements View.OnClickLi
 	}
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.SpecialActivity.SpecialReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-		filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialActivity.SpecialReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
 		// The null check keeps the receiver registered once; onDestroy unregisters it.
 		if (receiver == null) {
 			receiver = new SpecialReceiver(SpecialDirectoryActivity.this);
@@ -429,7 +431,7 @@ public class SpecialDirectoryActivity extends Activity implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.SpecialActivity.SpecialReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".SpecialActivity.SpecialReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				// isEnd is stored before the message is posted, so the handler reads the flag that
 				// came with this album.
@@ -438,11 +440,11 @@ public class SpecialDirectoryActivity extends Activity implements View.OnClickLi
 				Message msg = handler.obtainMessage(UPDATE_SPECIAL_DIR);
 				msg.obj = info;
 				handler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)) {
 				((Activity) context).finish();
 				overridePendingTransition(R.anim.show_from_left2right,
 						R.anim.dismiss_from_left2right);
-			} else if ("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				IxredorApplication application = IxredorApplication.getInstance();
 				int address = application.address;

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.IxredorApplication;
 
 import android.annotation.SuppressLint;
@@ -94,8 +96,8 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 		IntentFilter filter = new IntentFilter();
 		// This action delivers one entry per broadcast. The Close action below finishes this
 		// screen, and an item click sends it after a selection.
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
 
 		// Registered once here and unregistered in onDestroy.
 		if (receiver == null) {
@@ -166,7 +168,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 					// keeps the screen open.
 					if(!getString(R.string.scroll).equals(musicZoneInfos.get(position).getSpecialName())){
 						getSpecialSelectedSong(position);
-						Intent intent = new Intent("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
+						Intent intent = new Intent(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
 						sendBroadcast(intent);
 					}
 				}
@@ -369,7 +371,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver"
+			if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				SpecialInfo info = (SpecialInfo) bundle.getParcelable("info");
@@ -379,7 +381,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 				Message msg = handler.obtainMessage(UPDATE_MUSIC_NAME);
 				msg.obj = info;
 				handler.sendMessage(msg);
-			}  else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close"
+			}  else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close")
 					.equals(action)) {
 				((Activity) context).finish();
 				overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.AiModel;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.remotecontrol.dlna.dlna.device.DmrDeviceManager;
 
 import android.annotation.SuppressLint;
@@ -133,7 +135,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("finish", 1);
 			intent.putExtras(bundle);
-			intent.setAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish");
+			intent.setAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish");
 			sendTimer = new Timer();
 			timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -266,6 +268,10 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 			bundle2.putInt("isPowerOn", musicZoneInfo.getIsPowerOn());
 			intent2.putExtras(bundle2);
 			startActivity(intent2);
+		}
+		// 这个界面不提供绑定设备
+		@Override
+		public void onClickBindDevice(int position) {
 		}
 	};
 	private static final int NET_ERROR = 100;
@@ -1036,16 +1042,16 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.network.IxredorMusicReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.network.IxredorMusicReceiver.channel");
-		filter.addAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.SystemErrorReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.InfoReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.LoginReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.IxredorMusicReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.IxredorMusicReceiver.channel");
+		filter.addAction(Constant.PACKAGENAME + ".HostMachineControlerActivity.AllCtrlReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.SystemErrorReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.InfoReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.LoginReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 		if (receiver == null) {
 			receiver = new MusicZoneReceiver();
 			registerReceiver(receiver, filter);
@@ -1082,8 +1088,8 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 
 	private void initData() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.ToastReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.ToastReceiver");
 		if (musicEntryReceiver == null) {
 			musicEntryReceiver = new MusicEntryReceiver(this, handler);
 			registerReceiver(musicEntryReceiver, filter);
@@ -1768,7 +1774,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.network.IxredorMusicReceiver.channel"
+			if ((Constant.PACKAGENAME + ".network.IxredorMusicReceiver.channel")
 					.equals(action)) {// 获取音乐区名称
 				Bundle bundle = intent.getExtras();
 				MusicZoneInfo info = (MusicZoneInfo) bundle
@@ -1785,7 +1791,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 				Message msg = handler.obtainMessage(UPDATE_MUSIC_NAME);
 				msg.obj = info;
 				handler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.network.IxredorMusicReceiver"
+			} else if ((Constant.PACKAGENAME + ".network.IxredorMusicReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				SearchHostInfo searchHostInfo = bundle
@@ -1794,7 +1800,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 				msg.obj = searchHostInfo;
 				handler.sendMessage(msg);
 
-			} else if ("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlReceiver"
+			} else if ((Constant.PACKAGENAME + ".HostMachineControlerActivity.AllCtrlReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null
@@ -1810,7 +1816,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 					msg.obj = info;
 					handler.sendMessage(msg);
 				}
-			} else if ("cn.ixredor.remotecontrol.network.NetFailedReceiver"
+			} else if ((Constant.PACKAGENAME + ".network.NetFailedReceiver")
 					.equals(action)) {// 网络连接失败处理
 				IxredorEngine.close = true;
 				Message msg = handler.obtainMessage(NET_ERROR);
@@ -1819,26 +1825,26 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 						MainActivity.class);
 				startActivity(intent1);
 				goBack();
-			} else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver"
+			} else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver")
 					.equals(action)) {// 通过播放界面删除部分音乐区，刷新之
 				refreshMusicZoneList();
-			} else if ("cn.ixredor.remotecontrol.User.SystemErrorReceiver"
+			} else if ((Constant.PACKAGENAME + ".User.SystemErrorReceiver")
 					.equals(action)) {
 				String data = intent.getExtras()
 						.getString("data");
 				Message msg = handler.obtainMessage(SYSTEM_ERROR);
 				msg.obj = data;
 				handler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.User.InfoReceiver"
+			} else if ((Constant.PACKAGENAME + ".User.InfoReceiver")
 					.equals(action)
-					|| "cn.ixredor.remotecontrol.User.LoginReceiver"
+					|| (Constant.PACKAGENAME + ".User.LoginReceiver")
 							.equalsIgnoreCase(action)) {
 				String data = intent.getExtras()
 						.getString("data");
 				Message msg = handler.obtainMessage(ACTION_REFRESH);
 				msg.obj = data;
 				handler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver"
+			} else if ((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				String hostIp = bundle.getString("hostIp");
@@ -1857,7 +1863,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 				Message msg = handler.obtainMessage(ROLL_ACK);
 				msg.obj = jsonStr;
 				handler.sendMessage(msg);
-			} else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver"
+			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				String wifiApList = bundle.getString("wifiApList");

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.AiModel;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -170,12 +172,12 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 
 	private void initReceive() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.network.CloseReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.CloseReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 
 		if (this.receiver == null) {
 			this.receiver = new CloudSongsReceiver();
@@ -496,16 +498,16 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("cn.ixredor.remotecontrol.network.NetFailedReceiver"
+			if ((Constant.PACKAGENAME + ".network.NetFailedReceiver")
 					.equals(action)) {
 				IxredorEngine.close = true;
 				Intent intentMain = new Intent(MusicPlayListAct.this,
 						MainActivity.class);
 				startActivity(intentMain);
-			} else if ("cn.ixredor.remotecontrol.network.CloseReceiver"
+			} else if ((Constant.PACKAGENAME + ".network.CloseReceiver")
 					.equals(action)) {
 				finish();
-			} else if ("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver"
+			} else if ((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver")
 					.equals(action)) {
 				String hostIp = "";
 				String msgStr = "";
@@ -523,7 +525,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 				Message message = mHandler.obtainMessage(ROLL_ACK);
 				message.obj = jsonStr;
 				mHandler.sendMessage(message);
-			} else if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver"
+			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				JSONObject jsonObject = null;
@@ -595,12 +597,12 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 					}
 				}
 
-			} else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close"
+			} else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close")
 					.equals(action)) {
 				Message msg = mHandler.obtainMessage(ACTION_CHANGE_SRC);
 				mHandler.sendMessage(msg);
 				Log.i(TAG, "SPECIAL_CLOSE_RECEIVER...");
-			} else if ("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver"
+			} else if ((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver")
 					.equals(action)) {
 				// 音乐播放发送关闭广播，当前音乐区被关闭时退出界面
 				Bundle bundle = intent.getExtras();

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.AiModel;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1793,31 +1795,31 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 	 */
 	private void initReceive() {
 		IntentFilter filterEntry = new IntentFilter();
-		filterEntry.addAction("cn.ixredor.remotecontrol.MusicEntryActivity.MusicEntryReceiver");
-		filterEntry.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
+		filterEntry.addAction(Constant.PACKAGENAME + ".MusicEntryActivity.MusicEntryReceiver");
+		filterEntry.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
 		// The null checks keep repeated calls from registering a receiver twice.
 		if (musicEntryReceiver == null) {
 			musicEntryReceiver = new MusicEntryReceiver(this, mHandler);
 			registerReceiver(musicEntryReceiver, filterEntry);// 注册广播
 		}
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.muted");
-		filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.muted");
+		filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlaySDCardReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayRestartReceiver");
 		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayCloudReceiver");
 		filter.addAction("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.SystemErrorReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayCollectSongReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.ChangeSrcToStopQplayReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.SystemErrorReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".PlayMusicActivity.ChannelStateReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 		
 		if (receiver == null) {
 			receiver = new MusicPlayReceiver();
@@ -3547,7 +3549,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver".equals(action)){
+			if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver").equals(action)){
 				Bundle bundle = intent.getExtras();
 				if(bundle != null && bundle.containsKey("info")){
 					MusicZoneInfo info = bundle.getParcelable("info");
@@ -3573,12 +3575,12 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 
 				}
 
-			}else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayReceiver.finish".equals(action)){
+			}else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish").equals(action)){
 				Message msg = mHandler.obtainMessage(2);
 				msg.obj = "";
 				mHandler.sendMessage(msg);
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayCollectSongReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayCollectSongReceiver").equals(action)){
 				Bundle bundle = intent.getExtras();
 				if(bundle != null && bundle.containsKey("collectFlag")){
 				    if(bundle.containsKey("uuid")){
@@ -3598,7 +3600,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					mHandler.sendMessage(msg);
 				}
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicZoneRefreshReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicZoneRefreshReceiver").equals(action)){
 				Bundle bundle = intent.getExtras();
 				if(bundle != null && bundle.containsKey("hostIP"))
 				{
@@ -3607,7 +3609,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					mHandler.sendMessage(msg);
 				}
 			}
-			else if("cn.ixredor.remotecontrol.DeviceActivity.RollReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".DeviceActivity.RollReceiver").equals(action)){
 
 				Bundle bundle = intent.getExtras();
 
@@ -3628,14 +3630,14 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				mHandler.sendMessage(msg);
 
 			}
-			else if("cn.ixredor.remotecontrol.User.SystemErrorReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".User.SystemErrorReceiver").equals(action)){
 
 				String data = intent.getExtras().getString("data");
 				Message msg = mHandler.obtainMessage(28);
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 			}
-			else if ("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)) {
 				//关闭网络并跳转首页
 				IxredorEngine.close = true;
 				Intent intent1 = new Intent(NewPlayMusicActivity.this,MainActivity.class);
@@ -3644,12 +3646,12 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				// The transition must follow startActivity and finish to apply to this switch.
 				overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
 			}
-			else if ("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlayRestartReceiver".equals(action)) {
+			else if ((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayRestartReceiver").equals(action)) {
 				// The counter and the label are reset together so the next tick counts from zero.
 				playedTime = 0;
 				playTime.setText("00:00");
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.MusicPlaySDCardReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlaySDCardReceiver").equals(action)){
 				if((curRoom.getSoundSrc()).equals("2")){
 					toast = Toast.makeText(
 							NewPlayMusicActivity.this,
@@ -3688,7 +3690,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 
 				mHandler.sendMessage(msg);
 			}
-			else if("cn.ixredor.remotecontrol.PlayMusicActivity.ChannelStateReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".PlayMusicActivity.ChannelStateReceiver").equals(action)){
 				Bundle data = intent.getExtras();
 				Message msg = mHandler.obtainMessage(30);
 				// Both channel states must be decimal strings; anything else throws
@@ -3697,7 +3699,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				channelState2 = Integer.parseInt(data.getString("channel2"));
 				mHandler.sendMessage(msg);
 			}
-			else if("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)){
+			else if((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)){
 				Bundle data = intent.getExtras();
 				if(null != data  && data.containsKey("Ip"))
 				{
@@ -3736,7 +3738,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						mHandler.sendMessage(msg);
 					}
 				}
-			}else if("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)){
+			}else if((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)){
 				Bundle data = intent.getExtras();
 				String currentIp = "";
 				if(data != null && data.containsKey("hostIp")){
@@ -3765,7 +3767,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				Message msg = mHandler.obtainMessage(22);
 				mHandler.sendMessage(msg);
 
-			}else if("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)){
+			}else if((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)){
 				Bundle bundle = intent.getExtras();
 				if(bundle != null && bundle.containsKey("info")){
 					MusicZoneInfo info = bundle.getParcelable("info");
@@ -3781,7 +3783,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						mHandler.sendMessage(msg);
 					}
 				}
-			}else if("cn.ixredor.remotecontrol.PlayMusicActivity.ChangeSrcToStopQplayReceiver".equals(action)){
+			}else if((Constant.PACKAGENAME + ".PlayMusicActivity.ChangeSrcToStopQplayReceiver").equals(action)){
 				Bundle data = intent.getExtras();
 				String currentIp = "";
 				pageNum = 1;

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.fragment;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +48,7 @@ public class FragmentMusic extends BaseFragmentNew {
 
 	private void initReceive() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
 		if (receiver == null) {
 			receiver = new CloudSongsReceiver();
 			mActivity.registerReceiver(receiver, filter);
@@ -183,7 +185,7 @@ public class FragmentMusic extends BaseFragmentNew {
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
 			JSONObject json = null;
-			if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("Ip")) {
 					if (bundle != null && bundle.containsKey("wifiApList")) {

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.fragment;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.fragment.BaseFragment;
 
 import android.content.BroadcastReceiver;
@@ -265,9 +267,9 @@ public class ItemFragment3 extends BaseFragment {
 	private void initReceive() {
 		if (receiver == null) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-			filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-			filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
 			receiver = new DirList3Receiver();
 			getActivity().registerReceiver(receiver, filter);
 		}
@@ -290,12 +292,12 @@ public class ItemFragment3 extends BaseFragment {
 			String action = intent.getAction();
 			JSONObject json = null;
 
-			if ("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)) {
 				IxredorEngine.close = true;
 				Intent mainIntent = new Intent(ItemFragment3.this.getActivity(), MainActivity.class);
 				startActivity(mainIntent);
 			}
-			if ("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
 				if (!onDestroy) {
 					Bundle bundle = intent.getExtras();
 					if (bundle != null && bundle.containsKey("Ip")) {
@@ -325,7 +327,7 @@ public class ItemFragment3 extends BaseFragment {
 						}
 					}
 				}
-			} else if ("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)) {
+			} else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)) {
 				Message msg = mHandler.obtainMessage(ACTION_CHANGE_SRC);
 				mHandler.sendMessage(msg);
 			}

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.fragment;
 
+import cn.ixredor.jsb.network.Constant;
+
 import cn.ixredor.jsb.fragment.BaseFragment;
 
 import android.app.ProgressDialog;
@@ -146,10 +148,10 @@ public class ItemFragment4 extends BaseFragment {
     
 	private void initReceive(){
 	    	IntentFilter filter =  new IntentFilter();
-			filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-			filter.addAction("cn.ixredor.remotecontrol.network.CloseReceiver");
-			filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-			filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".network.CloseReceiver");
+			filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+			filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
 			if(receiver == null){
 			   	receiver = new DirList2Receiver();
 		    	getActivity().registerReceiver(receiver, filter);
@@ -161,12 +163,12 @@ public class ItemFragment4 extends BaseFragment {
 	      @Override
 	      public void onReceive(Context context, Intent intent) {
 	    	  	String action = intent.getAction();
-		    	if("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)){
+		    	if((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)){
 		    		IxredorEngine.close = true;
 		    		Intent intent1 = new Intent(getActivity(), MainActivity.class);
 					startActivity(intent1);
 					getActivity().overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
-				}else if("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)){
+				}else if((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)){
 		    		Bundle bundle = intent.getExtras();
 		    		
 		    		if(bundle != null && bundle.containsKey("Ip")){
@@ -198,10 +200,10 @@ public class ItemFragment4 extends BaseFragment {
 		    		 		}
 		    			}
 		    		 }
-		    	}else if("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close".equals(action)){
+		    	}else if((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)){
 		    		Message msg = mHandler.obtainMessage(ACTION_CHANGE_SRC);
 		    		mHandler.sendMessage(msg);
-		    	}else if("cn.ixredor.remotecontrol.network.CloseReceiver".equals(action)){
+		    	}else if((Constant.PACKAGENAME + ".network.CloseReceiver").equals(action)){
 					getActivity().finish();
 					getActivity().overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
 				}

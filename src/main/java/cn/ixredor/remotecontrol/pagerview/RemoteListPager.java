@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.pagerview;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -132,11 +134,11 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
 
 	private void registerReceiver(){
     	IntentFilter filter = new IntentFilter();  
-        filter.addAction("cn.ixredor.remotecontrol.SpecialDireCtoryActivity.SpecialReceiver.Close");
-        filter.addAction("cn.ixredor.remotecontrol.network.NetFailedReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver");
-        filter.addAction("cn.ixredor.remotecontrol.SettingActivity.SettingReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close");
+        filter.addAction(Constant.PACKAGENAME + ".network.NetFailedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver");
+        filter.addAction(Constant.PACKAGENAME + ".SettingActivity.SettingReceiver");
         // Registers only once per pager, even if this is called again.
         if(receiver == null){
         	receiver = new RemoteListReceiver();  
@@ -272,13 +274,13 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
         	String action = intent.getAction();
         	// This action carries the hex-encoded device reply in "wifiApList", which the handler
         	// parses as list/del/set/add acks.
-        	if("cn.ixredor.remotecontrol.WifiSetActivity.WifiSetReceiver".equals(action)){
+        	if((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)){
                 Bundle bundle=intent.getExtras();
                 String wifiApList = bundle.getString("wifiApList");
                 Message msg = handler.obtainMessage(REMOTE_LIST_ACK);
         		msg.obj = wifiApList;
         		handler.sendMessage(msg);
-        	}else if("cn.ixredor.remotecontrol.network.NetFailedReceiver".equals(action)){
+        	}else if((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)){
         		// On network failure, close is flagged on the engine and the user is sent back to
         		// MainActivity.
         		IxredorEngine.close = true;
@@ -286,7 +288,7 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
         		handler.sendMessage(msg);
         		Intent intent1= new Intent(mActivity,MainActivity.class);
     			mActivity.startActivity(intent1);
-        	}else if("cn.ixredor.remotecontrol.MusicZoneActivity.MusicPlayClosedReceiver".equals(action)){
+        	}else if((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)){
         		Bundle bundle = intent.getExtras();
         		IxredorApplication application = IxredorApplication.getInstance();
         		int address = application.address;
@@ -300,7 +302,7 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
                 		handler.sendMessage(msg);				
         			}
         		}
-        	}else if("cn.ixredor.remotecontrol.SettingActivity.SettingReceiver".equals(action)){
+        	}else if((Constant.PACKAGENAME + ".SettingActivity.SettingReceiver").equals(action)){
         		Bundle bundle = intent.getExtras();
         		// The host name arrives hex-encoded; ACTION_HOST_NAME decodes it with toStringHex1
         		// before showing it.

@@ -1,5 +1,7 @@
 package cn.ixredor.remotecontrol.user;
 
+import cn.ixredor.jsb.network.Constant;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -58,8 +60,8 @@ public class UnbindActivity extends Activity implements View.OnClickListener{
 
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.ixredor.remotecontrol.User.InfoReceiver");
-		filter.addAction("cn.ixredor.remotecontrol.User.UnbindReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.InfoReceiver");
+		filter.addAction(Constant.PACKAGENAME + ".User.UnbindReceiver");
 		// Registers only once. onDestroy unregisters only when this registration happened.
 		if(receiver == null){
 			receiver = new UnbindReceiver(UnbindActivity.this);
@@ -219,14 +221,14 @@ public class UnbindActivity extends Activity implements View.OnClickListener{
 			String action = intent.getAction();
 			// Both actions carry the JSON reply in the "data" extra. It is handed to mHandler so
 			// parsing and list changes happen in handleMessage.
-			if ("cn.ixredor.remotecontrol.User.UnbindReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".User.UnbindReceiver").equals(action)) {
 				String data = intent.getExtras().getString("data");
                 Message msg = mHandler.obtainMessage(ACTION_REFRESH);
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 				
 			}	
-			if ("cn.ixredor.remotecontrol.User.InfoReceiver".equals(action)) {
+			if ((Constant.PACKAGENAME + ".User.InfoReceiver").equals(action)) {
 				String data = intent.getExtras().getString("data");
                 Message msg = mHandler.obtainMessage(ACTION_REFRESH1);
 				msg.obj = data;
