@@ -81,8 +81,9 @@ public class AppHost {
 		return start(cls, new Intent(app, cls));
 	}
 
+	/** Starts an activity of the app with the given intent, as another screen would. */
 	@SuppressWarnings("unchecked")
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(controller);
 		return controller.get();

@@ -1,0 +1,75 @@
+package cn.ixredor.remotecontrol;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.StubHost;
+import stubs.StubServers;
+
+/**
+ * The rc music screens: PlayMusicActivity, opened for a room of the host MainActivity found (with
+ * the extras MainActivity's music tile passes), asks the host for the zone's state and its play
+ * mute button mutes the zone on the host; its source button opens SoundSrcActivity, where the
+ * FM source is chosen for the zone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class MusicScreensTest {
+
+	private AppHost host;
+
+	@After
+	public void tearDown() {
+		RcHost.close(host);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.music")
+	public void thePlayScreenAsksTheZoneStateMutesItAndOpensTheSources() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		host = new AppHost().wifi().agreed();
+		MainActivity main = host.start(MainActivity.class);
+		IxredorApplication app = (IxredorApplication) main.getApplication();
+		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
+		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+		stub.clearReceived();
+
+		Intent intent = new Intent(main, PlayMusicActivity.class);
+		intent.putExtra("musicZoneInfo", zone);
+		intent.putExtra("host", zone.getHost());
+		PlayMusicActivity play = host.start(PlayMusicActivity.class, intent);
+		assertNotNull(stub.awaitCall("player.info", 3000));
+		assertNotNull(stub.awaitCall("talk.info", 3000));
+		host.run(1500);
+		String title = ((TextView) play.findViewById(R.id.common_header_title)).getText().toString();
+		assertTrue(title, title.startsWith(play.getString(R.string.music_zone) + 1));
+
+		boolean muted = stub.isMuted(0);
+		play.findViewById(R.id.play_volume).performClick();
+		assertTrue("mute not applied", host.runUntil(() -> stub.isMuted(0) != muted, 3000));
+
+		play.findViewById(R.id.play_sound_source).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof SoundSrcActivity, 3000));
+		SoundSrcActivity sources = (SoundSrcActivity) host.top();
+		int source = stub.getSource(0);
+		sources.findViewById(R.id.src_fm).performClick();
+		boolean switched = host.runUntil(() -> stub.getSource(0) != source, 3000);
+		assertTrue("source not switched", switched);
+		assertTrue(sources.isFinishing());
+	}
+}

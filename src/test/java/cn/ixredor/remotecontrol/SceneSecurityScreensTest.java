@@ -1,0 +1,97 @@
+package cn.ixredor.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.SearchHostInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.StubHost;
+import stubs.StubServers;
+
+/**
+ * The rc scene and security screens, tabs of MainControlActivity for the smart-home gateway the
+ * stand-in plays (the gateway being the app's current one): the scene tab lists the gateway's
+ * scenes and runs the one tapped; the security tab sends the arm scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class SceneSecurityScreensTest {
+
+	private AppHost host;
+
+	@After
+	public void tearDown() {
+		RcHost.close(host);
+	}
+
+	private static int status(StubHost stub, String zaddr) {
+		for (JSONObject d : stub.getGateway().getDevices()) {
+			if (zaddr.equals(d.optString("zaddr"))) {
+				return d.optInt("status");
+			}
+		}
+		throw new AssertionError("no device " + zaddr);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.scene")
+	public void theSceneTabRunsAGatewaySceneAndTheSecurityTabArms() throws Exception {
+		RcHost.activityGroups();
+		StubServers.startGateway();
+		StubHost stub = StubServers.host();
+		host = new AppHost().wifi().agreed();
+		SearchHostInfo gateway = RcHost.listed(stub);
+		IxredorApplication app = IxredorApplication.getInstance();
+		app.zkHostList.add(gateway);
+		app.zkHostInfo = gateway;
+
+		MainControlActivity control = host.start(MainControlActivity.class);
+		RadioGroup tabs = control.findViewById(R.id.zk_entry_navigation);
+		tabs.check(R.id.navigation_scene_btn);
+		assertTrue(AppHost.texts(control).toString(),
+				host.runUntil(() -> RcHost.shows(control, "回家") && RcHost.shows(control, "离家"), 5000));
+
+		// 回家 turns both living-room lights on
+		assertEquals(0, status(stub, "A101"));
+		View home = RcHost.find(control.getWindow().getDecorView(), "回家");
+		while (!(home.getParent() instanceof GridView)) {
+			home = (View) home.getParent();
+		}
+		GridView scenes = (GridView) home.getParent();
+		int pos = scenes.getPositionForView(home);
+		scenes.performItemClick(home, pos, scenes.getItemIdAtPosition(pos));
+		assertTrue("scene not run", host.runUntil(() -> status(stub, "A101") == 1, 3000));
+		assertEquals(1, status(stub, "A102"));
+
+		stub.clearReceived();
+		tabs.check(R.id.navigation_security_btn);
+		String armText = control.getString(R.string.Fortification);
+		assertTrue(host.runUntil(() -> RcHost.shows(control, armText), 3000));
+		assertTrue(RcHost.shows(control, control.getString(R.string.Disarm)));
+		View arm = (View) RcHost.find(control.getWindow().getDecorView(), armText).getParent();
+		arm.findViewById(R.id.item_image).performClick();
+		// the arm scene "10" goes out as an open-scene frame: 06 00 07 02 10 02
+		assertTrue(stub.getReceived().toString(), host.runUntil(() -> {
+			for (String r : stub.getReceived()) {
+				if (r.toUpperCase().startsWith("060007021002")) {
+					return true;
+				}
+			}
+			return false;
+		}, 3000));
+	}
+}
