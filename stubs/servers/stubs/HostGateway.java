@@ -46,7 +46,7 @@ public final class HostGateway {
 
 	boolean handlesCall(String call) {
 		return call.startsWith("smart.") || call.startsWith("stage.") || call.startsWith("module.")
-				|| call.startsWith("gwadvanced.");
+				|| call.startsWith("gwadvanced.") || call.startsWith("aircondition.");
 	}
 
 	/** stage.* (scene timers, scenes), module.* and gwadvanced.*: kept as sent and read back. */
@@ -62,7 +62,7 @@ public final class HostGateway {
 				JSONObject o = new JSONObject();
 				StubHost.put(o, "begin", begin);
 				StubHost.put(o, "total", stageTimers.size());
-				StubHost.put(o, "nodeList", arr);
+				StubHost.put(o, "timerList", arr);
 				return o;
 			}
 			case "stage.timerEdit": {
@@ -121,6 +121,34 @@ public final class HostGateway {
 				StubHost.copy(a, o);
 				return o;
 			}
+			case "aircondition.info":
+			case "aircondition.set": {
+				// an air conditioner device (zigbeeId = its zaddr, adr = its addr) keeps its state in
+				// "aircon"; a set changes what it sends (brand and count only with them)
+				JSONObject d = null;
+				for (JSONObject each : devices) {
+					if (Integer.parseInt(zaddrOf(each), 16) == a.optInt("zigbeeId", -1)
+							&& Integer.parseInt(each.optString("addr", "00"), 16) == a.optInt("adr", -1)) {
+						d = each;
+					}
+				}
+				if (d == null || d.optJSONObject("aircon") == null) {
+					error(reply, "no such air conditioner");
+					return reply.optJSONObject("arg");
+				}
+				JSONObject air = d.optJSONObject("aircon");
+				if ("aircondition.set".equals(call)) {
+					for (String k : new String[] {"power", "setTemp", "windRate", "mode", "masterCtrl", "brand", "count"}) {
+						if (a.has(k) && !(("brand".equals(k) || "count".equals(k)) && a.optInt(k) < 0)) {
+							StubHost.put(air, k, a.optInt(k));
+						}
+					}
+				}
+				JSONObject o = StubHost.copyOf(air);
+				StubHost.put(o, "zigbeeId", a.optInt("zigbeeId"));
+				StubHost.put(o, "adr", a.optInt("adr"));
+				return o;
+			}
 			case "gwadvanced.info":
 				return StubHost.copyOf(advanced);
 			case "gwadvanced.restart":
@@ -148,7 +176,7 @@ public final class HostGateway {
 	}
 
 	boolean handlesBinary(int cmd) {
-		return cmd == 0x03 || cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07;
+		return cmd == 0x03 || cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07 || cmd == 0x08;
 	}
 
 	/**
@@ -181,6 +209,9 @@ public final class HostGateway {
 					groups(p, addr, from);
 				}
 				return;
+			case 0x08:
+				editScene(p, addr, from);
+				return;
 			case 0x03: {
 				// SetDeviceNameModel: 03 addr len zaddr(2) name -> the new name, as the 0A..04 frame
 				// IxredorEngine.parseDeviceName reads
@@ -205,6 +236,15 @@ public final class HostGateway {
 					from.send(sceneList(addr));
 				} else if (sub == 0x02 && p.length > 4) {
 					runScene(addr, Frames.hex2(p[4]));
+				} else if (sub == 0x0B && p.length > 6) {
+					// BindSceneModel: 06 addr 08 0B 00 id state -> the scene's key binding, echoed
+					String id = Frames.hex2(p[5]);
+					for (JSONObject sc : scenes) {
+						if (sc.optString("id").equalsIgnoreCase(id)) {
+							StubHost.put(sc, "bind", p[6] & 0xFF);
+							from.send(Frames.withChecksum(java.util.Arrays.copyOf(p, p.length - 1)));
+						}
+					}
 				} else if (sub == 0x01 && p.length > 4) {
 					String id = Frames.hex2(p[4]);
 					scenes.removeIf(sc -> sc.optString("id").equalsIgnoreCase(id));
@@ -299,6 +339,130 @@ public final class HostGateway {
 		h.broadcast(groupList(addr));
 	}
 
+	/** Scene steps and the app's scene lists leave these device types out (scene keys, panels). */
+	private static boolean inScenes(JSONObject d) {
+		int t = Integer.parseInt(d.optString("type", "01"), 16);
+		return t != 0x0A && t != 0x0B && t != 0x13;
+	}
+
+	/**
+	 * EditSceneModel: 08 addr len(2) type(00 add, 06 edit) id namelen name, a device count field
+	 * as long as the name, then status + delay(2) for each device of the scene lists in list order
+	 * (FF: not in the scene). Answered with the scene as GetSceneInfoModel reads it (08 .. 07 id
+	 * namelen name(UTF-8) count {status delay(2)}), then the scene list to everyone.
+	 */
+	private void editScene(byte[] p, String addr, StubHost.Peer from) {
+		if (p.length < 8 || (p[4] != 0x00 && p[4] != 0x06)) {
+			return;
+		}
+		int n = p[6] & 0xFF;
+		if (p.length < 7 + 2 * n + 1) {
+			return;
+		}
+		String name = new String(p, 7, n, GBK);
+		JSONObject sc = null;
+		if (p[4] == 0x06) {
+			String id = Frames.hex2(p[5]);
+			for (JSONObject each : scenes) {
+				if (each.optString("id").equalsIgnoreCase(id)) {
+					sc = each;
+				}
+			}
+			if (sc == null) {
+				return;
+			}
+		} else {
+			int id = 3;
+			for (JSONObject each : scenes) {
+				id = Math.max(id, Integer.parseInt(each.optString("id", "01"), 16) + 1);
+			}
+			while ((id >= 0x0A && id <= 0x0D) || id == 0x10 || id == 0x11) {
+				id++;
+			}
+			sc = new JSONObject();
+			StubHost.put(sc, "id", Frames.hex2(id));
+			StubHost.put(sc, "status", 0);
+			scenes.add(sc);
+		}
+		StubHost.put(sc, "name", name);
+		JSONArray steps = new JSONArray();
+		int off = 7 + 2 * n;
+		for (JSONObject d : devices) {
+			if (!inScenes(d)) {
+				continue;
+			}
+			if (off + 3 > p.length - 1) {
+				break;
+			}
+			int status = p[off] & 0xFF;
+			if (status != 0xFF) {
+				JSONObject step = new JSONObject();
+				StubHost.put(step, "zaddr", zaddrOf(d));
+				StubHost.put(step, "status", status);
+				StubHost.put(step, "delay", ((p[off + 1] & 0xFF) << 8) | (p[off + 2] & 0xFF));
+				steps.put(step);
+			}
+			off += 3;
+		}
+		StubHost.put(sc, "devices", steps);
+		from.send(sceneInfo(addr, sc));
+		h.broadcast(sceneList(addr));
+	}
+
+	private byte[] sceneInfo(String addr, JSONObject sc) {
+		byte[] name = sc.optString("name").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		StringBuilder ptas = new StringBuilder();
+		int count = 0;
+		JSONArray steps = sc.optJSONArray("devices");
+		for (JSONObject d : devices) {
+			if (!inScenes(d)) {
+				continue;
+			}
+			String status = "FF";
+			int delay = 0;
+			for (int i = 0; steps != null && i < steps.length(); i++) {
+				if (zaddrOf(d).equalsIgnoreCase(steps.optJSONObject(i).optString("zaddr"))) {
+					status = Frames.hex2(steps.optJSONObject(i).optInt("status"));
+					delay = steps.optJSONObject(i).optInt("delay");
+				}
+			}
+			ptas.append(status).append(String.format("%04X", delay & 0xFFFF));
+			count++;
+		}
+		return Frames.packet("08", addr, "00", "00", "07", sc.optString("id"), Frames.hex2(name.length), Frames.hex(name),
+				Frames.hex2(count), ptas.toString());
+	}
+
+	/** The gateway's scenes (id, name, status, devices: [{zaddr, status}]). */
+	public List<JSONObject> getScenes() {
+		synchronized (h) {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject sc : scenes) {
+				out.add(StubHost.copyOf(sc));
+			}
+			return out;
+		}
+	}
+
+	/** The scene timers (stage.timer*: id, name, enable, type, circleDay, time, itemList ...). */
+	public List<JSONObject> getSceneTimers() {
+		synchronized (h) {
+			List<JSONObject> out = new ArrayList<>();
+			for (JSONObject t : stageTimers) {
+				out.add(StubHost.copyOf(t));
+			}
+			return out;
+		}
+	}
+
+	public boolean isArmed() {
+		synchronized (h) {
+			return armed;
+		}
+	}
+
+	private boolean armed;
+
 	private byte[] deviceList(String addr, int begin, int size) {
 		StringBuilder body = new StringBuilder();
 		int n = 0;
@@ -360,6 +524,20 @@ public final class HostGateway {
 			if (each.optString("id").equalsIgnoreCase(id)) {
 				sc = each;
 			}
+		}
+		if (sc == null && ("10".equals(id) || "11".equals(id))) {
+			// the built-in scenes 10 (arm) and 11 (disarm) switch the security sensors
+			// (door, infrared, alarm: types 06, 07, 13) on or off
+			armed = "10".equals(id);
+			for (JSONObject d : devices) {
+				int t = Integer.parseInt(d.optString("type", "01"), 16);
+				if (t == 0x06 || t == 0x07 || t == 0x13) {
+					StubHost.put(d, "status", armed ? 1 : 0);
+					h.broadcast(statusFrame(addr, d));
+				}
+			}
+			h.broadcast(Frames.packet("06", addr, "00", "82", id, "01"));
+			return;
 		}
 		if (sc == null) {
 			return;
@@ -527,6 +705,14 @@ public final class HostGateway {
 			}
 		}
 		return null;
+	}
+
+	/** The state of the air conditioner with that zaddr (power, setTemp, mode, windRate ...). */
+	public JSONObject getAircon(String zaddr) {
+		synchronized (h) {
+			JSONObject d = findZaddr(zaddr, null);
+			return d == null || d.optJSONObject("aircon") == null ? null : StubHost.copyOf(d.optJSONObject("aircon"));
+		}
 	}
 
 	/** The status a device holds (1 on, 0 off, or a level). */

@@ -402,7 +402,8 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 	 */
 	private void sendAllOpenMsg(String ipString) {
 		// Sends to the subnet broadcast address rather than to ip, so every host on the LAN
-		// receives it. hostInfo exists only to carry that address and the server port.
+		// receives it. hostInfo carries that address and the server port, and is a LAN
+		// address (sendMsg sends what is not on the LAN through the cloud relay).
 		String addr = setAddress(iphoneId, 0);
 		AllOpenModel model = new AllOpenModel(addr, 0);
 		GetBroadAddress address = new GetBroadAddress();
@@ -411,6 +412,7 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 		SearchHostInfo hostInfo = new SearchHostInfo();
 		hostInfo.setHostIp(ipAddress);
 		hostInfo.setHostPort(CommConst.SERVER_PORT);
+		hostInfo.setIsLan(1);
 		IxredorSocket socket = IxredorSocket.getInstance();
 		try {
 			socket.sendMessage(model, ipAddress, CommConst.SERVER_PORT, hostInfo);
@@ -434,6 +436,7 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 		SearchHostInfo hostInfo = new SearchHostInfo();
 		hostInfo.setHostIp(ipAddress);
 		hostInfo.setHostPort(CommConst.SERVER_PORT);
+		hostInfo.setIsLan(1);
 
 		IxredorSocket socket = IxredorSocket.getInstance();
 		try {

@@ -185,6 +185,87 @@ final class Gateway {
 		return -1;
 	}
 
+	/** The stand-in's scene with that name, or null. */
+	JSONObject scene(String name) {
+		for (JSONObject sc : stub.getGateway().getScenes()) {
+			if (name.equals(sc.optString("name"))) {
+				return sc;
+			}
+		}
+		return null;
+	}
+
+	/** The stand-in's scene timer with that name, or null. */
+	JSONObject timer(String name) {
+		for (JSONObject t : stub.getGateway().getSceneTimers()) {
+			if (name.equals(t.optString("name"))) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The app's record of the gateway device with that zaddr. */
+	cn.ixredor.jsb.network.DeviceInfo appDevice(String zaddr) {
+		for (cn.ixredor.jsb.network.DeviceInfo d : app.zkHostInfo.deviceInfos) {
+			if (zaddr.equalsIgnoreCase(d.getDeviceZaddr())) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The position of the list's row showing that text (header rows counted), or -1. */
+	static int row(ListView list, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			for (View t : textViews(v)) {
+				if (text.contentEquals(((TextView) t).getText())) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** The list's row showing that text, as laid out on screen. */
+	static View rowView(ListView list, String text) {
+		int position = row(list, text);
+		if (position < 0) {
+			throw new AssertionError("no row " + text);
+		}
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The grid's item (as laid out) whose text is name, or null. */
+	static View gridItem(GridView grid, String name) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			for (View t : textViews(grid.getChildAt(i))) {
+				if (name.contentEquals(((TextView) t).getText())) {
+					return grid.getChildAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The screen over a has closed: Android brings a back (pause, then resume). AppHost leaves a
+	 * covered screen as it was, so a screen that reloads in onResume is brought back here.
+	 */
+	void uncover(Activity a) {
+		host.run(100);
+		android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnResume(a);
+		host.run(100);
+	}
+
 	String getString(int id) {
 		return app.getString(id);
 	}

@@ -1,12 +1,24 @@
 package cn.ixredor.jsb.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
 
 import android.view.View;
 
@@ -18,12 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.FunctionActivity;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.EditSceneTimerActivity;
+import cn.ixredor.jsb.RepeatTimerActivity;
+import cn.ixredor.jsb.SceneManageActivity;
+import cn.ixredor.jsb.SceneTimerActivity;
+import cn.ixredor.jsb.AiModel.AirConditionActivity;
+import cn.ixredor.jsb.fragment.DeviceFragment;
 import cn.ixredor.jsb.fragment.NewDeviceFragment;
+import cn.ixredor.jsb.fragment.SceneFragment;
+import cn.ixredor.jsb.fragment.SecurityFragment;
 
 /**
  * The smart-home gateway jobs (issue 15) through the gateway screens against the host stand-in
@@ -52,6 +74,7 @@ public class GatewayJobsTest {
 		View tabs = page.findViewById(R.id.recommand_indicator);
 		assertEquals(1, Gateway.withText(tabs, "客厅").size());
 		assertEquals(1, Gateway.withText(tabs, "卧室").size());
+		assertEquals(1, Gateway.withText(tabs, "书房").size());
 		assertEquals(Arrays.asList("客厅吊灯", "客厅筒灯"), Gateway.tileNames(page));
 
 		Gateway.withText(tabs, "卧室").get(0).performClick();
@@ -84,14 +107,14 @@ public class GatewayJobsTest {
 
 		devices.getView().findViewById(R.id.right_btn).performClick();
 		Dialog add = ShadowDialog.getLatestDialog();
-		((EditText) add.findViewById(R.id.group_name_edit)).setText("书房");
+		((EditText) add.findViewById(R.id.group_name_edit)).setText("阳台");
 		add.findViewById(R.id.add_group_name_enter).performClick();
-		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "书房[") >= 0, 5000));
-		assertTrue(gw.groupNames().contains("书房"));
+		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "阳台[") >= 0, 5000));
+		assertTrue(gw.groupNames().contains("阳台"));
 
-		list.performItemClick(null, Gateway.groupRow(list, "书房["), 0);
+		list.performItemClick(null, Gateway.groupRow(list, "阳台["), 0);
 		EditText name = devices.getView().findViewById(R.id.editText1);
-		assertEquals("书房", name.getText().toString());
+		assertEquals("阳台", name.getText().toString());
 		name.setText("阅览室");
 		devices.getView().findViewById(R.id.save_wheel_btn).performClick();
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "阅览室[") >= 0, 5000));
@@ -99,7 +122,7 @@ public class GatewayJobsTest {
 
 		Gateway.contextMenu(list, Gateway.groupRow(list, "阅览室["), gw.getString(R.string.delete));
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "阅览室[") < 0, 5000));
-		assertEquals(java.util.Arrays.asList("客厅", "卧室"), gw.groupNames());
+		assertEquals(Arrays.asList("客厅", "卧室", "书房"), gw.groupNames());
 	}
 
 	@Test
@@ -124,5 +147,170 @@ public class GatewayJobsTest {
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "卧室[3]") >= 0, 5000));
 		assertTrue(Gateway.groupRow(list, "客厅[1]") >= 0);
 		assertEquals("02", gw.device("A101").optString("group"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g5")
+	public void aSceneIsAddedWithStepsRunBoundToItsKeyAndDeleted() {
+		DeviceFragment devices = gw.hostInFunctionPage(new DeviceFragment());
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.deviceInfos.size() == 8, 5000));
+		Gateway.withText(devices.getView(), gw.getString(R.string.host_machine_scene)).get(0).performClick();
+		ListView scenes = devices.getView().findViewById(R.id.scene_listview);
+		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "回家") >= 0, 5000));
+
+		// a scene of two steps: the ceiling light on, the bedroom curtain closed
+		devices.getView().findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneManageActivity, 3000));
+		SceneManageActivity editor = (SceneManageActivity) gw.host.top();
+		ListView steps = editor.findViewById(R.id.device_listview1);
+		Gateway.rowView(steps, "客厅吊灯").findViewById(R.id.device_switch2).performClick();
+		steps.performItemClick(null, Gateway.row(steps, "卧室窗帘"), Gateway.row(steps, "卧室窗帘"));
+		((EditText) editor.findViewById(R.id.scene_name_edittext)).setText("观影");
+		editor.findViewById(R.id.save_btn).performClick();
+		assertTrue(gw.host.runUntil(editor::isFinishing, 5000));
+		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "观影") >= 0, 5000));
+		JSONObject scene = gw.scene("观影");
+		assertEquals(2, scene.optJSONArray("devices").length());
+		assertEquals("A101", scene.optJSONArray("devices").optJSONObject(0).optString("zaddr"));
+		assertEquals(1, scene.optJSONArray("devices").optJSONObject(0).optInt("status"));
+		assertEquals("A201", scene.optJSONArray("devices").optJSONObject(1).optString("zaddr"));
+		assertEquals(0, scene.optJSONArray("devices").optJSONObject(1).optInt("status"));
+
+		scenes.performItemClick(null, Gateway.row(scenes, "观影"), Gateway.row(scenes, "观影"));
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getDeviceStatus("A101") == 1, 3000));
+
+		Gateway.rowView(scenes, "观影").findViewById(R.id.scene_bind).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.scene("观影").optInt("bind") == 1, 3000));
+		assertTrue(gw.host.runUntil(() -> "取消绑定".contentEquals(
+				((TextView) Gateway.rowView(scenes, "观影").findViewById(R.id.scene_bind)).getText()), 3000));
+
+		Gateway.contextMenu(scenes, Gateway.row(scenes, "观影"), gw.getString(R.string.delete));
+		assertTrue(gw.host.runUntil(() -> gw.scene("观影") == null, 3000));
+		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "观影") < 0, 3000));
+		assertTrue(Gateway.row(scenes, "回家") >= 0);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g6")
+	public void aSceneTimerIsAddedRepeatedAndDeleted() {
+		SceneFragment sceneFragment = gw.hostInFunctionPage(new SceneFragment());
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
+		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
+		SceneTimerActivity timers = (SceneTimerActivity) gw.host.top();
+
+		timers.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
+		EditSceneTimerActivity edit = (EditSceneTimerActivity) gw.host.top();
+		((EditText) edit.findViewById(R.id.sceneTimerName)).setText("早安");
+		edit.findViewById(R.id.scene_timer_status).performClick();
+		edit.findViewById(R.id.select_scene_layout).performClick();
+		Gateway.pickItem("回家");
+
+		edit.findViewById(R.id.layout_repeat).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof RepeatTimerActivity, 3000));
+		RepeatTimerActivity repeat = (RepeatTimerActivity) gw.host.top();
+		repeat.findViewById(R.id.timer_monday_layout).performClick();
+		repeat.findViewById(R.id.timer_friday_layout).performClick();
+		repeat.findViewById(R.id.left_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() == edit, 3000));
+		gw.uncover(edit);
+		assertEquals("每周五每周一", ((TextView) edit.findViewById(R.id.scene_timer_repeat)).getText().toString());
+
+		edit.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(edit::isFinishing, 5000));
+		gw.uncover(timers);
+		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0, 5000));
+		JSONObject timer = gw.timer("早安");
+		assertEquals(1, timer.optInt("enable"));
+		assertEquals(0x11, timer.optInt("circleDay")); // Monday (bit 0) and Friday (bit 4)
+		assertEquals(1, timer.optJSONArray("itemList").optJSONObject(0).optInt("stageId"));
+
+		// the menu's position as the pull-to-refresh library's list reports it: its loading frame
+		// is the list's first row (the stand-in has none), and the screen takes position - 1
+		int row = Gateway.row(list, "早安");
+		ContextMenu.ContextMenuInfo where = new AdapterView.AdapterContextMenuInfo(Gateway.rowView(list, "早安"), row + 1, row);
+		timers.onContextItemSelected(new RoboMenuItem(1) { // 1: delete
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return where;
+			}
+		});
+		assertTrue(gw.host.runUntil(() -> gw.timer("早安") == null, 3000));
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") < 0, 3000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g7")
+	public void theAirConditionersModeAndTemperatureAreSet() {
+		FunctionActivity page = gw.functionPage();
+		Gateway.withText(page.findViewById(R.id.recommand_indicator), "书房").get(0).performClick();
+		assertTrue(gw.host.runUntil(() -> Gateway.tileNames(page).contains("书房空调"), 3000));
+		Gateway.tile(page, "书房空调").findViewById(R.id.item_image).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof AirConditionActivity, 3000));
+		AirConditionActivity air = (AirConditionActivity) gw.host.top();
+		TextView setTemp = air.findViewById(R.id.air_set_dushu);
+		assertTrue(gw.host.runUntil(() -> "26".contentEquals(setTemp.getText()), 3000));
+
+		air.findViewById(R.id.air_plus_img).performClick();
+		air.findViewById(R.id.air_plus_img).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getAircon("A301").optInt("setTemp") == 28, 3000));
+		assertEquals("28", setTemp.getText().toString());
+
+		air.findViewById(R.id.air_model_text).performClick(); // cooling (2) -> dehumidifying (3)
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getAircon("A301").optInt("mode") == 3, 3000));
+		ImageView mode = air.findViewById(R.id.air_modeImg);
+		assertTrue(gw.host.runUntil(() -> shadowOf(mode.getDrawable()).getCreatedFromResId() == R.drawable.img_choushi, 3000));
+		assertEquals(28, gw.stub.getGateway().getAircon("A301").optInt("setTemp"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g8")
+	public void theSecurityScreenArmsAndDisarms() {
+		gw.functionPage();
+		SecurityFragment security = gw.hostInFunctionPage(new SecurityFragment());
+		GridView grid = security.getView().findViewById(R.id.security_gridview);
+		assertTrue(gw.host.runUntil(() -> Gateway.gridItem(grid, gw.getString(R.string.Fortification)) != null, 3000));
+		assertFalse(gw.stub.getGateway().isArmed());
+
+		Gateway.gridItem(grid, gw.getString(R.string.Fortification)).findViewById(R.id.item_image).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().isArmed(), 3000));
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getDeviceStatus("A303") == 1
+				&& gw.stub.getGateway().getDeviceStatus("A304") == 1, 3000));
+		assertTrue(gw.host.runUntil(() -> "01".equals(gw.appDevice("A303").getDeviceStatus()), 3000));
+
+		Gateway.gridItem(grid, gw.getString(R.string.Disarm)).findViewById(R.id.item_image).performClick();
+		assertTrue(gw.host.runUntil(() -> !gw.stub.getGateway().isArmed(), 3000));
+		assertEquals(0, gw.stub.getGateway().getDeviceStatus("A303"));
+		assertTrue(gw.host.runUntil(() -> "00".equals(gw.appDevice("A304").getDeviceStatus()), 3000));
+		assertEquals(1, gw.stub.getGateway().getDeviceStatus("A102")); // a light is left as it was
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g9")
+	public void anEmptyNameIsRefused() {
+		NewDeviceFragment devices = gw.hostInFunctionPage(new NewDeviceFragment());
+		ExpandableListView list = devices.getView().findViewById(R.id.device_list);
+		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "客厅[") >= 0, 5000));
+		gw.stub.clearReceived();
+
+		devices.getView().findViewById(R.id.right_btn).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.add_group_name_enter).performClick();
+		assertEquals("请输入分组名称", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isShowing());
+
+		add.findViewById(R.id.add_group_name_cancel).performClick();
+		list.performItemClick(null, Gateway.groupRow(list, "客厅["), 0);
+		((EditText) devices.getView().findViewById(R.id.editText1)).setText("");
+		devices.getView().findViewById(R.id.save_wheel_btn).performClick();
+		assertEquals(gw.getString(R.string.pleasechoosename), ShadowToast.getTextOfLatestToast());
+
+		gw.host.run(500);
+		for (String packet : gw.stub.getReceived()) {
+			assertFalse(packet, packet.startsWith("07"));
+		}
+		assertEquals(Arrays.asList("客厅", "卧室", "书房"), gw.groupNames());
 	}
 }
