@@ -2,9 +2,11 @@ package cn.ixredor.jsb.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.ixredor.jsb.AdvancedSetActivity;
+import cn.ixredor.jsb.ChangePswActivity;
 import cn.ixredor.jsb.DelayCloseHostActivity;
 import cn.ixredor.jsb.LedDelayActivity;
 import cn.ixredor.jsb.R;
@@ -135,5 +137,27 @@ public class HostSettingsTest extends HostScreens {
 		backTo(settings);
 		assertTrue(waitFor(() -> text(settings, R.id.led_dalay_info).equals(
 				settings.getString(R.string.delay_set_close_five)), 3000));
+	}
+
+	@Test
+	public void theHostPasswordIsChangedWhenBothHaveEightCharacters() throws Exception {
+		StubServers.startHost(StubServers.hostData().put("password", "oldpass88"));
+		SettingActivity settings = openSettings("客厅");
+		click(settings, R.id.change_psw);
+		ChangePswActivity change = next(settings, ChangePswActivity.class);
+		type(change, R.id.et_old_psw, "oldpass88");
+		type(change, R.id.et_new_psw, "short");
+		click(change, R.id.right_btn);
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast(change.getString(R.string.pwd_noenough)));
+		assertNull("nothing sent", StubServers.host().awaitCall("system.updatePassword", 300));
+
+		type(change, R.id.et_new_psw, "newpass99");
+		click(change, R.id.right_btn);
+		JSONObject call = StubServers.host().awaitCall("system.updatePassword", 3000);
+		assertNotNull("system.updatePassword sent", call);
+		assertEquals("oldpass88", call.getJSONObject("arg").getString("oldPW"));
+		assertEquals("newpass99", call.getJSONObject("arg").getString("newPW"));
+		assertTrue("the host's answer closes the screen", waitFor(change::isFinishing, 3000));
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("修改通过"));
 	}
 }
