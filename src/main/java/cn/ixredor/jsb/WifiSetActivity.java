@@ -100,9 +100,9 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				
-				// A reply whose text lacks "begin" empties the list before its entries are added.
-				// A reply containing "begin" appends to what is already shown.
-				if(!wifiStr.contains("begin")){
+				// A list reply whose text lacks "begin" empties the list before its entries are added.
+				// One containing "begin" appends to what is already shown; other replies leave it.
+				if(wifiStr.contains("wifi.apList") && !wifiStr.contains("begin")){
 					wifiInfos.clear();
 				}
 				Log.d(TAG, "259 wifiRecvData: " + wifiStr);
