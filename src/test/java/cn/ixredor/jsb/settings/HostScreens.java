@@ -73,12 +73,14 @@ public abstract class HostScreens {
 	/**
 	 * Closes the screens the test opened (home only stops: the app ends its process when home is
 	 * destroyed), stops the app's receive threads the way the app does when its last screen
-	 * goes, and drops the engines it keeps as process-wide singletons: they hold the Application
-	 * they were made with, and each test runs with a new one.
+	 * goes, and drops the engines and the signed-in account it keeps as process-wide statics: the
+	 * engines hold the Application they were made with, each test runs with a new one, and the
+	 * account would sign the next test in again when its cloud link opens. Then stops the stand-ins.
 	 */
 	@After
 	public void closeScreens() throws Exception {
 		dropEngines();
+		stubs.StubServers.stop();
 	}
 
 	private static void dropEngines() throws Exception {
@@ -120,6 +122,8 @@ public abstract class HostScreens {
 		}
 		field(IxredorSocket.class, "instance").set(null, null);
 		CommandUtils.socket = null;
+		CommandUtils.username = null;          // the account a new process knows is only the one in its preferences
+		CommandUtils.password = null;
 		field(IxredorEngine.class, "engine").set(null, null);
 		field(TcpEngine.class, "engine").set(null, null);
 	}
