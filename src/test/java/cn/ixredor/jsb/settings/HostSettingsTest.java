@@ -75,6 +75,9 @@ public class HostSettingsTest extends HostScreens {
 	@Test
 	public void aDelayedShutdownIsSentAndShown() throws Exception {
 		SettingActivity settings = openSettings("客厅");
+		// the settings screen asks the timer too; its answers reach every open screen, so they come first
+		assertNotNull(StubServers.host().awaitCall("timer.info", 3000));
+		settle(1500);
 		click(settings, R.id.delay_set_layout);
 		DelayCloseHostActivity delay = next(settings, DelayCloseHostActivity.class);
 		assertTrue("the host's answer (no delay) is shown", waitFor(() ->
