@@ -15,7 +15,10 @@ import java.nio.charset.StandardCharsets;
  * Answers the app's messages with the events AIUI reports for them (state, wake-up, recording
  * started/stopped), on the main thread. There is no server: no "connected" event is sent, and a
  * data sync is answered as failed. While recording, deliverNlpResult gives the app one NLP result
- * as a result event, the way AIUI delivers what it understood.
+ * as a result event, the way AIUI delivers what it understood. When no result comes for the
+ * interact.interact_timeout of its params (AIUI's default 60000 ms) after the wake-up or the last
+ * result, it goes back to sleep as AIUI does: a sleep event (auto), then the ready state. It leaves
+ * stopping the recording to the app.
  */
 public class AIUIAgent {
 	// message types (AIUIMessage.msgType)
@@ -28,12 +31,15 @@ public class AIUIAgent {
 	private static final int EVENT_RESULT = 1;
 	private static final int EVENT_STATE = 3;
 	private static final int EVENT_WAKEUP = 4;
+	private static final int EVENT_SLEEP = 5;
 	private static final int EVENT_CMD_RETURN = 8;
 	private static final int EVENT_START_RECORD = 11;
 	private static final int EVENT_STOP_RECORD = 12;
 	// states (arg1 of EVENT_STATE)
 	private static final int STATE_READY = 2;
 	private static final int STATE_WORKING = 3;
+	/** arg1 of EVENT_SLEEP: slept after the interact timeout. */
+	private static final int SLEEP_AUTO = 0;
 	/** arg2 of a failed CMD_RETURN: there is no server to take the data. */
 	private static final int ERROR_NO_SERVICE = -1;
 
@@ -45,10 +51,37 @@ public class AIUIAgent {
 	private int mState = STATE_READY;
 	private boolean mRecording;
 	private boolean mDestroyed;
+	private long mInteractTimeout;
+	private final Runnable mSleep = new Runnable() {
+		@Override
+		public void run() {
+			if (!mDestroyed && mState == STATE_WORKING) {
+				mState = STATE_READY;
+				emit(new AIUIEvent(EVENT_SLEEP, SLEEP_AUTO, 0, "", new Bundle()));
+				emit(new AIUIEvent(EVENT_STATE, STATE_READY, 0, "", new Bundle()));
+			}
+		}
+	};
 
 	private AIUIAgent(String params, AIUIListener listener) {
 		mParams = params;
 		mListener = listener;
+		mInteractTimeout = interactTimeout(params, 60000);
+	}
+
+	/** interact.interact_timeout of the params, or the fallback when they name none. */
+	private static long interactTimeout(String params, long fallback) {
+		try {
+			return Long.parseLong(new JSONObject(params).getJSONObject("interact").getString("interact_timeout"));
+		} catch (Exception e) {
+			return fallback;
+		}
+	}
+
+	/** An interaction (wake-up, result): the interact timeout starts again. */
+	private void interacted() {
+		sMain.removeCallbacks(mSleep);
+		sMain.postDelayed(mSleep, mInteractTimeout);
 	}
 
 	public static AIUIAgent createAgent(Context context, String params, AIUIListener listener) {
@@ -79,11 +112,13 @@ public class AIUIAgent {
 		switch (msg.msgType) {
 			case CMD_WAKEUP:
 				mState = STATE_WORKING;
+				interacted();
 				emit(new AIUIEvent(EVENT_WAKEUP, 0, 0, "", new Bundle()));
 				emit(new AIUIEvent(EVENT_STATE, STATE_WORKING, 0, "", new Bundle()));
 				break;
 			case CMD_SET_PARAMS:
 				mParams = msg.params;
+				mInteractTimeout = interactTimeout(msg.params, mInteractTimeout);
 				break;
 			case CMD_START_RECORD:
 				if (mState == STATE_WORKING && !mRecording) {
@@ -126,6 +161,7 @@ public class AIUIAgent {
 	public void destroy() {
 		mDestroyed = true;
 		mRecording = false;
+		sMain.removeCallbacks(mSleep);
 		synchronized (AIUIAgent.class) {
 			if (sCurrent == this) {
 				sCurrent = null;
@@ -159,7 +195,14 @@ public class AIUIAgent {
 		}
 		Bundle data = new Bundle();
 		data.putByteArray(cntId, nlpJson.getBytes(StandardCharsets.UTF_8));
-		agent.post(new AIUIEvent(EVENT_RESULT, 0, 0, info, data));
+		final AIUIEvent result = new AIUIEvent(EVENT_RESULT, 0, 0, info, data);
+		sMain.post(new Runnable() {
+			@Override
+			public void run() {
+				agent.interacted();
+				agent.emit(result);
+			}
+		});
 		return true;
 	}
 }

@@ -1,11 +1,13 @@
 package cn.ixredor.jsb.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.Config;
 
 import stubs.StubHost;
 import stubs.StubServers;
+
+import java.time.Duration;
 
 /**
  * Job 13, the voice assistant: opened from home and from the music hall; what AIUI understood
@@ -119,6 +123,34 @@ public class VoiceTest {
 				+ "\"semantic\":[{\"intent\":\"QUERY\",\"slots\":[]}]}");
 		assertTrue(host.runUntil(() -> answers(ai).contains("对不起，我没有听懂！"), 5000));
 		assertEquals(2, answers(ai).size());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v5")
+	public void listeningThatHearsNothingStopsWhenAIUISleeps() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Screens.musicHall(host, stub, 0);
+		hall.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, hall);
+
+		View talk = ai.getDialog().findViewById(R.id.start_understander);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		host.run(300);
+		// nothing is understood for the interact_timeout of cfg/aiui_phone.cfg (60 s): AIUI sleeps,
+		// and the code stops listening though the button is still held; the dialog shows no answer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		host.run(300);
+		assertFalse("still listening", AIUIAgent.deliverNlpResult("{\"intent\":{}}"));
+		assertTrue(answers(ai).isEmpty());
+		touch(talk, MotionEvent.ACTION_UP);
+		host.run(300);
+
+		// the next press wakes AIUI again
+		say(host, ai, "{\"text\":\"帮我订一张机票\",\"service\":\"flight\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"QUERY\",\"slots\":[]}]}");
+		assertTrue(host.runUntil(() -> answers(ai).contains("对不起，我没有听懂！"), 5000));
 	}
 
 	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
