@@ -3437,6 +3437,7 @@ public class IxredorEngine {
 					reciveThread.notifyAll();
 				} else {
 					Log.v(TAG, "is not alive");
+					reciveThread = new ReciveThread(engine);
 					reciveThread.start();
 				}
 			}
@@ -3571,6 +3572,7 @@ public class IxredorEngine {
 				dealMsg.notifyAll();
 			} else {
 				Log.v(TAG, "is not alive");
+				dealMsgThread = new Thread(dealMsg);
 				dealMsgThread.start();
 			}
 		}

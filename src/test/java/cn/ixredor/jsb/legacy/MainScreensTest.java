@@ -1,0 +1,118 @@
+package cn.ixredor.jsb.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.DeviceActivity;
+import cn.ixredor.jsb.IxredorApplication;
+import cn.ixredor.jsb.MusicZoneActivity;
+import cn.ixredor.jsb.PlayMusicActivity2;
+import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.remotecontrol.MainControlActivity;
+import cn.ixredor.remotecontrol.MusicEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import stubs.StubHost;
+import stubs.StubServers;
+
+/**
+ * The older main screens, as the rc tab screens host them: the zone list (the music entry's first
+ * tab) shows the host's zones, powers one on and its player sets the zone's volume; after the app
+ * was left and the gateway is the current host, the device screen (the main control's settings
+ * tab) shows the gateway's groups and scenes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi",
+		shadows = {ReceiverContextShadow.class, ActivityGroupShadow.class})
+public class MainScreensTest {
+
+	@After
+	public void tearDown() {
+		StubServers.stop();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "legacy.main") // a process of its own: the app's statics start afresh
+	public void theZoneListPowersAZoneItsPlayerSetsTheVolumeAndTheDeviceScreenShowsTheGateway() throws Exception {
+		// model 0: the zone replies' "from" (the zone address) is then the channel number this list reads
+		JSONObject data = StubServers.hostData();
+		data.put("model", 0);
+		StubServers.startHost(data);
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicEntryActivity entry = host.start(MusicEntryActivity.class);
+		MusicZoneActivity zones = (MusicZoneActivity) entry.getLocalActivityManager().getCurrentActivity();
+		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(Legacy.rows(list).toString(), host.runUntil(() -> Legacy.rows(list).size() == stub.getZoneCount()
+				&& Legacy.rows(list).get(1).startsWith(stub.getZoneName(1)), 15000));
+		assertEquals(1, ((MusicZoneInfo) list.getAdapter().getItem(0)).getIsPowerOn());
+		MusicZoneInfo second = (MusicZoneInfo) list.getAdapter().getItem(1);
+		assertEquals(0, second.getIsPowerOn());
+
+		Legacy.rowView(list, 1).findViewById(R.id.music_zone_switch).performClick();
+		assertTrue(host.runUntil(() -> stub.isPowerOn(1), 8000));
+		host.run(2500); // the list's progress dialog
+		assertEquals(1, second.getIsPowerOn());
+
+		Legacy.tapRow(list, stub.getZoneName(1));
+		assertTrue(host.runUntil(() -> host.top() instanceof PlayMusicActivity2, 3000));
+		PlayMusicActivity2 player = (PlayMusicActivity2) host.top();
+		host.run(1500);
+		player.findViewById(R.id.play_volume).performClick();
+		host.run(300);
+		SeekBar volume = (SeekBar) ((DialogFragment) player.getSupportFragmentManager()
+				.findFragmentByTag("setMuteFragment")).getDialog().findViewById(R.id.sb_set_volume);
+		assertEquals(stub.getVolume(1) / 8, volume.getProgress());
+		volume.setProgress(20);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		assertTrue(host.runUntil(() -> stub.getVolume(1) == 20 * 8, 3000));
+
+		// the app is left; the gateway is then the current host
+		for (Activity a = host.top(); a != null; a = host.top()) {
+			a.finish();
+		}
+		host.run(300);
+		StubServers.startGateway();
+		StubHost gateway = StubServers.host();
+		SearchHostInfo gw = new SearchHostInfo();
+		gw.setHostIp("127.0.0.1");
+		gw.setHostPort(StubHost.PORT);
+		gw.setHostName(gateway.getName());
+		gw.setHostType(gateway.getType());
+		gw.setUuid(gateway.getUuid());
+		gw.setNo(gateway.getNo());
+		gw.setAddress("00");
+		gw.setIsLan(1);
+		gw.setIsLanOnline(1);
+		gw.setIsOnline(1);
+		IxredorApplication app = IxredorApplication.getInstance();
+		app.hostList.clear(); // the music host has left the LAN (both play 127.0.0.1)
+		app.hostList.add(gw);
+		app.zkHostList.add(gw);
+		app.zkHostInfo = gw;
+		MainControlActivity control = host.start(MainControlActivity.class);
+		((RadioGroup) control.findViewById(R.id.zk_entry_navigation)).check(R.id.navigation_set_btn);
+		assertTrue(host.runUntil(() -> control.getLocalActivityManager().getCurrentActivity() instanceof DeviceActivity, 3000));
+		DeviceActivity devices = (DeviceActivity) control.getLocalActivityManager().getCurrentActivity();
+		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[2]"), 5000));
+		ListView scenes = devices.findViewById(R.id.scene_listview);
+		assertTrue(Legacy.rows(scenes).toString(), Legacy.rows(scenes).toString().contains("回家"));
+	}
+}
