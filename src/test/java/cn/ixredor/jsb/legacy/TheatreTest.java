@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,10 @@ import stubs.HostGateway;
 import stubs.StubHost;
 import stubs.StubServers;
 
-/** The home theatre on a gateway: its cinema, the cinema's devices, and the amplifier's power, input and volume keys. */
+/**
+ * The home theatre on a gateway: its cinemas (one added), the cinema's devices, the amplifier's
+ * power, input and volume keys, and the projector's power from the cinema screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
 public class TheatreTest {
@@ -40,7 +44,7 @@ public class TheatreTest {
 
 	@Test
 	@Config(instrumentedPackages = "legacy.theatre") // a process of its own: the app's statics start afresh
-	public void theAmplifierOfTheCinemaIsSwitchedOnAndGetsItsInputAndVolumeKeys() throws Exception {
+	public void aCinemaIsAddedItsAmplifierGetsPowerInputAndVolumeAndItsProjectorPower() throws Exception {
 		StubServers.startHost(new JSONObject(new String(Files.readAllBytes(
 				Paths.get("stubs/data/host/host-theatre.json")), StandardCharsets.UTF_8)));
 		StubHost stub = StubServers.host();
@@ -67,6 +71,11 @@ public class TheatreTest {
 		TheatherActivity theatre = Legacy.open(host, TheatherActivity.class, new Intent().putExtra("host", gw));
 		GridView cinemas = theatre.findViewById(R.id.theather_gridview);
 		assertTrue(host.runUntil(() -> Legacy.rows(cinemas).toString().contains("家庭影院"), 5000));
+		// the theatre's own add key: a cinema of the given name is added on the gateway and listed
+		theatre.findViewById(R.id.right_btn).performClick();
+		((EditText) Legacy.inDialog(R.id.group_name_edit)).setText("书房影院");
+		Legacy.inDialog(R.id.add_group_name_enter).performClick();
+		assertTrue(Legacy.rows(cinemas).toString(), host.runUntil(() -> Legacy.rows(cinemas).toString().contains("书房影院"), 5000));
 
 		Legacy.tapRow(cinemas, "家庭影院");
 		assertTrue(host.runUntil(() -> host.top() instanceof ControlActivity, 3000));
@@ -89,5 +98,13 @@ public class TheatreTest {
 		amp.findViewById(R.id.am_sub_img).performClick();
 		host.run(500);
 		assertEquals(0, gateway.getDeviceStatus("C301"));
+
+		// the cinema screen's own key: a tap on the projector switches it on, a second off
+		amp.finish();
+		assertTrue(host.runUntil(() -> host.top() instanceof ControlActivity, 3000));
+		Legacy.tapRow(devices, "投影仪");
+		assertTrue(host.runUntil(() -> gateway.getDeviceStatus("C303") == 1, 3000));
+		Legacy.tapRow(devices, "投影仪");
+		assertTrue(host.runUntil(() -> gateway.getDeviceStatus("C303") == 0, 3000));
 	}
 }
