@@ -768,7 +768,7 @@ public class NetSecondsSpecialSongsActivity extends BaseActivity implements View
 		if (loading != 1) {
 			id = 3;
 			Intent intent = new Intent(this, NetSpecialDirectoryActivity.class);
-			intent.putExtra("setAddress", setAddress);
+			intent.putExtra("address", setAddress);
 			intent.putExtra("hostIp", hostIp);
 			intent.putExtra("hostPort", hostPort);
 			intent.putExtra("host", curHost);
