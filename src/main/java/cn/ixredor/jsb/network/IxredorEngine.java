@@ -3434,6 +3434,7 @@ public class IxredorEngine {
 			synchronized (reciveThread) {
 				if (reciveThread.isAlive()) {
 					Log.v(TAG, "isAlive");
+					reciveThread.setRecive(true);
 					reciveThread.notifyAll();
 				} else {
 					Log.v(TAG, "is not alive");

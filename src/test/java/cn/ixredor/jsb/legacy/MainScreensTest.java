@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.DeviceActivity;
+import cn.ixredor.jsb.HostTimeSetActivity;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.MusicZoneActivity;
 import cn.ixredor.jsb.PlayMusicActivity2;
@@ -34,7 +37,8 @@ import stubs.StubServers;
 
 /**
  * The older main screens, as the rc tab screens host them: the zone list (the music entry's first
- * tab) shows the host's zones, powers one on and its player sets the zone's volume; after the app
+ * tab) shows the host's zones, powers one on and its player sets the zone's volume; the host's
+ * time screen saves the time it shows to the host; after the app
  * was left and the gateway is the current host, the device screen (the main control's settings
  * tab) shows the gateway's groups and scenes.
  */
@@ -83,6 +87,15 @@ public class MainScreensTest {
 		volume.setProgress(20);
 		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
 		assertTrue(host.runUntil(() -> stub.getVolume(1) == 20 * 8, 3000));
+
+		// the host's time screen shows the time it was given and saves it to the host
+		HostTimeSetActivity time = Legacy.open(host, HostTimeSetActivity.class, new Intent()
+				.putExtra("hostTime", "07:45").putExtra("address", "00")
+				.putExtra("hostIp", second.getHostIP()).putExtra("host", second.getHost()));
+		assertEquals("07:45", ((TextView) time.findViewById(R.id.host_time)).getText().toString());
+		time.findViewById(R.id.right_btn).performClick();
+		JSONObject set = stub.awaitCall("system.setDateTime", 3000);
+		assertEquals("07:45:00", set.getJSONObject("arg").getString("time"));
 
 		// the app is left; the gateway is then the current host
 		for (Activity a = host.top(); a != null; a = host.top()) {
