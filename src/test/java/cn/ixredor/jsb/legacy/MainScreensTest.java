@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -28,6 +29,8 @@ import cn.ixredor.jsb.MusicZoneActivity;
 import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.network.MusicZoneInfo;
+import cn.ixredor.jsb.user.LoginActivity;
+import cn.ixredor.jsb.user.MyActivity;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.remotecontrol.MainControlActivity;
 import cn.ixredor.remotecontrol.MusicEntryActivity;
@@ -40,7 +43,8 @@ import stubs.StubServers;
  * tab) shows the host's zones, powers one on and its player sets the zone's volume; the host's
  * time screen saves the time it shows to the host; after the app
  * was left and the gateway is the current host, the device screen (the main control's settings
- * tab) shows the gateway's groups and scenes.
+ * tab) shows the gateway's groups and scenes, and the account screen shows the user logged in on
+ * the cloud and logs it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi",
@@ -54,7 +58,7 @@ public class MainScreensTest {
 
 	@Test
 	@Config(instrumentedPackages = "legacy.main") // a process of its own: the app's statics start afresh
-	public void theZoneListPowersAZoneItsPlayerSetsTheVolumeAndTheDeviceScreenShowsTheGateway() throws Exception {
+	public void theOlderMainScreensShowTheHostsAndTheirControlsReachThem() throws Exception {
 		// model 0: the zone replies' "from" (the zone address) is then the channel number this list reads
 		JSONObject data = StubServers.hostData();
 		data.put("model", 0);
@@ -127,5 +131,18 @@ public class MainScreensTest {
 		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[2]"), 5000));
 		ListView scenes = devices.findViewById(R.id.scene_listview);
 		assertTrue(Legacy.rows(scenes).toString(), Legacy.rows(scenes).toString().contains("回家"));
+
+		// the account screen shows the user logged in on the cloud and logs it out there
+		String phone = "13800000017";
+		StubServers.cloud().addUser(phone, "secret123");
+		LoginActivity login = Legacy.open(host, LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.user_text)).setText(phone);
+		((EditText) login.findViewById(R.id.pw_text)).setText("secret123");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(host.runUntil(() -> StubServers.cloud().getLoggedInUsers().contains(phone) && app.hasLogined, 5000));
+		MyActivity my = Legacy.open(host, MyActivity.class, new Intent());
+		assertEquals(phone, ((TextView) my.findViewById(R.id.userText)).getText().toString());
+		my.findViewById(R.id.logout_btn).performClick();
+		assertTrue(host.runUntil(() -> !StubServers.cloud().getLoggedInUsers().contains(phone) && !app.hasLogined, 5000));
 	}
 }
