@@ -86,6 +86,7 @@ public class SongListsTest {
 		assertEquals(5, stub.getSource(0));
 		assertEquals(1002, stub.getSongId(0));
 	}
+
 	@Test
 	@Config(instrumentedPackages = "legacy.paths") // a process of its own: the app's statics start afresh
 	public void theOlderMusicScreensShowTheHostsAndTheServersLists() throws Exception {
@@ -99,6 +100,17 @@ public class SongListsTest {
 		MusicZoneInfo zone = new MusicZoneInfo();
 		zone.setChannelId("0");
 		zone.setSoundSrc("f");
+
+		// the net-music server's charts; back from them, the host's directory
+		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, at(found, new Intent()
+				.putExtra("specialName", "榜首").putExtra("cloudAlbumType", "榜首").putExtra("value", "00")
+				.putExtra("musicZoneInfo", zone)));
+		ListView chartList = list(charts, R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(chartList).toString().contains("热歌榜"), 5000));
+		charts.findViewById(R.id.left_btn).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
+		ListView cats = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(cats).toString().contains("轻音乐"), 5000));
 
 		// the host's cloud directories: a song-list category, its lists, a list's songs
 		CategoryActivity category = Legacy.open(host, CategoryActivity.class, at(found, new Intent()
@@ -133,17 +145,6 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof CeilingSpecialSongsActivity, 3000));
 		ListView albumSongs = host.top().findViewById(R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(albumSongs).toString().contains("午后阳光"), 5000));
-
-		// the net-music server's charts; back from them, the host's directory
-		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, at(found, new Intent()
-				.putExtra("specialName", "榜首").putExtra("cloudAlbumType", "榜首").putExtra("value", "00")
-				.putExtra("musicZoneInfo", zone)));
-		ListView chartList = list(charts, R.id.special_listview);
-		assertTrue(host.runUntil(() -> Legacy.rows(chartList).toString().contains("热歌榜"), 5000));
-		charts.findViewById(R.id.left_btn).performClick();
-		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
-		ListView cats = list(host.top(), R.id.special_listview);
-		assertTrue(host.runUntil(() -> Legacy.rows(cats).toString().contains("轻音乐"), 5000));
 	}
 
 	/** The extras every older song screen gets from its caller: the zone's address and the host. */
