@@ -3434,9 +3434,11 @@ public class IxredorEngine {
 			synchronized (reciveThread) {
 				if (reciveThread.isAlive()) {
 					Log.v(TAG, "isAlive");
+					reciveThread.setRecive(true);
 					reciveThread.notifyAll();
 				} else {
 					Log.v(TAG, "is not alive");
+					reciveThread = new ReciveThread(engine);
 					reciveThread.start();
 				}
 			}
@@ -3571,6 +3573,7 @@ public class IxredorEngine {
 				dealMsg.notifyAll();
 			} else {
 				Log.v(TAG, "is not alive");
+				dealMsgThread = new Thread(dealMsg);
 				dealMsgThread.start();
 			}
 		}
