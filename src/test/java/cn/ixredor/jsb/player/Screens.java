@@ -90,6 +90,9 @@ final class Screens {
 	static MusicHallActivity musicHall(AppHost host, StubHost stub, int zone) {
 		HomeActivity home = home(host, stub);
 		String name = stub.getZoneName(zone);
+		if (!host.runUntil(() -> zoneRow(home, name) != null, 5000)) {   // home may be laying its grid out again
+			throw new AssertionError("home did not list " + name);
+		}
 		zoneRow(home, name).performClick();
 		if (!host.runUntil(() -> host.top() instanceof MusicHallActivity, 5000)) {
 			throw new AssertionError("the music hall did not open; top: " + host.top());
