@@ -89,7 +89,6 @@ public class HostSettingsTest extends HostScreens {
 
 		assertNotNull("timer.add sent", StubServers.host().awaitCall("timer.add", 3000));
 		assertTrue(waitFor(() -> StubServers.host().getDelayShutdownSeconds() > 1700, 3000));
-		backTo(delay);          // asks the host again: a late answer to an earlier query may have moved the mark
 		assertTrue("the host's delay is shown", waitFor(() ->
 				delay.findViewById(R.id.delay_set_close_thirty_img).getVisibility() == android.view.View.VISIBLE
 				&& delay.findViewById(R.id.delay_set_close_img).getVisibility() != android.view.View.VISIBLE, 3000));
