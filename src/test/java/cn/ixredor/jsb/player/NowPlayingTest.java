@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.ixredor.jsb.AppHost;
@@ -49,28 +50,41 @@ public class NowPlayingTest {
 		StubHost stub = StubServers.host();
 		// someone else in the house starts a song of the cloud source in the first zone
 		OtherPhone.call(0, "player.play", "{\"source\":5,\"id\":50111}");
+		OtherPhone.call(0, "player.setPlayMode", "{\"mode\":2}");
 		AppHost host = new AppHost().wifi().agreed();
 		PlayMusicActivity2 play = Screens.nowPlaying(host, stub, 0);
 		assertTrue(host.runUntil(() -> "晴天".equals(Screens.text(play, R.id.play_song_name)), 5000));
 		assertEquals("歌手甲", Screens.text(play, R.id.play_singer));
+		// the state and the mode as the host reports them: playing, one song repeated
+		assertTrue(host.runUntil(() -> image(play, R.id.play_loop) == R.drawable.selector_play_single, 5000));
+		assertEquals(R.drawable.selector_play_playing, image(play, R.id.play_playing));
 
 		play.findViewById(R.id.play_playing).performClick();
 		assertTrue(host.runUntil(() -> !stub.isPlaying(0), 5000));
+		assertTrue(host.runUntil(() -> image(play, R.id.play_playing) == R.drawable.selector_play_pause, 5000));
 
 		play.findViewById(R.id.play_next).performClick();
 		assertTrue(host.runUntil(() -> "稻香".equals(Screens.text(play, R.id.play_song_name)), 5000));
 		assertEquals("稻香", stub.getSongName(0));
+		play.findViewById(R.id.play_prev).performClick();
+		assertTrue(host.runUntil(() -> "晴天".equals(Screens.text(play, R.id.play_song_name)), 5000));
+		assertEquals("晴天", stub.getSongName(0));
 
+		// single goes on to in order
 		play.findViewById(R.id.play_loop).performClick();
-		assertTrue(host.runUntil(() -> stub.getPlayMode(0) == 1, 5000));
+		assertTrue(host.runUntil(() -> stub.getPlayMode(0) == 0, 5000));
+		assertTrue(host.runUntil(() -> image(play, R.id.play_loop) == R.drawable.selector_play_order, 5000));
 
 		play.findViewById(R.id.play_song_collect).performClick();
-		assertNotNull(stub.awaitCall("player.like", 5000));
+		assertEquals(1, stub.awaitCall("player.like", 5000).getJSONObject("arg").getInt("like"));
+		// the host's answer marks the song
+		assertTrue(host.runUntil(() -> image(play, R.id.play_song_collect) == R.drawable.play_collect_press, 5000));
 
 		SeekBar progress = play.findViewById(R.id.play_progress);
 		progress.setProgress(100);
 		shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-		assertNotNull(stub.awaitCall("player.seek", 5000));
+		assertEquals(100, stub.awaitCall("player.seek", 5000).getJSONObject("arg").getInt("time"));
+		assertTrue(host.runUntil(() -> "01:40".equals(Screens.text(play, R.id.play_playing_time)), 5000));
 	}
 
 	@Test
@@ -95,6 +109,7 @@ public class NowPlayingTest {
 		assertFalse(stub.isMuted(0));
 		Screens.shownView(R.id.iv_set_mute).performClick();
 		assertTrue(host.runUntil(() -> stub.isMuted(0), 5000));
+		assertTrue(host.runUntil(() -> image(play, R.id.play_volume) == R.drawable.selector_play_mute, 5000));
 	}
 
 	@Test
@@ -131,6 +146,11 @@ public class NowPlayingTest {
 		touch(press, MotionEvent.ACTION_UP);
 		assertNotNull(stub.awaitCall("talk.set", 5000));
 		assertEquals("按住说话", press.getText().toString());
+	}
+
+	/** The drawable resource an image button of the screen shows. */
+	private static int image(PlayMusicActivity2 play, int id) {
+		return shadowOf(((ImageView) play.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void touch(View v, int action) {
