@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,10 @@ import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.camerasetting.cameraface.activity.CameraAddFaceActivity;
 import cn.ixredor.jsb.camerasetting.cameraface.activity.CameraFaceManagerActivity;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.RingListActivity;
 import cn.ixredor.jsb.activity.HomeActivity;
+import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +43,7 @@ import stubs.StubServers;
 
 /**
  * Job 12, the doorbell of a music host: a ring opens its screen; answering, talking, opening the
- * door, the sensor mode and hanging up reach the host.
+ * door, the sensor mode and hanging up reach the host; the ring list opens the doorbell tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -154,6 +158,51 @@ public class DoorbellTest {
 		first.findViewById(R.id.del_iv).performClick();
 		assertTrue(host.runUntil(() -> stub.getFaces().size() == 1, 5000));
 		assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.d4")
+	public void theRingListShowsTheDoorbellsAndOpensTheTappedOne() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		// Two doorbells (type 76) in the host list, as the search enters a LAN host. The program's own
+		// search passes over type-76 replies (IxredorEngine.searchHostBack) and the cloud list over
+		// type-76 devices, so nothing else puts them there.
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		app.hostList.add(doorbell("后门", "127.0.0.3", "444F4F523032"));
+		app.hostList.add(doorbell("前门", "127.0.0.1", "444F4F523031"));
+		HomeActivity home = Screens.homeWithDoorbell(host);
+
+		// more than one doorbell: the camera card opens the ring list
+		Screens.doorbellCard(home).performClick();
+		RingListActivity rings = Screens.opened(host, RingListActivity.class);
+		GridView grid = rings.findViewById(R.id.camera_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(Screens.shows(grid.getAdapter().getView(0, null, grid), "后门"));
+		assertTrue(Screens.shows(grid.getAdapter().getView(1, null, grid), "前门"));
+
+		stub.clearReceived();
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		CameraActivity3 bell = Screens.opened(host, CameraActivity3.class);
+		assertEquals("前门", Screens.text(bell, R.id.common_header_title));
+		assertTrue(stub.awaitCall("camera.view", 5000).getJSONObject("arg").optBoolean("video"));
+	}
+
+	/** A doorbell on the LAN, with the fields IxredorEngine.searchHostBack sets from an EF reply. */
+	private static SearchHostInfo doorbell(String name, String ip, String no) {
+		SearchHostInfo info = new SearchHostInfo();
+		info.setIsLan(1);
+		info.setHostName(name);
+		info.setUuid("d." + no);
+		info.setNo(no);
+		info.setHostIp(ip);
+		info.setHostPort(CommConst.SERVER_PORT);
+		info.setAddress("10");
+		info.setIphoneId(1);
+		info.setChannelNum(0);
+		info.setHostType("76");
+		return info;
 	}
 
 	/** Home finds the host, then its doorbell rings: the doorbell screen that opens. */
