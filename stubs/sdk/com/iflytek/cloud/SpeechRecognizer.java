@@ -1,4 +1,4 @@
-// Stand-in for iFlytek MSC (com.iflytek.cloud.SpeechRecognizer): no microphone engine here; it hands the listener what a run says through deliverResult.
+// Stand-in for iFlytek MSC (com.iflytek.cloud.SpeechRecognizer): no microphone engine here, so nobody is ever heard.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -9,10 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * startListening waits for speech the way the SDK does: a run (or test) gives the recognized
- * text's JSON to deliverResult, which reaches the listener as the SDK's callbacks would
- * (onBeginOfSpeech, onResult ..., onEndOfSpeech before the last result). If nothing comes within
- * vad_bos ms, listening ends with onError, as when nobody speaks.
+ * startListening waits for speech the way the SDK does; as nothing is heard within vad_bos ms,
+ * listening ends with onError, as when nobody speaks.
  */
 public class SpeechRecognizer {
 	private static final Handler sMain = new Handler(Looper.getMainLooper());
@@ -20,7 +18,6 @@ public class SpeechRecognizer {
 
 	private final Map<String, String> mParams = new HashMap<>();
 	private RecognizerListener mListener;
-	private boolean mSpeechBegun;
 
 	private final Runnable mNoSpeech = new Runnable() {
 		@Override
@@ -68,7 +65,6 @@ public class SpeechRecognizer {
 			sListening = this;
 		}
 		mListener = listener;
-		mSpeechBegun = false;
 		long bos = 5000;
 		try {
 			if (mParams.containsKey(SpeechConstant.VAD_BOS)) {
@@ -96,41 +92,6 @@ public class SpeechRecognizer {
 
 	public boolean destroy() {
 		stop();
-		return true;
-	}
-
-	/**
-	 * Gives the listening recognizer one recognition result (iat JSON, e.g.
-	 * {"sn":1,"ls":false,"ws":[{"cw":[{"w":"..."}]}]}); isLast ends the utterance.
-	 * Returns false when no recognizer is listening. The callbacks run on the main thread.
-	 */
-	public static boolean deliverResult(final String resultJson, final boolean isLast) {
-		final SpeechRecognizer r;
-		synchronized (SpeechRecognizer.class) {
-			r = sListening;
-		}
-		if (r == null) {
-			return false;
-		}
-		sMain.post(new Runnable() {
-			@Override
-			public void run() {
-				RecognizerListener listener = r.mListener;
-				if (listener == null) {
-					return;
-				}
-				sMain.removeCallbacks(r.mNoSpeech);
-				if (!r.mSpeechBegun) {
-					r.mSpeechBegun = true;
-					listener.onBeginOfSpeech();
-				}
-				if (isLast) {
-					r.stop();
-					listener.onEndOfSpeech();
-				}
-				listener.onResult(new RecognizerResult(resultJson), isLast);
-			}
-		});
 		return true;
 	}
 }

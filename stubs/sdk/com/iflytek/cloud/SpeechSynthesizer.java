@@ -10,12 +10,9 @@ import java.util.Map;
 
 /**
  * Creation reports the missing engine to the InitListener, and startSpeaking returns its error
- * code without calling the listener. The last text the app asked to speak is kept
- * (lastRequestedText) so a run can see what the app would have said.
+ * code without calling the listener.
  */
 public class SpeechSynthesizer {
-	private static volatile String sLastRequestedText;
-
 	private final Map<String, String> mParams = new HashMap<>();
 
 	private SpeechSynthesizer() {
@@ -46,7 +43,6 @@ public class SpeechSynthesizer {
 
 	/** Nothing can be synthesized here: returns the error code, and the listener hears nothing. */
 	public int startSpeaking(String text, SynthesizerListener listener) {
-		sLastRequestedText = text;
 		return SpeechError.COMPONENT_NOT_INSTALLED;
 	}
 
@@ -55,10 +51,5 @@ public class SpeechSynthesizer {
 
 	public boolean destroy() {
 		return true;
-	}
-
-	/** The text of the last startSpeaking call (not spoken). */
-	public static String lastRequestedText() {
-		return sLastRequestedText;
 	}
 }

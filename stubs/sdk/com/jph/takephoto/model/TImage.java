@@ -10,10 +10,6 @@ public class TImage {
 		this.compressPath = compressPath;
 	}
 
-	public String getOriginalPath() {
-		return originalPath;
-	}
-
 	/** null when compression was not enabled */
 	public String getCompressPath() {
 		return compressPath;

@@ -3,7 +3,6 @@ package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -14,14 +13,6 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
 	public GetBuilder params(Map<String, String> params) {
 		this.params = params;
-		return this;
-	}
-
-	public GetBuilder addParams(String key, String value) {
-		if (params == null) {
-			params = new LinkedHashMap<>();
-		}
-		params.put(key, value);
 		return this;
 	}
 

@@ -3,7 +3,6 @@ package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** url, tag, headers and id of a request; T is the concrete builder so that chained calls keep their type. */
@@ -26,19 +25,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
 	public T headers(Map<String, String> headers) {
 		this.headers = headers;
-		return (T) this;
-	}
-
-	public T addHeader(String key, String value) {
-		if (headers == null) {
-			headers = new LinkedHashMap<>();
-		}
-		headers.put(key, value);
-		return (T) this;
-	}
-
-	public T id(int id) {
-		this.id = id;
 		return (T) this;
 	}
 

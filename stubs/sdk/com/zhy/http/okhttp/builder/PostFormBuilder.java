@@ -3,7 +3,6 @@ package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -14,14 +13,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
 	public PostFormBuilder params(Map<String, String> params) {
 		this.params = params;
-		return this;
-	}
-
-	public PostFormBuilder addParams(String key, String value) {
-		if (params == null) {
-			params = new LinkedHashMap<>();
-		}
-		params.put(key, value);
 		return this;
 	}
 
