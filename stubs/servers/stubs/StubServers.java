@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Tests call {@link #start()} (idempotent, in-process) and read or drive the stand-ins through
  * {@link #host()}, {@link #cloud()} and {@link #http()}; {@link #stop()} closes every port.
- * {@link #main} starts them all for a manual run and waits.
+ * {@link #main} starts them all for a manual run and waits; a line "ring" on its input rings the doorbell.
  * Ports: host UDP+TCP 10061, intercom UDP 40000, cloud TCP 10067, HTTP 18080.
  */
 public final class StubServers {
@@ -115,6 +115,13 @@ public final class StubServers {
 				+ "; cloud relay tcp 127.0.0.1:" + StubCloud.PORT + "; http 127.0.0.1:" + StubHttp.PORT
 				+ "; data " + StubHost.dataDir());
 		Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stop));
+		System.out.println("[stubs] type ring + Enter to press the doorbell (9A)");
+		java.util.Scanner in = new java.util.Scanner(System.in);
+		while (in.hasNextLine()) {
+			if ("ring".equals(in.nextLine().trim())) {
+				host().ring();
+			}
+		}
 		Thread.currentThread().join();
 	}
 }
