@@ -710,10 +710,6 @@ public final class StubCloud {
 		users.put(user, new User(user, hexOf(password), user));
 	}
 
-	public synchronized boolean hasUser(String user) {
-		return users.containsKey(user);
-	}
-
 	/** True when the password (text) is the user's current one. */
 	public synchronized boolean checkPassword(String user, String password) {
 		User u = users.get(user);

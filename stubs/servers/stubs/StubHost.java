@@ -588,10 +588,6 @@ public final class StubHost {
 		return copyOf(wan);
 	}
 
-	public synchronized JSONObject getDoorConfig() {
-		return copyOf(door);
-	}
-
 	public synchronized int getDoorOpenCount() {
 		return openedDoors.size();
 	}
