@@ -141,8 +141,9 @@ public class StartJobsTest {
 		host.run(500);
 		home.findViewById(R.id.right_btn).performClick();
 		assertTrue(host.runUntil(() -> home.findViewById(R.id.ll_no_host).getVisibility() == View.VISIBLE, 6000));
-		assertTrue(home.findViewById(R.id.recyclerView).getVisibility() != View.VISIBLE
-				|| home.findViewById(R.id.swipeRefresh).getVisibility() != View.VISIBLE);
+		// the list (with its filler tiles) gives way to the no-device note
+		assertEquals(View.GONE, home.findViewById(R.id.swipeRefresh).getVisibility());
+		assertTrue(AppHost.texts(home).contains(home.getString(R.string.no_device)));
 	}
 
 	@Test
