@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.common.Utils;
@@ -48,7 +49,8 @@ import stubs.StubServers;
  * App update (job 18): home checks the version file of the HTTP stand-in; a newer version is
  * offered, and once the user accepts, the apk is downloaded with progress into the app's files and
  * handed to the installer through the app's FileProvider. With no newer version nothing is offered.
- * The engine service downloads the same apk when it is started with "download".
+ * The engine service downloads the same apk when it is started with "download". A smart-home
+ * gateway found on the LAN offers its own app, downloaded and handed on the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,6 +123,31 @@ public class UpdateTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(0);
 		assertEquals(R.layout.download_notification, shown.contentView.getLayoutId());
+		service.destroy();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "remaining.update4")
+	public void aFoundGatewayOffersItsAppWhichIsDownloadedAndHandedToTheInstaller() throws Exception {
+		StubServers.startGateway();
+		Application app = RuntimeEnvironment.getApplication();
+		new AppHost().wifi();
+		// installed: the version the file names, so only the gateway app is offered
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		ServiceController<IxredorService> service = Robolectric.buildService(IxredorService.class).create();
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(Phone.runUntil(() -> offered("发现悠达中控设备") != null, 10000));
+
+		offered("发现悠达中控设备").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(Phone.runUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 8000));
+		File[] apk = Utils.getStorage().listFiles((dir, name) -> name.endsWith("_ixredorZk.apk"));
+		assertEquals(1, apk.length);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/http/app/ixredor_zk.apk")), Files.readAllBytes(apk[0].toPath()));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(FileProvider.getUriForFile(app, "cn.ixredor.remotecontrol.fileprovider", apk[0]), install[0].getData());
+		// only the app's own update ends the app
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		service.destroy();
 	}
 
