@@ -20,8 +20,8 @@ public class CommConst {
 	 * 主机类型表：类型代码(16进制)、型号名、音区数
 	 */
 	private static final Object[][] HOST_TYPES = {
-			{"0C", "悠达主机", 1},
-			{"0D", "悠达主机", 1},
+			{"0C", "Ixredor主机", 1},
+			{"0D", "Ixredor主机", 1},
 			{"0E", "中控主机", 0},
 			{"10", "中控主机", 0},
 			{"0F", "I32", 1},
@@ -69,11 +69,11 @@ public class CommConst {
 	}
 
 	/**
-	 * 类型代码对应的型号名，未知类型为"悠达主机"
+	 * 类型代码对应的型号名，未知类型为"Ixredor主机"
 	 */
 	public static String getRemoteTypeNameWithType(String type) {
 		Object[] item = findType(type);
-		return item == null ? "悠达主机" : (String) item[1];
+		return item == null ? "Ixredor主机" : (String) item[1];
 	}
 
 	/**

@@ -5,7 +5,7 @@ package cn.ixredor.jsb.common;
  */
 public class CommonParam {
 
-	// JSB版本(本应用)；为false时是悠达版本
+	// JSB版本(本应用)；为false时是Ixredor版本
 	public static final boolean ISJSB = true;
 
 	public static final String APP_BUILD_TIME = "<APP_BUILD_TIME>";

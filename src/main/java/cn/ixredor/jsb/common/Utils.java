@@ -87,7 +87,7 @@ public class Utils {
 	}
 
 	/**
-	 * 型号名；非悠达(定制为"J.S.Bach")的主机部分型号另有名称
+	 * 型号名；非Ixredor(定制为"J.S.Bach")的主机部分型号另有名称
 	 */
 	public static String getTypeName(String type, boolean isIxredor) {
 		if (type != null && type.length() == 1) {

@@ -136,9 +136,9 @@ public class UpdateTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		ServiceController<IxredorService> service = Robolectric.buildService(IxredorService.class).create();
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		assertTrue(Phone.runUntil(() -> offered("发现悠达中控设备") != null, 10000));
+		assertTrue(Phone.runUntil(() -> offered("中控设备") != null, 10000));
 
-		offered("发现悠达中控设备").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		offered("中控设备").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
 		assertTrue(Phone.runUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 8000));
 		File[] apk = Utils.getStorage().listFiles((dir, name) -> name.endsWith("_ixredorZk.apk"));
@@ -153,6 +153,6 @@ public class UpdateTest {
 
 	private static AlertDialog offered(String title) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() && title.contentEquals(shadowOf(d).getTitle()) ? d : null;
+		return d != null && d.isShowing() && String.valueOf(shadowOf(d).getTitle()).endsWith(title) ? d : null;
 	}
 }

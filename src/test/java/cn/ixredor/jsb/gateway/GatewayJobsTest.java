@@ -253,7 +253,9 @@ public class GatewayJobsTest {
 		TextView setTemp = air.findViewById(R.id.air_set_dushu);
 		assertTrue(gw.host.runUntil(() -> "26".contentEquals(setTemp.getText()), 3000));
 
+		// each step waits for the host's answer, which sets the screen's temperature again
 		air.findViewById(R.id.air_plus_img).performClick();
+		assertTrue(gw.host.runUntil(() -> "27".contentEquals(setTemp.getText()), 3000));
 		air.findViewById(R.id.air_plus_img).performClick();
 		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getAircon("A301").optInt("setTemp") == 28, 3000));
 		assertEquals("28", setTemp.getText().toString());

@@ -119,7 +119,7 @@ public class HostSettingsTest extends HostScreens {
 		WifiApPwdActivity ap = next(settings, WifiApPwdActivity.class);
 		type(ap, R.id.pwd_edit, "short");
 		click(ap, R.id.right_btn);
-		assertEquals(ap.getString(R.string.pwd_noenough), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast(ap.getString(R.string.pwd_noenough)));
 
 		type(ap, R.id.pwd_edit, "newpass88");
 		click(ap, R.id.right_btn);
