@@ -69,8 +69,8 @@ public class MainScreensTest {
 		MusicZoneActivity zones = (MusicZoneActivity) entry.getLocalActivityManager().getCurrentActivity();
 		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
 		assertTrue(Legacy.rows(list).toString(), host.runUntil(() -> Legacy.rows(list).size() == stub.getZoneCount()
-				&& Legacy.rows(list).get(1).startsWith(stub.getZoneName(1)), 15000));
-		assertEquals(1, ((MusicZoneInfo) list.getAdapter().getItem(0)).getIsPowerOn());
+				&& Legacy.rows(list).get(1).startsWith(stub.getZoneName(1))
+				&& ((MusicZoneInfo) list.getAdapter().getItem(0)).getIsPowerOn() == 1, 15000));
 		MusicZoneInfo second = (MusicZoneInfo) list.getAdapter().getItem(1);
 		assertEquals(0, second.getIsPowerOn());
 
