@@ -21,6 +21,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.ixredor.jsb.network.SearchHostInfo;
+import stubs.StubHost;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,6 +57,27 @@ public class AppHost {
 					.commit();
 			super.onCreate();
 		}
+	}
+
+	/**
+	 * The host stand-in as the app's host list holds a host it found on the LAN. Discovery
+	 * (IxredorEngine.searchHostBack) lists no gateway or IR host types (0E/75), so such a host
+	 * is put in the list as its managerAllHost would list it.
+	 */
+	public static SearchHostInfo listed(StubHost stub) {
+		SearchHostInfo info = new SearchHostInfo();
+		info.setHostIp("127.0.0.1");
+		info.setHostPort(StubHost.PORT);
+		info.setHostName(stub.getName());
+		info.setHostType(stub.getType());
+		info.setUuid(stub.getUuid());
+		info.setNo(stub.getNo());
+		info.setAddress("00");
+		info.setIsLan(1);
+		info.setIsLanOnline(1);
+		info.setIsOnline(1);
+		IxredorApplication.getInstance().hostList.add(info);
+		return info;
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();

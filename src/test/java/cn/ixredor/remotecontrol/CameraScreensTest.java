@@ -44,7 +44,7 @@ public class CameraScreensTest {
 		StubServers.start();
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		SearchHostInfo info = RcHost.listed(stub);
+		SearchHostInfo info = AppHost.listed(stub);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity2.class);
 		intent.putExtra("host", info);

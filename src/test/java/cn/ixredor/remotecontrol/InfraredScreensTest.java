@@ -50,7 +50,7 @@ public class InfraredScreensTest {
 		StubServers.startHost(desc);
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		RcHost.listed(stub);
+		AppHost.listed(stub);
 
 		AiModelAct ai = host.start(AiModelAct.class);
 		ViewPager pages = ai.findViewById(R.id.view_pager);

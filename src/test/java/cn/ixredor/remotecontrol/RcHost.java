@@ -14,9 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.ixredor.jsb.AppHost;
-import cn.ixredor.jsb.IxredorApplication;
-import cn.ixredor.jsb.network.SearchHostInfo;
-import stubs.StubHost;
 import stubs.StubServers;
 
 /**
@@ -52,27 +49,6 @@ final class RcHost {
 			}
 		});
 		ReflectionHelpers.setField(pm, "mPM", answering);
-	}
-
-	/**
-	 * The host stand-in as the app's host list holds a host it found on the LAN. Discovery
-	 * (IxredorEngine.searchHostBack) lists no gateway or IR host types (0E/75), so such a host
-	 * is put in the list as its managerAllHost would list it.
-	 */
-	static SearchHostInfo listed(StubHost stub) {
-		SearchHostInfo info = new SearchHostInfo();
-		info.setHostIp("127.0.0.1");
-		info.setHostPort(StubHost.PORT);
-		info.setHostName(stub.getName());
-		info.setHostType(stub.getType());
-		info.setUuid(stub.getUuid());
-		info.setNo(stub.getNo());
-		info.setAddress("00");
-		info.setIsLan(1);
-		info.setIsLanOnline(1);
-		info.setIsOnline(1);
-		IxredorApplication.getInstance().hostList.add(info);
-		return info;
 	}
 
 	/** The visible view that shows exactly this text, or null. */

@@ -54,7 +54,7 @@ public class SceneSecurityScreensTest {
 		StubServers.startGateway();
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		SearchHostInfo gateway = RcHost.listed(stub);
+		SearchHostInfo gateway = AppHost.listed(stub);
 		IxredorApplication app = IxredorApplication.getInstance();
 		app.zkHostList.add(gateway);
 		app.zkHostInfo = gateway;

@@ -51,18 +51,7 @@ final class Gateway {
 		stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
 		app = IxredorApplication.getInstance();
-		info = new SearchHostInfo();
-		info.setHostIp("127.0.0.1");
-		info.setHostPort(StubHost.PORT);
-		info.setHostName(stub.getName());
-		info.setHostType(stub.getType());
-		info.setUuid(stub.getUuid());
-		info.setNo(stub.getNo());
-		info.setAddress("00");
-		info.setIsLan(1);
-		info.setIsLanOnline(1);
-		info.setIsOnline(1);
-		app.hostList.add(info);
+		info = AppHost.listed(stub);
 	}
 
 	/**

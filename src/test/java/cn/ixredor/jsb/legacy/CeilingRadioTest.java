@@ -38,9 +38,7 @@ public class CeilingRadioTest {
 		StubHost stub = StubServers.host();
 		AppHost host = new AppHost().wifi().agreed();
 		SearchHostInfo found = Legacy.foundHost(host);
-		CeilingFmListActivity radio = Legacy.open(host, CeilingFmListActivity.class, new Intent()
-				.putExtra("address", "10").putExtra("hostIp", found.getHostIp())
-				.putExtra("hostPort", found.getHostPort()).putExtra("host", found));
+		CeilingFmListActivity radio = Legacy.open(host, CeilingFmListActivity.class, Legacy.at(found, new Intent()));
 		ListView list = radio.findViewById(R.id.special_listview);
 
 		// the scan fills the host's presets from its band; the unit then reports them

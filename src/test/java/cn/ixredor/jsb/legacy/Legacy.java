@@ -39,6 +39,12 @@ final class Legacy {
 		return app.hostList.get(0);
 	}
 
+	/** The extras every older song screen gets from its caller: the zone's address and the host. */
+	static Intent at(SearchHostInfo found, Intent intent) {
+		return intent.putExtra("address", "10").putExtra("setAddress", "10").putExtra("hostIp", found.getHostIp())
+				.putExtra("hostPort", found.getHostPort()).putExtra("host", found);
+	}
+
 	/** Opens a screen with the intent another screen would send, and returns it once on top. */
 	static <T extends Activity> T open(AppHost host, Class<T> cls, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

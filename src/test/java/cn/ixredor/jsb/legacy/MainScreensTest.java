@@ -108,20 +108,9 @@ public class MainScreensTest {
 		host.run(300);
 		StubServers.startGateway();
 		StubHost gateway = StubServers.host();
-		SearchHostInfo gw = new SearchHostInfo();
-		gw.setHostIp("127.0.0.1");
-		gw.setHostPort(StubHost.PORT);
-		gw.setHostName(gateway.getName());
-		gw.setHostType(gateway.getType());
-		gw.setUuid(gateway.getUuid());
-		gw.setNo(gateway.getNo());
-		gw.setAddress("00");
-		gw.setIsLan(1);
-		gw.setIsLanOnline(1);
-		gw.setIsOnline(1);
 		IxredorApplication app = IxredorApplication.getInstance();
 		app.hostList.clear(); // the music host has left the LAN (both play 127.0.0.1)
-		app.hostList.add(gw);
+		SearchHostInfo gw = AppHost.listed(gateway);
 		app.zkHostList.add(gw);
 		app.zkHostInfo = gw;
 		MainControlActivity control = host.start(MainControlActivity.class);

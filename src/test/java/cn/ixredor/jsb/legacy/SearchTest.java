@@ -44,10 +44,8 @@ public class SearchTest {
 		MusicZoneInfo zone = new MusicZoneInfo();
 		zone.setChannelId("0");
 		zone.setSoundSrc("5");
-		SearchSongs4Y4Activity search = Legacy.open(host, SearchSongs4Y4Activity.class, new Intent()
-				.putExtra("address", "10").putExtra("hostIp", found.getHostIp())
-				.putExtra("hostPort", found.getHostPort()).putExtra("host", found)
-				.putExtra("currentSpecialName", "搜索").putExtra("musicZoneInfo", zone));
+		SearchSongs4Y4Activity search = Legacy.open(host, SearchSongs4Y4Activity.class, Legacy.at(found, new Intent()
+				.putExtra("currentSpecialName", "搜索").putExtra("musicZoneInfo", zone)));
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.special_listview)).getRefreshableView();
 
 		search.findViewById(R.id.right_btn).performClick();

@@ -65,11 +65,9 @@ public class SongListsTest {
 		zone.setChannelId("0");
 		zone.setSoundSrc("f"); // the zone plays the cloud source
 
-		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, new Intent()
-				.putExtra("setAddress", "10").putExtra("hostIp", found.getHostIp())
-				.putExtra("hostPort", found.getHostPort()).putExtra("host", found)
+		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, Legacy.at(found, new Intent()
 				.putExtra("specialName", "榜首").putExtra("cloudAlbumType", "榜首").putExtra("value", "00")
-				.putExtra("musicZoneInfo", zone));
+				.putExtra("musicZoneInfo", zone)));
 		ListView chartList = ((PullToRefreshListView) charts.findViewById(R.id.special_listview)).getRefreshableView();
 		assertTrue(host.runUntil(() -> Legacy.rows(chartList).toString().contains("新歌榜"), 5000));
 		assertEquals("热歌榜", Legacy.rows(chartList).get(0).split(" ")[0]);
@@ -102,7 +100,7 @@ public class SongListsTest {
 		zone.setSoundSrc("f");
 
 		// the net-music server's charts; back from them, the host's directory
-		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, at(found, new Intent()
+		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, Legacy.at(found, new Intent()
 				.putExtra("specialName", "榜首").putExtra("cloudAlbumType", "榜首").putExtra("value", "00")
 				.putExtra("musicZoneInfo", zone)));
 		ListView chartList = list(charts, R.id.special_listview);
@@ -113,7 +111,7 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> Legacy.rows(cats).toString().contains("轻音乐"), 5000));
 
 		// the host's cloud directories: a song-list category, its lists, a list's songs
-		CategoryActivity category = Legacy.open(host, CategoryActivity.class, at(found, new Intent()
+		CategoryActivity category = Legacy.open(host, CategoryActivity.class, Legacy.at(found, new Intent()
 				.putExtra("id", 503).putExtra("type", 0).putExtra("name", "歌单")));
 		ListView lists = list(category, R.id.new_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(lists).toString().contains("华语"), 5000));
@@ -127,7 +125,7 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> Legacy.rows(songs).toString().contains("月亮代表我的心"), 5000));
 
 		// the SD card's folders and a folder's songs
-		LocalDirectoryActivity folders = Legacy.open(host, LocalDirectoryActivity.class, at(found, new Intent()
+		LocalDirectoryActivity folders = Legacy.open(host, LocalDirectoryActivity.class, Legacy.at(found, new Intent()
 				.putExtra("specialName", "SD卡").putExtra("musicZoneInfo", zone)));
 		ListView dirs = list(folders, R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(dirs).toString().contains("Classics"), 5000));
@@ -137,7 +135,7 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> Legacy.rows(local).toString().contains("午后阳光"), 5000));
 
 		// the ceiling unit's albums and an album's songs
-		CeilingSpecialDirectoryActivity albums = Legacy.open(host, CeilingSpecialDirectoryActivity.class, at(found, new Intent()
+		CeilingSpecialDirectoryActivity albums = Legacy.open(host, CeilingSpecialDirectoryActivity.class, Legacy.at(found, new Intent()
 				.putExtra("cloudType", 1)));
 		ListView albumList = albums.findViewById(R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(albumList).toString().contains("Classics"), 5000));
@@ -145,12 +143,6 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof CeilingSpecialSongsActivity, 3000));
 		ListView albumSongs = host.top().findViewById(R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(albumSongs).toString().contains("午后阳光"), 5000));
-	}
-
-	/** The extras every older song screen gets from its caller: the zone's address and the host. */
-	private static Intent at(SearchHostInfo found, Intent intent) {
-		return intent.putExtra("address", "10").putExtra("setAddress", "10").putExtra("hostIp", found.getHostIp())
-				.putExtra("hostPort", found.getHostPort()).putExtra("host", found);
 	}
 
 	/** The list of a screen, a pull-to-refresh list's inner list. */

@@ -53,18 +53,7 @@ public class TheatreTest {
 		// the search lists no gateway types (IxredorEngine.searchHostBack): the gateway is the
 		// application's gateway as its managerAllHost/updateZKHost would make it
 		IxredorApplication app = IxredorApplication.getInstance();
-		SearchHostInfo gw = new SearchHostInfo();
-		gw.setHostIp("127.0.0.1");
-		gw.setHostPort(StubHost.PORT);
-		gw.setHostName(stub.getName());
-		gw.setHostType(stub.getType());
-		gw.setUuid(stub.getUuid());
-		gw.setNo(stub.getNo());
-		gw.setAddress("00");
-		gw.setIsLan(1);
-		gw.setIsLanOnline(1);
-		gw.setIsOnline(1);
-		app.hostList.add(gw);
+		SearchHostInfo gw = AppHost.listed(stub);
 		app.zkHostList.add(gw);
 		app.zkHostInfo = gw;
 
