@@ -2857,6 +2857,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						Intent cloudSongs = new Intent(PlayMusicActivity.this,
 								NetSpecialDirectoryActivity.class);
 						cloudSongs.putExtra("address", setAddress);
+						cloudSongs.putExtra("musicZoneInfo", curRoom);
 						cloudSongs.putExtra("hostIp", hostIp);
 						cloudSongs.putExtra("hostPort", hostPort);
 						cloudSongs.putExtra("host", curHost);
@@ -2866,6 +2867,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 					Intent cloudSongs = new Intent(PlayMusicActivity.this,
 							NetSpecialDirectoryActivity.class);
 					cloudSongs.putExtra("address", setAddress);
+					cloudSongs.putExtra("musicZoneInfo", curRoom);
 					cloudSongs.putExtra("hostIp", hostIp);
 					cloudSongs.putExtra("hostPort", hostPort);
 					cloudSongs.putExtra("host", curHost);

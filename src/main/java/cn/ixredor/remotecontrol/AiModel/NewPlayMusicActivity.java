@@ -2924,6 +2924,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						intentSearch = new Intent(NewPlayMusicActivity.this,
 								NetSpecialDirectoryActivity.class);
 						intentSearch.putExtra("address", setAddress);
+						intentSearch.putExtra("musicZoneInfo", curRoom);
 						intentSearch.putExtra("hostIp", hostIp);
 						intentSearch.putExtra("hostPort", hostPort);
 						intentSearch.putExtra("host",
@@ -2934,6 +2935,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intentSearch = new Intent(NewPlayMusicActivity.this,
 							NetSpecialDirectoryActivity.class);
 					intentSearch.putExtra("address", setAddress);
+					intentSearch.putExtra("musicZoneInfo", curRoom);
 					intentSearch.putExtra("hostIp", hostIp);
 					intentSearch.putExtra("hostPort", hostPort);
 					intentSearch.putExtra("host", (SearchHostInfo) curHost);
