@@ -22,9 +22,9 @@ import java.util.regex.Pattern;
  * as NAME_WIDTHxHEIGHT.png for the screen size (WelcomeActivity); when no file has that exact
  * name, NAME.png is served. A path ending in "/" serves its index.json. The IR code library
  * answers under /ir/ (IrLibrary), the pay server's POST calls under /pay/ (StubPay: never paid).
- * The net-music interface under /music/ (CommonParam.prefix_data) answers music/NAME.json for
- * /music/NAME?query, DES encrypted with the key file music_des.key and Base64 encoded, as the
- * app's EncryptTool decrypts it.
+ * The net-music interface under /music/ (CommonParam.prefix_data) answers /music/NAME?query from
+ * the catalogue music/catalogue.json (NetMusic), DES encrypted with the key file music_des.key and
+ * Base64 encoded, as the app's EncryptTool decrypts it.
  * Everything else is 404.
  */
 public final class StubHttp {
@@ -40,6 +40,7 @@ public final class StubHttp {
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final IrLibrary ir;
 	private final StubPay pay;
+	private final NetMusic music;
 
 	public StubHttp() {
 		this("127.0.0.1", PORT, StubHost.dataFile("http"));
@@ -51,6 +52,7 @@ public final class StubHttp {
 		this.root = root;
 		this.ir = new IrLibrary(new File(root, "ir/library.json"));
 		this.pay = new StubPay(new File(root.getParentFile(), "pay/packages.json"));
+		this.music = new NetMusic(new File(root, "music/catalogue.json"));
 	}
 
 	public synchronized void start() throws IOException {
@@ -116,11 +118,13 @@ public final class StubHttp {
 				}
 			}
 			if (path.startsWith("/music/")) {
-				File plain = resolve(path + ".json");
-				if (plain != null) {
-					send(ex, 200, "text/plain; charset=utf-8", desBase64(Files.readAllBytes(plain.toPath())));
-					return;
+				String json = music.answer(path.substring(7), uri.getRawQuery());
+				if (json == null) {
+					send(ex, 404, "text/plain", ("not found: " + path).getBytes());
+				} else {
+					send(ex, 200, "text/plain; charset=utf-8", desBase64(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 				}
+				return;
 			}
 			File f = resolve(path);
 			if (f == null) {
