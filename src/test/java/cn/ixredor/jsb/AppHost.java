@@ -220,6 +220,14 @@ public class AppHost {
 		return services.containsKey(className);
 	}
 
+	/** Ends the app as its process ends: the services it started stop (and let go of their ports). */
+	public void close() {
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
+	}
+
 	/** Visible texts of the activity's window and of the dialogs shown over it. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();

@@ -1,11 +1,13 @@
 package cn.ixredor.jsb.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.Category2Activity;
@@ -33,37 +36,63 @@ import cn.ixredor.jsb.activity.LocalSongsActivity;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.remotecontrol.PlayMusicActivity;
 import stubs.StubHost;
 import stubs.StubServers;
 
 /**
- * The older song lists of a net host: the charts and a chart's songs come from the vendor's
- * net-music server (DES encrypted, decrypted with the app's key file), and a tapped song plays on
- * the host; the older list screens each show the host's (or that server's) lists.
+ * The older song lists of a net host: the rc play screen's search, the charts and a chart's songs
+ * come from the vendor's net-music server (DES encrypted, decrypted with the app's key file), each
+ * keyword and chart with its own songs, and a tapped song plays on the host; on an older host the
+ * rc play screen's song menu opens the net source's directory; the older list screens each show
+ * the host's (or that server's) lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
 public class SongListsTest {
 
+	private AppHost host;
+
 	@After
 	public void tearDown() {
+		if (host != null) {
+			host.close(); // the rc play screen's DLNA file server lets go of its port
+		}
 		StubServers.stop();
 	}
 
 	@Test
 	@Config(instrumentedPackages = "legacy.songs") // a process of its own: the app's statics start afresh
-	public void aChartsSongPlaysOnTheHost() throws Exception {
+	public void theServersSearchAndChartsListTheirSongsAndAChartsSongPlays() throws Exception {
 		JSONObject netHost = StubServers.hostData();
 		netHost.put("type", "60");
+		netHost.put("cloudType", 0); // its play screen searches the net-music server, not the host's library
 		StubServers.startHost(netHost);
 		StubHost stub = StubServers.host();
-		AppHost host = new AppHost().wifi().agreed();
+		host = new AppHost().wifi().agreed();
 		SearchHostInfo found = Legacy.foundHost(host);
 		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
 		app.hostType = found.getHostType();
 		MusicZoneInfo zone = new MusicZoneInfo();
 		zone.setChannelId("0");
 		zone.setSoundSrc("f"); // the zone plays the cloud source
+
+		// the rc play screen's search asks the net-music server for each keyword
+		PlayMusicActivity play = playScreen(host, found);
+		play.findViewById(R.id.right_btn).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
+		Activity search = host.top();
+		ListView hits = ((PullToRefreshListView) search.findViewById(R.id.special_listview)).getRefreshableView();
+		((EditText) search.findViewById(R.id.search_edit)).setText("晴天");
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(host.runUntil(() -> Legacy.rows(hits).toString().contains("晴天的风"), 5000));
+		assertEquals(1, Legacy.rows(hits).size());
+		((EditText) search.findViewById(R.id.search_edit)).setText("周远");
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(host.runUntil(() -> Legacy.rows(hits).toString().contains("月光"), 5000));
+		assertEquals(2, Legacy.rows(hits).size());
+		assertTrue(Legacy.rows(hits).toString().contains("远行"));
+		search.findViewById(R.id.left_btn).performClick();
 
 		NetSecondsSpecialSongsActivity charts = Legacy.open(host, NetSecondsSpecialSongsActivity.class, Legacy.at(found, new Intent()
 				.putExtra("specialName", "榜首").putExtra("cloudAlbumType", "榜首").putExtra("value", "00")
@@ -72,11 +101,21 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> Legacy.rows(chartList).toString().contains("新歌榜"), 5000));
 		assertEquals("热歌榜", Legacy.rows(chartList).get(0).split(" ")[0]);
 
+		// each chart lists its own songs
+		Legacy.tapRow(chartList, "新歌榜");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
+		ListView newSongs = ((PullToRefreshListView) host.top().findViewById(R.id.special_listview)).getRefreshableView();
+		assertTrue(host.runUntil(() -> Legacy.rows(newSongs).size() == 2, 5000));
+		assertTrue(Legacy.rows(newSongs).toString(), Legacy.rows(newSongs).toString().contains("新的一天"));
+		host.top().findViewById(R.id.left_btn).performClick();
+		assertTrue(host.runUntil(() -> host.top() == charts, 3000));
+
 		Legacy.tapRow(chartList, "热歌榜");
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
 		ListView songs = ((PullToRefreshListView) host.top().findViewById(R.id.special_listview)).getRefreshableView();
 		assertTrue(host.runUntil(() -> Legacy.rows(songs).size() == 3, 5000));
 		assertTrue(StubServers.http().getRequests().toString(), StubServers.http().getRequests().contains("GET /music/getTopMusic"));
+		assertFalse(Legacy.rows(songs).toString(), Legacy.rows(songs).toString().contains("新的一天"));
 
 		Legacy.tapRow(songs, "远行");
 		assertTrue(host.runUntil(() -> "远行".equals(stub.getSongName(0)), 3000));
@@ -86,12 +125,27 @@ public class SongListsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "legacy.rcnet") // a process of its own: the app's statics start afresh
+	public void theRcPlayScreensSongMenuOpensTheNetSourcesDirectory() throws Exception {
+		JSONObject oldHost = StubServers.hostData();
+		oldHost.put("type", "55"); // an older type: its play screen's song menu opens the net source's directory
+		StubServers.startHost(oldHost);
+		host = new AppHost().wifi().agreed();
+		SearchHostInfo found = Legacy.foundHost(host);
+		PlayMusicActivity play = playScreen(host, found);
+		play.findViewById(R.id.play_song_menu).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
+		ListView dirs = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(dirs).toString().contains("轻音乐"), 5000));
+	}
+
+	@Test
 	@Config(instrumentedPackages = "legacy.paths") // a process of its own: the app's statics start afresh
 	public void theOlderMusicScreensShowTheHostsAndTheServersLists() throws Exception {
 		JSONObject netHost = StubServers.hostData();
 		netHost.put("type", "60");
 		StubServers.startHost(netHost);
-		AppHost host = new AppHost().wifi().agreed();
+		host = new AppHost().wifi().agreed();
 		SearchHostInfo found = Legacy.foundHost(host);
 		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
 		app.hostType = found.getHostType();
@@ -143,6 +197,20 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof CeilingSpecialSongsActivity, 3000));
 		ListView albumSongs = host.top().findViewById(R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(albumSongs).toString().contains("午后阳光"), 5000));
+	}
+
+	/**
+	 * The rc play screen of the host's first zone, opened as its zone list opens it, once the
+	 * host's state of the zone (its cloud source) has come in.
+	 */
+	private static PlayMusicActivity playScreen(AppHost host, SearchHostInfo found) {
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		assertTrue(host.runUntil(() -> app.musicZoneInfos.size() > 0, 10000));
+		PlayMusicActivity play = Legacy.open(host, PlayMusicActivity.class, new Intent()
+				.putExtra("musicZoneInfo", app.musicZoneInfos.get(0)).putExtra("host", found));
+		assertTrue(host.runUntil(() -> "f".equalsIgnoreCase(
+				((MusicZoneInfo) ReflectionHelpers.getField(play, "curRoom")).getSoundSrc()), 10000));
+		return play;
 	}
 
 	/** The list of a screen, a pull-to-refresh list's inner list. */
