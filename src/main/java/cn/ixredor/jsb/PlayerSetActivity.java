@@ -782,6 +782,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("setAddress", setAddress);
 				intent.putExtra("host", curHost);
 				intent.putExtra("musiczoneName", musiczoneName);
+				intent.putExtra("channelId", channelId);
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.tv_add_timer_play:
@@ -789,6 +790,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("setAddress", setAddress);
 				intent.putExtra("host", curHost);
 				intent.putExtra("musiczoneName", musiczoneName);
+				intent.putExtra("channelId", channelId);
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.tv_add_scene:
@@ -801,6 +803,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("setAddress", setAddress);
 				intent.putExtra("host", curHost);
 				intent.putExtra("musiczoneName", musiczoneName);
+				intent.putExtra("channelId", channelId);
 				startActivityForResult(intent, 1);
 				break;
 		}

@@ -47,7 +47,8 @@ import stubs.StubHost;
 
 /**
  * Job 8, the player's settings: sound effect, bass and treble; power-on/off timers; timed play;
- * music scenes. The host plays an M7 music host (type 71), whose zones have all of them.
+ * music scenes. The host plays an M7 music host (type 71), whose zones have all of them. Timers
+ * and scenes are added in the second zone: they belong to the zone whose settings add them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -96,22 +97,23 @@ public class PlayerSettingsTest {
 
 	@Test
 	@Config(instrumentedPackages = "process.s2")
-	public void aPowerOnTimerIsAddedListedAndDeleted() throws Exception {
+	public void aPowerOffTimerIsAddedListedAndDeleted() throws Exception {
 		StubHost stub = Hosts.startAs("71");
 		AppHost host = new AppHost().wifi().agreed();
-		PlayerSetActivity set = Screens.playerSet(host, stub, 0);
+		PlayerSetActivity set = secondZone(host, stub);
 
 		set.findViewById(R.id.tv_add_on_off).performClick();
 		BootTimeActivity boot = Screens.opened(host, BootTimeActivity.class);
-		// a new timer starts switched off: the user switches it on and picks the time
+		// a new timer starts switched off: the user picks power-off, switches it on and picks the time
 		assertEquals(View.INVISIBLE, boot.findViewById(R.id.boot_time_layout1).getVisibility());
+		boot.findViewById(R.id.rb_time_off).performClick();
 		boot.findViewById(R.id.boot_time_status).performClick();
 		pick(boot.findViewById(R.id.hour_pv), "07");
 		pick(boot.findViewById(R.id.minute_pv), "30");
 		boot.findViewById(R.id.right_btn).performClick();
-		assertTrue(host.runUntil(() -> stub.getTimers(0).size() == 1, 5000));
-		JSONObject timer = stub.getTimers(0).get(0);
-		assertEquals(1, timer.getInt("type"));
+		assertTrue(host.runUntil(() -> stub.getTimers(1).size() == 1, 5000));
+		JSONObject timer = stub.getTimers(1).get(0);
+		assertEquals(2, timer.getInt("type"));
 		assertEquals("07:30:00", timer.getString("time"));
 
 		Screens.backTo(host, set, boot);
@@ -120,7 +122,7 @@ public class PlayerSettingsTest {
 		host.run(200);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> stub.getTimers(0).isEmpty(), 5000));
+		assertTrue(host.runUntil(() -> stub.getTimers(1).isEmpty(), 5000));
 		assertTrue(host.runUntil(() -> bootRow(set, "07:30") == null, 5000));
 	}
 
@@ -129,7 +131,7 @@ public class PlayerSettingsTest {
 	public void aTimedPlayIsAddedListedAndDeleted() throws Exception {
 		StubHost stub = Hosts.startAs("71");
 		AppHost host = new AppHost().wifi().agreed();
-		PlayerSetActivity set = Screens.playerSet(host, stub, 0);
+		PlayerSetActivity set = secondZone(host, stub);
 
 		set.findViewById(R.id.tv_add_timer_play).performClick();
 		TimerPlayActivity timer = Screens.opened(host, TimerPlayActivity.class);
@@ -154,8 +156,8 @@ public class PlayerSettingsTest {
 		assertEquals("清晨", Screens.text(timer, R.id.tv_timer_play_music));
 
 		timer.findViewById(R.id.right_btn).performClick();
-		assertTrue(host.runUntil(() -> stub.getTimers(0).size() == 1, 5000));
-		JSONObject added = stub.getTimers(0).get(0);
+		assertTrue(host.runUntil(() -> stub.getTimers(1).size() == 1, 5000));
+		JSONObject added = stub.getTimers(1).get(0);
 		assertEquals("起床", added.getString("name"));
 		assertEquals("清晨", added.getJSONObject("media").getString("name"));
 
@@ -167,7 +169,7 @@ public class PlayerSettingsTest {
 		row.performLongClick();
 		host.run(200);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> stub.getTimers(0).isEmpty(), 5000));
+		assertTrue(host.runUntil(() -> stub.getTimers(1).isEmpty(), 5000));
 		assertTrue(host.runUntil(() -> timers.getVisibility() == View.GONE, 5000));
 	}
 
@@ -198,7 +200,7 @@ public class PlayerSettingsTest {
 	public void aMusicSceneIsAddedRunAndDeleted() throws Exception {
 		StubHost stub = Hosts.startAs("71");
 		AppHost host = new AppHost().wifi().agreed();
-		PlayerSetActivity set = Screens.playerSet(host, stub, 0);
+		PlayerSetActivity set = secondZone(host, stub);
 
 		set.findViewById(R.id.tv_add_scene).performClick();
 		SceneEditActivity scene = Screens.opened(host, SceneEditActivity.class);
@@ -231,8 +233,8 @@ public class PlayerSettingsTest {
 
 		// run: the zone plays the scene's song at the scene's volume
 		row.findViewById(R.id.tv_scene_run).performClick();
-		assertTrue(host.runUntil(() -> "夜曲".equals(stub.getSongName(0)), 5000));
-		assertEquals(15 * 8, stub.getVolume(0));
+		assertTrue(host.runUntil(() -> "夜曲".equals(stub.getSongName(1)), 5000));
+		assertEquals(15 * 8, stub.getVolume(1));
 		assertEquals("已执行", ShadowToast.getTextOfLatestToast());
 
 		row.performLongClick();
@@ -240,6 +242,13 @@ public class PlayerSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> stub.getScenes().isEmpty(), 5000));
 		assertTrue(host.runUntil(() -> scenes.getAdapter().getItemCount() == 0, 5000));
+	}
+
+	/** The settings of the second zone, which another phone switches on first. */
+	private static PlayerSetActivity secondZone(AppHost host, StubHost stub) throws Exception {
+		OtherPhone.call(1, "channel.open", "{}");
+		assertTrue(host.runUntil(() -> stub.isPowerOn(1), 5000));
+		return Screens.playerSet(host, stub, 1);
 	}
 
 	/** The row of the power timers list that shows the time, or null. */
