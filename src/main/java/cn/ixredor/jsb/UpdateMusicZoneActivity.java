@@ -28,6 +28,8 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 	private static final long serialVersionUID = 1444054576438348583L;
 	protected static final String TAG = "UpdateMusicZoneActivity";
 	private ArrayList<SearchHostInfo>	hostList;
+	/** The host of the current no, found in initData(); every row carries it. */
+	private SearchHostInfo host;
 	private PullToRefreshListView musicZoneListView;
 	private UpdateMusicZoneNameAdapter musicZoneAdapter;
 	/**
@@ -119,6 +121,7 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 			musicZoneInfo.setMusicZoneName(getString(R.string.music_zone_one)+(i+1));
 			musicZoneInfo.setChannelId(String.valueOf(i));
 			musicZoneInfo.setImgId(musicZoneImageIds);
+			musicZoneInfo.setHost(host);
 			if(musicZoneName != null){
 				musicZoneInfo.setUpdateMusicZoneName(musicZoneName);
 			}else{
@@ -144,6 +147,7 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 		        SearchHostInfo info = hostList.get(i);
 		        if(info.getNo().equals(no)){
 		            channelNum = info.getChannelNum();
+		            host = info;
 		        }
 		    }
 		}
@@ -172,6 +176,7 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 			musicZoneInfo.setMusicZoneName(UpdateMusicZoneActivity.this.getString(R.string.music_zone_one)+(i+1));
 			musicZoneInfo.setChannelId(String.valueOf(i));
 			musicZoneInfo.setImgId(musicZoneImageIds);
+			musicZoneInfo.setHost(host);
 			if(musicZoneName != null){
 				musicZoneInfo.setUpdateMusicZoneName(musicZoneName);
 			}else{

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import cn.ixredor.jsb.AdvancedSetActivity;
 import cn.ixredor.jsb.ChangePswActivity;
@@ -13,7 +16,11 @@ import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.WifiApPwdActivity;
 import cn.ixredor.jsb.SettingActivity;
 import cn.ixredor.jsb.UpdateHostNameActivity;
+import cn.ixredor.jsb.UpdateMusicZoneActivity;
 import cn.ixredor.jsb.UpdateMusicZoneInfoActivity;
+import cn.ixredor.jsb.network.MusicZoneInfo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +78,27 @@ public class HostSettingsTest extends HostScreens {
 
 		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
 		assertEquals("餐厅", StubServers.host().getZoneName(0));
+		assertTrue("home shows the zone's new name", waitFor(() -> zoneTile("餐厅") != null, 5000));
+	}
+
+	@Test
+	public void renamingAZoneFromTheZoneNamesListReachesTheHostAndHomeShowsIt() throws Exception {
+		// the row takes a zone's settings other than the first's (it refuses channel 0)
+		SettingActivity settings = openSettings("卧室");
+		click(settings, R.id.host_musiczone_nameupdate);
+		UpdateMusicZoneActivity zones = next(settings, UpdateMusicZoneActivity.class);
+		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
+		int row = 0;
+		while (!"音区2".equals(((MusicZoneInfo) list.getAdapter().getItem(row)).getMusicZoneName())) {
+			row++;
+		}
+		shadowOf(list).performItemClick(row);
+		UpdateMusicZoneInfoActivity rename = next(zones, UpdateMusicZoneInfoActivity.class);
+		type(rename, R.id.update_music_zone_edit, "餐厅");
+		click(rename, R.id.right_btn);
+
+		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
+		assertEquals("餐厅", StubServers.host().getZoneName(1));
 		assertTrue("home shows the zone's new name", waitFor(() -> zoneTile("餐厅") != null, 5000));
 	}
 
