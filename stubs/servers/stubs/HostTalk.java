@@ -1,4 +1,5 @@
-// Stand-in for a LAN host machine's intercom audio port: takes the app's talk audio (UDP 127.0.0.1:40000) and counts it.
+// Stand-in for a LAN host machine's intercom audio port: takes the app's talk audio (UDP 127.0.0.1:40000, and the
+// all-rooms audio broadcast to 127.255.255.255:40000) and counts it.
 package stubs;
 
 import java.io.IOException;
@@ -6,6 +7,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** The host plays what arrives here; the stand-in only counts packets and bytes. */
@@ -14,23 +17,27 @@ final class HostTalk {
 	/** HomeActivity sends talk audio to the host on this port (and to the dataPort of talk.set). */
 	static final int PORT = 40000;
 
-	private DatagramSocket socket;
-	private Thread thread;
+	private final List<DatagramSocket> sockets = new ArrayList<>();
 	final AtomicLong packets = new AtomicLong();
 	final AtomicLong bytes = new AtomicLong();
 
 	synchronized void start() {
-		if (socket != null) {
+		if (!sockets.isEmpty()) {
 			return;
 		}
-		try {
-			socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-		} catch (IOException e) {
-			StubHost.log("talk port " + PORT + " not bound: " + e);
-			return;
+		for (String address : new String[] {"127.0.0.1", StubHost.BROADCAST}) {
+			try {
+				DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), PORT));
+				sockets.add(s);
+				count(s);
+			} catch (IOException e) {
+				StubHost.log("talk port " + address + ":" + PORT + " not bound: " + e);
+			}
 		}
-		final DatagramSocket s = socket;
-		thread = new Thread(() -> {
+	}
+
+	private void count(DatagramSocket s) {
+		Thread thread = new Thread(() -> {
 			byte[] buf = new byte[65535];
 			while (!s.isClosed()) {
 				DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -48,9 +55,9 @@ final class HostTalk {
 	}
 
 	synchronized void stop() {
-		if (socket != null) {
-			socket.close();
-			socket = null;
+		for (DatagramSocket s : sockets) {
+			s.close();
 		}
+		sockets.clear();
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for a LAN host machine (a multi-zone music host, or a smart-home gateway): UDP and TCP on 127.0.0.1:10061.
+// Stand-in for a LAN host machine (a multi-zone music host, or a smart-home gateway): UDP and TCP on 127.0.0.1:10061,
+// and UDP sent to the loopback network's broadcast address 127.255.255.255:10061.
 package stubs;
 
 import org.json.JSONArray;
@@ -36,6 +37,9 @@ public final class StubHost {
 
 	/** CommConst.SERVER_PORT. */
 	public static final int PORT = 10061;
+
+	/** The broadcast address of the phone's network here (127.0.0.1/8), which a host on the LAN also hears. */
+	static final String BROADCAST = "127.255.255.255";
 
 	/** Where a packet goes: a UDP sender, a TCP link or the cloud relay. */
 	interface Peer {
@@ -76,6 +80,7 @@ public final class StubHost {
 	private final String bindAddress;
 	private final int port;
 	private DatagramSocket udp;
+	private DatagramSocket udpBroadcast;
 	private ServerSocket tcp;
 	private final List<Thread> threads = new ArrayList<>();
 	private final Map<SocketAddress, Peer> udpPeers = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -213,12 +218,14 @@ public final class StubHost {
 		Ports.claim(port, this::stop);
 		InetAddress bind = InetAddress.getByName(bindAddress);
 		udp = new DatagramSocket(new InetSocketAddress(bind, port));
+		udpBroadcast = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(BROADCAST), port));
 		tcp = new ServerSocket();
 		tcp.setReuseAddress(true);
 		tcp.bind(new InetSocketAddress(bind, port));
 		running = true;
 		talk.start();
-		spawn("stub-host-udp", this::udpLoop);
+		spawn("stub-host-udp", () -> udpLoop(udp));
+		spawn("stub-host-udp-broadcast", () -> udpLoop(udpBroadcast));
 		spawn("stub-host-tcp", this::acceptLoop);
 	}
 
@@ -227,6 +234,7 @@ public final class StubHost {
 		talk.stop();
 		if (udp != null) {
 			udp.close();
+			udpBroadcast.close();
 		}
 		try {
 			if (tcp != null) {
@@ -264,12 +272,13 @@ public final class StubHost {
 		t.start();
 	}
 
-	private void udpLoop() {
+	/** Replies to what arrives on either socket go out from udp (the host's own address). */
+	private void udpLoop(DatagramSocket in) {
 		byte[] buf = new byte[65535];
 		while (running) {
 			DatagramPacket p = new DatagramPacket(buf, buf.length);
 			try {
-				udp.receive(p);
+				in.receive(p);
 			} catch (IOException e) {
 				if (running) {
 					log("udp receive: " + e);

@@ -1557,6 +1557,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mAllHost.setHostIp(ip);
 		mAllHost.setHostPort(40000);
 		mAllHost.setHostType("56");
+		mAllHost.setIsLan(1);
 		Boolean isBroadcast = true;
 
 		if (recorderUtils == null) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import cn.ixredor.jsb.fragment.AIUIFragment;
 
 import com.iflytek.aiui.AIUIAgent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ import java.time.Duration;
 
 /**
  * Job 13, the voice assistant: opened from home and from the music hall; what AIUI understood
- * reaches the host as the code's commands, and the dialog shows the answer.
+ * reaches the host as the code's commands, and the dialog shows the answer. Also home's call to
+ * all rooms (job 3), which the phone broadcasts on its LAN.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -151,6 +154,34 @@ public class VoiceTest {
 		say(host, ai, "{\"text\":\"帮我订一张机票\",\"service\":\"flight\",\"rc\":0,"
 				+ "\"semantic\":[{\"intent\":\"QUERY\",\"slots\":[]}]}");
 		assertTrue(host.runUntil(() -> answers(ai).contains("对不起，我没有听懂！"), 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v6")
+	public void callingAllRoomsFromHomeBroadcastsTheTalkAndTheVoice() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Microphone.speaking();
+		HomeActivity home = Screens.home(host, stub);
+		home.findViewById(R.id.ll_music_zone).performClick();
+		host.run(300);
+		Screens.shownView(R.id.fl_call_all_control).performClick();
+		host.run(300);
+		assertTrue(Screens.clickDialogItem("所有房间"));
+
+		// both go to the broadcast address of the phone's network (127.255.255.255), where the host hears them
+		JSONObject call = stub.awaitCall("talk.set", 5000);
+		assertNotNull("talk.set heard", call);
+		assertTrue(call.getJSONObject("arg").getBoolean("broadcast"));
+		Button press = (Button) Screens.shownView(R.id.speak_press);
+		assertTrue(host.runUntil(press::isEnabled, 5000));
+		long before = stub.getTalkBytes();
+		touch(press, MotionEvent.ACTION_DOWN);
+		assertTrue(host.runUntil(() -> stub.getTalkBytes() > before, 5000));
+		touch(press, MotionEvent.ACTION_UP);
+		host.run(300);
 	}
 
 	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
