@@ -181,7 +181,8 @@ public final class HostGateway {
 
 	/**
 	 * Binary requests of the gateway screens (mode/*Model) and the frames IxredorEngine parses:
-	 * 05 addr 06 begin size (GetDeviceListModel) -> 05 .. cur cnt total(2) {type addr status conn|group len name zaddr(2)};
+	 * 05 addr 06 begin size (GetDeviceListModel) -> 08 addr 00 00 0B cur cnt total(2) {type addr status conn|group len name zaddr(2)}
+	 *   (the device list both engines read, IxredorEngine and TcpEngine; TcpEngine takes a 05 reply for an older layout);
 	 * 07 addr 06 05 00 (GetGroupListModel) -> 07 addr 00 06 00 cnt 00 {id len name};
 	 * 06 addr 07 03 00 96 (GetSceneListModel) -> 08 addr 00 00 0D 00 cnt total {id status len name};
 	 * 06 addr 07 02 id 02 (ProtocolUtils.OpenSceneMsg) -> runs the scene, 06 addr 00 82 id 01 and device states;
@@ -470,7 +471,7 @@ public final class HostGateway {
 			body.append(deviceHex(devices.get(i)));
 			n++;
 		}
-		return Frames.packet("05", addr, "000000", Frames.hex2(begin / Math.max(1, size)), Frames.hex2(n),
+		return Frames.packet("08", addr, "0000", "0B", Frames.hex2(begin / Math.max(1, size)), Frames.hex2(n),
 				String.format("%04X", devices.size()), body.toString());
 	}
 

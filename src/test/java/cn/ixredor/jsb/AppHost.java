@@ -21,8 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import stubs.StubHost;
+import stubs.StubServers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +61,12 @@ public class AppHost {
 		}
 	}
 
+	/** The account that bound() logs in with. */
+	public static final String USER = "13800138000";
+	static final String PASSWORD = "secret123";
+
 	/**
+	 * To be removed once no caller is left (bound() replaces it).
 	 * The host stand-in as the app's host list holds a host it found on the LAN. Discovery
 	 * (IxredorEngine.searchHostBack) lists no gateway or IR host types (0E/75), so such a host
 	 * is put in the list as its managerAllHost would list it.
@@ -84,6 +91,7 @@ public class AppHost {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private int startId;
+	private Activity home;
 
 	/** Wi-Fi connected, phone address 127.0.0.1 in 127.0.0.0/8. */
 	public AppHost wifi() {
@@ -203,6 +211,55 @@ public class AppHost {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * The host stand-in as the program lists a host bound to the user's account: the cloud
+	 * stand-in holds the account with the host's uuid bound (as the host's own app binds it), the
+	 * user logs in from home's settings tab (a second call: comes back to home, which asks again),
+	 * and the program lists the host from the user.info reply (TcpEngine.managerShareOrBindHost),
+	 * off the LAN, reached through the relay. The LAN search goes where no host answers
+	 * (TEST_IP 127.0.0.2). Returns the program's own entry for the host.
+	 */
+	public SearchHostInfo bound(StubHost stub) {
+		IxredorApplication program = IxredorApplication.getInstance();
+		if (home == null) {
+			StubServers.cloud().addUser(USER, PASSWORD);
+		}
+		StubServers.cloud().bind(USER, stub.getUuid());
+		if (home == null) {
+			app.getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit().putString("TEST_IP", "127.0.0.2").commit();
+			IxredorApplication.test_ip = "127.0.0.2";
+			home = start(HomeActivity.class);
+			run(300);
+			home.findViewById(R.id.ll_setting).performClick();
+			run(200);
+			home.findViewById(R.id.tv_user_name).performClick();
+			run(300);
+			Activity login = top();
+			((TextView) login.findViewById(R.id.user_text)).setText(USER);
+			((TextView) login.findViewById(R.id.pw_text)).setText(PASSWORD);
+			login.findViewById(R.id.login_btn).performClick();
+		} else {
+			for (ActivityController<? extends Activity> c : activities) {
+				if (c.get() == home) {
+					c.pause().resume();
+				}
+			}
+		}
+		if (!runUntil(() -> entry(program, stub.getUuid()) != null, 15000)) {
+			throw new AssertionError("the program did not list the bound host " + stub.getUuid());
+		}
+		return entry(program, stub.getUuid());
+	}
+
+	private static SearchHostInfo entry(IxredorApplication program, String uuid) {
+		for (SearchHostInfo h : new ArrayList<>(program.hostList)) {
+			if (uuid.equalsIgnoreCase(h.getUuid())) {
+				return h;
+			}
+		}
+		return null;
 	}
 
 	/** What the first-run banner's agree button leaves: the flags, and the AGREE_PRIVACY broadcast. */
