@@ -206,10 +206,10 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
             final TabLayout.Tab tab = tabLayout.getTabAt(i);
             Field field = null;
             try {
-                // Reads the private "mView" field of TabLayout.Tab through reflection to reach the
+                // Reads the "view" field of TabLayout.Tab through reflection to reach the
                 // tab's view and replace its click handling. If the field is missing, the
                 // exception is only logged and that tab gets no host-switch listener.
-                field = tabLayout.getTabAt(i).getClass().getDeclaredField("mView");
+                field = tabLayout.getTabAt(i).getClass().getDeclaredField("view");
                 field.setAccessible(true);
                 final View view = (View) field.get(tab);  //tabView即为每个Tab页的实例
                 if (view != null) {
@@ -533,7 +533,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
         TabLayout.Tab tab = tabLayout.getTabAt(position);
         Field field;
         try {
-            field = tab.getClass().getDeclaredField("mView");
+            field = tab.getClass().getDeclaredField("view");
             field.setAccessible(true);
             View view = (View) field.get(tab);//获取
             if (view != null) {
