@@ -3835,7 +3835,7 @@ public class TcpEngine {
 
         } else if(msgType.equalsIgnoreCase("08")) {
             // 08 frames need at least 10 characters because the sub-command is the fifth byte.
-            // Sub-command 07 leaves command null.
+            // Sub-command 07 gets its command below.
             if(music_zone_recv.substring(8, 10).equals("07")) {
 
             } else {
@@ -3880,13 +3880,13 @@ public class TcpEngine {
         }
 
         // 查找消息解析器
-        if(msgType.equalsIgnoreCase("09")) {
+        if(msgType.equalsIgnoreCase("09") || msgType.equalsIgnoreCase("08")) {
             // 09包取第8-10位作为子命令字
             command = music_zone_recv.substring(8, 10);
         }
         // command is still null for A3, 05, 0F, 9A and D6 frames, for 06 frames of 8 characters or
-        // fewer, for 08 frames with sub-command 07, and for unlisted types other than 09. All of
-        // these reach selectorModel with a null command.
+        // fewer, and for unlisted types other than 08 and 09. All of these reach selectorModel with
+        // a null command.
         BaseTranMode tranMode = selectorModel(msgType, command);
         if(tranMode != null) {
             tranMode.recvMessage(info);
