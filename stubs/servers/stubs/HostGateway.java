@@ -176,7 +176,7 @@ public final class HostGateway {
 	}
 
 	boolean handlesBinary(int cmd) {
-		return cmd == 0x03 || cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07 || cmd == 0x08;
+		return cmd == 0x03 || cmd == 0x04 || cmd == 0x05 || cmd == 0x06 || cmd == 0x07 || cmd == 0x08 || cmd == 0x0A;
 	}
 
 	/**
@@ -184,7 +184,10 @@ public final class HostGateway {
 	 * 05 addr 06 begin size (GetDeviceListModel) -> 08 addr 00 00 0B cur cnt total(2) {type addr status conn|group len name zaddr(2)}
 	 *   (the device list both engines read, IxredorEngine and TcpEngine; TcpEngine takes a 05 reply for an older layout);
 	 * 07 addr 06 05 00 (GetGroupListModel) -> 07 addr 00 06 00 cnt 00 {id len name};
-	 * 06 addr 07 03 00 96 (GetSceneListModel) -> 08 addr 00 00 0D 00 cnt total {id status len name};
+	 * 06 addr 07 03 00 96 (GetSceneListModel) -> 09 addr 00 00 13 total cnt seq {id group bind status len name}
+	 *   (the scene list with the scenes' groups, NewGetSceneListModel, which the newer device page groups them by);
+	 * 0A addr 06 01 id / 0A addr len 03 id cnt {zaddr(2) addr type} (NewBindSceneModel: the panels a scene is
+	 *   bound to, asked / set) -> 0A addr 00 02 id cnt {zaddr(2) addr type};
 	 * 06 addr 07 02 id 02 (ProtocolUtils.OpenSceneMsg) -> runs the scene, 06 addr 00 82 id 01 and device states;
 	 * 06 addr 06 01 id (DeleteSceneModel) -> removes it, scene list again;
 	 * 04 addr 07 zaddr(2) status (SetDeviceStatusModel) -> 08 addr 00 00 0A 00 01 zaddr addr status.
@@ -266,6 +269,22 @@ public final class HostGateway {
 				StubHost.put(d, "status", status);
 				h.broadcast(statusFrame(addr, d));
 				h.broadcast(Frames.json(0, note("smart.channelInfo", state(d)).toString()));
+				return;
+			}
+			case 0x0A: {
+				if (p.length < 6 || (p[3] != 0x01 && p[3] != 0x03)) {
+					return;
+				}
+				String id = Frames.hex2(p[4]);
+				for (JSONObject sc : scenes) {
+					if (sc.optString("id").equalsIgnoreCase(id)) {
+						if (p[3] == 0x03) {
+							StubHost.put(sc, "panels", hex.substring(12, 12 + 8 * (p[5] & 0xFF)));
+						}
+						String panels = sc.optString("panels");
+						from.send(Frames.packet("0A", addr, "00", "02", id, Frames.hex2(panels.length() / 8), panels));
+					}
+				}
 				return;
 			}
 			default:
@@ -512,10 +531,10 @@ public final class HostGateway {
 		StringBuilder body = new StringBuilder();
 		for (JSONObject sc : scenes) {
 			byte[] name = sc.optString("name").getBytes(GBK);
-			body.append(sc.optString("id", "01")).append(Frames.hex2(sc.optInt("status")))
-					.append(Frames.hex2(name.length)).append(Frames.hex(name));
+			body.append(sc.optString("id", "01")).append(sc.optString("group", "ff")).append(Frames.hex2(sc.optInt("bind")))
+					.append(Frames.hex2(sc.optInt("status"))).append(Frames.hex2(name.length)).append(Frames.hex(name));
 		}
-		return Frames.packet("08", addr, "00", "00", "0D", "00", Frames.hex2(scenes.size()), Frames.hex2(scenes.size()), body.toString());
+		return Frames.packet("09", addr, "00", "00", "13", Frames.hex2(scenes.size()), Frames.hex2(scenes.size()), "00", body.toString());
 	}
 
 	/** A scene sets the status of each of its devices ("devices": [{zaddr, status}]). */

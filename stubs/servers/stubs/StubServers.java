@@ -14,6 +14,7 @@ public final class StubServers {
 	private static StubHost host;
 	private static StubCloud cloud;
 	private static StubHttp http;
+	private static StubHost second;
 
 	private StubServers() {
 	}
@@ -55,6 +56,25 @@ public final class StubServers {
 	}
 
 	/**
+	 * Starts the stand-ins with the gateway and a second gateway (stubs/data/host/host-gateway2.json)
+	 * that is off the LAN: it listens on ports of its own (no search reaches it), the cloud relay
+	 * reaches it by its uuid.
+	 */
+	public static synchronized StubHost startSecondGateway() {
+		startGateway();
+		if (second == null) {
+			second = new StubHost(StubHost.readJson(StubHost.dataFile("host/host-gateway2.json")), "127.0.0.1", 0);
+			try {
+				second.start();
+			} catch (IOException e) {
+				throw new IllegalStateException("second gateway could not start: " + e, e);
+			}
+			cloud.addHost(second);
+		}
+		return second;
+	}
+
+	/**
 	 * Starts the stand-ins with the LAN host described by desc (the fields of stubs/data/host/host.json,
 	 * e.g. {@link #hostData()} with another "type" or "cloudType") instead of the default music host.
 	 */
@@ -80,6 +100,10 @@ public final class StubServers {
 		if (host != null) {
 			host.stop();
 		}
+		if (second != null) {
+			second.stop();
+		}
+		second = null;
 		http = null;
 		cloud = null;
 		host = null;
