@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,30 +30,27 @@ import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.FunctionActivity;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.R;
-import cn.ixredor.jsb.network.SearchHostInfo;
 import stubs.StubHost;
 import stubs.StubServers;
 
 /**
  * The gateway jobs' setting: the stand-ins with the LAN host playing the smart-home gateway, the
- * app on Wi-Fi with its engine service running, and the gateway in the app's host list.
- * Discovery (IxredorEngine.searchHostBack) lists no gateway types, so the gateway is listed here
- * as its managerAllHost would list a host it found: the gateway screens take their host from
- * that list (FunctionFragment: hostList -> zkHostList -> zkHostInfo).
+ * app on Wi-Fi with its engine service running, the gateway bound to the user's account and the
+ * user logged in, so the program lists it (hostList -> zkHostList -> zkHostInfo) and reaches it
+ * through the cloud relay. The gateway screen is FunctionActivity, its pages behind its bottom bar.
  */
 final class Gateway {
 
 	final StubHost stub;
 	final AppHost host;
 	final IxredorApplication app;
-	final SearchHostInfo info;
 
 	Gateway() {
 		StubServers.startGateway();
 		stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
 		app = IxredorApplication.getInstance();
-		info = AppHost.listed(stub);
+		host.bound(stub);
 	}
 
 	/**
@@ -67,22 +66,24 @@ final class Gateway {
 		StubServers.stop();
 	}
 
-	/**
-	 * Hosts a gateway fragment in its host activity, FunctionActivity (the fragments cast their
-	 * activity to it), in place of the function page, after that page has chosen the gateway.
-	 */
-	<T extends Fragment> T hostInFunctionPage(T fragment) {
-		FunctionActivity page = host.start(FunctionActivity.class);
+	/** The user opens the gateway screen: FunctionActivity, showing its function page. */
+	FunctionActivity screen() {
+		FunctionActivity screen = host.start(FunctionActivity.class);
 		host.run(200);
-		page.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+		return screen;
+	}
+
+	/** Opens a page of the gateway screen through its bottom bar and returns the page shown. */
+	@SuppressWarnings("unchecked")
+	<T extends Fragment> T page(FunctionActivity screen, int button) {
+		screen.findViewById(button).performClick();
 		host.run(200);
-		return fragment;
+		return (T) screen.getSupportFragmentManager().findFragmentById(R.id.zk_entry_root_container);
 	}
 
 	/** Starts the function page and refreshes it, so it shows the gateway's groups and devices. */
 	FunctionActivity functionPage() {
-		FunctionActivity page = host.start(FunctionActivity.class);
-		host.run(200);
+		FunctionActivity page = screen();
 		page.findViewById(R.id.right_btn).performClick();
 		if (!host.runUntil(() -> tileNames(page).size() > 0, 8000)) {
 			throw new AssertionError("no device tiles on the function page");
@@ -225,9 +226,27 @@ final class Gateway {
 		if (position < 0) {
 			throw new AssertionError("no row " + text);
 		}
+		return rowAt(list, position);
+	}
+
+	/** The list's row at the flat position, as laid out on screen. */
+	static View rowAt(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The recycler's row (laid out tall enough for all) showing that text, or null. */
+	static View recyclerRow(RecyclerView list, String text) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (!withText(list.getChildAt(i), text).isEmpty()) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The grid's item (as laid out) whose text is name, or null. */

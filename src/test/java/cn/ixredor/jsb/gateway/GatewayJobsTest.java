@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -16,11 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -39,13 +43,14 @@ import cn.ixredor.jsb.FunctionActivity;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.EditSceneTimerActivity;
 import cn.ixredor.jsb.RepeatTimerActivity;
+import cn.ixredor.jsb.SceneBindActivity;
 import cn.ixredor.jsb.SceneManageActivity;
 import cn.ixredor.jsb.SceneTimerActivity;
 import cn.ixredor.jsb.AiModel.AirConditionActivity;
-import cn.ixredor.jsb.fragment.DeviceFragment;
 import cn.ixredor.jsb.fragment.NewDeviceFragment;
 import cn.ixredor.jsb.fragment.SceneFragment;
 import cn.ixredor.jsb.fragment.SecurityFragment;
+import stubs.StubServers;
 
 /**
  * The smart-home gateway jobs (issue 15) through the gateway screens against the host stand-in
@@ -69,7 +74,8 @@ public class GatewayJobsTest {
 
 	@Test
 	@Config(instrumentedPackages = "process.g1")
-	public void functionPageShowsTheGroupsAsTabsAndEachGroupsDevices() {
+	public void functionPageShowsTheGroupsAsTabsAndEachGroupsDevicesOfEachGateway() {
+		gw.host.bound(StubServers.startSecondGateway());
 		FunctionActivity page = gw.functionPage();
 		View tabs = page.findViewById(R.id.recommand_indicator);
 		assertEquals(1, Gateway.withText(tabs, "客厅").size());
@@ -79,6 +85,14 @@ public class GatewayJobsTest {
 
 		Gateway.withText(tabs, "卧室").get(0).performClick();
 		assertTrue(gw.host.runUntil(() -> Arrays.asList("卧室窗帘", "卧室插座").equals(Gateway.tileNames(page)), 3000));
+
+		// the gateways' own tabs: the second one's groups and devices come from it through the relay
+		TabLayout gateways = page.findViewById(R.id.tabLayout);
+		assertEquals("Stub Gateway 2", gateways.getTabAt(1).getText().toString());
+		((ViewGroup) gateways.getChildAt(0)).getChildAt(1).performClick();   // the second tab's view in the tab strip
+		assertTrue(gw.host.runUntil(() -> Gateway.withText(tabs, "车库").size() == 1
+				&& Arrays.asList("花园灯").equals(Gateway.tileNames(page)), 5000));
+		assertTrue(Gateway.withText(tabs, "客厅").isEmpty());
 	}
 
 	@Test
@@ -101,7 +115,7 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g3")
 	public void aGroupIsAddedRenamedAndDeleted() {
-		NewDeviceFragment devices = gw.hostInFunctionPage(new NewDeviceFragment());
+		NewDeviceFragment devices = gw.page(gw.screen(), R.id.navigation_set_btn);
 		ExpandableListView list = devices.getView().findViewById(R.id.device_list);
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "客厅[") >= 0, 5000));
 
@@ -128,7 +142,7 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g4")
 	public void aDeviceIsRenamedAndMovedToAnotherGroup() {
-		NewDeviceFragment devices = gw.hostInFunctionPage(new NewDeviceFragment());
+		NewDeviceFragment devices = gw.page(gw.screen(), R.id.navigation_set_btn);
 		ExpandableListView list = devices.getView().findViewById(R.id.device_list);
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "客厅[2]") >= 0, 5000));
 		list.expandGroup(0);
@@ -151,15 +165,17 @@ public class GatewayJobsTest {
 
 	@Test
 	@Config(instrumentedPackages = "process.g5")
-	public void aSceneIsAddedWithStepsRunBoundToItsKeyAndDeleted() {
-		DeviceFragment devices = gw.hostInFunctionPage(new DeviceFragment());
+	public void aSceneIsAddedWithStepsRunBoundToAPanelAndDeleted() {
+		NewDeviceFragment devices = gw.page(gw.screen(), R.id.navigation_set_btn);
 		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.deviceInfos.size() == 8, 5000));
 		Gateway.withText(devices.getView(), gw.getString(R.string.host_machine_scene)).get(0).performClick();
-		ListView scenes = devices.getView().findViewById(R.id.scene_listview);
-		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "回家") >= 0, 5000));
+		ExpandableListView scenes = devices.getView().findViewById(R.id.scene_group_list);
+		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(scenes, "全屋场景[4]") >= 0, 5000));
+		scenes.expandGroup(0);
+		assertTrue(Gateway.childRow(scenes, "回家") >= 0);
 
-		// a scene of two steps: the ceiling light on, the bedroom curtain closed
-		devices.getView().findViewById(R.id.right_btn).performClick();
+		// a scene of two steps in the whole-home group: the ceiling light on, the bedroom curtain closed
+		Gateway.rowAt(scenes, Gateway.groupRow(scenes, "全屋场景[")).findViewById(R.id.liebiao).performClick();
 		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneManageActivity, 3000));
 		SceneManageActivity editor = (SceneManageActivity) gw.host.top();
 		ListView steps = editor.findViewById(R.id.device_listview1);
@@ -168,7 +184,7 @@ public class GatewayJobsTest {
 		((EditText) editor.findViewById(R.id.scene_name_edittext)).setText("观影");
 		editor.findViewById(R.id.save_btn).performClick();
 		assertTrue(gw.host.runUntil(editor::isFinishing, 5000));
-		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "观影") >= 0, 5000));
+		assertTrue(gw.host.runUntil(() -> Gateway.childRow(scenes, "观影") >= 0, 5000));
 		JSONObject scene = gw.scene("观影");
 		assertEquals(2, scene.optJSONArray("devices").length());
 		assertEquals("A101", scene.optJSONArray("devices").optJSONObject(0).optString("zaddr"));
@@ -176,24 +192,30 @@ public class GatewayJobsTest {
 		assertEquals("A201", scene.optJSONArray("devices").optJSONObject(1).optString("zaddr"));
 		assertEquals(0, scene.optJSONArray("devices").optJSONObject(1).optInt("status"));
 
-		scenes.performItemClick(null, Gateway.row(scenes, "观影"), Gateway.row(scenes, "观影"));
+		scenes.performItemClick(null, Gateway.childRow(scenes, "观影"), 0);
 		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getDeviceStatus("A101") == 1, 3000));
 
-		Gateway.rowView(scenes, "观影").findViewById(R.id.scene_bind).performClick();
-		assertTrue(gw.host.runUntil(() -> gw.scene("观影").optInt("bind") == 1, 3000));
-		assertTrue(gw.host.runUntil(() -> "取消绑定".contentEquals(
-				((TextView) Gateway.rowView(scenes, "观影").findViewById(R.id.scene_bind)).getText()), 3000));
+		// bound to the study's scene panel
+		Gateway.contextMenu(scenes, Gateway.childRow(scenes, "观影"), gw.getString(R.string.scene_bind));
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneBindActivity, 3000));
+		SceneBindActivity bind = (SceneBindActivity) gw.host.top();
+		RecyclerView panels = bind.findViewById(R.id.recyclerView);
+		assertTrue(gw.host.runUntil(() -> Gateway.recyclerRow(panels, "书房场景面板") != null, 3000));
+		Gateway.recyclerRow(panels, "书房场景面板").findViewById(R.id.device_switch2).performClick();
+		bind.findViewById(R.id.save_btn).performClick();
+		assertTrue(gw.host.runUntil(bind::isFinishing, 5000));
+		assertEquals("A302060B", gw.scene("观影").optString("panels"));   // zaddr, address, panel type
 
-		Gateway.contextMenu(scenes, Gateway.row(scenes, "观影"), gw.getString(R.string.delete));
+		Gateway.contextMenu(scenes, Gateway.childRow(scenes, "观影"), gw.getString(R.string.delete));
 		assertTrue(gw.host.runUntil(() -> gw.scene("观影") == null, 3000));
-		assertTrue(gw.host.runUntil(() -> Gateway.row(scenes, "观影") < 0, 3000));
-		assertTrue(Gateway.row(scenes, "回家") >= 0);
+		assertTrue(gw.host.runUntil(() -> Gateway.childRow(scenes, "观影") < 0, 3000));
+		assertTrue(Gateway.childRow(scenes, "回家") >= 0);
 	}
 
 	@Test
 	@Config(instrumentedPackages = "process.g6")
 	public void aSceneTimerIsAddedRepeatedAndDeleted() {
-		SceneFragment sceneFragment = gw.hostInFunctionPage(new SceneFragment());
+		SceneFragment sceneFragment = gw.page(gw.screen(), R.id.navigation_scene_btn);
 		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
 		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
 		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
@@ -270,8 +292,7 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g8")
 	public void theSecurityScreenArmsAndDisarms() {
-		gw.functionPage();
-		SecurityFragment security = gw.hostInFunctionPage(new SecurityFragment());
+		SecurityFragment security = gw.page(gw.functionPage(), R.id.navigation_security_btn);
 		GridView grid = security.getView().findViewById(R.id.security_gridview);
 		assertTrue(gw.host.runUntil(() -> Gateway.gridItem(grid, gw.getString(R.string.Fortification)) != null, 3000));
 		assertFalse(gw.stub.getGateway().isArmed());
@@ -292,7 +313,7 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g9")
 	public void anEmptyNameIsRefused() {
-		NewDeviceFragment devices = gw.hostInFunctionPage(new NewDeviceFragment());
+		NewDeviceFragment devices = gw.page(gw.screen(), R.id.navigation_set_btn);
 		ExpandableListView list = devices.getView().findViewById(R.id.device_list);
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "客厅[") >= 0, 5000));
 		gw.stub.clearReceived();
