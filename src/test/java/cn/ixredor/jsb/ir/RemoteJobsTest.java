@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,7 +38,9 @@ import java.util.function.BooleanSupplier;
 
 import cn.ixredor.jsb.AddButtonDiyActivity;
 import cn.ixredor.jsb.AddRemoteDiyActivity;
+import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.BrandListActivity;
+import cn.ixredor.jsb.FunctionActivity;
 import cn.ixredor.jsb.Match2Activity;
 import cn.ixredor.jsb.Match3Activity;
 import cn.ixredor.jsb.MatchActivity;
@@ -49,8 +50,6 @@ import cn.ixredor.jsb.RemoteListActivity;
 import cn.ixredor.jsb.RemoteTypeActivity;
 import cn.ixredor.jsb.common.CommConst;
 import cn.ixredor.jsb.common.remoteutil.SortModel;
-import cn.ixredor.jsb.core.Core;
-import cn.ixredor.jsb.core.CoreTestApp;
 import cn.ixredor.jsb.json.RemoteInfoArgButtonListAck;
 import cn.ixredor.jsb.json.RemoteNode;
 import cn.ixredor.jsb.network.SearchHostInfo;
@@ -59,15 +58,16 @@ import stubs.StubServers;
 
 /**
  * The IR remote jobs against the host stand-in (an IR host, type 75, with the remotes of the
- * description below) and the IR code library served over HTTP. The screens are started with the
- * extras the gateway screens' device lists pass (hostIp, hostPort, hostName, host).
+ * description below) and the IR code library served over HTTP. The IR host is bound to the
+ * user's account; the user logs in and opens its remotes from the gateway screen's device page,
+ * as the program lists them there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class)
+@Config(application = AppHost.App.class)
 public class RemoteJobsTest {
 
 	private StubHost host;
-	private SearchHostInfo irHost;
+	private AppHost app;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,51 +83,69 @@ public class RemoteJobsTest {
 						.put(new JSONObject().put("keyId", 2).put("name", "关")))));
 		StubServers.startHost(desc);
 		host = StubServers.host();
-		Core.startService();
-		irHost = new SearchHostInfo();
-		irHost.setHostIp("127.0.0.1");
-		irHost.setHostPort(CommConst.SERVER_PORT);
-		irHost.setHostName(host.getName());
-		irHost.setNo(host.getNo());
-		irHost.setUuid(host.getUuid());
-		irHost.setHostType(host.getType());
-		irHost.setIsLan(1);
+		app = new AppHost().wifi().agreed();
+		app.bound(host);
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		Core.reset();
+	public void tearDown() {
+		Activity a;
+		while ((a = app.top()) != null) {
+			a.finish();
+		}
+		app.run(300);
 		StubServers.stop();
 	}
 
-	/** The extras DeviceFragment's IR host list passes to RemoteListActivity. */
-	private Intent hostIntent(Class<? extends Activity> cls) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		intent.putExtra("hostIp", irHost.getHostIp());
-		intent.putExtra("hostPort", CommConst.SERVER_PORT);
-		intent.putExtra("hostName", irHost.getHostName());
-		intent.putExtra("host", irHost);
-		return intent;
+	/** The gateway screen's device page, its infrared tab, the IR host's row: the host's remotes. */
+	private RemoteListActivity remoteList() {
+		FunctionActivity screen = app.start(FunctionActivity.class);
+		app.run(200);
+		screen.findViewById(R.id.navigation_set_btn).performClick();
+		app.run(200);
+		View devices = screen.getSupportFragmentManager().findFragmentById(R.id.zk_entry_root_container).getView();
+		withText(devices, screen.getString(R.string.infrared)).performClick();
+		ListView hosts = devices.findViewById(R.id.infrared_listview);
+		assertTrue("the IR host is not listed", app.runUntil(() -> hosts.getAdapter().getCount() == 1, 5000));
+		hosts.performItemClick(null, 0, 0);
+		assertTrue(app.runUntil(() -> app.top() instanceof RemoteListActivity, 3000));
+		return (RemoteListActivity) app.top();
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the screen the activity has asked for, as Android would. */
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return start(cls, intent);
-	}
-
-	private static boolean until(BooleanSupplier condition, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Core.idleFor(50);
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
 		}
-		return condition.getAsBoolean();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The screen the activity has opened (the program starts it). */
+	private Activity next(Activity from) {
+		assertTrue(from.getClass().getSimpleName() + " started nothing", app.runUntil(() -> app.top() != from, 3000));
+		return app.top();
+	}
+
+	private boolean until(BooleanSupplier condition, long ms) {
+		return app.runUntil(condition, ms);
+	}
+
+	/** The row of the remote list showing that remote, clicked. */
+	private void open(RemoteListActivity list, String remote) {
+		ListView rows = remoteList(list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object item = rows.getAdapter().getItem(i);
+			if (item instanceof RemoteNode && remote.equals(((RemoteNode) item).name)) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no remote " + remote);
 	}
 
 	private static List<String> names(List<JSONObject> list) {
@@ -155,8 +173,9 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r1")
 	public void remoteListShowsTheHostsRemotes() throws Exception {
-		RemoteListActivity list = start(RemoteListActivity.class, hostIntent(RemoteListActivity.class));
+		RemoteListActivity list = remoteList();
 
 		assertTrue("remote list not shown: " + shownRemotes(list), until(() -> shownRemotes(list).size() == 2, 5000));
 		assertEquals(names(host.getRemotes()), shownRemotes(list));
@@ -182,8 +201,9 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r2")
 	public void addingARemoteWalksTypeBrandAndMatchAndSavesItOnTheHost() throws Exception {
-		RemoteListActivity list = start(RemoteListActivity.class, hostIntent(RemoteListActivity.class));
+		RemoteListActivity list = remoteList();
 		list.findViewById(R.id.add_img).performClick();
 
 		// the device types come from the IR library; the TV type is picked
@@ -208,7 +228,7 @@ public class RemoteJobsTest {
 		long now = SystemClock.uptimeMillis();
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals("H", ((TextView) brands.findViewById(R.id.dialog)).getText().toString());
-		Core.idleFor(100);
+		app.run(100);
 		assertEquals(1, brandList.getSelectedItemPosition());
 		brandList.performItemClick(brandList, 1, 1);
 
@@ -259,18 +279,6 @@ public class RemoteJobsTest {
 		return null;
 	}
 
-	/** The extras RemoteListActivity passes when a remote of the list is opened. */
-	private Intent remoteIntent(Class<? extends Activity> cls, JSONObject remote) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		intent.putExtra("hostIp", irHost.getHostIp());
-		intent.putExtra("hostPort", CommConst.SERVER_PORT);
-		intent.putExtra("remoteId", remote.optString("remoteId"));
-		intent.putExtra("type", remote.optInt("type"));
-		intent.putExtra("name", remote.optString("name"));
-		intent.putExtra("host", irHost);
-		return intent;
-	}
-
 	private int calls(String call) {
 		int n = 0;
 		for (String c : host.getReceivedCalls()) {
@@ -291,13 +299,17 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r3")
 	public void aRemotesButtonsSendTheirCodesToTheHost() throws Exception {
 		JSONObject tv = remote("客厅电视");
-		RemoteButtonActivity pad = start(RemoteButtonActivity.class, remoteIntent(RemoteButtonActivity.class, tv));
+		RemoteListActivity list = remoteList();
+		assertTrue(until(() -> shownRemotes(list).size() == 2, 5000));
+		open(list, "客厅电视");
+		RemoteButtonActivity pad = (RemoteButtonActivity) next(list);
 		assertEquals("客厅电视", ((TextView) pad.findViewById(R.id.common_header_title)).getText().toString());
 		// 25 keys in pages of 20
 		assertTrue("keys not loaded", until(() -> calls("remote.info") == 2, 5000));
-		Core.idleFor(300);
+		app.run(300);
 
 		pad.findViewById(R.id.tv_power).performClick();
 		pad.findViewById(R.id.tv_volume_plus_img).performClick();
@@ -309,14 +321,13 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r4")
 	public void aDiyRemoteLearnsAKeyFromTheHostAndSavesIt() throws Exception {
-		AddRemoteDiyActivity diy = start(AddRemoteDiyActivity.class, hostIntent(AddRemoteDiyActivity.class));
+		AddRemoteDiyActivity diy = diyRemote();
 		((EditText) diy.findViewById(R.id.add_remote_edit)).setText("风扇灯");
 		diy.findViewById(R.id.right_btn).performClick();
-		assertTrue("remote not added", until(() -> shadowOf(diy).peekNextStartedActivity() != null, 5000));
-		assertEquals(0, remote("风扇灯").optInt("type"));
-
 		AddButtonDiyActivity keys = (AddButtonDiyActivity) next(diy);
+		assertEquals(0, remote("风扇灯").optInt("type"));
 		assertEquals("风扇灯", ((TextView) keys.findViewById(R.id.common_header_title)).getText().toString());
 		keys.findViewById(R.id.right_btn).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.button_name_edit)).setText("开灯");
@@ -334,9 +345,12 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r5")
 	public void aButtonIsRenamedAndDeleted() throws Exception {
-		JSONObject strip = remote("灯带");
-		AddButtonDiyActivity keys = start(AddButtonDiyActivity.class, remoteIntent(AddButtonDiyActivity.class, strip));
+		RemoteListActivity list = remoteList();
+		assertTrue(until(() -> shownRemotes(list).size() == 2, 5000));
+		open(list, "灯带");
+		AddButtonDiyActivity keys = (AddButtonDiyActivity) next(list);
 		assertTrue("keys not shown", until(() -> shownButtons(keys).size() == 2, 5000));
 		GridView grid = keys.findViewById(R.id.add_buttion_gridview);
 
@@ -358,8 +372,9 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r6")
 	public void aRemoteIsDeleted() throws Exception {
-		RemoteListActivity list = start(RemoteListActivity.class, hostIntent(RemoteListActivity.class));
+		RemoteListActivity list = remoteList();
 		assertTrue(until(() -> shownRemotes(list).size() == 2, 5000));
 		ListView rows = remoteList(list);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(1, null, rows), 1, 1);
@@ -376,11 +391,12 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r7")
 	public void anEmptyRemoteNameIsRefused() throws Exception {
-		AddRemoteDiyActivity diy = start(AddRemoteDiyActivity.class, hostIntent(AddRemoteDiyActivity.class));
+		AddRemoteDiyActivity diy = diyRemote();
 		((EditText) diy.findViewById(R.id.add_remote_edit)).setText("");
 		diy.findViewById(R.id.right_btn).performClick();
-		Core.idleFor(500);
+		app.run(500);
 
 		assertEquals(diy.getString(R.string.remote_name_no), ShadowToast.getTextOfLatestToast());
 		assertFalse(host.getReceivedCalls().contains("remote.add"));
@@ -388,11 +404,27 @@ public class RemoteJobsTest {
 		assertFalse(diy.isFinishing());
 	}
 
-	/** From the type screen (as the remote list's add button opens it): a type, then an option of AddRemoteOptionActivity. */
-	private BrandListActivity brands(int typePosition, int option, int count) throws Exception {
-		RemoteTypeActivity types = start(RemoteTypeActivity.class, hostIntent(RemoteTypeActivity.class));
-		GridView grid = types.findViewById(R.id.deviceTypeGridView);
+	/** The type screen, as the remote list's add button opens it, with the device types shown. */
+	private GridView types() {
+		RemoteListActivity list = remoteList();
+		list.findViewById(R.id.add_img).performClick();
+		GridView grid = next(list).findViewById(R.id.deviceTypeGridView);
 		assertTrue("no device types", until(() -> grid.getAdapter().getCount() == 9, 5000));
+		return grid;
+	}
+
+	/** The type screen's last entry: a remote of the user's own keys. */
+	private AddRemoteDiyActivity diyRemote() {
+		GridView grid = types();
+		Activity types = app.top();
+		grid.getAdapter().getView(8, null, grid).findViewById(R.id.item_image).performClick();
+		return (AddRemoteDiyActivity) next(types);
+	}
+
+	/** From the type screen: a type, then an option of AddRemoteOptionActivity. */
+	private BrandListActivity brands(int typePosition, int option, int count) {
+		GridView grid = types();
+		Activity types = app.top();
 		grid.getAdapter().getView(typePosition, null, grid).findViewById(R.id.item_image).performClick();
 		Activity options = next(types);
 		options.findViewById(option).performClick();
@@ -403,6 +435,7 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r8")
 	public void anAirConditionerIsMatchedByModel() throws Exception {
 		BrandListActivity models = brands(1, R.id.textview2, 2);
 		ListView list = models.findViewById(R.id.brand_listView);
@@ -426,13 +459,14 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r9")
 	public void aOneKeyMatchLetsTheUserStepThroughTheGroupsTheHostFound() throws Exception {
 		BrandListActivity brands = brands(0, R.id.textview3, 3);
 		ListView list = brands.findViewById(R.id.brand_listView);
 		list.performItemClick(list, 1, 1);
 
 		Match3Activity match = (Match3Activity) next(brands);
-		Core.idleFor(300);
+		app.run(300);
 		match.findViewById(R.id.startBtn).performClick();
 		assertEquals("电源", ((TextView) match.findViewById(R.id.startBtn)).getText().toString());
 		assertTrue("no groups found", until(() -> ShadowDialog.getLatestDialog() != null
@@ -454,22 +488,27 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.r10")
 	public void aClosedRemoteScreenNoLongerTakesTheHostsReplies() throws Exception {
-		start(RemoteListActivity.class, hostIntent(RemoteListActivity.class));
-		org.robolectric.android.controller.ActivityController<RemoteButtonActivity> tv = Robolectric.buildActivity(
-				RemoteButtonActivity.class, remoteIntent(RemoteButtonActivity.class, remote("客厅电视"))).setup();
+		RemoteListActivity list = remoteList();
+		assertTrue(until(() -> shownRemotes(list).size() == 2, 5000));
+		open(list, "客厅电视");
+		Activity tv = next(list);
 		assertTrue(until(() -> calls("remote.info") == 2, 5000));
-		tv.pause().stop().destroy();
+		tv.finish();
+		app.run(300);
 
 		// an air conditioner's pad: its replies carry the air state, which only an air pad can show
-		cn.ixredor.jsb.common.CommandUtils.addRemote("127.0.0.1", CommConst.SERVER_PORT, "00", 0xC000, "格力", "空调", 201, irHost);
-		assertTrue(until(() -> remote("空调") != null, 5000));
-		RemoteButtonActivity air = start(RemoteButtonActivity.class, remoteIntent(RemoteButtonActivity.class, remote("空调")));
+		SearchHostInfo irHost = list.getIntent().getParcelableExtra("host");
+		cn.ixredor.jsb.common.CommandUtils.addRemote(irHost.getHostIp(), CommConst.SERVER_PORT, "00", 0xC000, "格力", "空调", 201, irHost);
+		assertTrue(until(() -> shownRemotes(list).contains("空调"), 5000));
+		open(list, "空调");
+		RemoteButtonActivity air = (RemoteButtonActivity) next(list);
 		assertTrue(until(() -> calls("remote.info") >= 3, 5000));
-		Core.idleFor(300);
+		app.run(300);
 		air.findViewById(R.id.air_power).performClick();
 		assertTrue("no code sent", until(() -> host.getSentIrCodes().size() == 1, 5000));
-		Core.idleFor(500);
+		app.run(500);
 		assertEquals(button(remote("空调"), 0xC001).optString("codeHex"), host.getSentIrCodes().get(0));
 		assertEquals("25", ((TextView) air.findViewById(R.id.air_dushu)).getText().toString());
 	}
