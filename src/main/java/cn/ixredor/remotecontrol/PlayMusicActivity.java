@@ -2689,6 +2689,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 					Intent searchIntent = new Intent(PlayMusicActivity.this,
 							NetSpecialSongsActivity.class);
 					searchIntent.putExtra("fromDir", 4);
+					searchIntent.putExtra("musicZoneInfo", curRoom);
 					searchIntent.putExtra("currentSpecialName", "搜索");
 					searchIntent.putExtra("cloudAlbumType", "搜索");
 					searchIntent.putExtra("setAddress", setAddress);
@@ -2708,6 +2709,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						Intent searchIntent = new Intent(PlayMusicActivity.this,
 								NetSpecialSongsActivity.class);
 						searchIntent.putExtra("fromDir", 4);
+						searchIntent.putExtra("musicZoneInfo", curRoom);
 						searchIntent.putExtra("currentSpecialName", "搜索");
 						searchIntent.putExtra("cloudAlbumType", "搜索");
 						searchIntent.putExtra("setAddress", setAddress);

@@ -2744,6 +2744,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 								NewPlayMusicActivity.this,
 								NetSpecialSongsActivity.class);
 						tmpIntent.putExtra("fromDir", 4);
+						tmpIntent.putExtra("musicZoneInfo", curRoom);
 						tmpIntent.putExtra("currentSpecialName", "搜索");
 						tmpIntent.putExtra("cloudAlbumType", "搜索");
 						tmpIntent.putExtra("setAddress", setAddress);
@@ -2777,6 +2778,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					Intent tmpIntent = new Intent(NewPlayMusicActivity.this,
 							NetSpecialSongsActivity.class);
 					tmpIntent.putExtra("fromDir", 4);
+					tmpIntent.putExtra("musicZoneInfo", curRoom);
 					tmpIntent.putExtra("currentSpecialName", "搜索");
 					tmpIntent.putExtra("cloudAlbumType", "搜索");
 					tmpIntent.putExtra("setAddress", setAddress);
@@ -2794,6 +2796,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					Intent tmpIntent = new Intent(NewPlayMusicActivity.this,
 							NetSpecialSongsActivity.class);
 					tmpIntent.putExtra("fromDir", 4);
+					tmpIntent.putExtra("musicZoneInfo", curRoom);
 					tmpIntent.putExtra("currentSpecialName", "搜索");
 					tmpIntent.putExtra("cloudAlbumType", "搜索");
 					tmpIntent.putExtra("setAddress", setAddress);
