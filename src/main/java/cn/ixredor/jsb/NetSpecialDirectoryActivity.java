@@ -242,8 +242,8 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 							SpecialInfo info = musicZoneInfos.get(((int) id));
 							Intent nextIntent = null;
 							// Sound sources "2" and "f" pick the next screen by the entry's
-							// display name. "搜索" opens search and returns early, without the
-							// shared extras or finish().
+							// display name. "搜索" opens search with the zone and returns early,
+							// without the other shared extras or finish().
 							if ("2".equals(musicZoneInfo.getSoundSrc())
 									|| "f".equalsIgnoreCase(musicZoneInfo
 											.getSoundSrc())) {
@@ -252,6 +252,7 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 											NetSpecialDirectoryActivity.this,
 											NetSpecialSongsActivity.class);
 									intentSearch.putExtra("fromDir", 4);
+									intentSearch.putExtra("musicZoneInfo", musicZoneInfo);
 									intentSearch.putExtra("currentSpecialName",
 											"搜索");
 									intentSearch.putExtra("cloudAlbumType",

@@ -11,6 +11,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +50,7 @@ import stubs.StubServers;
  * come from the vendor's net-music server (DES encrypted, decrypted with the app's key file), each
  * keyword and chart with its own songs, and a tapped song plays on the host; on an older host the
  * rc play screen's song menu opens the net source's directory; the older list screens each show
- * the host's (or that server's) lists.
+ * the host's (or that server's) lists, and the directory's search entry searches that server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
@@ -144,6 +149,10 @@ public class SongListsTest {
 	public void theOlderMusicScreensShowTheHostsAndTheServersLists() throws Exception {
 		JSONObject netHost = StubServers.hostData();
 		netHost.put("type", "60");
+		JSONObject library = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/host/library.json")), StandardCharsets.UTF_8));
+		library.getJSONObject("sources").getJSONObject("0").getJSONArray("nodes") // its directory also lists a search entry
+				.put(new JSONObject().put("id", 900).put("name", "搜索").put("nodes", new JSONArray()));
+		netHost.put("library", library);
 		StubServers.startHost(netHost);
 		host = new AppHost().wifi().agreed();
 		SearchHostInfo found = Legacy.foundHost(host);
@@ -163,6 +172,16 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
 		ListView cats = list(host.top(), R.id.special_listview);
 		assertTrue(host.runUntil(() -> Legacy.rows(cats).toString().contains("轻音乐"), 5000));
+		// the directory's search entry opens the net-music search, which finds a keyword's songs
+		Legacy.tapRow(cats, "搜索");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
+		Activity search = host.top();
+		ListView hits = list(search, R.id.special_listview);
+		((EditText) search.findViewById(R.id.search_edit)).setText("晴天");
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(host.runUntil(() -> Legacy.rows(hits).toString().contains("晴天的风"), 5000));
+		search.findViewById(R.id.left_btn).performClick();
+		assertTrue(host.runUntil(search::isDestroyed, 3000));
 
 		// the host's cloud directories: a song-list category, its lists, a list's songs
 		CategoryActivity category = Legacy.open(host, CategoryActivity.class, Legacy.at(found, new Intent()
