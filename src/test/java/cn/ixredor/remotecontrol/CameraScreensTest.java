@@ -24,8 +24,8 @@ import stubs.StubHost;
 import stubs.StubServers;
 
 /**
- * The rc camera screens: CameraActivity2, opened for the host, asks it for its camera, answers
- * with the talk channel opened and hangs up with it closed.
+ * The rc camera screens: CameraActivity2, opened for the host bound to the user's account, asks it
+ * for its camera, answers with the talk channel opened and hangs up with it closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,7 +44,7 @@ public class CameraScreensTest {
 		StubServers.start();
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		SearchHostInfo info = AppHost.listed(stub);
+		SearchHostInfo info = host.bound(stub);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity2.class);
 		intent.putExtra("host", info);

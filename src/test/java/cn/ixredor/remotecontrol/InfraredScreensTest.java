@@ -21,9 +21,9 @@ import stubs.StubHost;
 import stubs.StubServers;
 
 /**
- * The rc infrared screens against an IR host (type 75) of the host list: the smart-home page of
- * AiModelAct opens InfraredModelListAct, which asks the host for its remotes and shows a tile
- * for each kind of remote.
+ * The rc infrared screens against an IR host (type 75) bound to the user's account: the smart-home
+ * page of AiModelAct opens InfraredModelListAct, which asks the host for its remotes and shows a
+ * tile for each kind of remote.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,7 +50,7 @@ public class InfraredScreensTest {
 		StubServers.startHost(desc);
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		AppHost.listed(stub);
+		host.bound(stub);
 
 		AiModelAct ai = host.start(AiModelAct.class);
 		ViewPager pages = ai.findViewById(R.id.view_pager);

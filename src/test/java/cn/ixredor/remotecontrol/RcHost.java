@@ -18,8 +18,7 @@ import stubs.StubServers;
 
 /**
  * The rc screens' setting in the tests: what the Android host needs for the rc tab screens and
- * Robolectric leaves out, a host of the stand-ins listed as the app lists the hosts it finds,
- * finding a shown text, and closing the app at the end.
+ * Robolectric leaves out, finding a shown text, and closing the app at the end.
  */
 final class RcHost {
 

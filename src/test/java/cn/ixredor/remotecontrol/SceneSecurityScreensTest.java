@@ -8,9 +8,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import cn.ixredor.jsb.AppHost;
-import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.R;
-import cn.ixredor.jsb.network.SearchHostInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,8 +22,8 @@ import stubs.StubServers;
 
 /**
  * The rc scene and security screens, tabs of MainControlActivity for the smart-home gateway the
- * stand-in plays (the gateway being the app's current one): the scene tab lists the gateway's
- * scenes and runs the one tapped; the security tab sends the arm scene.
+ * stand-in plays (bound to the user's account, so the app's current one): the scene tab lists the
+ * gateway's scenes and runs the one tapped; the security tab sends the arm scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,10 +52,7 @@ public class SceneSecurityScreensTest {
 		StubServers.startGateway();
 		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		SearchHostInfo gateway = AppHost.listed(stub);
-		IxredorApplication app = IxredorApplication.getInstance();
-		app.zkHostList.add(gateway);
-		app.zkHostInfo = gateway;
+		host.bound(stub);
 
 		MainControlActivity control = host.start(MainControlActivity.class);
 		RadioGroup tabs = control.findViewById(R.id.zk_entry_navigation);

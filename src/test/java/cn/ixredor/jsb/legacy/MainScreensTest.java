@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -29,9 +28,7 @@ import cn.ixredor.jsb.MusicZoneActivity;
 import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.network.MusicZoneInfo;
-import cn.ixredor.jsb.user.LoginActivity;
 import cn.ixredor.jsb.user.MyActivity;
-import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.remotecontrol.MainControlActivity;
 import cn.ixredor.remotecontrol.MusicEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,9 +39,10 @@ import stubs.StubServers;
  * The older main screens, as the rc tab screens host them: the zone list (the music entry's first
  * tab) shows the host's zones, powers one on and its player sets the zone's volume; the host's
  * time screen saves the time it shows to the host; after the app
- * was left and the gateway is the current host, the device screen (the main control's settings
- * tab) shows the gateway's groups and scenes, and the account screen shows the user logged in on
- * the cloud and logs it out.
+ * was left and the user logged in with the gateway bound to the account (the gateway then the
+ * current host, reached through the cloud), the device screen (the main control's settings tab)
+ * shows the gateway's groups and scenes, and the account screen shows the user logged in on the
+ * cloud and logs it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi",
@@ -101,7 +99,7 @@ public class MainScreensTest {
 		JSONObject set = stub.awaitCall("system.setDateTime", 3000);
 		assertEquals("07:45:00", set.getJSONObject("arg").getString("time"));
 
-		// the app is left; the gateway is then the current host
+		// the app is left; the user logs in with the gateway bound, which is then the current host
 		for (Activity a = host.top(); a != null; a = host.top()) {
 			a.finish();
 		}
@@ -109,26 +107,18 @@ public class MainScreensTest {
 		StubServers.startGateway();
 		StubHost gateway = StubServers.host();
 		IxredorApplication app = IxredorApplication.getInstance();
-		app.hostList.clear(); // the music host has left the LAN (both play 127.0.0.1)
-		SearchHostInfo gw = AppHost.listed(gateway);
-		app.zkHostList.add(gw);
-		app.zkHostInfo = gw;
+		host.bound(gateway);
 		MainControlActivity control = host.start(MainControlActivity.class);
 		((RadioGroup) control.findViewById(R.id.zk_entry_navigation)).check(R.id.navigation_set_btn);
 		assertTrue(host.runUntil(() -> control.getLocalActivityManager().getCurrentActivity() instanceof DeviceActivity, 3000));
 		DeviceActivity devices = (DeviceActivity) control.getLocalActivityManager().getCurrentActivity();
 		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[2]"), 5000));
 		ListView scenes = devices.findViewById(R.id.scene_listview);
-		assertTrue(Legacy.rows(scenes).toString(), Legacy.rows(scenes).toString().contains("回家"));
+		assertTrue(Legacy.rows(scenes).toString(), host.runUntil(() -> Legacy.rows(scenes).toString().contains("回家"), 5000));
 
 		// the account screen shows the user logged in on the cloud and logs it out there
-		String phone = "13800000017";
-		StubServers.cloud().addUser(phone, "secret123");
-		LoginActivity login = Legacy.open(host, LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.user_text)).setText(phone);
-		((EditText) login.findViewById(R.id.pw_text)).setText("secret123");
-		login.findViewById(R.id.login_btn).performClick();
-		assertTrue(host.runUntil(() -> StubServers.cloud().getLoggedInUsers().contains(phone) && app.hasLogined, 5000));
+		String phone = AppHost.USER;
+		assertTrue(StubServers.cloud().getLoggedInUsers().contains(phone) && app.hasLogined);
 		MyActivity my = Legacy.open(host, MyActivity.class, new Intent());
 		assertEquals(phone, ((TextView) my.findViewById(R.id.userText)).getText().toString());
 		my.findViewById(R.id.logout_btn).performClick();

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import cn.ixredor.jsb.AmplifierActivity;
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.ControlActivity;
-import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.TheatherActivity;
 import cn.ixredor.jsb.network.SearchHostInfo;
@@ -30,8 +29,9 @@ import stubs.StubHost;
 import stubs.StubServers;
 
 /**
- * The home theatre on a gateway: its cinemas (one added), the cinema's devices, the amplifier's
- * power, input and volume keys, and the projector's power from the cinema screen.
+ * The home theatre on a gateway bound to the user's account: its cinemas (one added), the cinema's
+ * devices, the amplifier's power, input and volume keys, and the projector's power from the cinema
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = ReceiverContextShadow.class)
@@ -50,12 +50,7 @@ public class TheatreTest {
 		StubHost stub = StubServers.host();
 		HostGateway gateway = stub.getGateway();
 		AppHost host = new AppHost().wifi().agreed();
-		// the search lists no gateway types (IxredorEngine.searchHostBack): the gateway is the
-		// application's gateway as its managerAllHost/updateZKHost would make it
-		IxredorApplication app = IxredorApplication.getInstance();
-		SearchHostInfo gw = AppHost.listed(stub);
-		app.zkHostList.add(gw);
-		app.zkHostInfo = gw;
+		SearchHostInfo gw = host.bound(stub);
 
 		TheatherActivity theatre = Legacy.open(host, TheatherActivity.class, new Intent().putExtra("host", gw));
 		GridView cinemas = theatre.findViewById(R.id.theather_gridview);
