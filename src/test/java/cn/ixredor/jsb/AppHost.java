@@ -65,28 +65,6 @@ public class AppHost {
 	public static final String USER = "13800138000";
 	static final String PASSWORD = "secret123";
 
-	/**
-	 * To be removed once no caller is left (bound() replaces it).
-	 * The host stand-in as the app's host list holds a host it found on the LAN. Discovery
-	 * (IxredorEngine.searchHostBack) lists no gateway or IR host types (0E/75), so such a host
-	 * is put in the list as its managerAllHost would list it.
-	 */
-	public static SearchHostInfo listed(StubHost stub) {
-		SearchHostInfo info = new SearchHostInfo();
-		info.setHostIp("127.0.0.1");
-		info.setHostPort(StubHost.PORT);
-		info.setHostName(stub.getName());
-		info.setHostType(stub.getType());
-		info.setUuid(stub.getUuid());
-		info.setNo(stub.getNo());
-		info.setAddress("00");
-		info.setIsLan(1);
-		info.setIsLanOnline(1);
-		info.setIsOnline(1);
-		IxredorApplication.getInstance().hostList.add(info);
-		return info;
-	}
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
