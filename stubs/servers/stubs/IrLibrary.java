@@ -5,6 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -134,7 +136,7 @@ final class IrLibrary {
 		return o.toString();
 	}
 
-	private static int toInt(String s, int dflt) {
+	static int toInt(String s, int dflt) {
 		try {
 			return Integer.parseInt(s);
 		} catch (Exception e) {
@@ -142,7 +144,8 @@ final class IrLibrary {
 		}
 	}
 
-	private static Map<String, String> params(String query) {
+	/** The query's parameters, URL-decoded (the app form-encodes each value in UTF-8). */
+	static Map<String, String> params(String query) {
 		Map<String, String> m = new LinkedHashMap<>();
 		if (query == null) {
 			return m;
@@ -150,7 +153,7 @@ final class IrLibrary {
 		for (String kv : query.split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) {
-				m.put(kv.substring(0, i), kv.substring(i + 1));
+				m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return m;

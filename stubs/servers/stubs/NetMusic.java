@@ -5,11 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -37,7 +34,7 @@ final class NetMusic {
 	/** The JSON answer for /music/NAME?query, or null when there is no such call. */
 	String answer(String name, String query) {
 		JSONObject cat = StubHost.readJson(file);
-		Map<String, String> q = params(query);
+		Map<String, String> q = IrLibrary.params(query);
 		switch (name) {
 			case "top":
 				return list("topList", cat.optJSONArray("tops"), null);
@@ -141,11 +138,11 @@ final class NetMusic {
 	}
 
 	private static JSONArray page(JSONArray items, Map<String, String> q) {
-		int size = q == null ? 0 : toInt(q.get("pageSize"), 0);
+		int size = q == null ? 0 : IrLibrary.toInt(q.get("pageSize"), 0);
 		if (size <= 0) {
 			return items;
 		}
-		int from = (Math.max(toInt(q.get("pageNum"), 1), 1) - 1) * size;
+		int from = (Math.max(IrLibrary.toInt(q.get("pageNum"), 1), 1) - 1) * size;
 		JSONArray out = new JSONArray();
 		for (int i = from; i < items.length() && i < from + size; i++) {
 			out.put(items.opt(i));
@@ -185,28 +182,5 @@ final class NetMusic {
 			StubHost.put(o, (String) kv[i], kv[i + 1]);
 		}
 		return o;
-	}
-
-	private static int toInt(String s, int dflt) {
-		try {
-			return Integer.parseInt(s);
-		} catch (Exception e) {
-			return dflt;
-		}
-	}
-
-	/** The query's parameters, URL-decoded (the app form-encodes each value in UTF-8). */
-	private static Map<String, String> params(String query) {
-		Map<String, String> m = new LinkedHashMap<>();
-		if (query == null) {
-			return m;
-		}
-		for (String kv : query.split("&")) {
-			int i = kv.indexOf('=');
-			if (i > 0) {
-				m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return m;
 	}
 }
