@@ -263,6 +263,14 @@ public class AppHost {
 		services.clear();
 	}
 
+	/** A list laid out tall enough to hold all its rows (the screen's own height may be 0 here). */
+	public static <T extends View> T laidOut(T list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list;
+	}
+
 	/** Visible texts of the activity's window and of the dialogs shown over it. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<>();

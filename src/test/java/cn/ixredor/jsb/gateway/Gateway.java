@@ -238,9 +238,7 @@ final class Gateway {
 
 	/** The recycler's row (laid out tall enough for all) showing that text, or null. */
 	static View recyclerRow(RecyclerView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		AppHost.laidOut(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (!withText(list.getChildAt(i), text).isEmpty()) {
 				return list.getChildAt(i);

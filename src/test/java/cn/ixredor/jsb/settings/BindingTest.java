@@ -1,5 +1,6 @@
 package cn.ixredor.jsb.settings;
 
+import static cn.ixredor.jsb.AppHost.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package cn.ixredor.jsb.settings;
 
+import static cn.ixredor.jsb.AppHost.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -203,14 +204,6 @@ public abstract class HostScreens {
 		type(login, R.id.user_text, user);
 		type(login, R.id.pw_text, password);
 		click(login, R.id.login_btn);
-	}
-
-	/** A list laid out tall enough to hold all its rows (the screen's own height may be 0 here). */
-	protected static RecyclerView laidOut(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list;
 	}
 
 	/** Runs the main looper (posted work, broadcasts) until the condition holds, at most ms. */
