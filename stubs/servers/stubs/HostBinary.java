@@ -1,8 +1,15 @@
 // Stand-in for a LAN host machine: its answers to the app's binary mode/* commands (CE search, CF keep-alive, A3 keys, C0 volume, ...).
 package stubs;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Commands (send side of mode/*Model) and the status frames the app parses (receive side):
@@ -18,11 +25,17 @@ import java.util.Calendar;
  * E5 00 01 ceiling FM presets (CeilingFmListModel; also pushed when a radio.autoScan ends), F3 08 lo hi no op play/del/edit/add a preset
  * (CeilingFmOperateModel, op 00/01/02/03, frequency in 0.1 MHz, low byte first) -> F6 addr len n {lo hi};
  * FA cloud song (NetSpecialSongsActivity.selectCloudSong: list URL and song JSON) -> F1 name + A3 status.
+ * The special directory of the zone's source (its library folders): E5 00 00 (SelectedSongsModel) lists the first
+ * level, E2 vv LL (SpecialDirectoryModel) opens folder vv of the level-LL list (01 the first level, 02, 03 below)
+ * -> one frame per entry, F4 a folder, FB a song: cmd addr len flags(end<<7|index) name (UTF-8 on sources 5/F/D/8,
+ * as the app reads it, else GBK); E3 nn 00 (SpecialSelectedSongModel) plays song nn of the open folder -> F1 + A3.
  * A3 status: A3 addr volume(0..31) eq<<4|source-letter. Unknown commands get no answer.
  */
 final class HostBinary {
 
 	private final StubHost h;
+	/** Per zone, the folders its special directory has opened (indices among each level's folders). */
+	private final Map<StubHost.Zone, List<Integer>> opened = new HashMap<>();
 
 	HostBinary(StubHost host) {
 		this.h = host;
@@ -103,7 +116,24 @@ final class HostBinary {
 				from.send(channelStatus(z));
 				return;
 			case 0xE5:
-				from.send(ceilingFmList(z));
+				if (w1 == 0x00 && w2 == 0x00) {
+					opened.put(z, new ArrayList<>());
+					sendEntries(z, from);
+				} else {
+					from.send(ceilingFmList(z));
+				}
+				return;
+			case 0xE2: {
+				List<Integer> path = opened.computeIfAbsent(z, k -> new ArrayList<>());
+				while (path.size() > Math.max(0, w2 - 1)) {
+					path.remove(path.size() - 1);
+				}
+				path.add(w1);
+				sendEntries(z, from);
+				return;
+			}
+			case 0xE3:
+				playEntry(z, w1);
 				return;
 			case 0xF3:
 				ceilingFm(z, p);
@@ -190,6 +220,61 @@ final class HostBinary {
 			play(z, true);
 			h.broadcast(statusFrame(z));
 		}
+	}
+
+	/** The folder the zone's special directory has open: its source's root, then each opened folder. */
+	private MusicLibrary.Node openedFolder(StubHost.Zone z) {
+		MusicLibrary.Node dir = h.library.find(z.source, 0);
+		for (int i : opened.getOrDefault(z, Collections.emptyList())) {
+			List<MusicLibrary.Node> folders = dir == null ? Collections.emptyList() : entries(dir, 1);
+			dir = i < folders.size() ? folders.get(i) : null;
+		}
+		return dir;
+	}
+
+	/** The children of a folder of one type (1 folders, 0 songs), in order. */
+	private static List<MusicLibrary.Node> entries(MusicLibrary.Node dir, int type) {
+		List<MusicLibrary.Node> out = new ArrayList<>();
+		for (MusicLibrary.Node c : dir.children) {
+			if (c.type == type) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** The open folder's entries: its folders as F4 frames, its songs as FB frames, each list's last one marked. */
+	private void sendEntries(StubHost.Zone z, StubHost.Peer from) {
+		MusicLibrary.Node dir = openedFolder(z);
+		if (dir == null) {
+			StubHost.log("no such folder " + opened.get(z));
+			return;
+		}
+		int letter = letterOf(z);
+		Charset cs = letter == 0x5 || letter == 0xF || letter == 0xD || letter == 0x8 ? StandardCharsets.UTF_8 : Charset.forName("GBK");
+		for (int type = 1; type >= 0; type--) {
+			List<MusicLibrary.Node> list = entries(dir, type);
+			for (int i = 0; i < list.size(); i++) {
+				int flags = (i == list.size() - 1 ? 0x80 : 0) | (i & 0xF);
+				from.send(textFrame(type == 1 ? "F4" : "FB", z, flags, list.get(i).name.getBytes(cs)));
+			}
+		}
+	}
+
+	/** E3: plays the n-th song of the open folder, its folder the queue. */
+	private void playEntry(StubHost.Zone z, int n) {
+		MusicLibrary.Node dir = openedFolder(z);
+		List<MusicLibrary.Node> songs = dir == null ? Collections.emptyList() : entries(dir, 0);
+		if (n >= songs.size()) {
+			StubHost.log("no song " + n + " in " + opened.get(z));
+			return;
+		}
+		MusicLibrary.Node song = songs.get(n);
+		z.power = true;
+		h.json().setSource(z, song.source);
+		h.json().load(z, song, MusicLibrary.queueOf(song));
+		h.broadcast(nameFrame(z));
+		h.broadcast(statusFrame(z));
 	}
 
 	/** FA addr len16 00 n listUrl len16 songJson: plays the song of a cloud list on the cloud source. */
@@ -286,14 +371,16 @@ final class HostBinary {
 	}
 
 	byte[] nameFrame(StubHost.Zone z) {
-		byte[] name = z.songName.getBytes(StandardCharsets.UTF_8);
-		if (name.length > 200) {
-			byte[] cut = new byte[200];
-			System.arraycopy(name, 0, cut, 0, 200);
-			name = cut;
-		}
 		// type 01: the app reads the name as UTF-8 (type 00 would be GBK)
-		return Frames.packet("F1", Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(name.length + 5), "01", Frames.hex(name));
+		return textFrame("F1", z, 0x01, z.songName.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** cmd addr len(whole packet) flags text xor: the song name (F1) and the special directory's entries (F4, FB). */
+	private byte[] textFrame(String cmd, StubHost.Zone z, int flags, byte[] text) {
+		if (text.length > 200) {
+			text = Arrays.copyOf(text, 200);
+		}
+		return Frames.packet(cmd, Frames.hex2(h.zoneAddr(z.index)), Frames.hex2(text.length + 5), Frames.hex2(flags), Frames.hex(text));
 	}
 
 	/** FC addr len status volume treb<<4|bass on_h on_m off_h off_m time_h time_m eq<<4|source. */

@@ -41,6 +41,7 @@ import cn.ixredor.jsb.activity.LocalSongsActivity;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
+import cn.ixredor.remotecontrol.AiModel.AIMusicZoneActivity;
 import cn.ixredor.remotecontrol.PlayMusicActivity;
 import stubs.StubHost;
 import stubs.StubServers;
@@ -49,7 +50,8 @@ import stubs.StubServers;
  * The older song lists of a net host: the rc play screen's search, the charts and a chart's songs
  * come from the vendor's net-music server (DES encrypted, decrypted with the app's key file), each
  * keyword and chart with its own songs, and a tapped song plays on the host; on an older host the
- * rc play screen's song menu opens the net source's directory; the older list screens each show
+ * rc play screen's song menu browses the host's special directory (binary F4/FB lists) and plays a pick (E3);
+ * the older list screens each show
  * the host's (or that server's) lists, and the directory's search entry searches that server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,17 +133,39 @@ public class SongListsTest {
 
 	@Test
 	@Config(instrumentedPackages = "legacy.rcnet") // a process of its own: the app's statics start afresh
-	public void theRcPlayScreensSongMenuOpensTheNetSourcesDirectory() throws Exception {
+	public void onAnOlderBinaryHostTheRcPlayScreensSongMenuBrowsesTheSpecialDirectoryAndPlaysAPick() throws Exception {
 		JSONObject oldHost = StubServers.hostData();
 		oldHost.put("type", "55"); // an older type: its play screen's song menu opens the net source's directory
+		oldHost.put("supportTCP", false); // binary only: the lists come as F4/FB frames, a pick goes as E3
 		StubServers.startHost(oldHost);
+		StubHost stub = StubServers.host();
 		host = new AppHost().wifi().agreed();
-		SearchHostInfo found = Legacy.foundHost(host);
-		PlayMusicActivity play = playScreen(host, found);
-		play.findViewById(R.id.play_song_menu).performClick();
+		Legacy.foundHost(host);
+		AIMusicZoneActivity zones = Legacy.open(host, AIMusicZoneActivity.class, new Intent());
+		ListView zoneList = list(zones, R.id.music_zone_list);
+		assertTrue(host.runUntil(() -> Legacy.rows(zoneList).toString().contains("音区1"), 10000));
+		Legacy.tapRow(zoneList, "音区1"); // 客厅, on the cloud source (F)
+		assertTrue(host.runUntil(() -> host.top() instanceof PlayMusicActivity, 3000));
+		host.top().findViewById(R.id.play_song_menu).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
 		ListView dirs = list(host.top(), R.id.special_listview);
-		assertTrue(host.runUntil(() -> Legacy.rows(dirs).toString().contains("轻音乐"), 5000));
+		assertTrue(host.runUntil(() -> Legacy.rows(dirs).toString().contains("推荐"), 5000));
+
+		// a category lists its folders, a folder its songs (the second folder's, not the first's)
+		Legacy.tapRow(dirs, "推荐");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSecondsSpecialSongsActivity, 3000));
+		ListView folders = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(folders).toString().contains("轻松时光"), 5000));
+		Legacy.tapRow(folders, "轻松时光");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
+		ListView songs = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(songs).size() == 2, 5000));
+		assertEquals("[River Flows, Kiss the Rain]", Legacy.rows(songs).toString());
+
+		Legacy.tapRow(songs, "Kiss the Rain");
+		assertTrue(host.runUntil(() -> "Kiss the Rain".equals(stub.getSongName(0)), 3000));
+		assertTrue(stub.isPlaying(0));
+		assertEquals(50122, stub.getSongId(0));
 	}
 
 	@Test
