@@ -271,8 +271,7 @@ final class HostBinary {
 		}
 		MusicLibrary.Node song = songs.get(n);
 		z.power = true;
-		h.json().setSource(z, song.source);
-		h.json().load(z, song, MusicLibrary.queueOf(song));
+		h.json().load(z, song, MusicLibrary.queueOf(song)); // the zone's own source: its folders are that source's
 		h.broadcast(nameFrame(z));
 		h.broadcast(statusFrame(z));
 	}
