@@ -131,6 +131,7 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 				cancelDialog();
 			}
 		}, 1000);
+		registerReceiver();
 		if (MusicUtils.userJsonProtocol(curHost)) {
 			// The top level (ablumId 0) sends the type value, which is 1. A nested album sends 0
 			// in that position instead.
@@ -157,8 +158,8 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 		filter.addAction(Constant.NET_FAILED_RECEIVER);
 		filter.addAction(Constant.WIFI_SET_RECEIVER);
 		filter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
-		// onResume runs on every return to the screen, so the receiver is created and registered
-		// only once. onDestroy unregisters it and nulls the field.
+		// onCreate (before the first request) and onResume both call this, so the receiver is
+		// created and registered only once. onDestroy unregisters it and nulls the field.
 		if (receiver == null) {
 			receiver = new SpecialReceiver(this);
 			registerReceiver(receiver, filter);

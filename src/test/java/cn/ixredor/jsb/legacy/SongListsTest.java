@@ -149,7 +149,8 @@ public class SongListsTest {
 		host.top().findViewById(R.id.play_song_menu).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
 		ListView dirs = list(host.top(), R.id.special_listview);
-		assertTrue(host.runUntil(() -> Legacy.rows(dirs).toString().contains("推荐"), 5000));
+		host.runUntil(() -> Legacy.rows(dirs).size() == 4, 5000); // the first opening lists the whole first level
+		assertEquals("[推荐, 排行榜, 歌单, 电台]", Legacy.rows(dirs).toString()); // the cloud source's, in the host's library
 
 		// a category lists its folders, a folder its songs (the second folder's, not the first's)
 		Legacy.tapRow(dirs, "推荐");
@@ -195,7 +196,8 @@ public class SongListsTest {
 		charts.findViewById(R.id.left_btn).performClick();
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialDirectoryActivity, 3000));
 		ListView cats = list(host.top(), R.id.special_listview);
-		assertTrue(host.runUntil(() -> Legacy.rows(cats).toString().contains("轻音乐"), 5000));
+		host.runUntil(() -> Legacy.rows(cats).size() == 3, 5000); // the first opening lists the whole directory
+		assertEquals("[轻音乐, Classics, 搜索]", Legacy.rows(cats).toString()); // the SD card's, with the search entry
 		// the directory's search entry opens the net-music search, which finds a keyword's songs
 		Legacy.tapRow(cats, "搜索");
 		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
