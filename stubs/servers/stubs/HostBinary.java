@@ -271,7 +271,7 @@ final class HostBinary {
 		}
 		MusicLibrary.Node song = songs.get(n);
 		z.power = true;
-		h.json().load(z, song, MusicLibrary.queueOf(song)); // the zone's own source: its folders are that source's
+		h.json().load(z, song, songs); // the zone's own source: its folders are that source's
 		h.broadcast(nameFrame(z));
 		h.broadcast(statusFrame(z));
 	}
