@@ -2,12 +2,11 @@ package cn.ixredor.jsb.stickygridheaders;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
  * Adapter for a grid whose items are grouped in sections, each under one header view.
  */
-public interface StickyGridHeadersBaseAdapter extends ListAdapter {
+public interface StickyGridHeadersBaseAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter {
 
     int getNumHeaders();
     View getHeaderView(int position, View convertView, ViewGroup parent);

@@ -292,7 +292,10 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g8")
 	public void theSecurityScreenArmsAndDisarms() {
-		SecurityFragment security = gw.page(gw.functionPage(), R.id.navigation_security_btn);
+		FunctionActivity screen = gw.functionPage();
+		gw.page(screen, R.id.navigation_scene_btn);
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 0, 5000));
+		SecurityFragment security = gw.page(screen, R.id.navigation_security_btn);
 		GridView grid = security.getView().findViewById(R.id.security_gridview);
 		assertTrue(gw.host.runUntil(() -> Gateway.gridItem(grid, gw.getString(R.string.Fortification)) != null, 3000));
 		assertFalse(gw.stub.getGateway().isArmed());
@@ -308,6 +311,10 @@ public class GatewayJobsTest {
 		assertEquals(0, gw.stub.getGateway().getDeviceStatus("A303"));
 		assertTrue(gw.host.runUntil(() -> "00".equals(gw.appDevice("A304").getDeviceStatus()), 3000));
 		assertEquals(1, gw.stub.getGateway().getDeviceStatus("A102")); // a light is left as it was
+
+		assertTrue(gw.host.runUntil(() -> Gateway.gridItem(grid, "大门门磁") != null, 3000));
+		Gateway.gridItem(grid, "大门门磁").findViewById(R.id.item_image).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getDeviceStatus("A303") == 1, 3000));
 	}
 
 	@Test
