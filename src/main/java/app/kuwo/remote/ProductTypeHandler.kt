@@ -1,5 +1,6 @@
 package app.kuwo.remote
 
+import com.google.gson.JsonParseException
 import com.iflytek.aiui.player.players.Data
 import com.iflytek.aiui.player.players.KuWoRemoteResponse
 import com.iflytek.aiui.player.players.KuwoMusicRemote
@@ -14,10 +15,14 @@ class ProductTypeHandler(
     override fun invoke(json: String) {
 
         // The token carries the generic Data argument, which a plain class literal would lose.
-        val result: KuWoRemoteResponse<Data> = remote.mGson.fromJson(json,
-            ProductTypeToken().type)
+        val result: KuWoRemoteResponse<Data>? = try {
+            remote.mGson.fromJson<KuWoRemoteResponse<Data>>(json,
+                ProductTypeToken().type)
+        } catch (e: JsonParseException) {
+            null
+        }
 
-        val productTypes: List<*>? = result.productTypes
+        val productTypes: List<*>? = result?.productTypes
 
         // A missing list reports -1 to failed; an empty list still goes to success.
         if (productTypes == null) {
