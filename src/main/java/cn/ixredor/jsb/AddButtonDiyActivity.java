@@ -796,12 +796,18 @@ public class AddButtonDiyActivity extends BaseActivity2 implements View.OnClickL
             Window window = relearnDialog.getWindow();
             window.setContentView(R.layout.re_learn_remote_dialog);
             TextView relearnFailText = (TextView) window.findViewById(R.id.button_relearn_text);
-            // The failure text is built only when the dialog is first created.
+            // The failure text is set each time the dialog is shown.
             relearnFailText.setText(getString(R.string.re_leanrn_key) + name + "，" + getString(R.string.re_leanrn));
             relearnButtonEnterBtn = (Button) window.findViewById(R.id.button_relearn_enter);
             relearnButtonCancelBtn = (Button) window.findViewById(R.id.button_relearn_cancel);
             relearnButtonEnterBtn.setOnClickListener(this);
             relearnButtonCancelBtn.setOnClickListener(this);
+        } else {
+            if (!relearnDialog.isShowing()) {
+                relearnDialog.show();
+            }
+            TextView relearnFailText = (TextView) relearnDialog.getWindow().findViewById(R.id.button_relearn_text);
+            relearnFailText.setText(getString(R.string.re_leanrn_key) + name + "，" + getString(R.string.re_leanrn));
         }
     }
 
