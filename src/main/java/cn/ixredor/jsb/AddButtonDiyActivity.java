@@ -740,6 +740,7 @@ public class AddButtonDiyActivity extends BaseActivity2 implements View.OnClickL
      * 处理返回键
      */
     private void goBack() {
+        ((IxredorApplication) getApplication()).activityList.remove(this);
         finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

@@ -126,6 +126,7 @@ public class AddRemoteDiyActivity extends BaseActivity2 implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 makes holding the key act only once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            ((IxredorApplication)getApplication()).activityList.remove(this);
             finish();
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             return true;
