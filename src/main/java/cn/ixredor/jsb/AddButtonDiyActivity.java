@@ -760,6 +760,7 @@ public class AddButtonDiyActivity extends BaseActivity2 implements View.OnClickL
         // When the application status flag is set, host search runs again and this screen closes.
         if (IxredorApplication.status) {
             ((IxredorApplication) getApplication()).getSearchHost();
+            ((IxredorApplication) getApplication()).activityList.remove(this);
             finish();
         }
         super.onResume();

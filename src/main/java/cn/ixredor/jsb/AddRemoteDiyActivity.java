@@ -171,6 +171,7 @@ public class AddRemoteDiyActivity extends BaseActivity2 implements View.OnClickL
         // closes before it is shown again.
         if (IxredorApplication.status ) {
             ((IxredorApplication)getApplication()).getSearchHost();
+            ((IxredorApplication)getApplication()).activityList.remove(this);
             this.finish();
 
         }

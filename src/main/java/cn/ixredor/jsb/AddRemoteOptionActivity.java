@@ -82,6 +82,7 @@ public class AddRemoteOptionActivity extends BaseActivity2 implements View.OnCli
         // the host search and closes itself instead of staying open.
         if(IxredorApplication.status){
             ((IxredorApplication)getApplication()).getSearchHost();
+            ((IxredorApplication)getApplication()).activityList.remove(this);
             finish();
         }
         super.onResume();

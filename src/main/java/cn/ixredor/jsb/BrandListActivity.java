@@ -203,6 +203,7 @@ public class BrandListActivity extends BaseActivity2 implements View.OnClickList
         if (IxredorApplication.status)
         {
             ((IxredorApplication) getApplication()).getSearchHost();
+            ((IxredorApplication) getApplication()).activityList.remove(this);
             finish();
         }
         super.onResume();
