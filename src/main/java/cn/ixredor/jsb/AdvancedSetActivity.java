@@ -257,7 +257,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
                                 JSONObject json2 = new JSONObject(msgInfo);
                                 JSONObject arg = json2.optJSONObject("arg");
                                 if (arg != null) {
-                                    String id = arg.getString("3rdUniqueId");
+                                    String id = arg.optString("3rdUniqueId");
                                     if (id.contains("_")) {
                                         String[] split = id.split("_");
                                         if (split.length == 2) {
@@ -266,7 +266,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
                                         }
                                     }
                                     if (msgInfo.contains("airplay")) {
-                                        channelAirplayOpen = arg.getBoolean("airplay");
+                                        channelAirplayOpen = arg.optBoolean("airplay") || arg.optInt("airplay") == 1;
                                         if (channelAirplayOpen) {
                                             channelAirplaySwitch.setBackgroundResource(R.drawable.open);
                                         } else {
@@ -274,7 +274,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
                                         }
                                     }
                                     if (msgInfo.contains("dlna")) {
-                                        channelDlanOpen = arg.getBoolean("dlna");
+                                        channelDlanOpen = arg.optBoolean("dlna") || arg.optInt("dlna") == 1;
                                         if (channelDlanOpen) {
                                             channelDlanSwitch.setBackgroundResource(R.drawable.open);
                                         } else {
