@@ -126,7 +126,8 @@ public class AirConditionActivity extends BaseActivity2 implements View.OnClickL
 	private void initView() {
 
 		titleTextView = (TextView) findViewById(R.id.common_header_title);
-		titleTextView.setText(deviceInfo.getDeviceName());
+		if (deviceInfo != null)
+			titleTextView.setText(deviceInfo.getDeviceName());
 		leftBtn = (ImageView) findViewById(R.id.left_btn);
 		leftBtn.setOnClickListener(this);
 		rightBtn = (ImageView) findViewById(R.id.right_btn);
@@ -137,7 +138,7 @@ public class AirConditionActivity extends BaseActivity2 implements View.OnClickL
 		airPowerImg.setOnClickListener(this);
 		// Device status is parsed as hex: 0 tags the power button "2", and anything else tags it
 		// "1".
-		if ((Integer.parseInt(deviceInfo.getDeviceStatus(),16)) == 0) {
+		if (deviceInfo != null && (Integer.parseInt(deviceInfo.getDeviceStatus(),16)) == 0) {
 			airPowerImg.setTag("2");
 		} else {
 			airPowerImg.setTag("1");

@@ -4596,9 +4596,11 @@ public class CommandUtils {
             jsonObj.put("call","aircondition.info");
             JSONObject arg = new JSONObject();
             // Hex ids are parsed as in getSceneInfo; a null or non-hex value throws before
-            // sending.
-            arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
-            arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            // sending. Without a device the query carries no ids.
+            if (device != null) {
+                arg.put("zigbeeId",Integer.parseInt(device.getDeviceZaddr(),16));
+                arg.put("adr",Integer.parseInt(device.getDeviceAddress(),16));
+            }
             jsonObj.put("arg",arg);
             jsonResult = jsonObj.toString();
         } catch (JSONException e) {
