@@ -200,6 +200,9 @@ public class AmplifierActivity extends BaseActivity2 implements View.OnClickList
         // curHost's IP on CommConst.SERVER_PORT. An IOException is printed here and not passed to
         // the caller.
         SetDeviceStatusModel setDeviceStatusModel = new SetDeviceStatusModel(deviceInfo.getDeviceAddress(),deviceInfo.getDeviceZaddr(),status);
+        if (curHost == null) {
+            return;
+        }
         socket = IxredorSocket.getInstance().getSocket();
         try {
             timeTask = new IxredorTimeTask(socket, curHost.getHostIp(), CommConst.SERVER_PORT, null);
