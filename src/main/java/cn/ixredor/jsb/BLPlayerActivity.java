@@ -192,8 +192,11 @@ public class BLPlayerActivity extends BaseActivity2 implements View.OnClickListe
      */
     private void sendSetDeviceStatusMsg(DeviceInfo deviceInfo,int status){
         // The status is packed with the device address and zaddr, then sent to curHost's IP on
-        // CommConst.SERVER_PORT. curHost must be set by this point. A failed send only prints the
+        // CommConst.SERVER_PORT. If curHost is not set, nothing is sent. A failed send only prints the
         // IOException.
+        if (curHost == null) {
+            return;
+        }
         SetDeviceStatusModel setDeviceStatusModel = new SetDeviceStatusModel(deviceInfo.getDeviceAddress(),deviceInfo.getDeviceZaddr(),status);
         socket = IxredorSocket.getInstance().getSocket();
         try {
