@@ -271,9 +271,10 @@ public class BootTimeActivity extends BaseActivity2 implements View.OnClickListe
 		    checkChannel = timerObject.getChannelId();
 		}
 	    }
+	} else {
+	    radioGroup.setVisibility(View.GONE);
+	    boot_time_current_music_zone.setVisibility(View.VISIBLE);
 	}
-	radioGroup.setVisibility(View.GONE);
-	boot_time_current_music_zone.setVisibility(View.VISIBLE);
 
 	 // Hosts on system version "4.2.2" get no repeat row.
 	 if ("4.2.2".equals(curHost.getSystemVersion())) {
