@@ -486,10 +486,10 @@ public class BrandListActivity extends BaseActivity2 implements View.OnClickList
                 if (rawResponses != null && rawResponses.length() > 0)
                 {
                     parseJsonData(rawResponses);
-                    if (mDialog != null && mDialog.isShowing())
-                    {
-                        mDialog.dismiss();
-                    }
+                }
+                if (mDialog != null && mDialog.isShowing())
+                {
+                    mDialog.dismiss();
                 }
             }
             else
@@ -507,6 +507,10 @@ public class BrandListActivity extends BaseActivity2 implements View.OnClickList
             {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.optJSONArray("root");
+                if ((type == 1) || (type == 3))
+                    application.deviceBrandList.get(device.type).clear();
+                else if (type == 2)
+                    application.deviceModelList.get(device.type).clear();
                 // For types 1 and 3, "root" is an array of strings and row is the array index. For
                 // type 2 it holds objects with "model" and "row". Entries are appended to the
                 // application-wide cache slot, so later visits for the same device type reuse
