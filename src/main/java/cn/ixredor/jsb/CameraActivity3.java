@@ -387,6 +387,7 @@ public class CameraActivity3 extends BaseActivity2 implements
         intentFilter.addAction(Constant.NET_FAILED_RECEIVER);
         intentFilter.addAction(Constant.WIFI_SET_RECEIVER);
         intentFilter.addAction(Constant.TCP_USER_RTSPURL_RECEIVER);
+        intentFilter.addAction(Constant.TCP_USER_OPENTHEDOOR);
         if (receiver == null) {
             receiver = new CameraReceiver();
             registerReceiver(receiver, intentFilter);
@@ -408,9 +409,14 @@ public class CameraActivity3 extends BaseActivity2 implements
         filter.addAction(EXIT_PLAYER);
         filter.addAction(PLAY_VIDEO);
         LocalBroadcastManager.getInstance(CameraActivity3.this).registerReceiver(mServiceReceiver, filter);
+        if (restartOnStart) {
+            restartOnStart = false;
+            handler.sendEmptyMessage(RESTART_PLAYBACK);
+        }
     }
 
     public static boolean isForeground = false;
+    private boolean restartOnStart = false;
 
     /**
      * stopPlayback also clears every message in mHandler.
@@ -422,6 +428,10 @@ public class CameraActivity3 extends BaseActivity2 implements
         LocalBroadcastManager.getInstance(CameraActivity3.this).unregisterReceiver(mServiceReceiver);
         cleanUI();
         stopPlayback();
+        if (handler.hasMessages(RESTART_PLAYBACK)) {
+            handler.removeMessages(RESTART_PLAYBACK);
+            restartOnStart = true;
+        }
         if (mService != null)
             mService.removeCallback(this);
         mHelper.onStop();
@@ -719,6 +729,8 @@ public class CameraActivity3 extends BaseActivity2 implements
      */
     private void cameraLink() {
         if (isOpenTimer == 1 && !isFinish) {
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -861,13 +873,13 @@ public class CameraActivity3 extends BaseActivity2 implements
         if (!mPlaybackStarted)
             return;
         mPlaybackStarted = false;
-        mService.setVideoTrackEnabled(false);
-        mService.removeCallback(this);
         mHandler.removeCallbacksAndMessages(null);
-        mService.setRate(1.0f, false);
-        mService.stop();
         if (mService == null)
             return;
+        mService.setVideoTrackEnabled(false);
+        mService.removeCallback(this);
+        mService.setRate(1.0f, false);
+        mService.stop();
         final IVLCVout vlcVout = mService.getVLCVout();
         if (vlcVout != null) {
             vlcVout.removeCallback(this);
@@ -1217,7 +1229,7 @@ public class CameraActivity3 extends BaseActivity2 implements
                     break;
                 if (event.getBuffering() == 100f)
                     stopLoading();
-                else if (!mHandler.hasMessages(LOADING_ANIMATION) && !mIsLoading && !mIsPlaying)
+                else if (!mHandler.hasMessages(LOADING_ANIMATION) && !mIsLoading)
                     mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
                 break;
             case MediaPlayer.Event.Opening:
@@ -1262,9 +1274,10 @@ public class CameraActivity3 extends BaseActivity2 implements
 
     private void encounteredError() {
         Toast.makeText(this, "打开视频时发生错误", Toast.LENGTH_SHORT).show();
-        // Runs only while vlcPlayFlag is 0 and then sets it to 1. In the shown code, only the
-        // positive button of the retry dialog clears the flag. The dialog appears once the counter
-        // has passed 2, and the counter is then reset.
+        // Runs only while vlcPlayFlag is 0 and then sets it to 1. Below the dialog threshold,
+        // resetFlag clears the flag 5 s later. Once the dialog is shown, only its positive button
+        // clears the flag. The dialog appears once the counter has passed 2, and the counter is
+        // then reset.
         if (vlcPlayFlag == 0) {
             vlcPlayFlag = 1;
             if (isFinishing())
@@ -1274,6 +1287,7 @@ public class CameraActivity3 extends BaseActivity2 implements
                 vlcPlayRepeatCount = 0;
             } else {
                 vlcPlayRepeatCount++;
+                resetFlag();
             }
         }
     }
@@ -1583,7 +1597,7 @@ public class CameraActivity3 extends BaseActivity2 implements
                     (byte) ((sampleRate >> 16) & 0xFF), (byte) ((sampleRate >> 24) & 0xFF), // SampleRate
                     (byte) (byteRate & 0xFF), (byte) ((byteRate >> 8) & 0xFF),
                     (byte) ((byteRate >> 16) & 0xFF), (byte) ((byteRate >> 24) & 0xFF), // AvgByteRate
-                    4, 0, // BlockAlign
+                    (byte) (channels * BITS_PER_SAMPLE / 8), 0, // BlockAlign
                     BITS_PER_SAMPLE, 0, // BitsPerSample
                     'd', 'a', 't', 'a', // Subchunk2ID
                     0, 0, 0, 0                  // Subchunk2Size
@@ -1737,6 +1751,10 @@ public class CameraActivity3 extends BaseActivity2 implements
                     Log.e("track", e.getMessage());
                     return;
                 } catch (Exception e) {
+                    Log.e("track", "播放出错", e);
+                    if (_audioTrack != null)
+                        _audioTrack.release();
+                    return;
                 }
 
                 PlayedSamples playedSamples = new PlayedSamples();
@@ -1958,7 +1976,7 @@ public class CameraActivity3 extends BaseActivity2 implements
                                 Toast.makeText(CameraActivity3.this, getString(R.string.zsdk), Toast.LENGTH_SHORT).show();
                                 talkBtn.setImageResource(R.drawable.talkbtn);
                                 listenText.setText(getString(R.string.PressAndSpeak));
-                                speaker = false;
+                                CameraActivity3.speaker = false;
                                 speakerSwitch = false;
                                 stopRecordVLC();
                             }
