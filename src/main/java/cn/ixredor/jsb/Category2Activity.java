@@ -268,8 +268,10 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 								// below as UTF-8.
 								wifiRecvData = json.getString("msg");
 								//截取掉前8位和后2位字符
-								wifiRecvData = wifiRecvData.substring(8,
-										wifiRecvData.length() - 2);
+								if (wifiRecvData.length() >= 10) {
+									wifiRecvData = wifiRecvData.substring(8,
+											wifiRecvData.length() - 2);
+								}
 								wifiRecvData = wifiRecvData.toUpperCase();
 							}
 						}
@@ -350,6 +352,7 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		cancelDialog();
 		super.onDestroy();
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -371,9 +374,12 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onResume() {
-		// Only the onStop flag is reset here, not isEnd. After resuming, replies are still dropped
-		// until a pull triggers a new request.
+		// The onStop flag is reset here. isEnd is reopened only by resending the initial request if
+		// it is still pending; otherwise replies are dropped until a pull triggers a new request.
 		onStop = false;
+		if (isEnd == -1 && mDialog != null && mDialog.isShowing()) {
+			getDirNodeList(0);
+		}
 		super.onResume();
 	}
 

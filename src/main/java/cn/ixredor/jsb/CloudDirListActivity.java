@@ -230,6 +230,15 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		// Asks again for the first page if its reply was dropped while paused.
+		if (isEnd == -1 && musicList.isEmpty()) {
+			getDirNodeList();
+		}
+		super.onResume();
+	}
+
 	private void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {

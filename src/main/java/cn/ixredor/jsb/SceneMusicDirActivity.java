@@ -97,6 +97,15 @@ public class SceneMusicDirActivity extends BaseActivity2 implements View.OnClick
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		// Asks again for the first page if its reply was dropped while paused.
+		if (isEnd == -1 && musicList.isEmpty()) {
+			getDirNodeList();
+		}
+		super.onResume();
+	}
+
 	private void initData(){
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null){

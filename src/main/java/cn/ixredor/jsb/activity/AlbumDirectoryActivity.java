@@ -89,6 +89,15 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 		isEnd = -1;
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		// Asks again for the first page if its reply was dropped while paused.
+		if (isEnd == -1 && musicList.isEmpty() && !finish) {
+			getDirNodeList();
+		}
+		super.onResume();
+	}
 	private boolean isChanged = false;
 
 	private void initData() {

@@ -125,6 +125,15 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        // Asks again for the first page if its reply was dropped while paused.
+        if (isEnd == -1 && musicList.isEmpty()) {
+            getDirNodeList();
+        }
+        super.onResume();
+    }
+
     private void initData() {
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
