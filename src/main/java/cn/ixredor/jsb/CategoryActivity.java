@@ -212,6 +212,7 @@ private static final String TAG = "CategoryActivity";
 	 */
 	private void getDirNodeList(int begin) {
 		isEnd = 0;
+		isChanged = false;
 		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type,
 				begin, 16, 5, curHost);
 	}
@@ -261,8 +262,8 @@ private static final String TAG = "CategoryActivity";
 				finish();
 			}  else if (Constant.WIFI_SET_RECEIVER.equals(action)) {
 				Log.i(TAG, "ischanged: " + isChanged);
-				// isChanged is set when an item is opened or the screen stops and is never cleared
-				// here, so after that this screen ignores all further list replies.
+				// isChanged is set when an item is opened or the screen stops and is cleared when
+				// this screen sends a new list request.
 				if(!isChanged){
 				Bundle bundle = intent.getExtras();
 				// Only replies from this screen's host that carry wifiApList are forwarded. hostIp

@@ -78,8 +78,8 @@ public class SceneMusicDirActivity extends BaseActivity2 implements View.OnClick
 	private int backChannelId;
 	
 	/**
-	 * Once true, WIFI_SET_RECEIVER broadcasts are ignored. Nothing sets it back to false, so a
-	 * page that was clicked through or stopped stays deaf after it returns.
+	 * Once true, WIFI_SET_RECEIVER broadcasts are ignored until this page sends a new list
+	 * request, which sets it back to false.
 	 */
 	private boolean isChanged = false;
 	@Override
@@ -213,6 +213,7 @@ public class SceneMusicDirActivity extends BaseActivity2 implements View.OnClick
 	
 	private void getDirNodeList(){
 		isEnd=0;
+		isChanged = false;
 		// Asks for up to 16 nodes, starting at the current list size. With 10 items loaded, the
 		// next page is items 10 to 25.
 		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type, musicList.size(),16, source, curHost);
