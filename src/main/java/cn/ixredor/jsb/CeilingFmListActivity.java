@@ -254,7 +254,12 @@ public class CeilingFmListActivity extends BaseActivity2 implements
 			Toast.makeText(CeilingFmListActivity.this, "频率必须是875-1080之间！",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			int freq = Integer.valueOf(fmFreq);
+			int freq;
+			try {
+				freq = Integer.valueOf(fmFreq);
+			} catch (NumberFormatException e) {
+				freq = -1;
+			}
 			// Accepted range is 875..1080. The value is stored in tenths, so 1021 is shown as
 			// "102.1".
 			if (freq >= 875 && freq <= 1080) {

@@ -448,7 +448,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 			Toast.makeText(FmListActivity.this, "频率必须是875-1080之间！",
 					Toast.LENGTH_SHORT).show();
 			return;
-		} else if (Integer.valueOf(freq) < 875
+		} else if (freq.length() > 9 || Integer.valueOf(freq) < 875
 				|| Integer.valueOf(freq) > 1080) {
 			Toast.makeText(FmListActivity.this, "频率必须是875-1080之间！",
 					Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 			Toast.makeText(FmListActivity.this, "频率必须是875-1080之间！",
 					Toast.LENGTH_SHORT).show();
 			return;
-		} else if (Integer.valueOf(freq) < 875
+		} else if (freq.length() > 9 || Integer.valueOf(freq) < 875
 				|| Integer.valueOf(freq) > 1080) {
 			Toast.makeText(FmListActivity.this, "频率必须是875-1080之间！",
 					Toast.LENGTH_SHORT).show();
