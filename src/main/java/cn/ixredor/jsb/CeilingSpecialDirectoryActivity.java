@@ -122,6 +122,7 @@ public class CeilingSpecialDirectoryActivity extends BaseActivity2 implements Vi
 		filter.addAction(Constant.WIFI_SET_RECEIVER);
 		filter.addAction(Constant.NET_FAILED_RECEIVER);
 		filter.addAction(Constant.SPECIAL_CLOSE_RECEIVER);
+		filter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
 		// Registers at most once. onDestroy unregisters the same instance.
 		if(receiver == null){
 			receiver = new WifiSetReceiver();
