@@ -243,14 +243,16 @@ public class CeilingSpecialSongsActivity extends BaseActivity2 implements
 							mMoveY = event.getY();
 							if (mMoveY - mDownY > 10 && pullFlag == 1) { // 向下拉
 							} else if (mDownY - mMoveY > 10 && pullFlag == 1) { // 向上拉
-								// This path requests the next page without comparing against
-								// total. pullFlag is reset to 0 so that one gesture sends only one
+								// This path requests the next album page only while more songs
+								// remain. pullFlag is reset to 0 so that one gesture sends only one
 								// request; it is set to 1 again on the next ACTION_DOWN.
-								id = 2;
-								pageNum++;
-								CommandUtils.getAlbumSongsListMsg(albumId,
-										size, pageNum, hostIp, hostPort,
-										setAddress, curHost);
+								if (cloudType == 1 && pageNum * size < total) {
+									id = 2;
+									pageNum++;
+									CommandUtils.getAlbumSongsListMsg(albumId,
+											size, pageNum, hostIp, hostPort,
+											setAddress, curHost);
+								}
 								pullFlag = 0;
 							}
 							break;
