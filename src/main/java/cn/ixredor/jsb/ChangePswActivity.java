@@ -196,7 +196,8 @@ public class ChangePswActivity extends BaseActivity2 implements
 							cancelDialog();
 							try {
 								JSONObject argJSONObject =  new JSONObject(wifiRecvData);
-								String success = argJSONObject.optJSONObject("arg").optString("success");
+								JSONObject arg = argJSONObject.optJSONObject("arg");
+								String success = arg != null ? arg.optString("success") : "";
 								// A value of "1" closes the page, while "2" and "3" only show a
 								// message. Any other non-empty value shows nothing, and an empty
 								// or missing value counts as failure.
