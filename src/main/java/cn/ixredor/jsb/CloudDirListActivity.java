@@ -337,8 +337,8 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 							bundle.putString("name",
 									musicList.get((int) id).name);
 							bundle.putString("address", address);
-							// hostPort is not passed on, so the nested screen falls back to
-							// CommConst.SERVER_PORT.
+							// hostPort is passed on so the nested screen uses the same port.
+							bundle.putInt("hostPort", hostPort);
 							bundle.putString("hostIp", hostIp);
 							bundle.putParcelable("host", curHost);
 							itemIntent.putExtras(bundle);// 放入intent参数中
