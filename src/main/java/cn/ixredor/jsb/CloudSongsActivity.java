@@ -355,10 +355,11 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
 
                         JSONObject arg = json.optJSONObject("arg");
 
-                        JSONArray nodeList = arg.optJSONArray("nodeList");
+                        JSONArray nodeList = arg == null ? null : arg.optJSONArray("nodeList");
 
                         if(nodeList == null){
                             Log.d(TAG, "handleMessage: 没找到云音乐数据");
+                            qNodes.clear();
                             return;
                         }
                         // A node without "name", "type" or "id" makes getString or getInt throw.
