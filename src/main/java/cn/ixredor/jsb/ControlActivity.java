@@ -1604,11 +1604,13 @@ public class ControlActivity extends BaseActivity2 implements View.OnClickListen
                     // For types other than 5, the progress dialog closes after 2 s whether or not
                     // a device list has arrived.
                     timer1 = new Timer();
+                    final Timer dialogTimer = timer1;
                     timer1.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
                             cancelDialog();
+                            dialogTimer.cancel();
 
                         }
                     }, 2000);
