@@ -304,6 +304,7 @@ public class ESPObject implements android.os.Parcelable {
         name = in.readString();
         offline = in.readInt();
         STemp = in.readInt();
+        p_w = in.readString();
         // bg_cfg is written last with writeList, so it must be read last. A null list written by
         // writeList reads back as null here, not as an empty list.
         bg_cfg = in.readArrayList(String.class.getClassLoader());
@@ -348,6 +349,7 @@ public class ESPObject implements android.os.Parcelable {
         dest.writeString(name);
         dest.writeInt(offline);
         dest.writeInt(STemp);
+        dest.writeString(p_w);
         // Each String element is written by its type, and readArrayList rebuilds it using the
         // given class loader.
         dest.writeList(bg_cfg);
