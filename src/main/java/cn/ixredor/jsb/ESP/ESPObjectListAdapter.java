@@ -36,10 +36,10 @@ public class ESPObjectListAdapter extends BaseAdapter {
 		return adapterList.size();  
 	}  
   
-	// 返回最近一次绑定到视图的条目
+	// 返回指定位置的条目
 	@Override  
 	public Object getItem(int position) {  
-		return info;  
+		return adapterList.get(position);  
 	}  
   
 	@Override  
