@@ -282,6 +282,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.NET_FAILED_RECEIVER);
 		intentFilter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
+		intentFilter.addAction(Constant.SPECIAL_CLOSE_RECEIVER);
 		intentFilter.addAction(Constant.WIFI_SET_RECEIVER);
 		// Registers only once. onDestroy unregisters it.
 		if (receiver == null) {
@@ -509,12 +510,13 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 		} else {
 			float f = Float.valueOf(freq);
 			f = f / 10;
+			FmUtils.delName(this, adapterList.get(position).getFmName());
 			FmUtils.saveName(this, name, String.valueOf(f));
 			FmInfo fmInfo = new FmInfo();
 			fmInfo.setFmName(name);
 			fmInfo.setFmValue(String.valueOf(f));
 			// Replaces the entry at the same position. The stored entry under the previous name is
-			// not removed here.
+			// removed first.
 			adapterList.set(position, fmInfo);
 			adapter.notifyDataSetChanged();
 		}
@@ -644,7 +646,8 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 					float result = Float.parseFloat(strs[0]);
 
 					fmNameEdit.setText(fmInfo.getFmName());
-					fmFreqEdit.setText(String.valueOf((int)result));
+					fmFreqEdit.setText(String.valueOf(Utils.isM7Host(curHost.getHostType())
+							? (int) result : Math.round(result * 10)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

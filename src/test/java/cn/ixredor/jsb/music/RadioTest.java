@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.FmListActivity;
+import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.NetFmActivity;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.activity.MusicHallActivity;
+import cn.ixredor.jsb.network.SearchHostInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -116,6 +121,56 @@ public class RadioTest {
 
 		Hall.tapRow(net, "新闻综合台");
 		assertTrue(host.runUntil(() -> "新闻综合台".equals(stub.getSongName(0)) && stub.isPlaying(0), 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "music.radio.4")
+	public void aStationKeptOnThePhoneIsEditedUnderItsNewName() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("type", "58");
+		desc.put("supportTCP", false); // binary only: the phone keeps the stations itself
+		StubServers.startHost(desc);
+		AppHost host = new AppHost().wifi().agreed();
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		host.start(HomeActivity.class);
+		assertTrue(host.runUntil(() -> app.hostList.size() > 0, 15000));
+		Activity fm = openFmListAsTheHallDoes(host, app.hostList.get(0));
+
+		fm.findViewById(R.id.right_btn).performClick();
+		fm.findViewById(R.id.fm_linearLayout).performClick();
+		Dialog add = Hall.dialog();
+		((EditText) add.findViewById(R.id.fm_edit)).setText("城市之声");
+		((EditText) add.findViewById(R.id.freq_edit)).setText("1015");
+		add.findViewById(R.id.add_fm_enter).performClick();
+		assertTrue(host.runUntil(() -> Hall.shows(fm, "城市之声"), 5000));
+
+		// in edit mode a tap opens the station with the frequency as it was entered
+		Hall.tapRow(fm, "城市之声");
+		Dialog edit = Hall.dialog();
+		assertEquals("1015", ((EditText) edit.findViewById(R.id.freq_edit)).getText().toString());
+		((EditText) edit.findViewById(R.id.fm_edit)).setText("交通之声");
+		edit.findViewById(R.id.add_fm_enter).performClick();
+		assertFalse(edit.isShowing());
+		assertTrue(host.runUntil(() -> Hall.shows(fm, "交通之声"), 5000));
+
+		// opened again, the list holds the station once, under its new name
+		fm.findViewById(R.id.left_btn).performClick();
+		assertTrue(host.runUntil(fm::isDestroyed, 3000));
+		Activity again = openFmListAsTheHallDoes(host, app.hostList.get(0));
+		assertTrue(host.runUntil(() -> Hall.shows(again, "交通之声"), 5000));
+		assertFalse(Hall.shows(again, "城市之声"));
+	}
+
+	/** The radio list of the host's first zone, opened with the extras the music hall gives it. */
+	private static Activity openFmListAsTheHallDoes(AppHost host, SearchHostInfo found) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FmListActivity.class)
+				.putExtra("address", "10").putExtra("hostIp", found.getHostIp())
+				.putExtra("hostPort", found.getHostPort()).putExtra("host", found)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Activity before = host.top();
+		RuntimeEnvironment.getApplication().startActivity(open);
+		assertTrue(host.runUntil(() -> host.top() instanceof FmListActivity && host.top() != before, 5000));
+		return host.top();
 	}
 
 	private static boolean hasPreset(StubHost stub, String name, int freq) {
