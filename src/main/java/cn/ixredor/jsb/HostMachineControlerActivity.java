@@ -301,7 +301,7 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 					// Sends one party message per entry in zkIPInfos. An empty list sends nothing,
 					// but the dialog still shows.
 					for (String ipValue : zkIPInfos) {
-						sendPartyMsg(Utils.searchHostMachineIP(this));
+						sendPartyMsg(ipValue);
 					}
 				} else {
 					dialogShow();
@@ -357,6 +357,9 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 
 	private void dialogShow() {
 		// The dialog closes 2000 ms later whether or not a reply has arrived.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -372,6 +375,9 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 
 	private void refreshPartyState() {
 		if (Utils.isM7Host(hostType)) {
+			if (timer1 != null) {
+				timer1.cancel();
+			}
 			timer1 = new Timer();
 			// Runs on the timer thread 4000 ms after the request, giving the host time to apply
 			// the open or close before it is queried.
@@ -865,6 +871,10 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (timer1 != null) {
+			timer1.cancel();
+			timer1 = null;
 		}
 		cancelDialog1();
 		super.onDestroy();
