@@ -836,7 +836,7 @@ public class IxredorApplication extends Application {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Reads the first running task. This assumes the list is non-empty.
         List<ActivityManager.RunningTaskInfo> x = mActivityManager.getRunningTasks(1);
-        String mActivityName = x.get(0).topActivity.getShortClassName();
+        String mActivityName = x.get(0).topActivity.getClassName();
 
         // 给相关的页面acticity发送finish广播
         Intent intent = new Intent();
@@ -847,10 +847,9 @@ public class IxredorApplication extends Application {
         intent.setAction(Constant.FINISH_ACTIVITY_RECEIVER);
         sendBroadcast(intent);
 
-        // The short class name is relative to the package, so only an activity named HomeActivity
-        // in the package root counts as the home page. The finish broadcast is sent in every case,
-        // before the home page is started.
-        if (mActivityName != null && !mActivityName.equals(".HomeActivity")) {
+        // The full class name is compared, so only HomeActivity itself counts as the home page.
+        // The finish broadcast is sent in every case, before the home page is started.
+        if (mActivityName != null && !mActivityName.equals(HomeActivity.class.getName())) {
             Intent mIntent = new Intent(getApplicationContext(), HomeActivity.class);
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an activity.
