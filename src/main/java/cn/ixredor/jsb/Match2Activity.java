@@ -126,6 +126,7 @@ public class Match2Activity extends BaseActivity2 implements View.OnClickListene
     	if(receiver!=null){ 
 			unregisterReceiver(receiver); 
 	 	} 
+		((IxredorApplication) getApplication()).activityList.remove(Match2Activity.this);
 		super.onDestroy();
 	}
 
