@@ -317,6 +317,7 @@ public class Match3Activity extends BaseActivity2 implements View.OnClickListene
 		if (IxredorApplication.status)
 		{
 			((IxredorApplication) getApplication()).getSearchHost();
+			((IxredorApplication) getApplication()).activityList.remove(this);
 			finish();
 		}
 		super.onResume();
@@ -443,6 +444,10 @@ public class Match3Activity extends BaseActivity2 implements View.OnClickListene
 			{
 				saveRemoteDialog.dismiss();
 			}
+			if (rowDataList.isEmpty())
+			{
+				return;
+			}
 
 			// currentRow is 1-based, so the saved row is rowDataList[currentRow - 1].
 			CommandUtils.addRemote(hostIp,
@@ -534,6 +539,10 @@ public class Match3Activity extends BaseActivity2 implements View.OnClickListene
 	private void getRowData(int key)
 	{
 
+		if (rowDataList.isEmpty())
+		{
+			return;
+		}
 		// Maps the 1-based currentRow to a list index, e.g. currentRow 2 reads rowDataList[1].
 		int row = Integer.parseInt(rowDataList.get(currentRow - 1));
 		String url = CommonParam.GET_KEY_VAL(deviceType.Id, row, key);
