@@ -162,6 +162,7 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 		// closes.
 		if (IxredorApplication.status) {
 			((IxredorApplication) getApplication()).getSearchHost();
+			((IxredorApplication) getApplication()).activityList.remove(this);
 			finish();
 		}
 		super.onResume();
@@ -232,6 +233,19 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		if (preStepDialog != null && preStepDialog.isShowing()) {
+			preStepDialog.dismiss();
+		}
+		if (nextStepDialog != null && nextStepDialog.isShowing()) {
+			nextStepDialog.dismiss();
+		}
+		if (saveRemoteDialog != null && saveRemoteDialog.isShowing()) {
+			saveRemoteDialog.dismiss();
+		}
 		// 注销广播
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -473,16 +487,19 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 		}
 	}
 
+	private Runnable mSendRunnable = new Runnable() {
+		@Override
+		public void run() {
+			getKeyValueWithKey();
+		}
+	};
+
 	private void initTimer() {
 		countText.setText(String.format("(%d/%d)", currentNum, dataList.size()));
 		// Waits 3 s before the next send in auto mode. The counter text is refreshed immediately,
 		// before the wait.
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				getKeyValueWithKey();
-			}
-		}, 3000);
+		mHandler.removeCallbacks(mSendRunnable);
+		mHandler.postDelayed(mSendRunnable, 3000);
 	}
 
 	private void initTimeOutTimer() {
@@ -575,12 +592,14 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 					Integer.parseInt(deviceType.Id)).kv;
 			keyName = IRKeyValue.getSecondKeyInDeviceType(
 					Integer.parseInt(deviceType.Id)).name;
+			isTimerOut = 0;
 			getRowData(keyId);
 			break;
 		case R.id.nextGroupBtn:
 			// Moving by hand stops auto mode. The group does not move past the last one.
 			if (isAuto == 1) {
 				isAuto = 0;
+				mHandler.removeCallbacks(mSendRunnable);
 				showAlert();
 			}
 			if (currentNum < dataList.size()) {
@@ -598,6 +617,7 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 			twoStepDialog();
 			if (isAuto == 1) {
 				isAuto = 0;
+				mHandler.removeCallbacks(mSendRunnable);
 				showAlert();
 			}
 			break;
@@ -607,6 +627,7 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 		case R.id.preGroupBtn:
 			if (isAuto == 1) {
 				isAuto = 0;
+				mHandler.removeCallbacks(mSendRunnable);
 				showAlert();
 			}
 			// The group never goes below 1. The current group is resent even when it is already
@@ -630,6 +651,7 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 		case R.id.stopAutoBtn:
 			if (isAuto == 1) {
 				isAuto = 0;
+				mHandler.removeCallbacks(mSendRunnable);
 				showAlert();
 			}
 			break;
@@ -642,6 +664,7 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 					Integer.parseInt(deviceType.Id)).kv;
 			keyName = IRKeyValue.getThirdKeyInDeviceType(
 					Integer.parseInt(deviceType.Id)).name;
+			isTimerOut = 0;
 			getRowData(keyId);
 			break;
 		default:
