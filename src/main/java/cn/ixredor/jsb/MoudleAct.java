@@ -318,10 +318,16 @@ public class MoudleAct extends BaseActivity2 {
                 // An empty entry leaves the dialog open and sends nothing.
                 if (!reEdtx.getText().toString().isEmpty())
                 {
+                    // The text is parsed as an int. A digit string beyond int range leaves the
+                    // dialog open and sends nothing.
+                    int pwd;
+                    try {
+                        pwd = Integer.parseInt(reEdtx.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     ad.cancel();
-                    // The text is parsed as an int. A digit string beyond int range throws
-                    // NumberFormatException here.
-                    CommandUtils.setMoudleInfo(keyListInt,keyNum, "00", deviceInfo, hostInfo,Integer.parseInt(reEdtx.getText().toString().trim()));
+                    CommandUtils.setMoudleInfo(keyListInt,keyNum, "00", deviceInfo, hostInfo,pwd);
                 }
 
             }
