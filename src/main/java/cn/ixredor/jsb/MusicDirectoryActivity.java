@@ -89,6 +89,16 @@ public class MusicDirectoryActivity extends BaseActivity2 implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isChanged = false;
+		// Asks again for the first page if its reply was dropped while paused.
+		if (isEnd == -1 && musicList.isEmpty()) {
+			getDirNodeList(0);
+		}
+	}
+
 	private void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -188,6 +198,7 @@ public class MusicDirectoryActivity extends BaseActivity2 implements
 									(String) musicList.get((int) id).name);
 							bundle.putString("address", address);
 							bundle.putString("hostIp", hostIp);
+							bundle.putInt("hostPort", hostPort);
 							bundle.putParcelable("host", curHost);
 							intent.putExtras(bundle);
 							startActivity(intent);
@@ -413,8 +424,6 @@ public class MusicDirectoryActivity extends BaseActivity2 implements
 							JSONObject object = new JSONObject(info);
 							JSONArray jsonArray = object.optJSONObject("arg")
 									.getJSONArray("nodeList");
-							// total limits load-more paging.
-							total = object.optJSONObject("arg").getInt("total");
 							JSONObject jst = object.optJSONObject("arg");
 							// If the reply has no id, parentId stays 0 and the reply is not
 							// filtered.
@@ -427,6 +436,8 @@ public class MusicDirectoryActivity extends BaseActivity2 implements
 									break;
 								}
 							}
+							// total limits load-more paging.
+							total = object.optJSONObject("arg").getInt("total");
 
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
