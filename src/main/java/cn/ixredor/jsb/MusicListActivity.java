@@ -155,8 +155,8 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
             }
             else if (Constant.SPECIAL_CLOSE_RECEIVER.equals(action))
             {
-                Message msg = mHandler.obtainMessage(1);
-                mHandler.sendMessage(msg);
+                Message msg = handler.obtainMessage(ACTION_CHANGE_SRC);
+                handler.sendMessage(msg);
                 Log.i(TAG, "SPECIAL_CLOSE_RECEIVER...");
             }
         }
@@ -268,11 +268,6 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
                             CommandUtils.setSource(hostIp, hostPort, address, 5, curHost);
                             CommandUtils.selectCloudSong(listUrl, jstr, hostIp, hostPort, address, curHost);
                         }
-                        
-                        // This call runs after either protocol branch, sending listUrl from the
-                        // latest getRecommendMusic call together with the selection JSON built
-                        // above.
-                        CommandUtils.selectCloudSong(listUrl, jstr, hostIp, hostPort, address, curHost);
                         
                         // CLOSE_RECEIVER goes out first so listening screens close, this one's own
                         // receiver included, and then the player screen is requested; finish()
@@ -429,7 +424,8 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
                         Log.i(TAG, "data: " + data);
                         Music m;
                         JSONArray jsonArray = data.optJSONArray("nodeList");
-                        for (int i = 0; i < jsonArray.length(); i++)
+                        musicList.clear();
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++)
                         {
                             
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -454,8 +450,8 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
                                 m.id = jsonObject.getString("id");
                             }
                             Log.i(TAG, "url: " + m.getUrl());
-                            // Rows are appended to the existing list; nothing here clears it
-                            // before a new request.
+                            // Rows are appended to the list, which is cleared above for each
+                            // reply.
                             musicList.add(m);
                         }
                         

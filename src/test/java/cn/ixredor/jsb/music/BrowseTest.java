@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,12 +23,14 @@ import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.MusicHallActivity;
 import cn.ixredor.jsb.activity.SearchSongsActivity;
+import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubHost;
 import stubs.StubServers;
@@ -174,5 +177,25 @@ public class BrowseTest {
 		assertTrue(host.runUntil(() -> host.top() instanceof MusicListActivity && Hall.shows(host.top(), "Rainy Window"), 5000));
 		assertTrue(StubServers.http().getRequests().contains("GET /jsb/cloud_music/list_coffee.json"));
 		assertNotNull(Hall.find(host.top().getWindow().getDecorView(), "拿铁时光"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "music.browse.7")
+	public void reloadingARecommendationListsEachSongOnce() {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Hall.open(host, stub);
+		assertTrue(host.runUntil(() -> Hall.find(hall.findViewById(R.id.rv_recommand), "午后咖啡") != null, 5000));
+		Hall.tapItem(hall.findViewById(R.id.rv_recommand), "午后咖啡");
+		assertTrue(host.runUntil(() -> host.top() instanceof MusicListActivity && Hall.shows(host.top(), "Rainy Window"), 5000));
+		Activity songs = host.top();
+		ListView list = ((PullToRefreshListView) songs.findViewById(R.id.music_listview)).getRefreshableView();
+		int rows = list.getAdapter().getCount();
+
+		// the header's reload button asks for the list file again
+		songs.findViewById(R.id.right_btn).performClick();
+		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 }
