@@ -324,9 +324,9 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 			}
 			Intent intent = new Intent(MusicZoneActivity.this, SettingActivity.class);
 			Bundle bundle = new Bundle();
-			// The address is built by decimal string concatenation: iphoneId 1 with channel "3"
-			// gives "13", and with channel "10" gives "110".
-			bundle.putString("address", iphoneId + musicZoneInfo.getChannelId());
+			// The address is built by setAddress as two hex digits: iphoneId 1 with channel "3"
+			// gives "13", and with channel "10" gives "1a".
+			bundle.putString("address", setAddress(iphoneId, Integer.parseInt(musicZoneInfo.getChannelId())));
 			if (musicZoneInfo.getHost() != null) {
 				bundle.putString("hostType", musicZoneInfo.getHost().getHostType());
 			}
@@ -423,6 +423,7 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 
 			case UPDATE_MUSIC_NAME:
 	             MusicZoneInfo info = (MusicZoneInfo) msg.obj;
+	             hostList = application.hostList;
 					if (musicZoneInfos != null && musicZoneInfos.size() > 0) {
 						for (int i = 0; i < musicZoneInfos.size(); i++) {
 							MusicZoneInfo currentMusicZoneInfo = musicZoneInfos.get(i);
@@ -795,7 +796,7 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 							// opens when the ssid is empty and the sender IP contains IP_PREFIXES.
 							if(wanObject.has("ssid")){
 							    String ssid = jsonObject.optJSONObject("arg").optJSONObject("wan").optString("ssid");
-							    if((ssid == null || "".equals(ssid))&& uuidET.contains(IP_PREFIXES)){
+							    if((ssid == null || "".equals(ssid))&& uuidET != null && uuidET.contains(IP_PREFIXES)){
 							    	wifiSetDialog();
 							    }
 							}else{
@@ -1330,9 +1331,11 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 
 							@Override
 							public void run() {
-								// Toast.makeText throws on a thread without a Looper, so this
-								// Timer thread prepares one first.
-								Looper.prepare();
+								// Toast.makeText throws on a thread without a Looper, so the
+								// check runs on the UI thread.
+								runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
 								if (musicZoneInfos != null && musicZoneInfos.size() > 0) {
 									MusicZoneInfo musicZoneInfo = musicZoneInfos.get(position);
 									application.no = musicZoneInfo.getNo();
@@ -1356,7 +1359,8 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 									}
 								}
 
-								Looper.loop();
+								}
+								});
 							}
 						}, 2000);
 

@@ -1902,9 +1902,9 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                     application.setNo(curHost.getNo());
                     Intent intent = new Intent(this, SettingActivity.class);
                     Bundle bundle = new Bundle();
-                    // The address extra is the host's iphoneId and the zone's channelId joined as
-                    // strings.
-                    bundle.putString("address",curHost.getIphoneId()+curZoneInfo.getChannelId());
+                    // The address extra is built by setAddress from the host's iphoneId and the
+                    // zone's channelId, as two hex digits.
+                    bundle.putString("address",CommandUtils.setAddress(curHost.getIphoneId(), Integer.parseInt(curZoneInfo.getChannelId())));
                     if (curHost != null) {
                         bundle.putString("hostType", curHost.getHostType());
                     }
@@ -2548,9 +2548,9 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
         }
         hostIp = curHost.getHostIp();
         hostPort = curHost.getHostPort();
-        // Integer plus String concatenates rather than adds: iphoneId 3 and channel "0A" give the
-        // address "30A".
-        address = (curHost.getIphoneId() + curZoneInfo.getChannelId());
+        // The address is built by setAddress as two hex digits: iphoneId 3 and channel "10" give
+        // "3a".
+        address = CommandUtils.setAddress(curHost.getIphoneId(), Integer.parseInt(curZoneInfo.getChannelId()));
         hostType = curHost.getHostType();
         uuid = curHost.getUuid();
 

@@ -1056,9 +1056,8 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
 
                 Intent intent = new Intent(getContext(), SettingActivity.class);
                 Bundle bundle = new Bundle();
-                // This address is iphoneId followed by the channel id text, e.g. 3 and "02" give
-                // "302".
-                bundle.putString("address", iphoneId + musicZoneInfo.getChannelId());
+                // This address is built by setAddress as two hex digits, e.g. 3 and "10" give "3a".
+                bundle.putString("address", CommandUtils.setAddress(iphoneId, Integer.parseInt(musicZoneInfo.getChannelId())));
                 if (musicZoneInfo.getHost() != null) {
                     bundle.putString("hostType", musicZoneInfo.getHost().getHostType());
                     bundle.putParcelable("host", musicZoneInfo.getHost());
