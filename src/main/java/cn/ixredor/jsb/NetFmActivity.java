@@ -71,6 +71,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 	private int total = 0;
 	private MusicEntryReceiver musicEntryReceiver;
 	private Timer timer;
+	private int pendingOffset = -1;
 	private IxredorApplication application;
 
 	@Override
@@ -127,6 +128,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 				}
 			}, 3000);
 			dialogShow(getResources().getString(R.string.loading));
+			pendingOffset = 0;
 			// Asks for the first page: offset 0, 16 entries. The 3 matches the only source value
 			// the reply handler accepts.
 			CommandUtils.getDirNodeList(hostIp, hostPort, setAddress, id,
@@ -145,6 +147,10 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		isResume = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
@@ -242,7 +248,8 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 							// total comes from the last reply. Paging stops once every entry is
 							// loaded. For example, with total 40 and 32 loaded, this asks for
 							// offset 32, count 16.
-							if (total > musicList.size()) {
+							if (total > musicList.size() && pendingOffset < 0) {
+								pendingOffset = musicList.size();
 								CommandUtils
 										.getDirNodeList(hostIp, hostPort,
 												setAddress, id, "", 2,
@@ -439,9 +446,10 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 							// after resume. The list is replaced rather than appended. With total
 							// 20 and 20 already shown, the list is cleared and refilled from
 							// offset 0.
-							if (musicList.size() >= total) {
+							if (musicList.size() >= total || pendingOffset == 0) {
 								musicList.clear();
 							}
+							pendingOffset = -1;
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject json = arr.getJSONObject(i);
 								Music music = new Music();
