@@ -505,8 +505,9 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 						// A ChannelId holding "f" or "F" drops the whole broadcast before anything
 						// is posted to the handler. Other ChannelId values must parse as a decimal
 						// int.
-						if (bundle.getString("ChannelId").contains("f")
-								|| bundle.getString("ChannelId").contains("F")) {
+						if (bundle.getString("ChannelId") != null
+								&& (bundle.getString("ChannelId").contains("f")
+								|| bundle.getString("ChannelId").contains("F"))) {
 							return;
 						}
 						if (bundle.containsKey("ChannelId")
@@ -541,6 +542,8 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 			receiver = null;
 		}
 		instance = null;
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 
@@ -707,6 +710,6 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 	@Override
 	public void onScrollBack() {
 		id = 3;
-		finish();
+		goBack();
 	}
 }
