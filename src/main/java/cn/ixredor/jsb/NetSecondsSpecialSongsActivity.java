@@ -650,6 +650,7 @@ public class NetSecondsSpecialSongsActivity extends BaseActivity implements View
 				public void run() {
 					Looper.prepare();
 					cancelDialog();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 

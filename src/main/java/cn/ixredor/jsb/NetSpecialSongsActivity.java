@@ -419,7 +419,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 		
 		musicAdapter.setOnItemButtonClick(itemButtonClicker);
 
-		if ("f".equalsIgnoreCase(musicZoneInfo.getSoundSrc())
+		if (("f".equalsIgnoreCase(musicZoneInfo.getSoundSrc()) || "5".equalsIgnoreCase(musicZoneInfo.getSoundSrc()))
 				&& Utils.isNetHost(curHost.getHostType())) {
 			if (musicList != null) {
 				specialListView.getRefreshableView().setAdapter(musicAdapter);
@@ -586,6 +586,8 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 			 listUrl = "";
 			} else if (cloudType.equals("网络电台")) {
 			 listUrl = URLConnectionwrapper.getWebFM(NetSpecialSongsActivity.this);
+			} else if (cloudType.equals("悠达时尚推荐")) {
+			 listUrl = URLConnectionwrapper.getRecommend(NetSpecialSongsActivity.this);
 			}
 	}
 	
@@ -859,6 +861,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 		   			public void run(){
 		   				Looper.prepare();
 		   				cancelDialog();
+		   				Looper.myLooper().quit();
 		   				Looper.loop();
 		   			}
 		   				

@@ -545,7 +545,8 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 	
 	/**
 	 * Timeouts arrive off the main thread; Looper.prepare gives the new thread a message queue
-	 * before cancelDialog runs, and Looper.loop() does not return until that looper is quit.
+	 * before cancelDialog runs, and the looper is quit so that Looper.loop() returns and the thread
+	 * ends.
 	 */
 	IxredorTimeTask.MyTimeoutListener lisener = new IxredorTimeTask.MyTimeoutListener() {
 		@Override
@@ -555,6 +556,7 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 				public void run() {
 					Looper.prepare();
 					cancelDialog();
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();

@@ -365,6 +365,7 @@ public class LocalSongsActivity extends BaseActivity implements View.OnClickList
 	          public void run(){ 
 	              Looper.prepare(); 
 	              cancelDialog();
+	              Looper.myLooper().quit();
 	              Looper.loop(); 
 	          } 
 	        	}.start();
