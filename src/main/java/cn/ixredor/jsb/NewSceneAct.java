@@ -90,15 +90,15 @@ public class NewSceneAct extends BaseActivity2 implements View.OnClickListener{
                     if(sceneInfos.size()>0){
                         sceneInfos.clear();
                     }
-                    // If the host has no scenes, the local list is still cleared, but the adapter
-                    // is not notified.
+                    // If the host has no scenes, the local list is still cleared and the adapter
+                    // is notified.
                     if(application.zkHostInfo.sceneInfos.size()>0){
                         for(int i=0;i<application.zkHostInfo.sceneInfos.size();i++){
                             sceneInfos.add(application.zkHostInfo.sceneInfos.get(i));
                         }
-                        if(gridAdapter!=null){
-                            gridAdapter.notifyDataSetChanged();
-                        }
+                    }
+                    if(gridAdapter!=null){
+                        gridAdapter.notifyDataSetChanged();
                     }
                     break;
                 default:
@@ -133,6 +133,9 @@ public class NewSceneAct extends BaseActivity2 implements View.OnClickListener{
     }
     @Override
     public void onDestroy(){
+        if(timer!=null){
+            timer.cancel();
+        }
         if(receiver!=null){
             unregisterReceiver(receiver);
         }
@@ -141,6 +144,9 @@ public class NewSceneAct extends BaseActivity2 implements View.OnClickListener{
     private void sendGetSceneListMsg(){
         // Closes the progress dialog after 1500 ms, whether or not a list reply has arrived. Each
         // call creates a new Timer.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
