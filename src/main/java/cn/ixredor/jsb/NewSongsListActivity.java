@@ -295,6 +295,7 @@ public class NewSongsListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        cancelDialog();
         super.onDestroy();
         if (this.receiver != null) {
             unregisterReceiver(receiver);
