@@ -312,8 +312,8 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 
 					String playTimeMinute = Integer
 							.toHexString(minutePlayTime);
-					if (String.valueOf(minutePlayTime).length() == 1) {
-						playTimeMinute = "0" + minutePlayTime;
+					if (playTimeMinute.length() == 1) {
+						playTimeMinute = "0" + playTimeMinute;
 					}
 					// Seconds go to the host as two hex digits, so 59 becomes "3b" and 5 becomes
 					// "05".
@@ -1017,7 +1017,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 										ToastUtils.showToast("主机SD卡空间不足");
 										break;
 									}
-									CommandUtils.setShareAdd(hostIp, hostPort, "http://", setAddress, curHost);
+									CommandUtils.setShareAdd(hostIp, hostPort, setAddress, "http://", curHost);
 								}
 							}
 
@@ -1195,6 +1195,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 								// The zone, the screen and the application all take the same
 								// source code, so later messages see it.
 								musicZoneInfo.setSoundSrc(soundSrc);
+								curRoom.setSoundSrc(soundSrc);
 								musicZoneInfo.setSource(source);
 								application.src = soundSrc;
 							} catch (JSONException e) {
@@ -1314,6 +1315,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 					}
 					if (zInfo != null && zInfo.getSoundSrc() != null) {
 						curRoom.setSoundSrc(zInfo.getSoundSrc());
+						musicZoneInfo.setSoundSrc(zInfo.getSoundSrc());
 					}
 					if (zInfo != null && zInfo.getType() == 0) {
 						isPownOn = true;
@@ -1333,7 +1335,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 									myTimeTask = null;
 								}
 							} else if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
-								if (String.valueOf(curRoom.getFm()) == null) {
+								if (curRoom.getFm() == 0) {
 									songName.setText(getString(R.string.play_music_FM_Play));
 								}
 								playTime.setText("00:00");
@@ -1604,7 +1606,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 									} else if ("3".equals(curRoom.getSoundSrc())) {
 										songName.setText(getString(R.string.play_music_Aux_Play));
 									} else if ("1".equals(curRoom.getSoundSrc())) {
-										if (String.valueOf(curRoom.getFm()) == null) {
+										if (curRoom.getFm() == 0) {
 											songName.setText(getString(R.string.play_music_FM_Play));
 										}
 									} else if ("4".equalsIgnoreCase(curRoom.getSoundSrc())) {
@@ -2274,8 +2276,9 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        FtpHelper ftpHelper = null;
                                         try {
-                                            FtpHelper ftpHelper = new FtpHelper();
+                                            ftpHelper = new FtpHelper();
                                             ftpHelper.openConnect();
                                             if (ftpHelper.isConnect()) {
                                                 // When the connection fails, no command is sent and
@@ -2306,6 +2309,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                                         }
                                                     }, 1000);
                                                 }else{
+                                                    ftpHelper.closeConnect();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -2316,6 +2320,13 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            try {
+                                                if (ftpHelper != null && ftpHelper.isConnect()) {
+                                                    ftpHelper.closeConnect();
+                                                }
+                                            } catch (Exception e1) {
+                                                e1.printStackTrace();
+                                            }
                                         }
                                     }
                                 }).start();
@@ -3049,6 +3060,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
         // Sound source fallback: use the value from the intent, else the application's src, else
         // "f". If the musicZoneInfo extra was missing, curRoom is null and the exception is caught
         // here.
+        application = (IxredorApplication) getApplication();
         try {
             if (curRoom.getSoundSrc() == null) {
                 if (application.src != null) {
@@ -3516,11 +3528,14 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 
 	/**
 	 * passed and lastDuration are in milliseconds. The bar works in whole seconds, so 95000 ms
-	 * sets progress 95. The total argument is only logged.
+	 * sets progress 95. A valid total is stored as lastDuration.
 	 */
 	public void setProgress(long total, long passed, boolean isTotalValid) {
 		Log.v("PlayMusicActivity2", "--- setProgress total = " + total + "     passed = " + passed);
 
+		if (isTotalValid) {
+			lastDuration = total;
+		}
 		final long pass = passed;
 		final String progStr = formatDuration((int) passed);
 
@@ -3646,7 +3661,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
             // The permission result may contain several entries, but only the first refusal opens
             // the dialog, and break stops any repeat.
             if (requestCode == 200) {
-                for (int i = 0; i < perms.length; i++) {
+                for (int i = 0; i < perms.length && i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         //权限请求失败
                         showAskDialog("请求麦克风权限", "没有麦克风权限将无法正常使用语音对讲功能", "去设置", new DialogInterface.OnClickListener() {
@@ -3732,12 +3747,12 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                             // This compares against the uuid cut the same way, so room numbers
                             // match the form stored at the zone update.
                             if (curRoom.getNo().equalsIgnoreCase(uuid.substring(2))) {
-                                curRoom.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
+                                musicZoneInfo.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
                             }
                         } else {
                             if (bundle.containsKey("Ip")) {
                                 if (curHost.getHostIp().equalsIgnoreCase(bundle.getString("Ip"))) {
-                                    curRoom.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
+                                    musicZoneInfo.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
                                 }
                             }
                         }
