@@ -278,14 +278,13 @@ public class RecommandActivity extends BaseActivity implements View.OnClickListe
 							try {
 								JSONObject object = new JSONObject(
 										response);
-								int cloudType = Integer
-										.parseInt(object
-												.optString("cloudType"));
+								int cloudType = object
+										.getInt("cloudType");
 								// The cloud type from the response is stored as the
 								// application-wide protocolId.
 								application.protocolId = cloudType;
 								JSONArray recommendArr = object
-										.optJSONArray("ixredor_recommend");
+										.getJSONArray("ixredor_recommend");
 								// Cached on the application so later instances of this screen skip
 								// the fetch.
 								application.ixredor_recommend_json = recommendArr
