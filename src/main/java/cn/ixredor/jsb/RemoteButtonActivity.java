@@ -415,6 +415,7 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 	}
 
 	private void initNumberView(Window window){
+		buttonViewList3.clear();
 		oneImg = (TextView) window.findViewById(R.id.remote_one);
 		oneImg.setOnClickListener(this);
 		buttonViewList3.add(oneImg);
@@ -486,7 +487,6 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 		switch (IRKeyValue.getTypeInId(remoteType)) {
 		case 0:
 			layoutResID = R.layout.tv_remote;
-			break;
 		case 1://红外，电视类
 			layoutResID = R.layout.tv_remote;
 			tvPowerImg = (ImageView) findViewById(R.id.tv_power);
@@ -1121,8 +1121,10 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 			learnRemoteDialog.dismiss();
 			break;
 		case R.id.cancel_learn_text:
-			// Both lists are emptied before the keys are requested again, because replies are
-			// appended.
+			// The key lists are emptied and paging restarts at page 1 before the keys are
+			// requested again, because replies are appended.
+			buttonList3.clear();
+			pageNum = 1;
 			if (buttonList.size() > 0) {
 				buttonList.clear();
 			}
@@ -2117,11 +2119,11 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 								}else{
 									argObject = jsonObject.getJSONObject("arg");
 									mPower = argObject.getInt("power");
-									// The reported temperature is applied only while the stored
-									// value is above 15. The other air fields are always
-									// overwritten.
-									if(mTemperature > 15) {
-										mTemperature = argObject.getInt("temperature");
+									// The reported temperature is applied only when it is above
+									// 15. The other air fields are always overwritten.
+									int temperature = argObject.getInt("temperature");
+									if(temperature > 15) {
+										mTemperature = temperature;
 									}
 									mWindRate  = argObject.getInt("windRate");
 									mWindDirection  = argObject.getInt("windDirection");
@@ -2136,7 +2138,11 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 									// A cmd of 2 asks the host for the key list again, starting
 									// from page 1.
 									if(cmd==2){
-										CommandUtils.getRemoteInfo(size,1,hostIp,hostPort,"00",remoteId, curHost);
+										buttonList.clear();
+										moreButtonList.clear();
+										buttonList3.clear();
+										pageNum = 1;
+										CommandUtils.getRemoteInfo(size,pageNum,hostIp,hostPort,"00",remoteId, curHost);
 									}
 								}
 							} catch (JSONException e) {
@@ -2153,8 +2159,9 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 										argObject = jsonObject.getJSONObject("arg");
 										JSONObject airObject = argObject.getJSONObject("airInfo");
 										mPower = airObject.getInt("power");
-										if(mTemperature > 15) {
-											mTemperature = airObject.getInt("temperature");
+										int temperature = airObject.getInt("temperature");
+										if(temperature > 15) {
+											mTemperature = temperature;
 										}
 										mWindRate  = airObject.getInt("windRate");
 										mWindDirection  = airObject.getInt("windDirection");
@@ -2169,7 +2176,7 @@ public class RemoteButtonActivity extends BaseActivity2 implements OnClickListen
 								// Each page is appended to buttonList, so the list must be empty
 								// before page 1 is requested. onCreate and the cancel_learn_text
 								// click clear it first.
-								for (int i = 0; i < argAck.buttonList.size(); i++) {
+								for (int i = 0; argAck.buttonList != null && i < argAck.buttonList.size(); i++) {
 									buttonList.add(argAck.buttonList.get(i));
 								}
 								if (argAck.buttonList != null && argAck.buttonList.size() != 0) {//判断按钮个数，然后遍历按钮
