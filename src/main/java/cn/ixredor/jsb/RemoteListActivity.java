@@ -284,6 +284,9 @@ public class RemoteListActivity extends BaseActivity2 implements OnClickListener
                         int pos, long id) {
                     // Remembers the long-pressed index. The delete confirm and rename read
                     // remoteNodes.get(delId) again later, when the dialog is confirmed.
+                    if(id == -1L){
+                        return false;
+                    }
                     delId = (int)id;
                     RemoteNode remoteNode = remoteNodes.get(delId);
                     showPopWindow4Item(v,remoteNode);
