@@ -246,6 +246,7 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 		if (IxredorApplication.status) {
 			IxredorApplication app = (IxredorApplication) this.getApplication();
 			app.getSearchHost();
+			app.activityList.remove(this);
 			finish();
 		}
 		super.onResume();
@@ -319,7 +320,7 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 	private void parseJsonData(String jsondata) {
 		try {
 			// Both lists are cleared before parsing. If a JSONException is thrown, they stay empty
-			// or partly filled, and the adapter is not notified.
+			// or partly filled, the adapter is notified and the no-data message is shown.
 			deviceList.clear();
 			((IxredorApplication)this.getApplication()).deviceTypeList.clear();
 
@@ -356,6 +357,10 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			noBackData();
 		}
 
 	}
@@ -432,6 +437,7 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 				}
 				break;
 			case ACTION_CLOSE_MUSICZONE:
+				((IxredorApplication) getApplication()).activityList.remove(RemoteTypeActivity.this);
 				finish();
 				overridePendingTransition(R.anim.show_from_left2right,
 						R.anim.dismiss_from_left2right);
@@ -440,6 +446,7 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 				String finish = (String) msg.obj;
 				// The screen closes only when the message carries a non-null string.
 				if (finish != null) {
+					((IxredorApplication) getApplication()).activityList.remove(RemoteTypeActivity.this);
 					finish();
 				}
 				break;
