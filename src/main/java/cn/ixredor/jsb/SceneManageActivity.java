@@ -391,6 +391,9 @@ public class SceneManageActivity extends BaseActivity implements
 		// zone and scene lists before initView builds adapters over them.
 		registReceiver();
 		initData();
+		if (application.zkHostInfo == null) {
+			return;
+		}
 		initDeviceData();
 		initView();
 		step = ((IxredorApplication) getApplication()).step;
@@ -610,7 +613,7 @@ public class SceneManageActivity extends BaseActivity implements
 					KeyEvent event) {
 				// Enter switches the field to TYPE_NULL, which stops further keyboard input into
 				// the name.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					sceneName.setInputType(InputType.TYPE_NULL);
 				}
 				return false;
@@ -642,8 +645,10 @@ public class SceneManageActivity extends BaseActivity implements
 					}
 					if ((int) id < tempDeviceInfos.size()) {
 						if (info.getDeviceStatus().equalsIgnoreCase("FF")) {
-							DeviceInfo tempInfo = tempDeviceInfos.get((int) id);
-							info.setDeviceStatus(tempInfo.getDeviceStatus());
+							DeviceInfo tempInfo = findObjInTempStateListWith(info);
+							if (tempInfo != null) {
+								info.setDeviceStatus(tempInfo.getDeviceStatus());
+							}
 						} else {
 							info.setDeviceStatus("FF");
 						}
@@ -710,7 +715,7 @@ public class SceneManageActivity extends BaseActivity implements
 
 		// Removes the row and, if it was an added command, the same object from deviceInfos2.
 		// remove(Object) matches by equals and does nothing when there is no match. The twin lists
-		// deviceInfos and deviceInfosFF keep their entry.
+		// deviceInfos and deviceInfosFF keep their entry, marked "FF" so saving leaves it out.
 		@Override
 		public void deleteDevicePosition(int position) {
 			DeviceInfo info;
@@ -722,6 +727,7 @@ public class SceneManageActivity extends BaseActivity implements
 				deviceInfosFF2.remove(position);
 			}
 			deviceInfos2.remove(info);
+			info.setDeviceStatus("FF");
 			if (deviceAdapter != null) {
 				deviceAdapter.notifyDataSetChanged();
 			}
@@ -734,7 +740,11 @@ public class SceneManageActivity extends BaseActivity implements
 			try {
 				currentDevicePosition = position;
 				DeviceInfo info;
-				info = deviceInfos3.get(position);
+				if (optType.equals("1")) {
+					info = deviceInfos3.get(position);
+				} else {
+					info = deviceInfosFF2.get(position);
+				}
 				if (Integer.parseInt(info.getDeviceType(), 16) == 0x08) {
 					showPickerColorDialog();
 				} else if (Integer.parseInt(info.getDeviceType(), 16) == 0x09) {
@@ -1429,6 +1439,9 @@ public class SceneManageActivity extends BaseActivity implements
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		removeReceiver();
 		super.onDestroy();
 
@@ -1535,8 +1548,7 @@ public class SceneManageActivity extends BaseActivity implements
 	 * same type filter.
 	 */
 	private void oldEditSceneInfoMsg() {
-		int deviceNum = ((IxredorApplication) getApplication()).zkHostInfo.deviceInfos
-				.size();
+		int deviceNum = deviceInfos.size();
 		String states = "";
 		for (int i = 0; i < deviceInfos.size(); i++) {
 			DeviceInfo info;
@@ -1860,7 +1872,9 @@ public class SceneManageActivity extends BaseActivity implements
 	 * cancelDialog.
 	 */
 	private void dialogShow() {
-		timer = new Timer();
+		if (timer == null) {
+			timer = new Timer();
+		}
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -2585,9 +2599,11 @@ public class SceneManageActivity extends BaseActivity implements
 					}
 					deviceInfo.setDeviceName(nameEditText.getText().toString());
 					deviceInfo.setIp(info.getHostIP());
-					deviceInfo.setUuid(info.getHost().getUuid());
-					deviceInfo.setDeviceAddress(info.getHost().getUuid());
-					deviceInfo.setDeviceZaddr(info.getHost().getUuid());
+					if (info.getHost() != null) {
+						deviceInfo.setUuid(info.getHost().getUuid());
+						deviceInfo.setDeviceAddress(info.getHost().getUuid());
+						deviceInfo.setDeviceZaddr(info.getHost().getUuid());
+					}
 					String cmd;
 					if (srcEditText != null
 							&& srcEditText.getText().toString().length() > 0) {
@@ -3272,8 +3288,8 @@ public class SceneManageActivity extends BaseActivity implements
 	private int mKey = 1;
 
 	/**
-	 * Fills the air command fields from the dialog. In mode 1, or when the temperature is outside
-	 * 16 to 30, the previous temperature is kept; otherwise the field must hold digits.
+	 * Fills the air command fields from the dialog. In mode 1, or when the temperature is empty or
+	 * outside 16 to 30, the previous temperature is kept; otherwise the field must hold digits.
 	 * mAutomaticWindDirection always ends as 0.
 	 */
 	private void SetKey() {
@@ -3281,7 +3297,8 @@ public class SceneManageActivity extends BaseActivity implements
 		mPower = isOpen;
 
 		mMode = modeValue;
-		if (mMode != 1 && tempretureEditText != null) {
+		if (mMode != 1 && tempretureEditText != null
+				&& !TextUtils.isEmpty(tempretureEditText.getText().toString())) {
 			if (!(Integer.parseInt(tempretureEditText.getText().toString()) >= 31)
 					&& !(Integer.parseInt(tempretureEditText.getText()
 							.toString()) <= 15)) {
