@@ -75,7 +75,7 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
             switch(msg.what){
                 case WIFI_SET_ACK:
                     String wifiRecvData = (String) msg.obj;
-                    if(wifiRecvData != null && wifiRecvData.length()>= 8){
+                    if(wifiRecvData != null && wifiRecvData.length()>= 10){
                         // The reply carries hex text. The first 8 characters and the last 2 are
                         // dropped, and the rest is decoded as UTF-8 JSON. For example, a
                         // 30-character reply keeps characters 8 to 27, which is 20 hex digits or
@@ -108,7 +108,7 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
                                     // Each field check looks at the whole message, not the single
                                     // entry. Once any entry has a key, every entry must have it,
                                     // or getInt/getString throws and stops the loop. The "time"
-                                    // check also matches whenever "timeEnd" is present.
+                                    // check looks at the single entry instead.
                                     if(wifiRecvData.contains("type")){
                                         obj.setType(timerListArray.getJSONObject(i).getInt("type"));
                                     }
@@ -118,7 +118,7 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
                                     if(wifiRecvData.contains("name")){
                                         obj.setName(timerListArray.getJSONObject(i).getString("name"));
                                     }
-                                    if(wifiRecvData.contains("time")){
+                                    if(timerListArray.getJSONObject(i).has("time")){
                                         obj.setTime(timerListArray.getJSONObject(i).getString("time"));
                                     }
                                     if(wifiRecvData.contains("timeEnd")){
@@ -141,6 +141,9 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (sceneTimerAdapter != null) {
+                                    sceneTimerAdapter.notifyDataSetChanged();
+                                }
                             }
                         }else if(wifiRecvData != null && wifiRecvData.contains("stage.timerEdit")){
                         }else if(wifiRecvData != null && wifiRecvData.contains("stage.timerDel")){
