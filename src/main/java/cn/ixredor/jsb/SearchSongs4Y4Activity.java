@@ -192,8 +192,8 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyboard's search action clears the list and sends the request without
-                // resetting `begin` or checking for empty input, unlike the search button.
+                // The keyboard's search action clears the list and restarts at the first page
+                // without checking for empty input, unlike the search button.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (musicList.size() > 0) {
                         musicList.clear();
@@ -204,6 +204,7 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
                         imm.hideSoftInputFromWindow(SearchSongs4Y4Activity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     dialogShow(getResources().getString(R.string.loading));
+                    begin=0;
                     searchSongs();
                     return true;
                 }
@@ -285,7 +286,7 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
         if(mToast!=null){
             mToast.setText(msg);
         }else{
-            mToast=Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
+            mToast=Toast.makeText(ctx.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         }
         mHandler.postDelayed(hideToastTask, length);
         mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -316,6 +317,7 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
                 } else {
                     // Closes the loading dialog after 3000 ms even if no reply arrives. A reply
                     // closes it earlier through cancelDialog.
+                    if (timer != null) timer.cancel();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -348,6 +350,7 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
                     if ("".equals(key)) {
 
                     } else {
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -456,9 +459,9 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
             Log.d(TAG, "results : " + results.getResultString());
             onBeginOfSpeech=0;
             animationDrawable.stop();
-            // Only non-final results are turned into a search. The final callback just stops the
-            // animation.
-            if (!isLast)
+            // Non-final results are turned into a search. The final callback is searched only
+            // when no earlier result arrived.
+            if (!isLast || mIatResults.isEmpty())
                 printResult(results);
         }
 
@@ -626,6 +629,12 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        if (timer != null)
+            timer.cancel();
         if (receiver != null)
             unregisterReceiver(receiver);
         if (musicEntryReceiver != null) {
