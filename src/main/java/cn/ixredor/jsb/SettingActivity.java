@@ -1205,7 +1205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     //根据其channel信息修改频道名
-                    if (Integer.parseInt(tempChannelId, 16) == channelId && (TextUtils.equals(hostIp, tempIp) || TextUtils.equals(tempUuid, curHost.getUuid()))) {
+                    if (!TextUtils.isEmpty(tempChannelId) && Integer.parseInt(tempChannelId, 16) == channelId && (TextUtils.equals(hostIp, tempIp) || TextUtils.equals(tempUuid, curHost.getUuid()))) {
                         if (jsonInfo != null && jsonInfo.contains("channel.name")) {
                             try {
                                 JSONObject object = new JSONObject(jsonInfo);
@@ -1222,7 +1222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
                     //更改主机名称
-                    if ((Integer.parseInt(tempChannelId, 16) == channelId || "F".equalsIgnoreCase(tempChannelId)) && (TextUtils.equals(hostIp, tempIp) || TextUtils.equals(tempUuid, curHost.getUuid()))) {
+                    if (!TextUtils.isEmpty(tempChannelId) && (Integer.parseInt(tempChannelId, 16) == channelId || "F".equalsIgnoreCase(tempChannelId)) && (TextUtils.equals(hostIp, tempIp) || TextUtils.equals(tempUuid, curHost.getUuid()))) {
                         if (jsonInfo != null && jsonInfo.contains("system.name")) {
                             try {
                                 JSONObject object = new JSONObject(jsonInfo);
