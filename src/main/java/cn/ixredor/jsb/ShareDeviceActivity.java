@@ -248,6 +248,9 @@ public class ShareDeviceActivity extends BaseActivity2 implements View.OnClickLi
                         int code = jsonObject.optInt("code", 0);
                         if (code == 0) {
                             JSONObject arg = jsonObject.optJSONObject("arg");
+                            if (arg == null) {
+                                arg = new JSONObject();
+                            }
                             String deviceUuid = arg.optString("deviceUuid", "");
                             String user = arg.optString("user", "");
                             // A reply for another device, or with an empty user, is reported as a
@@ -303,7 +306,8 @@ public class ShareDeviceActivity extends BaseActivity2 implements View.OnClickLi
                     String share = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(share);
-                        JSONArray userList = jsonObject.optJSONObject("arg").optJSONArray("userList");
+                        JSONObject shareArg = jsonObject.optJSONObject("arg");
+                        JSONArray userList = shareArg == null ? null : shareArg.optJSONArray("userList");
                         // Only a non-empty list replaces the users. A missing or empty list keeps
                         // the current ones. Empty names are skipped, so ["a","","b"] gives two
                         // users.
