@@ -55,6 +55,7 @@ public class UpdateHostNameActivity extends BaseActivity2 implements View.OnClic
     private MusicEntryReceiver musicEntryReceiver;
     private final int ACTION_HOST = 11;
     private static final int LIMIT_MAX_COUNT = 20;
+    private boolean sendFailed; //上次发送是否失败
 
     private Handler mHandler = new Handler() {
         @Override
@@ -189,10 +190,10 @@ public class UpdateHostNameActivity extends BaseActivity2 implements View.OnClic
                 goBack();
                 break;
             case R.id.right_btn:
-                // The screen closes after a save attempt whether the name was sent, rejected as
-                // empty, or failed to send.
+                // The screen closes after a save attempt whether the name was sent or rejected as
+                // empty; it stays open if the name failed to send.
                 updateHostName();
-                goBack();
+                if (!sendFailed) goBack();
                 break;
         }
     }
@@ -218,6 +219,7 @@ public class UpdateHostNameActivity extends BaseActivity2 implements View.OnClic
      * 更改主机名
      */
     private void updateHostName() {
+        sendFailed = false;
         String updateName = updateHostNameView.getText().toString().trim();
         // The name is trimmed first, so blank or whitespace-only input only shows a toast.
         if (!"".equals(updateName) && updateName != null) {
@@ -242,10 +244,12 @@ public class UpdateHostNameActivity extends BaseActivity2 implements View.OnClic
                 setHostName = new HostNameSetModel(address, host_name);
                 IxredorSocket mIxredorSocket = IxredorSocket.getInstance();
                 try {
-                    // Send failures are only printed; the user gets no feedback.
+                    // Send failures are shown to the user and keep the screen open.
                     mIxredorSocket.sendMessage(setHostName, hostIP, CommConst.SERVER_PORT, this.curHost);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendFailed = true;
+                    Toast.makeText(UpdateHostNameActivity.this, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
                 }
             }
         } else {
