@@ -107,15 +107,15 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 		// and then notified; assigning a new list would leave the adapter showing stale rows.
 		musicZoneInfos.clear();
 		for(int i=0;i<channelNum;i++){/**根据保存的修改名字，更新数据适配器，若没保存修改名字，显示音源*/
-			// Saved keys are host no + channel number + suffix, with the number counted from 1
-			// here. For no "12" and row i = 0, the key is "12" + 1 + "name" = "121name".
-			String musicZoneName = MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+(i+1)+NAME);
-			String musicZoneImageId = MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+(i+1)+ICON);
+			// Saved keys are host no + channel number + suffix, with the number counted from 0
+			// here. For no "12" and row i = 0, the key is "12" + 0 + "name" = "120name".
+			String musicZoneName = MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+i+NAME);
+			String musicZoneImageId = MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+i+ICON);
 			int musicZoneImageIds = 0;
 			if(musicZoneImageId != null){
 				// The stored icon value is written as String.valueOf(int) by the edit screen. A
 				// non-numeric value would throw NumberFormatException.
-				musicZoneImageIds = Integer.valueOf(MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+(i+1)+ICON));
+				musicZoneImageIds = Integer.valueOf(MusicZoneUtils.getName(UpdateMusicZoneActivity.this, no+i+ICON));
 			}
 			MusicZoneInfo musicZoneInfo = new MusicZoneInfo();
 			musicZoneInfo.setMusicZoneName(getString(R.string.music_zone_one)+(i+1));

@@ -103,6 +103,26 @@ public class HostSettingsTest extends HostScreens {
 	}
 
 	@Test
+	public void theZoneNamesListShowsARenamedZoneInItsOwnRow() throws Exception {
+		SettingActivity settings = openSettings("卧室");
+		click(settings, R.id.host_musiczone_nameupdate);
+		UpdateMusicZoneActivity zones = next(settings, UpdateMusicZoneActivity.class);
+		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
+		int row = 0;
+		while (!"音区2".equals(((MusicZoneInfo) list.getAdapter().getItem(row)).getMusicZoneName())) {
+			row++;
+		}
+		shadowOf(list).performItemClick(row);
+		UpdateMusicZoneInfoActivity rename = next(zones, UpdateMusicZoneInfoActivity.class);
+		type(rename, R.id.update_music_zone_edit, "餐厅");
+		click(rename, R.id.right_btn);
+		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
+
+		backTo(zones);
+		assertEquals("餐厅", ((MusicZoneInfo) list.getAdapter().getItem(row)).getUpdateMusicZoneName());
+	}
+
+	@Test
 	public void aDelayedShutdownIsSentAndShown() throws Exception {
 		SettingActivity settings = openSettings("客厅");
 		// the settings screen asks the timer too; its answers reach every open screen, so they come first
