@@ -219,11 +219,12 @@ public class UpdateMusicZoneInfoActivity extends BaseActivity implements View.On
         String musicZoneImageId = MusicZoneUtils.getName(UpdateMusicZoneInfoActivity.this, no+id+ICON);
         if(musicZoneImageId != null){
             int musicImageId = Integer.valueOf(musicZoneImageId);
+            iconIndex = musicImageId;
             // The saved icon value is a position in iconLists, not a resource id. It must be less
             // than iconLists.size() or get() throws.
             iconImageView.setImageResource(iconLists.get(musicImageId));
             for(int i=0;i<iconList.size();i++){
-                if(iconList.get(i)==(musicImageId)){
+                if(iconList.get(i).equals(iconLists.get(musicImageId))){
                     iconPv.setSelected(i);
                     break;
                 }
@@ -277,8 +278,8 @@ public class UpdateMusicZoneInfoActivity extends BaseActivity implements View.On
     /**修改并保存更改区域名字,切换图片*/
     private void updateMusicZoneName() {
         Log.w(TAG,"no:  "+no+" id: "+id+" iconIndex: "+iconIndex);
-        // iconIndex is 0 when no icon was picked in this session, so saving without touching the
-        // icon picker stores the first icon.
+        // iconIndex keeps the saved icon when no icon was picked in this session, or 0 when none
+        // was saved, so saving without touching the icon picker keeps the earlier choice.
         MusicZoneUtils.saveName(UpdateMusicZoneInfoActivity.this, no+id+ICON,String.valueOf(iconIndex));
         MusicZoneUtils.saveName(UpdateMusicZoneInfoActivity.this, no+id+NAME,nameEditText.getText().toString());
     }
