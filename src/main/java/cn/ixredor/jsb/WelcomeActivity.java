@@ -93,13 +93,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				break;
 			// One tick arrives per second from MyNumberTimeTask. With count 5, ticks at 1 s, 2 s,
 			// 3 s and 4 s bring it to 4, 3, 2 and 1, so the screen leaves after about 4 s. The
-			// countdown ends only when count is exactly 1.
+			// countdown ends once count is 1 or less.
 			case 2:
 				if (count > 1) {
 					--count;
 					closeBtn.setText(getString(R.string.skip) + count);
 				}
-				if (count == 1) {
+				if (count <= 1) {
 					if (numTimer != null) {
 						numTimer.cancel();
 						numTimer = null;
@@ -251,8 +251,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 									// A time that does not match "yyyy-MM-dd HH:mm" throws
 									// ParseException. No image is loaded, and the view keeps its
 									// layout image.
-									Date startTime = format.parse(startShowTime);
-									Date endTime = format.parse(endShowTime);
+									Date startTime = format.parse(startShowTime == null ? "" : startShowTime);
+									Date endTime = format.parse(endShowTime == null ? "" : endShowTime);
 									Date standardTime = new Date(System.currentTimeMillis());
 
 									Calendar startTimeCalendar = Calendar.getInstance();
@@ -406,8 +406,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				finish();
 			}
 			break;
-		// Skip routes at once. The timer is cancelled by onDestroy after finish.
+		// Skip routes at once. The timer and queued ticks are stopped first.
 		case R.id.closeAD:
+			if (numTimer != null) {
+				numTimer.cancel();
+				numTimer = null;
+			}
+			handler.removeCallbacksAndMessages(null);
 			SharedPreferences preferences = getSharedPreferences("IXREDOR", Context.MODE_PRIVATE);
 			if (preferences.getBoolean("BANNER", false)) {
 				jumpToMain();
