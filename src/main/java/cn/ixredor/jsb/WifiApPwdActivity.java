@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 主要为：配置AP
@@ -181,8 +182,8 @@ public class WifiApPwdActivity extends BaseActivity implements View.OnClickListe
         Gson gson = new Gson();
         String jsonWifiSetCall = gson.toJson(call);
         Log.i(TAG, "jsonWifiSetCall: " + jsonWifiSetCall);
-        int length = jsonWifiSetCall.length();
-        // Example: a 120-character JSON gives 125, which is "7d", padded to "007D". The header
+        int length = jsonWifiSetCall.getBytes(Charset.forName("UTF-8")).length;
+        // Example: a 120-byte JSON gives 125, which is "7d", padded to "007D". The header
         // then becomes "0F00007D".
         length += 5; // 包含4字节包头和1字节校验
         String lenHexStr = Integer.toHexString(length);
