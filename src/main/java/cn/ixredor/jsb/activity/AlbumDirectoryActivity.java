@@ -147,9 +147,9 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 					@Override
 					public void onRefresh() {
 						begin = 0;
+						musicList.clear();
 						getDirNodeList();
 						refreshListView.onRefreshComplete();
-						musicList.clear();
 						if (music_Adapter != null) {
 							music_Adapter.notifyDataSetChanged();
 						}
@@ -223,6 +223,7 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 
 	private void getDirNodeList() {
 		isEnd = 0;
+		isChanged = false;
 		// The offset is the number of rows already held and the count is always 16, so begin and
 		// size do not shape the request. Load-more continues after the last row received.
 		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type, musicList.size(), 16, source, curHost);
@@ -408,9 +409,9 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 					Log.i(TAG, "cate 267 wifiRecvdata: " + wifiRecvdatas);
 					try {
 						Log.i(TAG, "ischanged: " + isChanged);
-						// isChanged becomes true on an item click and in onStop. From then on,
-						// list replies are ignored here, since a nested AlbumDirectoryActivity
-						// receives the same broadcasts.
+						// isChanged becomes true on an item click and in onStop. Until this screen
+						// sends its next list request, list replies are ignored here, since a nested
+						// AlbumDirectoryActivity receives the same broadcasts.
 						if (isChanged) {
 							return;
 						}
@@ -430,6 +431,11 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 						}
 						// A single node of type 1 keeps this directory shown as a list.
 						boolean canNotPlay = false;
+						for (QNode held : musicList) {
+							if (held.type == 1) {
+								canNotPlay = true;
+							}
+						}
 						for (int i = 0; i < arry.length(); i++) {
 							JSONObject json_music = arry.getJSONObject(i);
 							Log.i("MusicListActivity", "JSONObject: " + json_music);
