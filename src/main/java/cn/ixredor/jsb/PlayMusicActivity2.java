@@ -640,14 +640,14 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 										}
 									}
 								}
-								// Zone channel ids are parsed as hex, e.g. "0a" is channel 10.
+								// Zone channel ids are decimal text, e.g. "10" is channel 10.
 								// Every matching known zone is marked as in a party only for state
 								// 2.
 								for (MusicZoneInfo zone : application.musicZoneInfos) {
 									if ((zone.getHost().getIsLan() == 0 && !TextUtils.isEmpty(zone.getHost().getUuid()) && zone.getHost().getUuid().equalsIgnoreCase(
-											wifiUuid) && wifiChannelId == Integer.parseInt(zone.getChannelId(), 16))
+											wifiUuid) && wifiChannelId == Integer.parseInt(zone.getChannelId()))
 											|| (zone.getHost().getIsLan() == 1 && wifiIp != null && wifiIp.equalsIgnoreCase(zone.getHost().getHostIp()) && wifiRecvData != null
-											&& wifiChannelId == Integer.parseInt(zone.getChannelId(), 16))) {
+											&& wifiChannelId == Integer.parseInt(zone.getChannelId()))) {
 										if (state1 == 2) {
 											zone.setParty(1);
 										} else {

@@ -266,6 +266,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction(Constant.TCP_ACCESS_TOKEN_RECEIVER);
 		filter.addAction(Constant.ZKHOST_REFRESH_RECEIVER);
 		filter.addAction(Constant.SEARCH_ZK_HOST_RECEIVER);
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
 		if (receiver == null) {
 			receiver = new SearchHostReceiver();
@@ -1041,7 +1042,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			switch (requestCode) {
 				case 200:// 请求麦克风回调
-					for (int i = 0; i < PERMISSIONS_STORAGE.length; i++) {
+					for (int i = 0; i < PERMISSIONS_STORAGE.length && i < grantResults.length; i++) {
 						if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 							showAskDialog("请求麦克风权限",
 									"没有麦克风权限将无法正常使用语音控制/语音对讲功能",
@@ -1087,7 +1088,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			int model = host.getIphoneId();
 			int power = 0;
-			String address = CommandUtils.setAddress(model, Integer.parseInt(channelId, 16));
+			String address = CommandUtils.setAddress(model, Integer.parseInt(channelId));
 			MusicUtils.changeChannelPower(host.getHostIp(), host.getHostPort(), address, power, host);
 		}
 	}
@@ -1098,7 +1099,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			int model = host.getIphoneId();
 			int power = 1;
-			String address = CommandUtils.setAddress(model, Integer.parseInt(channelId, 16));
+			String address = CommandUtils.setAddress(model, Integer.parseInt(channelId));
 			MusicUtils.changeChannelPower(host.getHostIp(), host.getHostPort(), address, power, host);
 		}
 	}
@@ -1162,6 +1163,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Log.e(TAG, "onError :" + e.getMessage());
+				pd.dismiss();
 			}
 
 			@Override
@@ -1749,8 +1751,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										FtpHelper ftpHelper = null;
 										try {
-											FtpHelper ftpHelper = new FtpHelper();
+											ftpHelper = new FtpHelper();
 											ftpHelper.openConnect();
 											if (ftpHelper.isConnect()) {
 												boolean isSuccess = ftpHelper.uploadFile(FtpHelper.ftpRemoteName,FtpHelper.loaclFileName);
@@ -1774,6 +1777,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 														}
 													}, 1000);
 												} else {
+													ftpHelper.closeConnect();
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
@@ -1784,6 +1788,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 											}
 										} catch (IOException e) {
 											e.printStackTrace();
+											if (ftpHelper != null) {
+												try {
+													ftpHelper.closeConnect();
+												} catch (Exception ignored) {
+												}
+											}
 										}
 									}
 								}).start();

@@ -2556,9 +2556,9 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
 
         mTvHomeName.setText(curZoneInfo.getMusicZoneName());
 
-        // The channel id is a hex string, so "0A" becomes 10. A non-hex value throws
+        // The channel id is decimal text, so "10" becomes 10. A non-numeric value throws
         // NumberFormatException here.
-        channelId = Integer.parseInt(curZoneInfo.getChannelId(), 16);
+        channelId = Integer.parseInt(curZoneInfo.getChannelId());
 
         // 查询当前分区播放信息
         if (Utils.isNewNetHost(hostType) || Utils.isAndroidHost(hostType)) {
@@ -2594,9 +2594,9 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                     int iphoneId = searchHostInfo.getIphoneId();
                     String ip = searchHostInfo.getHostIp();
                     int port = searchHostInfo.getHostPort();
-                    // The address is built by setAddress from the channel parsed as hex, so "0A"
-                    // is passed as 10.
-                    String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId, 16));
+                    // The address is built by setAddress from the channel parsed as decimal, as
+                    // the zone ids are stored, so "10" is passed as 10.
+                    String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId));
                     // 60/63 类型主机关机时，双通道主机需先选择通道
                     if (("60".equalsIgnoreCase(musicZoneInfo.getHost().getHostType())
                             || "63".equalsIgnoreCase(musicZoneInfo.getHost().getHostType())) && isPowerOn == 0) {

@@ -188,9 +188,9 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                             int Port = searchHostInfo.getHostPort();
                             String channelId = application.curMusicZoneInfo.getChannelId();
                             int iphoneId = searchHostInfo.getIphoneId();
-                            // Channel ids are hex text, e.g. "0A" is channel 10; a non-hex id
-                            // throws NumberFormatException.
-                            int i = Integer.parseInt(channelId, 16);
+                            // Channel ids are decimal text, as the zones are stored, e.g. "10"
+                            // is channel 10; a non-numeric id throws NumberFormatException.
+                            int i = Integer.parseInt(channelId);
                             String address = CommandUtils.setAddress(iphoneId, i);
 
                             // This dialog only ever powers a channel on.
@@ -1085,7 +1085,7 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                 int iphoneId = host.getIphoneId();
                 String Ip = host.getHostIp();
                 int Port = host.getHostPort();
-                int i = Integer.parseInt(channelId, 16);
+                int i = Integer.parseInt(channelId);
                 String address = CommandUtils.setAddress(iphoneId, i);
                 // Toggles power: 0 turns on, and any other value turns off.
                 int power = isPowerOn==0?1:0;
