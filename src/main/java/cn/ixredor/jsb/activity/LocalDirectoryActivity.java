@@ -102,6 +102,10 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 
 			// A non-null payload for ACTION_HOST closes this screen. This handler is the one given
 			// to MusicEntryReceiver.
+			if (msg.what == ACTION_CLOSE_MUSICZONE) {
+				goBack();
+				return;
+			}
 			if (msg.what == ACTION_HOST) {
 				String values = (String) msg.obj;
 				if (values != null) {
@@ -227,7 +231,7 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 							// A ChannelId containing 'f' or 'F' drops this broadcast without
 							// posting anything. Only ids without those letters reach parseInt
 							// below.
-							if(bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F")) {
+							if(bundle.getString("ChannelId") != null && (bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F"))) {
 								return;
 							}
 							if (bundle.containsKey("ChannelId") && !bundle.getString("ChannelId").contains("f") && !bundle.getString("ChannelId").contains("F")) {
@@ -558,6 +562,9 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if(musicEntryReceiver != null) {
 			unregisterReceiver(musicEntryReceiver);
 		}
