@@ -27,7 +27,7 @@ public class LongViewActivty extends BaseActivity implements View.OnClickListene
 	private RelativeLayout mCommHeadLayout;
 	private BigView mBigview;
 	/**
-	 * This default is replaced by the "file" extra whenever the intent carries any extras.
+	 * This default is replaced by the "file" extra whenever the intent carries one.
 	 */
 	private String file="pass_feel.png";
 	@Override
@@ -42,7 +42,7 @@ public class LongViewActivty extends BaseActivity implements View.OnClickListene
 		if(intent!=null){
 			Bundle bl=intent.getExtras();
 			if(bl!=null){
-				file=bl.getString("file");
+				file=bl.getString("file", file);
 			}
 		}
 	}
