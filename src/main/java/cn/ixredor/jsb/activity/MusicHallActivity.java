@@ -779,7 +779,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                                             Log.d(TAG, "handleMessage: 没找到云音乐数据");
                                             return;
                                         }
-                                        if (!isVisible && radioNodes.size() > 0) {
+                                        if (!isVisible && rankNodes.size() > 0) {
                                             return;
                                         }
                                         if (rankNodes.size() > 0) {
@@ -2528,6 +2528,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
         // 更新服务器、地址、当前分区名称
         curZoneInfo = application.curMusicZoneInfo;
         // 优先使用 hostList 中的主机信息
+        curHost = null;
         for (SearchHostInfo item : application.hostList) {
 
             // There is no break, so the last host with a matching uuid wins.
