@@ -301,7 +301,7 @@ public class OpenQqVipActivity extends BaseActivity2 implements View.OnClickList
     private void handlerWifiMsg(String wifiApList) {
         // The payload is hex text framed by 8 leading and 2 trailing characters. Only the part
         // between them is decoded. For a 20-character string that is characters 8 to 17.
-        if (wifiApList != null && wifiApList.length() >= 8) {
+        if (wifiApList != null && wifiApList.length() >= 10) {
             String hexStr = wifiApList.substring(8, wifiApList.length() - 2);
             String str = hexStr.toUpperCase();
             byte[] bitmapArray = StringUtils.hexStringToByte(str);
