@@ -783,7 +783,7 @@ public class SceneEditActivity extends BaseActivity2 implements View.OnClickList
                     }
                 }else {
                     if(type == SCENE_NAME){
-                        ToastUtils.showToast("闹钟名称不为空");
+                        ToastUtils.showToast("场景名称不为空");
                     } else if(type == SCENE_VOLUME){
                         ToastUtils.showToast("音量值不可为空");
                     }else{
