@@ -215,6 +215,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                     musicList.clear();
                 }
                 SearchSongsActivity.this.keyWord = keyWord;
+                begin = 0;
                 dialogShow(getResources().getString(R.string.loading));
                 mSpUtils.saveHistory(SearchSongsActivity.this.keyWord);
                 mHistoryList = mSpUtils.getHistoryList();
@@ -380,7 +381,8 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                                 if(arg.has("errMsg")){
                                     // An errMsg reply triggers at most two repeat requests, so
                                     // there are three in total, before the dialog is closed. The
-                                    // counter returns to zero only when the repeats are used up.
+                                    // counter returns to zero when the repeats are used up or a
+                                    // reply succeeds.
                                     if(errTimes < 2){
                                         errTimes++;
                                         searchSongs();
@@ -390,6 +392,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                                     }
                                     return;
                                 }
+                                errTimes = 0;
                                 cancelDialog();
                                 if(arg.has("begin")){
                                     // The reply's begin replaces the local one. A reply with begin
@@ -514,6 +517,10 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                 break;
             case R.id.tv_delete_history:
                 mSpUtils.cleanHistory();
+                mHistoryList = mSpUtils.getHistoryList();
+                if(mSearchHistoryAdapter != null){
+                    mSearchHistoryAdapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.search_song:
                 // Type 0 counts as song search already selected, so tapping the song tab before
