@@ -189,6 +189,7 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 					intentData.putString("name", musicList.get((int) id).name);
 					intentData.putString("address", address);
 					intentData.putString("hostIp", hostIp);
+					intentData.putInt("hostPort", hostPort);
 					intentData.putInt("source", source);
 					intentData.putParcelable("host", curHost);
 					intent_search.putExtras(intentData);
@@ -422,7 +423,7 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 						// For source 0 or 5, an empty directory counts as a playable album, so
 						// media info is requested instead of showing an empty list.
 						if ((source == 5 || source == 0) && total == 0) {
-							CommandUtils.getMediaMsg2(hostIp, CommConst.SERVER_PORT, address, id, source, curHost);
+							CommandUtils.getMediaMsg2(hostIp, hostPort, address, id, source, curHost);
 							dialogShow("");
 							// The finish flag lets the following media.info reply close this
 							// screen with a result.
@@ -466,7 +467,7 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 						}
 						// no node of type 1 in this directory: request the media info of this node
 						if (!canNotPlay) {
-							CommandUtils.getMediaMsg2(hostIp, CommConst.SERVER_PORT, address, id, source, curHost);
+							CommandUtils.getMediaMsg2(hostIp, hostPort, address, id, source, curHost);
 							dialogShow("");
 							finish = true;
 							return;

@@ -101,8 +101,8 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
     private boolean finish;
 
     /**
-     * Once true (after an item tap or onStop), later directory-list replies are dropped so they
-     * cannot append to this list.
+     * While true (after an item tap or onStop, until onRestart), directory-list replies are
+     * dropped so they cannot append to this list.
      */
     private boolean isChanged = false;
 
@@ -181,9 +181,9 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
             public void onRefresh() {
                 // The list is emptied below, so the next page request starts from offset 0 again.
                 begin = 0;
+                musicList.clear();
                 getDirNodeList();
                 refreshListView.onRefreshComplete();
-                musicList.clear();
                 if (musicAdapter != null) {
                     musicAdapter.notifyDataSetChanged();
                 }
@@ -221,6 +221,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                     bundle.putString("name", musicList.get((int) id).name);
                     bundle.putString("address", address);
                     bundle.putString("hostIp", hostIp);
+                    bundle.putInt("hostPort", hostPort);
                     bundle.putInt("source", source);
                     bundle.putParcelable("host", curHost);
                     intent.putExtras(bundle);
@@ -229,7 +230,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                     startActivityForResult(intent, 1);
                 } else {
                     mediaName = musicList.get((int) id).name;
-                    CommandUtils.getMediaMsg(hostIp, CommConst.SERVER_PORT, address, musicList.get((int) id).id, source, curHost);
+                    CommandUtils.getMediaMsg(hostIp, hostPort, address, musicList.get((int) id).id, source, curHost);
                     dialogShow("");
                     // Only with this flag set is a "media.info" reply accepted as the selection.
                     finish = true;
@@ -258,6 +259,12 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
     protected void onStop() {
         super.onStop();
         isChanged = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChanged = false;
     }
 
     private void getDirNodeList() {
