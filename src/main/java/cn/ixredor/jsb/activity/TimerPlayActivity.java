@@ -282,15 +282,15 @@ public class TimerPlayActivity extends BaseActivity2 implements View.OnClickList
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         bootTimeView.setOnClickListener(this);
+        // The hour and minute strings keep the default "00" unless the stored time has at
+        // least two ":" parts. A stored "HH:mm:ss" also works, because only parts 0 and 1 are
+        // read.
+        String[] times = this.mTimerBean.getTime().split(":");
+        if (null != times && times.length >= 2) {
+            hour = this.mTimerBean.getTime().split(":")[0];
+            minute = this.mTimerBean.getTime().split(":")[1];
+        }
         if (Utils.isM7Host(hostType) || MusicUtils.userJsonProtocol(curHost)) {
-            // The hour and minute strings keep the default "00" unless the stored time has at
-            // least two ":" parts. A stored "HH:mm:ss" also works, because only parts 0 and 1 are
-            // read.
-            String[] times = this.mTimerBean.getTime().split(":");
-            if (null != times && times.length >= 2) {
-                hour = this.mTimerBean.getTime().split(":")[0];
-                minute = this.mTimerBean.getTime().split(":")[1];
-            }
             setTimeView.setText(this.mTimerBean.getTime());
             if (mTimerBean.isEnable()) {
                 bootTimeView.setBackgroundResource(R.drawable.open);
@@ -745,7 +745,7 @@ public class TimerPlayActivity extends BaseActivity2 implements View.OnClickList
             public void onClick(View v) {
                 tvTimerSource.setText("云音乐");
                 mTimerBean.setSource(5);
-                mTimerBean.setType(4);
+                mTimerBean.setType(0);
                 rlTimerAlbum.setVisibility(View.VISIBLE);
                 mRlTimerPlayMusic.setVisibility(View.VISIBLE);
                 rlKeyMusic.setVisibility(View.VISIBLE);
