@@ -63,12 +63,12 @@ public class PlayMusicListAdapter extends BaseAdapter implements View.OnClickLis
             holder.mTvMusicName = (TextView) convertView.findViewById(R.id.tv_music_name);
             convertView.setTag(holder);
         }
-        if (!TextUtils.isEmpty(info.getSpecialName()))
-            holder.mTvMusicName.setText(info.getSpecialName());
+        String name = info.getSpecialName() == null ? "" : info.getSpecialName();
+        holder.mTvMusicName.setText(name);
 
         // When a singer is present, the text becomes "name-singer" instead of the plain name.
         if (!TextUtils.isEmpty(info.getSinger()))
-            holder.mTvMusicName.setText(info.getSpecialName() + "-" + info.getSinger());
+            holder.mTvMusicName.setText(name + "-" + info.getSinger());
 
         // The colour is reset to black first so a recycled row loses an earlier highlight. A null
         // or non-integer special id throws before the reset and is only logged.
