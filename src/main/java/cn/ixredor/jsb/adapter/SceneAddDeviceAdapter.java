@@ -65,7 +65,7 @@ public class SceneAddDeviceAdapter extends BaseExpandableListAdapter {
 
 	@Override  
 	public boolean hasStableIds() {  
-		return true;  
+		return false;  
 	}  
   
 	class GroupHolder {
@@ -126,8 +126,7 @@ public class SceneAddDeviceAdapter extends BaseExpandableListAdapter {
         	holder = (ViewHolder)view.getTag();  
 		} 
 		// The device type is a hex string, so "0C" parses to 12 and shows the amp icon. A non-hex
-		// string throws NumberFormatException. A type with no case keeps whatever icon the
-		// recycled row last had.
+		// string throws NumberFormatException. A type with no case shows no icon.
 		int devicetype = Integer.parseInt(deviceInfo.getDeviceType(),16);
 		switch(devicetype) {
 			case 0x05:	holder.typeImageView.setImageResource(R.drawable.dengguang);break;
@@ -150,6 +149,7 @@ public class SceneAddDeviceAdapter extends BaseExpandableListAdapter {
 			case 0x14:	holder.typeImageView.setImageResource(R.drawable.air_conditioning_s);break;
 			case 0x13:	holder.typeImageView.setImageResource(R.drawable.warn_scene);break;
 			case 0x0B:	holder.typeImageView.setImageResource(R.drawable.dengguang);break;
+			default:	holder.typeImageView.setImageDrawable(null);break;
 		}
         
         holder.deviceNameTextView.setText(deviceInfo.getDeviceName());
