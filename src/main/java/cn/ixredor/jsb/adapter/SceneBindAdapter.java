@@ -49,8 +49,8 @@ public class SceneBindAdapter extends RecyclerView.Adapter<SceneBindAdapter.View
 
         DeviceInfo deviceInfo = mdata.get(position);
         holder.mDeviceCurtionName.setText(deviceInfo.getDeviceName());
-        // The type is parsed as hex; only 6, 7 and 10 (0x0A) set an icon. Other types keep the
-        // recycled row's previous icon, and a non-hex string throws NumberFormatException.
+        // The type is parsed as hex; only 6, 7 and 10 (0x0A) set an icon. Other types clear the
+        // icon, and a non-hex string throws NumberFormatException.
         switch (Integer.parseInt(deviceInfo.getDeviceType(),16)){
             case 6:
                 holder.typeImageView.setImageResource(R.drawable.doormagnet_icon);//门磁开关
@@ -60,6 +60,9 @@ public class SceneBindAdapter extends RecyclerView.Adapter<SceneBindAdapter.View
                 break;
             case 10:
                 holder.typeImageView.setImageResource(R.drawable.scene_common);
+                break;
+            default:
+                holder.typeImageView.setImageDrawable(null);
                 break;
         }
         // Bind state 1 draws the toggle as on: full opacity, open background, text on the left.
