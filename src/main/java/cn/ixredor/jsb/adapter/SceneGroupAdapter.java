@@ -1,6 +1,7 @@
 package cn.ixredor.jsb.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +123,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.scene_list_items, null);
             holder.sceneNameView = (TextView) convertView.findViewById(R.id.scene_name);
+            holder.defaultNameColors = holder.sceneNameView.getTextColors();
             holder.sceneTypeImage = (ImageView) convertView.findViewById(R.id.scene_type);
             convertView.setTag(holder);
         } else {
@@ -140,12 +142,13 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
             holder.sceneTypeImage.setImageResource(R.drawable.scene_common);
         }
 
-        // State "00" is white and "01" is green; any other value keeps the recycled row's last
-        // color.
+        // State "00" is white and "01" is green; any other value uses the layout's own color.
         if (((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("00")) {
             holder.sceneNameView.setTextColor(Color.WHITE);
         } else if (((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("01")) {
             holder.sceneNameView.setTextColor(Color.GREEN);
+        } else {
+            holder.sceneNameView.setTextColor(holder.defaultNameColors);
         }
         convertView.setEnabled(true);
         return convertView;
@@ -158,6 +161,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
 
     class ViewHolder {
         TextView sceneNameView;
+        ColorStateList defaultNameColors;
         TextView sceneBindImage;
         ImageView sceneTypeImage;
     }
