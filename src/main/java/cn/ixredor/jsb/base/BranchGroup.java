@@ -40,7 +40,7 @@ public abstract class BranchGroup extends AbsActivity implements ActivitysHolder
         parentAct = getParentActivity();
         // Matches the ids built from component class names in onRequestStartActivity, so starting
         // the group itself can be detected.
-        selfActId = getClass().getCanonicalName();
+        selfActId = getClass().getName();
         // Runs on every create. registerActivityOrder does not skip duplicates.
         getParentActivity().registerActivityOrder(this);
     }
@@ -49,7 +49,7 @@ public abstract class BranchGroup extends AbsActivity implements ActivitysHolder
         return actOrderList.add(cls);
     }
 
-    public boolean removeOrderItem(Class<BranchChild> cls) {
+    public boolean removeOrderItem(Class<? extends BranchChild> cls) {
         return actOrderList.remove(cls);
     }
 
