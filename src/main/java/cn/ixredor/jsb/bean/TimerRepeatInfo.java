@@ -42,7 +42,7 @@ public class TimerRepeatInfo implements Parcelable {
     public TimerRepeatInfo() {
 	}
 
-	public final Creator<TimerRepeatInfo> CREATOR = new Creator<TimerRepeatInfo>() {
+	public static final Creator<TimerRepeatInfo> CREATOR = new Creator<TimerRepeatInfo>() {
 		@Override
 		public TimerRepeatInfo createFromParcel(Parcel source) {
 			return new TimerRepeatInfo(source);
