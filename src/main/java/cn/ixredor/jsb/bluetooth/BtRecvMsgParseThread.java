@@ -19,11 +19,11 @@ public class BtRecvMsgParseThread implements Runnable {
             while (mChatService.isRecving) {
                 mChatService.onRecvRun();
                 do {
-                    if (!(BluetoothChatService.recvQueue.size() == 0)) {
-                        break;
-                    }
                     try {
                         synchronized (this) {
+                            if (!(BluetoothChatService.recvQueue.size() == 0)) {
+                                break;
+                            }
                             // Returns only when something calls notify on this same Runnable
                             // instance, normally after adding to recvQueue.
                             wait();
@@ -31,6 +31,9 @@ public class BtRecvMsgParseThread implements Runnable {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Log.e("IxredorEngine", "接收线程异常3--------");
+                        mChatService.isRecving = false;
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 } while (true);
             }
