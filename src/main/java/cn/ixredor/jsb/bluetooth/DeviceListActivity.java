@@ -125,6 +125,7 @@ public class DeviceListActivity extends Activity {
         if (devices.size() > 0) {
             devicesAdapter.notifyDataSetChanged();
         } else {
+            devicesAdapter.notifyDataSetChanged();
             String noDevices = getResources().getText(R.string.none_paired)
                     .toString();
         }
