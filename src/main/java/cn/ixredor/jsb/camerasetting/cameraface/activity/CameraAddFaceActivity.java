@@ -151,6 +151,7 @@ public class CameraAddFaceActivity extends TakePhotoActivity {
                 break;
             case R.id.save_btn:
                 name = nameEd.getText().toString().trim();
+                info = infoEd.getText().toString().trim();
                 // Saving requires both a name and a picked image. The info text is optional.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(faceImagePath)) {
                     ToastUtils.showToast("请补齐参数");
@@ -237,6 +238,7 @@ public class CameraAddFaceActivity extends TakePhotoActivity {
                     return;
                 }
                 ToastUtils.showToast("添加成功");
+                cancelDialog();
                 // Finishing triggers onDestroy, which unregisters this receiver.
                 finish();
             }
