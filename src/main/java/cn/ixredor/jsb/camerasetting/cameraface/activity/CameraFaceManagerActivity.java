@@ -112,7 +112,7 @@ public class CameraFaceManagerActivity extends BaseActivity2 {
         cameraFaceListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerHolder holder, int position) {
-                String showText = "position = 0" + position + ",name = " + cameraFaceListAdapter.getItem(position).getName();
+                String showText = "position = " + position + ",name = " + cameraFaceListAdapter.getItem(position).getName();
                 ToastUtils.showToast(showText);
             }
         });
