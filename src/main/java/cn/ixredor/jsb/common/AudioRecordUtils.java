@@ -3,6 +3,7 @@ package cn.ixredor.jsb.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
@@ -38,8 +39,8 @@ public class AudioRecordUtils {
     private final int audioFormat = AudioFormat.ENCODING_PCM_16BIT; //量化位数
     private int inBufSize = 0; //最小缓冲区大小
 
-    private boolean isRecord = false; //判断是否录音
-    private boolean isPlay = false; //判断是否播放
+    private volatile boolean isRecord = false; //判断是否录音
+    private volatile boolean isPlay = false; //判断是否播放
 
     public Boolean recording = false;
     public Boolean playing = false;
@@ -96,7 +97,7 @@ public class AudioRecordUtils {
 
         //播放相关数据的初始化
         m_out_buf_size = AudioTrack.getMinBufferSize(8000,
-                AudioFormat.CHANNEL_IN_MONO,             //单声道
+                AudioFormat.CHANNEL_OUT_MONO,             //单声道
                 AudioFormat.ENCODING_PCM_16BIT);         //ENCODING_PCM_16BIT：16位
         // getMinBufferSize returns a negative error code for unsupported parameters. 640 bytes is
         // 320 mono 16-bit samples, or 40 ms at 8 kHz.
@@ -107,7 +108,9 @@ public class AudioRecordUtils {
         try {
             // One socket both sends recorded frames and receives played ones, so the peer can
             // reply to the source port it sees.
-            datagramSocket = new DatagramSocket();
+            if (datagramSocket == null || datagramSocket.isClosed()) {
+                datagramSocket = new DatagramSocket();
+            }
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -119,6 +122,7 @@ public class AudioRecordUtils {
     }
 
     public void startPlay(){//开始播放
+        isPlay = true;
         play = new Thread(new playRecord());
         play.start();
     }
@@ -187,6 +191,12 @@ public class AudioRecordUtils {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                audioRecord.release();
+                audioRecord = null;
+                recording = false;
+                return;
+            }
             // This is set only after startRecording, so a pauseRecord issued before this point is
             // overwritten.
             isRecord = true;
@@ -212,15 +222,15 @@ public class AudioRecordUtils {
                 sb.put(processBuffer);
 
 
-                    // Both modes double each byte, not each 16-bit sample. The byte result wraps,
-                    // so 100 becomes -56.
+                    // Both modes double each 16-bit sample. After calc1 the result cannot
+                    // overflow.
                     if (talkOrWatch==1) {
-                        for (int i = 0; i < writeBuffer.length; i++) {
-                            writeBuffer[i] *= 2; //监听放大两倍
+                        for (int i = 0; i < sb.capacity(); i++) {
+                            sb.put(i, (short) (sb.get(i) * 2)); //监听放大两倍
                         }
                     }else{
-                        for (int i = 0; i < writeBuffer.length; i++) {
-                            writeBuffer[i] *= 2; //对讲放大两倍
+                        for (int i = 0; i < sb.capacity(); i++) {
+                            sb.put(i, (short) (sb.get(i) * 2)); //对讲放大两倍
                         }
                     }
 
@@ -401,6 +411,11 @@ public class AudioRecordUtils {
         @SuppressLint("NewApi")
         @Override
         public void run() {
+            if (m_out_trk == null) {
+                m_out_trk = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 8000,
+                        AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                        m_out_buf_size, AudioTrack.MODE_STREAM);
+            }
             m_out_trk.play(); //开始播放
             playing = true;    //正在播放
             while (isPlay) {
@@ -411,10 +426,11 @@ public class AudioRecordUtils {
                         receivePacket = new DatagramPacket(m_out_bytes,
                                 0, m_out_bytes.length);
                     }
+                    receivePacket.setLength(m_out_bytes.length);
                     datagramSocket.receive(receivePacket);
                     byte[] ret_bytes = receivePacket.getData();
                     Log.e("接收数据", ":" + (receivePacket.getLength()));
-                    m_out_trk.write(ret_bytes, 0, ret_bytes.length);
+                    m_out_trk.write(ret_bytes, 0, receivePacket.getLength());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
