@@ -117,9 +117,9 @@ public class CeilingAlbumSongsAdapter extends BaseAdapter implements
             viewHolder.delImg.setVisibility(View.INVISIBLE);
         }
 
-        // This check runs last, so it decides delete-icon visibility for every row, including the
-        // scroll row hidden above.
-        if(isDel == 0){
+        // This check runs last, so it decides delete-icon visibility for every row; the scroll row
+        // stays hidden.
+        if(isDel == 0 || context.getString(R.string.scroll).equals(album.name)){
             viewHolder.delImg.setVisibility(View.INVISIBLE);
         }
         else {
