@@ -78,13 +78,15 @@ public class CeilingFmListAdapter extends BaseAdapter implements View.OnClickLis
         }
 
         CeilingFmInfo fmInfo = listMusic.get(position);
-       // Only a non-null entry with a non-zero value writes the label; otherwise the text stays as
-       // it was.
+       // Only a non-null entry with a non-zero value writes the label; otherwise the label is
+       // cleared.
        if(fmInfo!=null&&fmInfo.getFmName()!=0){
            // The stored value is ten times the shown number: 1015 becomes 101.5f and displays as
            // "FM101.5".
            float  fmFreq = Float.valueOf(fmInfo.getFmName())/10;
            viewHolder.albumName.setText("FM"+fmFreq);
+       } else {
+           viewHolder.albumName.setText("");
        }
 
         // Both buttons carry the row position because this one listener serves every row. The tag
