@@ -161,7 +161,8 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 
 		// This runs after the Glide call and loads the same URL into the same view. A null or
 		// empty picUrl leaves the Glide image.
-		if(bindItem.picUrl!=null&&bindItem.picUrl.length()>0){
+		if(!TextUtils.equals(mContext.getResources().getString(R.string.recommand),name)
+				&&bindItem.picUrl!=null&&bindItem.picUrl.length()>0){
 			ImageLoader.getInstance().displayImage(bindItem.picUrl, holder.typeImageView,options);
 		}
 
