@@ -163,7 +163,7 @@ public class CommandUtils {
 
                                 System.arraycopy(sendMsgBuff, currentLength, sendMsgBack, 0, readLength);
 
-                                sendPacket = new DatagramPacket(sendMsgBack, readLength, InetAddress.getByName(hostIp), CommConst.SERVER_PORT);
+                                sendPacket = new DatagramPacket(sendMsgBack, readLength, sendPacket.getAddress(), CommConst.SERVER_PORT);
                                 if (socket == null) {
                                     socket = IxredorSocket.getInstance().getSocket();
                                 }
@@ -2454,6 +2454,9 @@ public class CommandUtils {
                     jsonObject1.put("source", sceneBean.getSource());
                     jsonObject1.put("volume", sceneBean.getVolume());
                     break;
+                case 3:
+                    jsonObject1.put("hexCmd", sceneBean.getHexCmd());
+                    break;
                 case 4:
                     jsonObject1.put("aiText", sceneBean.getAiText());
                     break;
@@ -3543,7 +3546,7 @@ public class CommandUtils {
 
                         }
                     }
-                    return true;
+                    return hostTcpBean.mHostTcpSocket != null;
                 }
             }
         }
@@ -5358,7 +5361,7 @@ public class CommandUtils {
         String jsonResult = "";
         try {
             JSONObject argObj = new JSONObject();
-            if (obj.getId() == -1) {
+            if (obj.getId() != -1) {
                 argObj.put("id", obj.getId());
             }
             argObj.put("enable", obj.getEnable());

@@ -3,6 +3,7 @@ package cn.ixredor.jsb.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +262,46 @@ public class GatewayJobsTest {
 		});
 		assertTrue(gw.host.runUntil(() -> gw.timer("早安") == null, 3000));
 		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") < 0, 3000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g11")
+	public void anEditedSceneTimerIsChangedOnTheGatewayNotAddedAgain() {
+		SceneFragment sceneFragment = gw.page(gw.screen(), R.id.navigation_scene_btn);
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
+		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
+		SceneTimerActivity timers = (SceneTimerActivity) gw.host.top();
+
+		timers.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
+		EditSceneTimerActivity add = (EditSceneTimerActivity) gw.host.top();
+		((EditText) add.findViewById(R.id.sceneTimerName)).setText("早安");
+		add.findViewById(R.id.select_scene_layout).performClick();
+		Gateway.pickItem("回家");
+		add.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(add::isFinishing, 5000));
+		gw.uncover(timers);
+		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0, 5000));
+
+		// the menu's edit entry (0) on the timer's row; the screen takes position - 1
+		int row = Gateway.row(list, "早安");
+		ContextMenu.ContextMenuInfo where = new AdapterView.AdapterContextMenuInfo(Gateway.rowView(list, "早安"), row + 1, row);
+		timers.onContextItemSelected(new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return where;
+			}
+		});
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity && gw.host.top() != add, 3000));
+		EditSceneTimerActivity edit = (EditSceneTimerActivity) gw.host.top();
+		((EditText) edit.findViewById(R.id.sceneTimerName)).setText("晚安");
+		edit.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(edit::isFinishing, 5000));
+		assertTrue(gw.host.runUntil(() -> gw.timer("晚安") != null, 3000));
+		assertNull(gw.timer("早安"));
+		assertEquals(1, gw.stub.getGateway().getSceneTimers().size());
 	}
 
 	@Test
