@@ -155,10 +155,20 @@ public class ControlAdapter extends BaseAdapter implements
     @Override
     public int getCountForHeader(int header) {
         // Side effect: this keeps the last header whose count was asked for. In types 2 and 3,
-        // getView uses this value, not the position, to choose scene handling for header 0 or
-        // device handling for header 1.
+        // getView replaces it with the header of the bound position to choose scene handling for
+        // header 0 or device handling for header 1.
         currentHeader = header;
         return subMusicList.get(header).size();
+    }
+
+    private int headerForPosition(int position) {
+        for (int i = 0; i < subMusicList.size(); i++) {
+            if (position < subMusicList.get(i).size()) {
+                return i;
+            }
+            position -= subMusicList.get(i).size();
+        }
+        return subMusicList.size();
     }
 
     @Override
@@ -216,6 +226,7 @@ public class ControlAdapter extends BaseAdapter implements
                 }
             } else if (isType == 2 || isType == 3) {
                 // 灯光 窗帘界面
+                currentHeader = headerForPosition(position);
                 if (currentHeader == 0) {
                     // 门开关处理
                     if(((SceneInfo) musicList.get(
