@@ -251,7 +251,7 @@ public class ControlGridAdapter extends BaseAdapter implements android.view.View
                                 if(Integer.valueOf(((DeviceInfo) sceneList.get(position).getObject()).getDeviceStatus(),16) == 0){
                                     viewHolder.typeImageView.setImageResource(R.drawable.tiaose_guan);
                                 }else{
-                                    viewHolder.typeImageView.setImageResource(R.drawable.tiaoguang_kai);
+                                    viewHolder.typeImageView.setImageResource(R.drawable.tiaose_kai);
                                 }
                             }else {
                                 viewHolder.typeImageView.setImageResource(R.drawable.tiaose_loss);
