@@ -160,7 +160,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener{
 	
 	@Override
 	public Object getItem(int position) {
-		return info;
+		return adapterList.get(position);
 	}
 	
 	@Override
@@ -522,9 +522,9 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener{
 			
 			//连接状态显示
 			if (info.getDeviceConnent() == 1) {
-				// This runs after the status block, so its enabled state wins. A disconnected
-				// device is disabled whatever its status, and a connected one gets its buttons
-				// re-enabled even if status "FF" disabled them (the 0.3 alpha stays).
+				// This runs after the status block. A disconnected device is disabled whatever
+				// its status, and a connected one keeps the disabled state the status block gave
+				// an offline device.
 				holder.deviceNameTextView.setTextColor(Color.WHITE);
 				holder.deviceNameTextView.setAlpha(1);
 				// A connected entry with isStageInfo 0 and isAdded 1 is drawn with a
@@ -532,21 +532,22 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener{
 				if (info.getIsStageInfo() == 0 && info.getIsAdded() == 1) {
 					holder.deviceNameTextView.setAlpha(0.5f);
 				}
-				convertView.setEnabled(true);
+				boolean statusOnline = convertView.isEnabled();
+				convertView.setEnabled(statusOnline);
 				// Only the layout that was inflated sets these fields. The curtain layout leaves
 				// the switch null, and the switch layout leaves the three curtain buttons null.
 				if (holder.switchImageView != null) {
-					holder.switchImageView.setEnabled(true);
+					holder.switchImageView.setEnabled(statusOnline);
 				}
 				
 				if (holder.closeBtn != null) {
-					holder.closeBtn.setEnabled(true);
+					holder.closeBtn.setEnabled(statusOnline);
 				}
 				if (holder.openBtn != null) {
-					holder.openBtn.setEnabled(true);
+					holder.openBtn.setEnabled(statusOnline);
 				}
 				if (holder.stopBtn != null) {
-					holder.stopBtn.setEnabled(true);
+					holder.stopBtn.setEnabled(statusOnline);
 				}
 
 			} else {

@@ -454,23 +454,24 @@ public class GroupAdapter extends BaseExpandableListAdapter implements
 				}
 			}
 
-			// The connection check runs last, so its enabled state overrides the one set from the
-			// status above. A disconnected device also shows the exception icon, on layouts that
-			// have it.
+			// The connection check runs last. A disconnected device is disabled whatever its
+			// status, and a connected one keeps the disabled state the status above gave an
+			// offline device. A disconnected device also shows the exception icon, on layouts
+			// that have it.
 			if (info.getDeviceConnent() == 1) {
 				if (holder.ivException != null) {
 					holder.ivException.setVisibility(View.GONE);
 				}
 				holder.deviceNameTextView.setTextColor(Color.WHITE);
-				convertView.setEnabled(true);
+				boolean statusOnline = convertView.isEnabled();
 				if (holder.switchImageView != null)
-					holder.switchImageView.setEnabled(true);
+					holder.switchImageView.setEnabled(statusOnline);
 				if (holder.closeBtn != null)
-					holder.closeBtn.setEnabled(true);
+					holder.closeBtn.setEnabled(statusOnline);
 				if (holder.openBtn != null)
-					holder.openBtn.setEnabled(true);
+					holder.openBtn.setEnabled(statusOnline);
 				if (holder.stopBtn != null)
-					holder.stopBtn.setEnabled(true);
+					holder.stopBtn.setEnabled(statusOnline);
 			} else {
 				holder.deviceNameTextView.setTextColor(Color.WHITE);
 				if (holder.ivException != null) {
