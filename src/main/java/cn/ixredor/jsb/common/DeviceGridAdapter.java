@@ -505,8 +505,9 @@ public class DeviceGridAdapter extends BaseAdapter implements View.OnClickListen
                     break;
                 }
                 default:
-                    break;
+                    return false;
                 }
+                return true;
              }
 
         return false;
