@@ -90,6 +90,7 @@ public class DeviceTypeAdapter extends BaseAdapter implements View.OnClickListen
         	viewHolder.iconImg.setImageResource(R.drawable.dvd);
             break;
         default:// 其他
+        	viewHolder.iconImg.setImageResource(R.drawable.others);
         	break;
         }
         return convertView;
