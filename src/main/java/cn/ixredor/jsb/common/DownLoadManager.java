@@ -35,6 +35,8 @@ public class DownLoadManager {
 				long fileSize = file.length();
 				Log.i("HomeActivity", " fileSize: " + fileSize);
 				if(fileLength == fileSize){
+					is.close();
+					conn.disconnect();
 					myHandler.sendEmptyMessage(10010);
 					return file;
 				}else{
@@ -48,15 +50,19 @@ public class DownLoadManager {
 			int len;
 
 			application.isDownloading = 1;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				downLength += len;
-				Log.i("HomeActivity", "downLength: " + downLength);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					downLength += len;
+					Log.i("HomeActivity", "downLength: " + downLength);
+				}
+			} finally {
+				application.isDownloading = 0;
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			application.isDownloading = 0;
-			fos.close();
-			bis.close();
-			is.close();
 			
 			
 			myHandler.sendEmptyMessage(10010);
