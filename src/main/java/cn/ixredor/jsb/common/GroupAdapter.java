@@ -512,7 +512,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements
 
 			@Override
 			public Object getItem(int position) {
-				return info;
+				return group_list.get(groupPosition).getChildList().get(position);
 			}
 
 			@Override
