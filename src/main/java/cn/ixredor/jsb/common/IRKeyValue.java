@@ -555,8 +555,8 @@ public class IRKeyValue {
             return key;
         } else if (type == IRKeyValue.PJTValue) {
             IRKey key = new IRKey();
-            key.kv = IRKeyValue.KEY_PJT_POWER_ON;
-            key.name = "开机";
+            key.kv = IRKeyValue.KEY_PJT_POWER_OFF;
+            key.name = "关机";
             return key;
         } else if (type == IRKeyValue.DVDValue) {
             IRKey key = new IRKey();
