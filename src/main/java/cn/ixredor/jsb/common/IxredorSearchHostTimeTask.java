@@ -54,15 +54,16 @@ public class IxredorSearchHostTimeTask {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String key = msg.obj.toString();
-			DatagramPacket packet = timer.getTimetask().getSendpackage();
+			MyTimerTask task = (MyTimerTask) msg.obj;
+			String key = task.getPack_head();
+			DatagramPacket packet = task.getSendpackage();
 			if(timer != null) {
 				switch (msg.what) {
 				case TIMEOUT:
 					if(timer != null) {
 						// A Timer thread stays alive until cancelled, so the one-shot timer is
 						// stopped before the timeout is reported.
-						timer.cancel();
+						task.owner.cancel();
 						if(listener != null) {
 							Log.d("IxredorTimeTask","listener:"+listener);
 							Log.d("IxredorTimeTask","address:"+address);
@@ -155,6 +156,7 @@ public class IxredorSearchHostTimeTask {
 
 		private String pack_head;
 		private DatagramPacket sendpackage;
+		private SearchHostTimer owner;
 
 		public MyTimerTask(String pack_head,DatagramPacket sendpackage) {
 			this.pack_head = pack_head;
@@ -164,7 +166,7 @@ public class IxredorSearchHostTimeTask {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			msg.obj = pack_head;
+			msg.obj = this;
 			msg.what = TIMEOUT;
 			if(mHandler != null) {
 				mHandler.sendMessage(msg);
@@ -198,6 +200,7 @@ public class IxredorSearchHostTimeTask {
 		}
 
 		public void start() {
+			timetask.owner = this;
 			this.schedule(timetask, TIMETASK);
 		}
 
