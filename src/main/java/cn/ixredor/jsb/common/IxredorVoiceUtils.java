@@ -1071,22 +1071,22 @@ public class IxredorVoiceUtils {
                         int sceneStartId = 1;
                         int sceneEndId = 255;
                         int sceneAction = 1;
-                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, instance.zkHostInfo);
+                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, hostInfo1);
                     } else if (path.equalsIgnoreCase("0d")) {
                         int sceneStartId = 1;
                         int sceneEndId = 255;
                         int sceneAction = 0;
-                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, instance.zkHostInfo);
+                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, hostInfo1);
                     } else if (path.equalsIgnoreCase("10")) {
                         int sceneStartId = 5;
                         int sceneEndId = 255;
                         int sceneAction = 0;
-                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, instance.zkHostInfo);
+                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, hostInfo1);
                     } else if (path.equalsIgnoreCase("11")) {
                         int sceneStartId = 5;
                         int sceneEndId = 255;
                         int sceneAction = 0;
-                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, instance.zkHostInfo);
+                        CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, hostInfo1);
                     }
                 } else {
                     DeleteSceneModel model = new DeleteSceneModel("00", path, "02");
@@ -1200,6 +1200,8 @@ public class IxredorVoiceUtils {
                     toNumber = (int) (Float.valueOf("0.5") * brightNess);
                 } else if (value != null && value.equalsIgnoreCase("百分之七十")) {
                     toNumber = (int) (Float.valueOf("0.7") * brightNess);
+                } else if (value != null && value.equalsIgnoreCase("百分之六十")) {
+                    toNumber = (int) (Float.valueOf("0.6") * brightNess);
                 } else if ((value != null && value.equalsIgnoreCase("百分之八十")) ||
                         (value != null && value.equalsIgnoreCase("百分之八十"))) {
                     toNumber = (int) (Float.valueOf("0.8") * brightNess);
@@ -1364,7 +1366,7 @@ public class IxredorVoiceUtils {
                     }
                     // The whole stored state is sent with each command, so a mode or wind change
                     // also resends the last temperature and power.
-                    CommandUtils.setAirRemote(host.getHostIp(), CommConst.SERVER_PORT, "00", node.remoteId,
+                    CommandUtils.setAirRemote(host.getHostIp(), host.getHostPort(), "00", node.remoteId,
                             getKeyInDeviceType(node), "", 1, "", mPower, mTemperature, mWindRate, mWindDirection,
                             mAutomaticWindDirection, mMode, mKey, host);
                 } else if (IRKeyValue.getTypeInId(node.type) == 1) {
