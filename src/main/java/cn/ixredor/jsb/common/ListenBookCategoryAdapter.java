@@ -98,8 +98,10 @@ public class ListenBookCategoryAdapter extends BaseAdapter implements OnClickLis
 		}
 		Media media = mediaList.get(position);
 		viewHolder.topName.setText(media.mediaName);
-		// A null or empty pic skips the image load.
-		if(media.pic != null && media.pic.length() > 0){
+		// A null or empty pic shows the placeholder instead of loading an image.
+		if(media.pic == null || media.pic.length() == 0){
+			ImageLoader.getInstance().displayImage(null, viewHolder.specialTypeImg, options);
+		} else {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			// The listener callbacks are empty; the options alone decide what is shown on failure.
 			imageLoader.displayImage(media.pic,  viewHolder.specialTypeImg, options,
