@@ -152,6 +152,8 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener{
 				holder.specialSingerNameView.setVisibility(View.VISIBLE);
 			if(adapterList.get(position).getSinger()!=null){
 				holder.specialSingerNameView.setText(temp.getSinger());
+			}else{
+				holder.specialSingerNameView.setText("");
 			}
 			if(isCollect==1){
 				holder.deleteBtnView.setVisibility(View.VISIBLE);
