@@ -102,8 +102,8 @@ public class NetTestTimeTask {
 			}
 		}
 		
-		// Send failures are swallowed silently. addTestHost is called only when sendMsg returns
-		// normally.
+		// Send failures are passed to the caller as IOException. addTestHost is called only when
+		// sendMsg returns normally.
 		try {
 
 	 		CommandUtils.sendMsg(b,hostInfo);
@@ -111,7 +111,9 @@ public class NetTestTimeTask {
 	 					listener.addTestHost(hostInfo, hostInfo.getHostIp());
 			}
 		} catch (Exception e) {
-
+			if (e instanceof IOException)
+				throw (IOException) e;
+			throw new IOException(e.toString());
 		}
 	}
 
@@ -258,10 +260,10 @@ public class NetTestTimeTask {
 	 * 
 	 ****************************************************/
 	public static void  recvMessage(String sReceiveMessage, String host) {
-		// A reply shorter than 4 characters throws StringIndexOutOfBoundsException. Any other
-		// reply resets the shared send counter and reports the host back.
-		String command = sReceiveMessage.substring(0, 2);
-		String cmd = sReceiveMessage.substring(2, 4);
+		// Each reply resets the shared send counter and reports the host back.
+		int len = sReceiveMessage.length();
+		String command = sReceiveMessage.substring(0, Math.min(2, len));
+		String cmd = sReceiveMessage.substring(Math.min(2, len), Math.min(4, len));
 		NetTestTimeTask.setTimes(0);
 		if (listener != null) {
 			listener.addTestBackHost(host);
