@@ -23,9 +23,10 @@ public class NetworkConn {
         HttpEntity httpEntity = null;
         String result = null;
         BufferedReader in = null;
+        HttpClient httpClient = null;
         try{
             StringBuilder total = new StringBuilder();
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
             HttpParams httpParameters = httpClient.getParams();
             // 15000 ms limits apply both to connecting and to each wait for data.
@@ -51,6 +52,13 @@ public class NetworkConn {
             if(in != null){
                 try{
                     in.close();
+                } catch (Exception e){
+
+                }
+            }
+            if(httpClient != null){
+                try{
+                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e){
 
                 }
