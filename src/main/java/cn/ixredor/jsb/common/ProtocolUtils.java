@@ -421,17 +421,16 @@ public class ProtocolUtils {
             }
             //智能家居
             if(searchHostInfo.getHostType().equalsIgnoreCase("0F")){
-                // Smart-home hosts are driven through application.zkHostInfo, not the looped host,
-                // so several such hosts repeat the same call. Scene ids other than 0c, 0d, 10 and
-                // 11 send nothing, and the matching ignores case.
+                // Each smart-home host in the loop is driven directly. Scene ids other than 0c, 0d,
+                // 10 and 11 send nothing, and the matching ignores case.
                 if(sceneId.equalsIgnoreCase("0c")){//回家
-                    CommandUtils.controlAllSmart(1,255,1,application.zkHostInfo);
+                    CommandUtils.controlAllSmart(1,255,1,searchHostInfo);
                 }else if(sceneId.equalsIgnoreCase("0d")){//离家
-                    CommandUtils.controlAllSmart(1,255,0,application.zkHostInfo);
+                    CommandUtils.controlAllSmart(1,255,0,searchHostInfo);
                 } else if(sceneId.equalsIgnoreCase("10")){//全开
-                    CommandUtils.controlAllSmart(0x05,255,1,application.zkHostInfo);
+                    CommandUtils.controlAllSmart(0x05,255,1,searchHostInfo);
                 } else if(sceneId.equalsIgnoreCase("11")){//全关
-                    CommandUtils.controlAllSmart(0x05,255,0,application.zkHostInfo);
+                    CommandUtils.controlAllSmart(0x05,255,0,searchHostInfo);
                 }
                 continue;
             }else{
