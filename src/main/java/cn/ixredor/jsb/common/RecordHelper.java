@@ -41,6 +41,12 @@ public class RecordHelper {
     private String serial = CommandUtils.initUUID();
     private String filename = serial + ".pcm";
     private String outfilename = serial + ".wav";
+    private final Runnable mTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mIsRecording = false;
+        }
+    };
 
     public void start() {
         // The flag is set before the thread starts, so a second start() during a recording returns
@@ -101,12 +107,8 @@ public class RecordHelper {
             mAudioRecord.startRecording();
 
             // 录音最长15秒后自动停止
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mIsRecording = false;
-                }
-            }, 15000);
+            mHandler.removeCallbacks(mTimeoutRunnable);
+            mHandler.postDelayed(mTimeoutRunnable, 15000);
             // Each read blocks until up to 2048 bytes arrive, so the flag is checked about every
             // 128 ms.
             while (mIsRecording) {
@@ -134,6 +136,14 @@ public class RecordHelper {
             if (mAudioRecord != null) {
                 mAudioRecord.release();
                 mAudioRecord = null;
+            }
+            if (mFileOutputStream != null) {
+                try {
+                    mFileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mFileOutputStream = null;
             }
         }
         return true;
@@ -335,7 +345,7 @@ public class RecordHelper {
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
         //块大小
-        header[32] = 4;
+        header[32] = (byte) (channels * 16 / 8);
         header[33] = 0;
         //pcm编码是 每个采样点的的大小
         header[34] = 16;
