@@ -105,9 +105,9 @@ public class SceneAdapter extends BaseAdapter implements OnClickListener{
         holder.sceneBindImage.setTag(position);
 
         if (position == selectItem) {
-            convertView.setBackgroundColor(android.R.color.darker_gray);
+            convertView.setBackgroundResource(android.R.color.darker_gray);
         } else {
-            convertView.setBackgroundColor(android.R.color.background_light);
+            convertView.setBackgroundResource(android.R.color.background_light);
         }
 
         holder.sceneNameView.setText(adapterList.get(position).getSceneName());
