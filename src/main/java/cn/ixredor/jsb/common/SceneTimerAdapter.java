@@ -68,9 +68,8 @@ public class SceneTimerAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public Object getItem(int position) {
-        // Returns the entry last bound in getView, whatever position is asked. It is null until
-        // getView has run once.
-        return info;
+        // Returns the entry at the requested position.
+        return adapterList.get(position);
     }
 
     @Override
