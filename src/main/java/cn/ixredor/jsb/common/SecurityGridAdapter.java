@@ -168,8 +168,8 @@ public class SecurityGridAdapter implements StickyGridHeadersBaseAdapter, View.O
             } else if (currentHeader == 1) {
                 viewHolder.nameTextView.setText(((DeviceInfo) musicList.get(position).getObject()).getDeviceName());
                 // Type and status are hex strings, so "13" parses to 19 and "65" to 101. A non-hex
-                // string throws NumberFormatException. Types or statuses not listed keep the icon
-                // the recycled row already had.
+                // string throws NumberFormatException. Types or statuses not listed show no icon.
+                viewHolder.typeImageView.setImageDrawable(null);
                 switch (Integer.valueOf(((DeviceInfo) musicList.get(position).getObject()).getDeviceType(), 16)) {
                     case 6:
                         if (Integer.valueOf(((DeviceInfo) musicList.get(position).getObject()).getDeviceStatus(), 16) == 0) {
