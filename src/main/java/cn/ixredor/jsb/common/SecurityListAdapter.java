@@ -78,7 +78,7 @@ public class SecurityListAdapter extends BaseAdapter implements OnClickListener 
 
 	@Override
 	public Object getItem(int position) {
-		return adapterList.get(position);
+		return position < 2 ? null : adapterList.get(position - 2);
 	}
 
 	@Override

@@ -476,11 +476,11 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                DeviceInfo device = securityInfos.get((int) id);
+                DeviceInfo device = (DeviceInfo) parent.getItemAtPosition(position);
                 // Only camera entries (type 101, hex "65") open the rename dialog.
                 // selectCameraHost keeps the host for the enter button and for the
                 // "system.setName" reply.
-                if (Integer.parseInt(device.getDeviceType(), 16) == 101) {
+                if (device != null && Integer.parseInt(device.getDeviceType(), 16) == 101) {
                     selectCameraHost = device.getHost();
                     alertUpdateCameraName(device);
                 }

@@ -515,8 +515,8 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DeviceInfo device = securityInfos.get((int)id);
-				if(Integer.parseInt(device.getDeviceType(), 16) == 0x65) {
+				DeviceInfo device = (DeviceInfo) parent.getItemAtPosition(position);
+				if(device != null && Integer.parseInt(device.getDeviceType(), 16) == 0x65) {
 					selectCameraHost = device.getHost();
 					alertUpdateCameraName(device);
 				}
