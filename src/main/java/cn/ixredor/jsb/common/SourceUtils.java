@@ -37,9 +37,8 @@ public class SourceUtils {
                 || "58".equalsIgnoreCase(src) || "62".equalsIgnoreCase(src)){
             SourceUtils.addSource2(sourceListDefault);
         }
-        // This chain is separate from the one above, so a code matched there still passes through
-        // here and may append more sources.
-        if ("59".equalsIgnoreCase(src) || "60".equalsIgnoreCase(src)
+        // This chain continues the one above, so a code matched there appends no more sources.
+        else if ("59".equalsIgnoreCase(src) || "60".equalsIgnoreCase(src)
                 || "63".equalsIgnoreCase(src) || "61".equalsIgnoreCase(src)
                 || "64".equalsIgnoreCase(src)) {
             SourceUtils.addSource4(sourceListDefault);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.MusicHallActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,21 @@ public class MusicHallTest {
 		assertTrue(host.runUntil(() -> Hall.find(hall.findViewById(R.id.rv_rank), "新歌榜") != null, 5000));
 		// no VIP entry on a free (type 1) cloud
 		assertEquals(View.GONE, hall.findViewById(R.id.ll_vip).getVisibility());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "music.hall.3")
+	public void aType62HostsSourcesAreEachListedOnce() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("type", "62");
+		StubServers.startHost(desc);
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicHallActivity hall = Hall.open(host, stub);
+
+		// cloud music, FM, AUX1, the SD card and AUX2, each once
+		RecyclerView sources = hall.findViewById(R.id.rv_source);
+		assertEquals(5, sources.getAdapter().getItemCount());
 	}
 
 	@Test
