@@ -197,7 +197,6 @@ public class UnderstanderAdapter extends BaseAdapter {
                     }
                     if (understanderWeatherAdapter!=null) {
                         understanderWeatherAdapter.notifyDataSetChanged();
-                        UnderstanderAdapter.this.notifyDataSetChanged();
                     }
 
                 }else if (node.getType() == 5) {
@@ -208,7 +207,6 @@ public class UnderstanderAdapter extends BaseAdapter {
                     RemoteListAdapter remoteListAdapter=new RemoteListAdapter(mContext, remoteNodes);
                     holder.contentListView.setAdapter(remoteListAdapter);
                     remoteListAdapter.notifyDataSetChanged();
-                    UnderstanderAdapter.this.notifyDataSetChanged();
                     
                     holder.contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
