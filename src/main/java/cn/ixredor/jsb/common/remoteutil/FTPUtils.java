@@ -46,7 +46,9 @@ public class FTPUtils {
 				}
 				if (!ftp.changeWorkingDirectory(dir)) {
 					ftp.makeDirectory(dir);
-					ftp.changeWorkingDirectory(dir);
+					if (!ftp.changeWorkingDirectory(dir)) {
+						return false;
+					}
 				}
 			}
 			success = ftp.storeFile(filename, input);
