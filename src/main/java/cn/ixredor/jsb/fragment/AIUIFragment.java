@@ -554,7 +554,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                         int total = remoteNodeArgAck.total;
                         List<RemoteNode> remoteNodes = remoteNodeArgAck.nodesList;
 
-                        if(nodeList != null){
+                        if(remoteNodes != null){
                             for (RemoteNode node : remoteNodes){
                                 // The local remoteNodes shadows the field, so the field is named
                                 // through AIUIFragment.this. findNode keeps duplicates out.
@@ -923,6 +923,9 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
     // Builds the name lists of hosts, devices, scenes, groups and remotes and syncs them to AIUI
     private void uploadDynamicData()
     {
+        mDeviceInfos.clear();
+        mSceneInfos.clear();
+        mGroupInfos.clear();
         // Only hosts that pass canControl, and only while AIUI is connected, add their devices,
         // scenes and groups.
         for(SearchHostInfo hostInfo : application.zkHostList){
@@ -1225,8 +1228,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                 else
                 {
                     if (hasEnglish(musicZoneName)) {
-                        musicZoneName = musicZoneName.toLowerCase();
-                        musicData += "{\"name\": \"" + musicZoneName + "\"}\n";
+                        musicData += "{\"name\": \"" + musicZoneName.toLowerCase() + "\"}\n";
                     }
                     musicData += "{\"name\": \"" + musicZoneName + "\"}";
                 }
@@ -3210,7 +3212,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
     private boolean canControl(SearchHostInfo hostInfo) {
         if (hostInfo.getIsLan() == 1) {
             return true;
-        } else if (hostInfo.getHostIp().equalsIgnoreCase(application.zkHostInfo.getHostIp())) {
+        } else if (application.zkHostInfo != null && hostInfo.getHostIp().equalsIgnoreCase(application.zkHostInfo.getHostIp())) {
             return true;
         }
         return false;
@@ -3263,6 +3265,8 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
             startTTSSpeak(answer);
             tmpRandomNode = node;
             refreshListView();
+        } else {
+            tmpRandomNode = null;
         }
 
     }
@@ -3372,7 +3376,9 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                 ToastUtils.showToast(items[which]);
 
                 controlTheLight(lightType, action, list.get(which));
-                tmpRandomNode.setAnswer("您选择了" + list.get(which).getDeviceName());
+                if (tmpRandomNode != null) {
+                    tmpRandomNode.setAnswer("您选择了" + list.get(which).getDeviceName());
+                }
                 refreshListView();
 
 
@@ -3386,7 +3392,9 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                tmpRandomNode.setAnswer("您没有选择设备");
+                if (tmpRandomNode != null) {
+                    tmpRandomNode.setAnswer("您没有选择设备");
+                }
                 Toast.makeText(getContext(), "确定", Toast.LENGTH_SHORT).show();
                 refreshListView();
             }
@@ -3851,7 +3859,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
      */
     private void startUnderstand() {
         // 3: 工作状态；否则先发送唤醒(7)
-        if ( 3 != this.mAIUIState ) {
+        if ( 3 != this.mAIUIState && null != mAIUIAgent ) {
             // The wakeup goes out before the parameter and recording messages, so the agent is
             // working when recording starts; in state 3 it is skipped.
             AIUIMessage wakeupMsg = new AIUIMessage(7, 0, 0, "", null);
@@ -4290,7 +4298,9 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                tmpRandomNode.setAnswer("您没有选择门铃");
+                if (tmpRandomNode != null) {
+                    tmpRandomNode.setAnswer("您没有选择门铃");
+                }
                 Toast.makeText(getContext(), "确定", Toast.LENGTH_SHORT).show();
             }
         });
