@@ -343,7 +343,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        sceneAdapter = new SceneAdapter(getActivity(), sceneInfos, application.zkHostInfo.getHostType());
+        sceneAdapter = new SceneAdapter(getActivity(), sceneInfos, application.zkHostInfo != null ? application.zkHostInfo.getHostType() : null);
         sceneAdapter.setOnItemButtonClick(sceneItemButtonClick);
         sceneList.setAdapter(sceneAdapter);
         sceneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -911,6 +911,10 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
             myTimeTask.cancel();
             myTimeTask = null;
         }
+        if (timer1 != null) {
+            timer1.cancel();
+            timer1 = null;
+        }
         application.setActId(0);
         super.onDestroyView();
 
@@ -1018,6 +1022,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage(getResources().getString(R.string.host_controler_loading));
         mDialog.show();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         timer1 = new Timer();
         timer1.schedule(new TimerTask() {
             public void run() {
@@ -1033,6 +1040,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage(getResources().getString(R.string.host_controler_loading));
         mDialog.show();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         timer1 = new Timer();
         timer1.schedule(new TimerTask() {
             public void run() {
@@ -2249,7 +2259,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The content is set after show(), as in the other dialogs. The emptiness check runs on the
-     * untrimmed text, and the trimmed text is sent.
+     * trimmed text, which is also the text sent.
      */
     private void showRenameDialog() {
         AlertDialog.Builder bu = new AlertDialog.Builder(getActivity());
@@ -2273,7 +2283,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
         reSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!reEdtx.getText().toString().isEmpty()) {
+                if (!reEdtx.getText().toString().trim().isEmpty()) {
                     ad.cancel();
                     sendSetDeviceNameMsg(application.curGroupPosition, application.curChildPosition, reEdtx.getText().toString().trim());
                 }
@@ -2753,12 +2763,12 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        // This menu uses ids 0 delete, 1 move and 2 cancel, matching the generic branch of
-        // onContextItemSelected.
+        // This menu uses ids 0 delete, 1 move and 4 cancel; neither branch of
+        // onContextItemSelected acts on id 4.
         @Override
         public void showLongClickContextMenuPosition(View view, int groupposition,
                                                      int position) {
-            currentGroupPos = groupPosition;
+            currentGroupPos = groupposition;
             currentChildPos = position;
             view.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
@@ -2768,7 +2778,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
                     menu.setHeaderTitle(getResources().getString(R.string.pleaseselect));
                     menu.add(0, 0, 0, getResources().getString(R.string.delete));
                     menu.add(0, 1, 0, getResources().getString(R.string.move));
-                    menu.add(0, 2, 0, getResources().getString(R.string.cancel));
+                    menu.add(0, 4, 0, getResources().getString(R.string.cancel));
                 }
             });
 

@@ -378,9 +378,7 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 			}
 		});
 		
-		// Unlike initData, this dereferences zkHostInfo without a null check, so a current host
-		// must exist before the view is created.
-		sceneAdapter = new SceneAdapter(getActivity(), sceneInfos, application.zkHostInfo.getHostType());
+		sceneAdapter = new SceneAdapter(getActivity(), sceneInfos, application.zkHostInfo != null ? application.zkHostInfo.getHostType() : null);
 		sceneAdapter.setOnItemButtonClick(sceneItemButtonClick);
 		sceneList.setAdapter(sceneAdapter);
 		sceneList.setOnItemClickListener(new OnItemClickListener() {
