@@ -432,8 +432,8 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
                 public void onTabSelect(int position) {
                     // The size check guards indexing into both groupInfos and newsChannelList,
                     // which are built with one page per group.
-                    if (application.zkHostInfo == null
-                            || application.zkHostInfo.groupInfos.size() > position) {
+                    if (application.zkHostInfo != null
+                            && application.zkHostInfo.groupInfos.size() > position) {
                         viewPager.setCurrentItem(position);
                         FunctionItemFragment fragment = (FunctionItemFragment) newsChannelList.get(position);
                         Bundle bundle = new Bundle();
@@ -574,7 +574,8 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
     private void cancelDialog() {
         // mDialog is reset to null, so a later call does nothing. A finishing activity is left
         // alone.
-        if (!getActivity().isFinishing()) {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
                 mDialog = null;
