@@ -411,6 +411,7 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
     @Override
     public void setArguments(Bundle args)
     {
+        super.setArguments(args);
         groupName = args.getString("groupName");
         groupId = args.getString("groupId");
         // The adapter is rebuilt over deviceInfos every time arguments arrive. It is only attached
@@ -700,6 +701,8 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
                 // Remotes are regrouped by the name of their host. A host name that contains no
                 // group name falls back to the group with id "7f" inside addDeviceToGroup.
                 for (DeviceInfo node : (List<DeviceInfo>) remoteDeviceInfos) {
+                    if (node.getHost() == null)
+                        continue;
                     // 获得当前房间
                     GroupInfo group = findGroupObjectWithName(node.getHost().getHostName());
                     addDeviceToGroup(node, group);
@@ -1546,6 +1549,7 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
         String hostIp = null;
         int hostPort = CommConst.SERVER_PORT;
         String hostType = "0E";
+        SearchHostInfo targetHost = application.zkHostInfo;
         if (application.zkHostInfo != null) {
             hostIp = application.zkHostInfo.getHostIp();
             hostPort = application.zkHostInfo.getHostPort();
@@ -1566,6 +1570,7 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
                         hostIp = hostInfo.getHostIp();
                         hostPort = hostInfo.getHostPort();
                         hostType = hostInfo.getHostType();
+                        targetHost = hostInfo;
                         break;
                     }
                 }
@@ -1579,7 +1584,7 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
             socket = IxredorSocket.getInstance().getSocket();
             try {
                 timeTask = new IxredorTimeTask(socket, hostIp, hostPort, null);
-                timeTask.sendMessage(setDeviceModel.getTranMessage(), application.zkHostInfo);
+                timeTask.sendMessage(setDeviceModel.getTranMessage(), targetHost);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1587,9 +1592,9 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
             // On "0F" hosts only zero means off. Any non-zero level or colour value opens the
             // device.
             if (operator == 0) {
-                CommandUtils.closeSmart(deviceInfo.getDeviceZaddr(), application.zkHostInfo);
+                CommandUtils.closeSmart(deviceInfo.getDeviceZaddr(), targetHost);
             }else{
-                CommandUtils.openSmart(deviceInfo.getDeviceZaddr(), application.zkHostInfo);
+                CommandUtils.openSmart(deviceInfo.getDeviceZaddr(), targetHost);
             }
         }
 
@@ -1773,7 +1778,8 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
                                             // cleared by every getGridData call. remoteDeviceInfos
                                             // is never cleared, so remotes fetched earlier come
                                             // back after each rebuild.
-                                            if (!findDeviceInList(deviceInfo))
+                                            if (tmpHost != null && groupName != null && (groupName.equals(tmpHost.getHostName()) || groupName.equals("其他"))
+                                                    && !findDeviceInList(deviceInfo))
                                                 deviceInfos.add(deviceInfo);
                                             if (!findRemoteDeviceInList(deviceInfo))
                                                 remoteDeviceInfos.add(deviceInfo);
