@@ -122,7 +122,12 @@ public class  ItemFragment extends BaseFragment{
     }
 
     public void toRefreshDirFragment(ArrayList<String> list){
-        this.dirList = list;
+        if (list != dirList) {
+            dirList.clear();
+            if (list != null) {
+                dirList.addAll(list);
+            }
+        }
         if (gridAdapter != null) {
             gridAdapter.notifyDataSetChanged();
         }
@@ -202,5 +207,8 @@ public class  ItemFragment extends BaseFragment{
     @Override
     protected void lazyLoad() {
         initData();
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
     }
 }
