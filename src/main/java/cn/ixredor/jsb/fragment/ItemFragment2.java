@@ -419,6 +419,7 @@ public class ItemFragment2 extends HeaderViewPagerFragment {
         filter.addAction(Constant.NET_FAILED_RECEIVER);
         filter.addAction(Constant.WIFI_SET_RECEIVER);
         filter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
+        filter.addAction(Constant.SPECIAL_CLOSE_RECEIVER);
 
 
         // Registered on the application context, and at most once per fragment instance, however
@@ -508,6 +509,15 @@ public class ItemFragment2 extends HeaderViewPagerFragment {
         loadProgress.setVisibility(View.GONE);
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            IxredorApplication.getAppContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void lazyLoad() {
