@@ -99,7 +99,7 @@ public class ItemFragment5 extends HeaderViewPagerFragment {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if ((curHost.getIsLan() == 0 && !TextUtils.isEmpty(curHost.getUuid()) && curHost.getUuid().equalsIgnoreCase(uuid)) || (curHost.getIsLan() == 1 && (hostIp != null && hostIp.equalsIgnoreCase(curHost.getHostIp())))) {
+				if (curHost != null && ((curHost.getIsLan() == 0 && !TextUtils.isEmpty(curHost.getUuid()) && curHost.getUuid().equalsIgnoreCase(uuid)) || (curHost.getIsLan() == 1 && (hostIp != null && hostIp.equalsIgnoreCase(curHost.getHostIp()))))) {
 					try {
 						if (protocalStr != null && protocalStr.contains("list.dirNodeList")) {
 							JSONObject jsonObject = new JSONObject(protocalStr);
@@ -278,6 +278,7 @@ public class ItemFragment5 extends HeaderViewPagerFragment {
 			
 			@Override
 			public void onRefresh() {
+				pageNum = 1;
 				getCollectSongsList(0, pageSize);
 				specialListView.onRefreshComplete();
 			}
@@ -422,7 +423,7 @@ public class ItemFragment5 extends HeaderViewPagerFragment {
 				mHandler.sendMessage(msg);
 			} else if (Constant.WIFI_SET_RECEIVER.equals(action)) {  //接收云端广播WIFI_SET_RECEIVER
 				Bundle bundle = intent.getExtras();
-				if (bundle != null && (bundle.containsKey("Ip") || bundle.containsKey("uuid")) && (ItemFragment5.this.hostIp.equals(bundle.getString("Ip")) || TextUtils.equals(curHost.getUuid(), bundle.getString("uuid")))) {
+				if (bundle != null && (bundle.containsKey("Ip") || bundle.containsKey("uuid")) && (ItemFragment5.this.hostIp.equals(bundle.getString("Ip")) || (curHost != null && TextUtils.equals(curHost.getUuid(), bundle.getString("uuid"))))) {
 					if (bundle != null && bundle.containsKey("wifiApList")) { //收到云端响应
 						String protocalStr = bundle.getString("wifiApList");
 						try {
