@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ItemRecommendFragment extends HeaderViewPagerFragment {
 
-    private List<Map<String,Object>> data_list;
+    private List<Map<String,Object>> data_list = new ArrayList<>();
     private ListView gview;
     private Recommand3Adapter gridAdapter;
 
@@ -116,6 +116,9 @@ public class ItemRecommendFragment extends HeaderViewPagerFragment {
         } catch (Exception e) {
             Log.e("IxredorEngine","Itemfragment 66 err: "+e.toString());
         }
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -133,7 +136,8 @@ public class ItemRecommendFragment extends HeaderViewPagerFragment {
     }
     // 更新Fragment列表数据
     public void toRefreshDirFragment(ArrayList<String> dirs) {
-        dirList = dirs;
+        dirList.clear();
+        dirList.addAll(dirs);
         if (gridAdapter != null) {
             gridAdapter.notifyDataSetChanged();
         }
