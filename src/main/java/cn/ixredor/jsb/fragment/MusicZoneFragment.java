@@ -650,7 +650,7 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                                                     updateData();
                                                 }
                                             }
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | NumberFormatException e) {
                                             e.printStackTrace();
                                         }
                                     }
@@ -726,7 +726,7 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                                         }
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         } else if (newData.contains("system.setName")) {
@@ -866,7 +866,7 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                                         updateData();
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         } else if (newData.contains("player.source") || newData.contains("player.setSource")) {
