@@ -345,7 +345,7 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 		@Override
 		public void showLongClickContextMenuPosition(View view,
 				int groupposition, int position) {
-			currentGroupPos = groupPosition;
+			currentGroupPos = groupposition;
 			currentChildPos = position;
 			view.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 				
@@ -1120,12 +1120,14 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 		mDialog = new ProgressDialog(DeviceActivity.this);
 		mDialog.setMessage(getResources().getString(R.string.host_controler_loading));
 		mDialog.show();
-		timer1 = new Timer();
+		final Timer dismissTimer = new Timer();
+		timer1 = dismissTimer;
 		// The progress dialog is closed after 2000 ms whether or not any reply has arrived. Each
-		// call creates a new Timer and replaces mDialog.
+		// call creates a new Timer, which ends once it has run, and replaces mDialog.
 		timer1.schedule(new TimerTask() {
 			public void run() {
 				cancelDialog();
+				dismissTimer.cancel();
 			}
 		}, 2000);
 	}

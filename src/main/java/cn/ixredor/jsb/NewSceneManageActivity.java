@@ -1876,11 +1876,13 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 	 * separate, at 6000 ms.
 	 */
 	private void dialogShow() {
-		timer=new Timer();
+		final Timer dismissTimer = new Timer();
+		timer=dismissTimer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				cancelDialog();
+				dismissTimer.cancel();
 			}
 		}, 2000);
 		mDialog = new ProgressDialog(this);

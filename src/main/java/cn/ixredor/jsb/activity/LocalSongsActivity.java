@@ -479,13 +479,16 @@ public class LocalSongsActivity extends BaseActivity implements View.OnClickList
 	private Timer timer;
 
 	/**
-	 * The Timer fires on its own thread after 1000 ms, whether or not a reply has arrived.
+	 * The Timer fires on its own thread after 1000 ms, whether or not a reply has arrived, and
+	 * ends once it has run.
 	 */
 	private void dialogShow() {
-		timer = new Timer();
+		final Timer dismissTimer = new Timer();
+		timer = dismissTimer;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				cancelDialog();
+				dismissTimer.cancel();
 			}
 		}, 1000);
 

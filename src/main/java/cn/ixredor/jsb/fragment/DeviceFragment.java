@@ -2441,8 +2441,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
             case R.id.openBtn:
                 // The colour dialog's open button sends status 0x40 (64).
                 sendSetDeviceStatusMsg(currentGroupPos, currentChildPos, Integer.parseInt("40", 16));
-                if (pickerBrightDialog != null && pickerBrightDialog.isShowing()) {
-                    pickerBrightDialog.dismiss();
+                if (pickerColorDialog != null && pickerColorDialog.isShowing()) {
+                    pickerColorDialog.dismiss();
                 }
                 break;
             case R.id.closeBtn:
@@ -2450,8 +2450,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
                 // "00000000".
                 resultImageView.setBackgroundColor(Color.BLACK);
                 sendSetDeviceStatusMsg(currentGroupPos, currentChildPos, Integer.parseInt("00", 16));
-                if (pickerBrightDialog != null && pickerBrightDialog.isShowing()) {
-                    pickerBrightDialog.dismiss();
+                if (pickerColorDialog != null && pickerColorDialog.isShowing()) {
+                    pickerColorDialog.dismiss();
                 }
                 break;
             case R.id.brightDoneBtn:

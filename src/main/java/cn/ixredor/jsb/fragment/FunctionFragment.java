@@ -588,12 +588,14 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage(getString(R.string.updateing));
         mDialog.show();
-        timer1 = new Timer();
+        final Timer dismissTimer = new Timer();
+        timer1 = dismissTimer;
         timer1.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 cancelDialog();
+                dismissTimer.cancel();
             }
         }, 2000);
     }

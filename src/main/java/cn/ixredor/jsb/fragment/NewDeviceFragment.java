@@ -902,13 +902,15 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 		mDialog.setMessage(getResources().getString(R.string.host_controler_loading));
 		mDialog.show();
 
-		timer1 = new Timer();
+		final Timer dismissTimer = new Timer();
+		timer1 = dismissTimer;
 		// The progress dialog closes after 2 seconds whether or not a reply has arrived.
 		timer1.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				cancelDialog();
+				dismissTimer.cancel();
 			}
 		}, 2 * 1000);
 
@@ -920,12 +922,14 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 		mDialog.setMessage(content);
 		mDialog.show();
 
-		timer1 = new Timer();
+		final Timer dismissTimer = new Timer();
+		timer1 = dismissTimer;
 		timer1.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				cancelDialog();
+				dismissTimer.cancel();
 			}
 		}, 2 * 1000);
 	}
@@ -1096,11 +1100,11 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 								}
 							}
 						}
+					}
 
-						updateSceneGroupList();
-						if (sceneGroupAdapter != null) {
-							sceneGroupAdapter.notifyDataSetChanged();
-						}
+					updateSceneGroupList();
+					if (sceneGroupAdapter != null) {
+						sceneGroupAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1788,12 +1792,7 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 			int type = ExpandableListView.getPackedPositionType(info.packedPosition);
 			if(type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 				int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-				int childPos = 0;
-				if(showStyle == 0) {
-					childPos = currentChildPos;
-				}else {
-					childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
-				}
+				int childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
 				SceneInfo sceneInfo = mSceneGroupInfos.get(groupPos).getChildList().get(childPos);
 				currentSceneId = sceneInfo.getSceneId();
 				currentSceneName = sceneInfo.getSceneName();
@@ -1809,6 +1808,7 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 				if (item.getItemId() == 0) {
 					jumpToEditActivity(groupId);
 				} else if (item.getItemId() == 1) {
+					currentScenePosition = sceneInfos.indexOf(sceneInfo);
 					DeleteSceneMsg();
 					Message msg = mHandler.obtainMessage(DELETE_SCENE_ITEM);
 					mHandler.sendMessage(msg);
@@ -2199,8 +2199,8 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 			// Also resets the colour preview to black, so a following Done would send status 0.
 			resultImageView.setBackgroundColor(Color.BLACK);
 			sendSetDeviceStatusMsg(currentGroupPos, currentChildPos, 0);
-			if(pickerBrightDialog != null && pickerBrightDialog.isShowing()) {
-				pickerBrightDialog.dismiss();
+			if(pickerColorDialog != null && pickerColorDialog.isShowing()) {
+				pickerColorDialog.dismiss();
 			}
 			break;
 		case R.id.close_wheel_btn:
@@ -2238,8 +2238,8 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 		case R.id.openBtn:
 			// Sends 0x40, which is 64.
 			sendSetDeviceStatusMsg(currentGroupPos, currentChildPos, Integer.parseInt("40", 16));
-			if(pickerBrightDialog != null && pickerBrightDialog.isShowing()) {
-				pickerBrightDialog.dismiss();
+			if(pickerColorDialog != null && pickerColorDialog.isShowing()) {
+				pickerColorDialog.dismiss();
 			}
 			break;
 		case R.id.openlight:
@@ -2924,7 +2924,7 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 		 */
 		@Override
 		public void showLongClickContextMenuPosition(View view, int groupposition, int position) {
-			currentGroupPos = groupPosition;
+			currentGroupPos = groupposition;
 			currentChildPos = position;
 			view.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 				@Override
@@ -2932,7 +2932,7 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 					menu.setHeaderTitle(getResources().getString(R.string.pleaseselect));
 					menu.add(0, 0, 0, getResources().getString(R.string.delete));
 					menu.add(0, 1, 0, getResources().getString(R.string.move));
-					menu.add(0, 2, 0, getResources().getString(R.string.cancel));
+					menu.add(0, 4, 0, getResources().getString(R.string.cancel));
 				}
 			});
 		}
