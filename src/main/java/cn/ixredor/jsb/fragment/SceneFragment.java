@@ -136,6 +136,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
@@ -233,6 +236,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void dialogShow() {
         if (getActivity() != null) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
