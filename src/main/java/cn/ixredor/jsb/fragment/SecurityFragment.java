@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import cn.ixredor.jsb.CameraActivity3;
 import cn.ixredor.jsb.R;
@@ -88,6 +89,16 @@ public class SecurityFragment extends Fragment {
 		initData();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	private SecurityReceiver receiver;
 
 	private void registReceiver() {
@@ -96,8 +107,7 @@ public class SecurityFragment extends Fragment {
 		filter.addAction(Constant.SCENE_GET_LIST_RECEIVER);
 		filter.addAction(Constant.GROUP_GET_LIST_RECEIVER);
 		filter.addAction(Constant.ALL_CONTRL_DEVICE_RECEIVER);
-		// The null check means one receiver is registered per fragment instance, even if the view
-		// is created again.
+		// The null check keeps one receiver registered at a time; it is released in onDestroyView.
 		if (receiver == null) {
 			receiver = new SecurityReceiver();
 			getActivity().registerReceiver(receiver, filter);
@@ -302,6 +312,7 @@ public class SecurityFragment extends Fragment {
 				timeTask.sendMessage(model.getTranMessage(), application.zkHostInfo);
 			} catch (IOException e) {
 				e.printStackTrace();
+				info.setDeviceStatus(status == 0 ? "01" : "00");
 			}
 		}
 	}
@@ -326,6 +337,7 @@ public class SecurityFragment extends Fragment {
 					timeTask.sendMessage(model.getTranMessage(), application.zkHostInfo);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -341,7 +353,7 @@ public class SecurityFragment extends Fragment {
 			switch (msg.what) {
 			case ACTION_SCENE_LIST:
 				if (application.zkHostInfo != null && application.zkHostInfo.sceneInfos != null && application.zkHostInfo.sceneInfos.size() > 0) {
-					ArrayList<GridItem> subMusicList1 = new ArrayList<GridItem>();
+					ArrayList<GridItem> subMusicList1 = new ArrayList<GridItem>(subMusicList.get(0).subList(0, 2));
 					for (int i = 0; i < application.zkHostInfo.sceneInfos.size(); i++) {
 						Object obj = (Object) application.zkHostInfo.sceneInfos.get(i);
 						GridItem mGridItem = new GridItem(obj);
@@ -350,9 +362,9 @@ public class SecurityFragment extends Fragment {
 						subMusicList1.add(mGridItem);
 					}
 
-					// The list from sceneInfos is added after the two groups built in initData.
-					// Those two groups are kept, and its ids start at 5.
-					subMusicList.add(subMusicList1);
+					// The items from sceneInfos follow the two default scene items in the scene
+					// group, and their ids start at 5.
+					subMusicList.set(0, subMusicList1);
 					adapter = new SecurityGridAdapter(getActivity(), headsList,
 							subMusicList);
 					adapter.setOnClickBtn(onClickListener);
