@@ -571,6 +571,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     timer.cancel();
                     timer = null;
                 }
+                mHandler.removeMessages(ACTION_AUTHCODE);
+                isSendVerify = 0;
                 if (myTimeTask != null) {
                     myTimeTask.cancel();
                     myTimeTask = null;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,7 @@ import cn.ixredor.jsb.user.RegisterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServers;
@@ -71,6 +74,41 @@ public class AccountTest extends HostScreens {
 		logIn(login, PHONE, "wrong-one");
 		assertTrue(waitFor(() -> "密码错误或用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(app.hasLogined);
+	}
+
+	/** The account sheet of the settings tab, then its "unregister" row: the code dialog. */
+	private Dialog unregisterDialog() {
+		click(home, R.id.tv_user_name);
+		DialogFragment sheet = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+				.findFragmentByTag("outloginDialog");
+		assertTrue(sheet.getDialog().findViewById(R.id.tv_unregister).performClick());
+		settle(200);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void theUnregisterDialogOpenedAgainAsksForANewCodeAndTheAccountIsUnregistered() throws Exception {
+		StubServers.cloud().addUser(PHONE, "secret123");
+		LoginActivity login = openLogin();
+		logIn(login, PHONE, "secret123");
+		assertTrue("logged in", waitFor(login::isFinishing, 5000));
+		backTo(home);
+
+		Dialog first = unregisterDialog();
+		first.findViewById(R.id.verify_btn).performClick();
+		assertTrue("a code was sent", waitFor(() -> StubServers.cloud().getAuthCode(PHONE) != null, 5000));
+		String firstCode = StubServers.cloud().getAuthCode(PHONE);
+		first.findViewById(R.id.tv_cancel_unregist).performClick();
+		settle(200);
+
+		Dialog again = unregisterDialog();
+		View verify = again.findViewById(R.id.verify_btn);
+		verify.performClick();
+		assertTrue("the count-down runs", waitFor(() -> !verify.isEnabled(), 3000));
+		assertTrue("a new code was sent", waitFor(() -> !firstCode.equals(StubServers.cloud().getAuthCode(PHONE)), 5000));
+		((TextView) again.findViewById(R.id.verify_text)).setText(StubServers.cloud().getAuthCode(PHONE));
+		again.findViewById(R.id.tv_confirm_unregist).performClick();
+		assertTrue("unregistered", waitFor(() -> !StubServers.cloud().checkPassword(PHONE, "secret123"), 5000));
 	}
 
 	@Test
