@@ -24,6 +24,11 @@ public class RemoteInfoArgButtonListAck implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * this.keyId + (this.name != null ? this.name.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return "name: " + this.name + " ,keyId: " + this.keyId + " ,state: " + this.state;
     }
