@@ -34,4 +34,9 @@ public class RemoteNode {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return remoteId == null ? 0 : remoteId.hashCode();
+    }
 }
