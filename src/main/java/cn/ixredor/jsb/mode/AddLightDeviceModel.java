@@ -137,7 +137,7 @@ public class AddLightDeviceModel extends BaseTranMode {
     public void recvMessage(String msg) {
     }
     public static BaseTranMode getTranMode() {
-        return new EditSceneModel();
+        return new AddLightDeviceModel();
     }
 
     @Override
