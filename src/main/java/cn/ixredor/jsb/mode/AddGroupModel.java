@@ -70,6 +70,7 @@ public class AddGroupModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (AddGroupModel.this) {
                 staff = 4;
                 tranMessage = new BaseTranData("07", Address, null);
                 message = recvInfo.getHexMsg();
@@ -90,6 +91,7 @@ public class AddGroupModel extends BaseTranMode {
                     if(recvMessage != null) {
                         notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
                     }
+                }
                 }
             }
         }.start();

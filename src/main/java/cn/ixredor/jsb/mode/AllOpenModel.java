@@ -59,6 +59,7 @@ public class AllOpenModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (AllOpenModel.this) {
                 staff = 4;
                 tranMessage = new BaseTranData("cd", Address, null);
                 try {
@@ -79,6 +80,7 @@ public class AllOpenModel extends BaseTranMode {
                     if (recvMessage != null) {
                         notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
                     }
+                }
                 }
             }
         }.start();

@@ -59,6 +59,7 @@ public class DeleteGroupModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (DeleteGroupModel.this) {
                 staff = 4;
                 tranMessage = new BaseTranData("07",Address,null);
 
@@ -83,6 +84,7 @@ public class DeleteGroupModel extends BaseTranMode {
 
                 if (notify != null && recvMessage != null) {
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(), recvInfo.getUuid());
+                }
                 }
             }
         }.start();

@@ -115,6 +115,7 @@ public class HighbassModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (HighbassModel.this) {
                 staff = 4;
                 tranMessage = new  BaseTranData("AF", Address, null);
                 message = recvInfo.getHexMsg();
@@ -139,6 +140,7 @@ public class HighbassModel extends BaseTranMode {
                 }
                 if( notify != null && recvMessage != null ) {
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
+                }
                 }
             }
         }.start();

@@ -64,6 +64,7 @@ public class MutedModel extends BaseTranMode {
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (MutedModel.this) {
 				staff=4;
 				tranMessage = new BaseTranData("AB", Address, null);
 				message = info.getHexMsg();
@@ -103,6 +104,7 @@ public class MutedModel extends BaseTranMode {
 							info.getHostPort(), info.getUuid());
 				}
 				
+				}
 			}
 		}.start();
 	}

@@ -79,6 +79,7 @@ public class NewBindSceneModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (NewBindSceneModel.this) {
                 int count;
                 staff = 4;
                 // The list is rebuilt on every parse because per-device fields are appended below.
@@ -141,6 +142,7 @@ public class NewBindSceneModel extends BaseTranMode {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
             }
         }.start();

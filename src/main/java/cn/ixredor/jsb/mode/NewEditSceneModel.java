@@ -146,6 +146,7 @@ public class NewEditSceneModel extends BaseTranMode{
 		new Thread(){
 
 			public void run() {
+				synchronized (NewEditSceneModel.this) {
 				staff = 4;
 				// Six two-character fields are rebuilt on each message; entry fields are appended
 				// after them.
@@ -259,6 +260,7 @@ public class NewEditSceneModel extends BaseTranMode{
 				if (notify != null && recvMessage != null) {
 
 					notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(), info.getHostPort(),info.getUuid());
+				}
 				}
 			}
 		}.start();

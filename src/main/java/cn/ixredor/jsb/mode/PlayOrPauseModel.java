@@ -68,6 +68,7 @@ public class PlayOrPauseModel extends BaseTranMode{
 		new Thread(){
 
 			public void run() {
+				synchronized (PlayOrPauseModel.this) {
 				staff = 4;
 				tranMessage = new BaseTranData("E9", Address, null);
 				message = info.getHexMsg();
@@ -110,6 +111,7 @@ public class PlayOrPauseModel extends BaseTranMode{
 				if (notify != null && recvMessage != null) {
 
 					notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(), info.getHostPort(),info.getUuid());
+				}
 				}
 			}
 		}.start();

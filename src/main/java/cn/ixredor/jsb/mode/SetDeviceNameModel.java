@@ -66,6 +66,7 @@ public class SetDeviceNameModel extends BaseTranMode {
 	private void parseMsg(final RecvInfo recvInfo) {
 		new Thread() {
 			public void run() {
+				synchronized (SetDeviceNameModel.this) {
 				Log.d(TAG, "88888888888 info: "+recvInfo.getHexMsg());
 				staff = 4;
 				tranMessage = new BaseTranData("02", Address, null);
@@ -118,6 +119,7 @@ public class SetDeviceNameModel extends BaseTranMode {
 				if (notify != null && recvMessage != null) {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),recvInfo.getUuid());
+				}
 				}
 			}
 		}.start();

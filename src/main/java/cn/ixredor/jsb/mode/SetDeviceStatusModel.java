@@ -67,6 +67,7 @@ public class SetDeviceStatusModel extends BaseTranMode {
 		new Thread() {
 
 			public void run() {
+				synchronized (SetDeviceStatusModel.this) {
 				// This reply is read from char 2, not char 4 as in the other models.
 				staff = 2;
 				tranMessage = new BaseTranData("04", Address, null);
@@ -103,6 +104,7 @@ public class SetDeviceStatusModel extends BaseTranMode {
 				if (notify != null && recvMessage != null) {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),recvInfo.getUuid());
+				}
 				}
 			}
 		}.start();

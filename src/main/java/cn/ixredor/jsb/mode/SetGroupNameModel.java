@@ -66,6 +66,7 @@ public class SetGroupNameModel extends BaseTranMode {
 	private void parseMsg(final RecvInfo recvInfo) {
 		new Thread() {
 			public void run() {
+				synchronized (SetGroupNameModel.this) {
 				staff = 4;
 				tranMessage = new BaseTranData("07", Address, null);
 				message = recvInfo.getHexMsg();
@@ -98,6 +99,7 @@ public class SetGroupNameModel extends BaseTranMode {
 				if (notify != null && recvMessage != null) {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),recvInfo.getUuid());
+				}
 				}
 			}
 		}.start();

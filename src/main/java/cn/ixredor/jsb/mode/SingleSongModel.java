@@ -66,6 +66,7 @@ public class SingleSongModel extends BaseTranMode {
 	private void parseMsg(final RecvInfo recvInfo) {
 		new Thread() {
 			public void run() {
+				synchronized (SingleSongModel.this) {
 				staff = 4;
 				tranMessage = new BaseTranData("E9", Address, null);
 				message = recvInfo.getHexMsg();
@@ -89,6 +90,7 @@ public class SingleSongModel extends BaseTranMode {
 				if (notify != null && recvMessage != null) {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),recvInfo.getUuid());
+				}
 				}
 			}
 		}.start();

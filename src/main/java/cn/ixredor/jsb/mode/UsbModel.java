@@ -56,6 +56,7 @@ public class UsbModel extends BaseTranMode {
 
         new Thread() {
             public void run() {
+                synchronized (UsbModel.this) {
                 // Set before the try, so it holds a value even when the reply is rejected.
                 tranMessage = new BaseTranData("F7",Address,null);
                 try {
@@ -107,6 +108,7 @@ public class UsbModel extends BaseTranMode {
                                 recvInfo.getHostIP(), recvInfo.getHostPort(),
                                 recvInfo.getUuid());
                     }
+                }
                 }
             }
         }.start();

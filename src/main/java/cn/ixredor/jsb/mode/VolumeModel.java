@@ -76,6 +76,7 @@ public class VolumeModel extends BaseTranMode {
     private void parseMsg(final RecvInfo recvInfo) {
         new Thread() {
             public void run() {
+                synchronized (VolumeModel.this) {
                 //初始化解析序号
                 staff = 4;
                 //获取头字段解析数据
@@ -112,6 +113,7 @@ public class VolumeModel extends BaseTranMode {
                                 recvInfo.getHostIP(), recvInfo.getHostPort(),
                                 recvInfo.getUuid());
                     }
+                }
                 }
             }
         }.start();
