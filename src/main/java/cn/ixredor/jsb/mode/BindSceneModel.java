@@ -64,12 +64,14 @@ public class BindSceneModel extends BaseTranMode {
     }
     /**
      * Parsing runs on a new thread, so the notify callback fires off the caller's thread. staff,
-     * message and the field list belong to the instance and are shared by every call.
+     * message and the field list belong to the instance and are shared by every call, which
+     * therefore take turns.
      */
     private void parseMsg(RecvInfo recvInfo) {
         new Thread() {
             @Override
             public void run() {
+                synchronized (BindSceneModel.this) {
                 // Fields start after the 2-character command and 2-character address. Six
                 // 2-character fields read characters 4 to 16, so the hex message needs at least 16
                 // characters.
@@ -98,6 +100,7 @@ public class BindSceneModel extends BaseTranMode {
                     notify.NotifyRecvMessage(tranMessage, recvMessage,
                             recvInfo.getHostIP(), recvInfo.getHostPort(),
                             recvInfo.getUuid());
+                }
                 }
             }
 
