@@ -56,6 +56,7 @@ public class BluetoothModel extends BaseTranMode {
     private void parseMsg(final RecvInfo recvInfo) {
         new Thread() {
             public void run() {
+              synchronized (BluetoothModel.this) {
                 Log.d(TAG, "BluetoothModel recv info: " + recvInfo.getHexMsg());
                 // Three 2-character fields after the 4-character header read characters 4 to 10,
                 // so at least 10 hex characters are needed.
@@ -75,12 +76,14 @@ public class BluetoothModel extends BaseTranMode {
 
                     recvMessage = new BaseTranData("E9", Address, recvfieldlist);
                 } catch (Exception e) {
+                    Log.e(TAG, "parse failed: " + message, e);
                     return;
                 }
 
                 if (notify != null && recvMessage != null) {
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
                 }
+              }
             }
 
         }.start();
