@@ -50,7 +50,7 @@ public class CeilingFmOperateModel extends BaseTranMode {
      */
     private void parseMsg(RecvInfo recvInfo) {
         staff = 4;
-        tranMessage = new BaseTranData("E5", Address, null);
+        tranMessage = new BaseTranData("F3", Address, null);
         message = recvInfo.getHexMsg();
         decodeHeader();
 
