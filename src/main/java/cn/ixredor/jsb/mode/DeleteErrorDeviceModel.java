@@ -49,12 +49,13 @@ public class DeleteErrorDeviceModel extends BaseTranMode {
     }
     /**
      * Each call parses on a new thread, so recvMessage returns at once. Overlapping calls on one
-     * instance share staff, currentfield and the recvfieldlist values.
+     * instance take turns, as they share staff, currentfield and the recvfieldlist values.
      */
     private void parseMsg(RecvInfo recvInfo) {
         new Thread() {
             @Override
             public void run() {
+                synchronized (DeleteErrorDeviceModel.this) {
                 // Reply fields start after the first 4 hex characters. The three fields sit at
                 // 4-6, 6-8 and 8-10, so the message needs at least 10 characters.
                 staff = 4;
@@ -78,6 +79,7 @@ public class DeleteErrorDeviceModel extends BaseTranMode {
                 }
                 if (notify != null && recvMessage != null) {
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(), recvInfo.getUuid());
+                }
                 }
             }
         }.start();
