@@ -114,7 +114,7 @@ public class DeleteSceneModel extends BaseTranMode {
      * 获取模式类
      */
     public static BaseTranMode getTranMode() {
-        return new EditSceneModel();
+        return new DeleteSceneModel();
     }
 
     @Override
