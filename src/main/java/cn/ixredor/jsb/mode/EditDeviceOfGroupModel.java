@@ -73,6 +73,7 @@ public class EditDeviceOfGroupModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+                synchronized (EditDeviceOfGroupModel.this) {
                 staff = 4;
                 tranMessage = new BaseTranData("07",Address,null);
 
@@ -95,6 +96,7 @@ public class EditDeviceOfGroupModel extends BaseTranMode {
 
                 if (notify != null && recvMessage != null) {
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(), recvInfo.getUuid());
+                }
                 }
             }
         }.start();
