@@ -97,6 +97,7 @@ public class EditSceneModel extends BaseTranMode {
         // Parsing and the notify callback run on this new thread, not on the caller's.
         new Thread() {
             public void run() {
+                synchronized (EditSceneModel.this) {
                 staff = 4;
                 tranMessage = new BaseTranData("06", Address, null);
 
@@ -168,6 +169,7 @@ public class EditSceneModel extends BaseTranMode {
                     if(recvMessage != null) {
                         notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(),recvInfo.getUuid());
                     }
+                }
                 }
             }
 
