@@ -70,6 +70,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
         {
             public void run ()
             {
+                synchronized (ExitSelectedSongsModel.this) {
                 // staff is a hex-char offset that is reset on every parse; 4 skips the first two
                 // bytes. Word1 is chars 4..5, Word2 is 6..7 and Checksum is 8..9. A reply under 10
                 // chars throws and is only logged.
@@ -96,6 +97,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
                 if (notify != null)
                 {
                     notify.NotifyRecvMessage(tranMessage, recvMessage,recvInfo.getHostIP(),recvInfo.getHostPort(),recvInfo.getUuid());
+                }
                 }
             };
         }.start();
