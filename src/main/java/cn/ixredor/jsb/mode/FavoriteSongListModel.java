@@ -96,11 +96,12 @@ public class FavoriteSongListModel extends BaseTranMode{
                 // reply (10 bytes) gives substring(16, 18). A reply under 16 chars throws on the
                 // first field, so nothing is reported.
                 String namelen = this.message.substring(8*2, (this.message.length()/2 - 1)*2);
-                // Word5 takes that whole span and does not move staff. Checksum is therefore read
-                // right after Word4, at chars 14..15.
+                // Word5 takes that whole span and moves staff past it, so Checksum is read from
+                // the last byte.
                 if (recvfields[4].equals(currentfield.getField())) {
                     currentfield.setLength(namelen.length());
                     currentfield.setValue(namelen);
+                    staff = 8*2 + namelen.length();
                     Log.d(TAG, "114 song namelen : "+ currentfield.getLength());
                 } else {
                     // A field starting past the end keeps its previous value. One that starts
