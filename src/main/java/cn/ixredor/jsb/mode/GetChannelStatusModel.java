@@ -50,6 +50,7 @@ public class GetChannelStatusModel extends BaseTranMode {
         new Thread(){
             @Override
             public void run() {
+                synchronized (GetChannelStatusModel.this) {
                 staff=4;
                 tranMessage = new BaseTranData("FC", Address, null);
                 message = recvInfo.getHexMsg();
@@ -74,6 +75,7 @@ public class GetChannelStatusModel extends BaseTranMode {
                 recvMessage = new BaseTranData("FC", recvInfo.getHexMsg().substring(2,4), recvfieldlist);
                 if (notify != null && recvMessage != null){
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(), recvInfo.getUuid());
+                }
                 }
             }
         }.start();
