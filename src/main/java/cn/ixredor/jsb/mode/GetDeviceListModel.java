@@ -32,9 +32,12 @@ public class GetDeviceListModel extends BaseTranMode {
             word2Str="0"+word2Str;
         }
         sendfieldlist.add(new ExpansionField(sendfields[len++], 2, word2Str));
-        // Word3 is sent exactly as Integer.toHexString returns it, lower case and unpadded, so 10
-        // gives "a".
-        String word3Str = Integer.toHexString(word3);
+        // Word3 is upper-cased and padded to two characters like Word2, so 10
+        // gives "0A".
+        String word3Str = Integer.toHexString(word3).toUpperCase();
+        if(word3Str.length()==1) {
+            word3Str="0"+word3Str;
+        }
         sendfieldlist.add(new ExpansionField(sendfields[len++], 2, word3Str));
         tranMessage = new BaseTranData("05", addr, sendfieldlist);
     }
