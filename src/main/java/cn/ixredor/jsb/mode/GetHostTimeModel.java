@@ -52,6 +52,7 @@ public class GetHostTimeModel extends BaseTranMode {
         new Thread() {
             @Override
             public void run() {
+              synchronized (GetHostTimeModel.this) {
                 tranMessage = new BaseTranData("A5", Address, null);
                 message = recvInfo.getHexMsg();
                 String msg = recvInfo.getHexMsg();
@@ -59,8 +60,9 @@ public class GetHostTimeModel extends BaseTranMode {
                 int len = recvfieldlist.size();
                 try {
                     // 10 characters are the 4 header characters plus three two-character fields.
-                    // For any other length recvMessage is not rebuilt. The notify check below then
-                    // sees whatever recvMessage already holds.
+                    // For any other length recvMessage is cleared, so the notify check below
+                    // does not report an earlier reply.
+                    recvMessage = null;
                     if (msg.length() == 10) {
                         staff = 4;
                         for (int i = 0; i < len; i++) {
@@ -84,6 +86,7 @@ public class GetHostTimeModel extends BaseTranMode {
                 if (notify != null && recvMessage != null){
                     notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(),recvInfo.getHostPort(), recvInfo.getUuid());
                 }
+              }
             }
         }.start();
 
