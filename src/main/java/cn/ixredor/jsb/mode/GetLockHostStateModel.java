@@ -60,6 +60,7 @@ public class GetLockHostStateModel extends BaseTranMode {
         new Thread(){
             @Override
             public void run() {
+                synchronized (GetLockHostStateModel.this) {
                 Log.d(TAG,"88888888888 info: "+info.getHexMsg());
                 // staff is reset on every run because the loop below advances it. A second reply
                 // would otherwise start past the header.
@@ -82,10 +83,12 @@ public class GetLockHostStateModel extends BaseTranMode {
                     // recvMessage is built only after every field has parsed.
                     recvMessage = new BaseTranData("06", Address, recvfieldlist);
                 } catch (Exception e) {
+                    Log.e(TAG, "parseMsg failed for msg: " + msg, e);
                     return;
                 }
                 if (notify != null && recvMessage != null){
                     notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(), info.getHostPort(),info.getUuid());
+                }
                 }
             }
         }.start();
