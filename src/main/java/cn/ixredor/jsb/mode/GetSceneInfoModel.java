@@ -65,6 +65,7 @@ public class GetSceneInfoModel extends BaseTranMode {
         new Thread(){
             @Override
             public void run() {
+                synchronized (GetSceneInfoModel.this) {
                 staff=4;
                 tranMessage = new BaseTranData("08", Address, null);
                 message = info.getHexMsg();
@@ -133,6 +134,7 @@ public class GetSceneInfoModel extends BaseTranMode {
                 }
                 if (notify != null && recvMessage != null){
                     notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(),info.getHostPort(), info.getUuid());
+                }
                 }
             }
         }.start();
