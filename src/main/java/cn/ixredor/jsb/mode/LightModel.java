@@ -70,6 +70,7 @@ public class LightModel extends BaseTranMode {
 
             recvMessage = new BaseTranData("96", Address, recvfieldlist);
         } catch(Exception e) {
+            Log.e( TAG, "parseMsg failed, msg: " + msg, e );
             return;
         }
         if( notify != null && recvMessage != null ) {
