@@ -79,6 +79,7 @@ public class LockHostModel extends BaseTranMode {
 			@Override
 			public void run()
 			{
+				synchronized (LockHostModel.this) {
 				Log.d(TAG, "88888888888 info: " +  info.getHexMsg());
 				// Reading starts at hex character 4. Each of the five fields takes 2 characters,
 				// so Word1 through Checksum cover characters 4 to 13.
@@ -99,12 +100,14 @@ public class LockHostModel extends BaseTranMode {
 
 				recvMessage = new BaseTranData("06", Address, recvfieldlist);
 				}catch (Exception e) {
+				    Log.e(TAG, "parseMsg failed for msg: " + mssage, e);
 				    return;
 				    }
 				if (notify != null && recvMessage != null) {
 
 					notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(),
 							info.getHostPort(), info.getUuid());
+				}
 				}
 			}
 		}.start();
