@@ -46,6 +46,7 @@ public class PlayTotalTimeModel extends BaseTranMode{
 
 		new Thread(){
 			public void run() {
+				synchronized (PlayTotalTimeModel.this) {
 				staff = 4;
 				tranMessage = new BaseTranData("F8", Address, null);
 				try{
@@ -60,6 +61,7 @@ public class PlayTotalTimeModel extends BaseTranMode{
 						return;
 					}
 					//获取消息中各个字段的值
+					initRecvMsgField();
 					int len = recvfieldlist.size();
 					// Each field takes the next two characters after staff, so the order of
 					// recvfields is the order on the wire.
@@ -83,6 +85,7 @@ public class PlayTotalTimeModel extends BaseTranMode{
 				if (notify != null && recvMessage != null) {
 
 					notify.NotifyRecvMessage(tranMessage, recvMessage, info.getHostIP(), info.getHostPort(),info.getUuid());
+				}
 				}
 			}
 		}.start();
