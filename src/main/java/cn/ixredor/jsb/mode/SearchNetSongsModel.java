@@ -98,9 +98,10 @@ public class SearchNetSongsModel extends BaseTranMode {
                 staff=staff+currentfield.getLength();
 
             }
-            this.recvMessage=new BaseTranData("F1",this.Address,recvfieldlist);
+            this.recvMessage=new BaseTranData("F9",this.Address,recvfieldlist);
         }catch(Exception e){
-            // Failures are not logged, and the listener is skipped.
+            // Failures are logged, and the listener is skipped.
+            Log.e(TAG, "parseMsg failed, msg: " + msg, e);
             return ;
         }
         if(notify!=null&&recvMessage!=null)
