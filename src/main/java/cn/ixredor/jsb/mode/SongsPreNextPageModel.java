@@ -80,7 +80,7 @@ private static final String TAG = "SongsPreNextPageModel";
 				// Fields start at hex offset 4, so the three 2-char fields span [4,10). A message
 				// shorter than 10 chars throws and is dropped without notification.
 				staff = 4;
-				tranMessage = new BaseTranData("cd", Address, null);
+				tranMessage = new BaseTranData(getCommand(), Address, null);
 						
 				message = recvInfo.getHexMsg();
 				String message = recvInfo.getHexMsg();
@@ -96,7 +96,7 @@ private static final String TAG = "SongsPreNextPageModel";
 								staff + currentfield.getLength()));
 						staff += currentfield.getLength();
 					}
-					recvMessage = new BaseTranData("cd", Address, recvfieldlist);
+					recvMessage = new BaseTranData(getCommand(), Address, recvfieldlist);
 				} catch(Exception e){
 					return;
 				}
