@@ -67,6 +67,7 @@ public class SoundSourceModel extends BaseTranMode{
 		new Thread(){
 			@Override
 			public void run() {
+				synchronized (SoundSourceModel.this) {
 				int i = 0;
 				int size = 0;
 				
@@ -98,6 +99,7 @@ public class SoundSourceModel extends BaseTranMode{
 						notify.NotifyRecvMessage(tranMessage, recvMessage,
 									recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
 					}
+				}
 				}
 			}
 		}.start();

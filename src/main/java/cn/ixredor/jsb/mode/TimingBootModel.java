@@ -68,6 +68,7 @@ public class TimingBootModel extends BaseTranMode {
     private void parseMsg(final RecvInfo recvInfo) {
         new Thread() {
             public void run() {
+                synchronized (TimingBootModel.this) {
                 //初始化解析序号
                 staff = 4;
                 //获取头字段解析数据
@@ -110,6 +111,7 @@ public class TimingBootModel extends BaseTranMode {
                 } catch (Exception e) {
                     // Failures are not logged here.
                     return;
+                }
                 }
             }
         }.start();

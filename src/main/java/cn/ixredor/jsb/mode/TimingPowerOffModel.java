@@ -69,9 +69,10 @@ public class TimingPowerOffModel extends BaseTranMode {
     private void parseMsg(final RecvInfo recvInfo) {
 
         // Parsing runs on its own thread and writes staff and currentfield on this shared
-        // instance.
+        // instance, so each parse holds the instance's lock.
         new Thread() {
             public void run() {
+                synchronized (TimingPowerOffModel.this) {
                 //初始化解析序号
                 staff = 4;
                 //获取头字段解析数据
@@ -112,6 +113,7 @@ public class TimingPowerOffModel extends BaseTranMode {
                     }
                 } catch (Exception e) {
                     return;
+                }
                 }
             }
         }.start();
