@@ -98,6 +98,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 		new Thread(){
 			@Override
 			public void run() {
+				synchronized (SpecialSelectedSongModel.this) {
 				int i = 0;
 				int size = 0;
 						
@@ -140,6 +141,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 					
 				}
 				
+				}
 			}
 		}.start();
 	}
