@@ -103,7 +103,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 				int size = 0;
 						
 				staff = 4;
-				tranMessage = new BaseTranData("cd", Address, null);
+				tranMessage = new BaseTranData("90", Address, null);
 						
 				message = recvInfo.getHexMsg();
 				String message = recvInfo.getHexMsg();
@@ -128,7 +128,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 						staff += currentfield.getLength();
 					}
 					
-					recvMessage = new BaseTranData("cd", Address, recvfieldlist);
+					recvMessage = new BaseTranData("90", Address, recvfieldlist);
 				} catch(Exception e){
 					return;
 				}

@@ -77,7 +77,7 @@ public class SuspendedCellingModel extends BaseTranMode {
                 //初始化解析序号
                 staff = 4;
                 //获取头字段解析数据
-                tranMessage = new BaseTranData("cd", Address, null);
+                tranMessage = new BaseTranData("90", Address, null);
                 //消息解析
                 message = recvInfo.getHexMsg();
                 //解析头字段
@@ -97,7 +97,7 @@ public class SuspendedCellingModel extends BaseTranMode {
                         staff += currentfield.getLength();
                         index++;
                     }
-                    recvMessage = new BaseTranData("cd", Address, recvfieldlist);
+                    recvMessage = new BaseTranData("90", Address, recvfieldlist);
                 } catch (Exception e) {
                     // A reply that is too short makes substring throw; the listener is then never
                     // notified.
