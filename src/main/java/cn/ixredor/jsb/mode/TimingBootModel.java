@@ -101,7 +101,7 @@ public class TimingBootModel extends BaseTranMode {
                     recvMessage = new BaseTranData("A1", Address, recvfieldlist);
 
                     // This call is inside the try, so an exception thrown by the listener is also
-                    // swallowed.
+                    // caught and logged.
                     if (null != notify && null != recvMessage) {
                         //通知数据发送与接收回复数据
                         notify.NotifyRecvMessage(tranMessage, recvMessage,
@@ -109,7 +109,8 @@ public class TimingBootModel extends BaseTranMode {
                                 recvInfo.getUuid());
                     }
                 } catch (Exception e) {
-                    // Failures are not logged here.
+                    // Failures are logged here.
+                    Log.e(TAG, "parseMsg failed", e);
                     return;
                 }
                 }
