@@ -103,8 +103,8 @@ public class TimingPowerOffModel extends BaseTranMode {
                     }
                     recvMessage = new BaseTranData("A2", Address, recvfieldlist);
 
-                    // This call is inside the try, so an exception from the listener ends the
-                    // thread silently.
+                    // This call is inside the try, so an exception from the listener is logged
+                    // and ends the thread.
                     if (null != notify && null != recvMessage) {
                         //通知数据发送与接收回复数据
                         notify.NotifyRecvMessage(tranMessage, recvMessage,
@@ -112,7 +112,7 @@ public class TimingPowerOffModel extends BaseTranMode {
                                 recvInfo.getUuid());
                     }
                 } catch (Exception e) {
-                    return;
+                    Log.e(TAG, "parseMsg failed", e);
                 }
                 }
             }
