@@ -216,16 +216,8 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g6")
 	public void aSceneTimerIsAddedRepeatedAndDeleted() {
-		SceneFragment sceneFragment = gw.page(gw.screen(), R.id.navigation_scene_btn);
-		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
-		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
-		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
-		SceneTimerActivity timers = (SceneTimerActivity) gw.host.top();
-
-		timers.findViewById(R.id.right_btn).performClick();
-		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
-		EditSceneTimerActivity edit = (EditSceneTimerActivity) gw.host.top();
-		((EditText) edit.findViewById(R.id.sceneTimerName)).setText("早安");
+		SceneTimerActivity timers = openSceneTimers();
+		EditSceneTimerActivity edit = addSceneTimer(timers, "早安");
 		edit.findViewById(R.id.scene_timer_status).performClick();
 		edit.findViewById(R.id.select_scene_layout).performClick();
 		Gateway.pickItem("回家");
@@ -267,16 +259,8 @@ public class GatewayJobsTest {
 	@Test
 	@Config(instrumentedPackages = "process.g11")
 	public void anEditedSceneTimerIsChangedOnTheGatewayNotAddedAgain() {
-		SceneFragment sceneFragment = gw.page(gw.screen(), R.id.navigation_scene_btn);
-		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
-		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
-		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
-		SceneTimerActivity timers = (SceneTimerActivity) gw.host.top();
-
-		timers.findViewById(R.id.right_btn).performClick();
-		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
-		EditSceneTimerActivity add = (EditSceneTimerActivity) gw.host.top();
-		((EditText) add.findViewById(R.id.sceneTimerName)).setText("早安");
+		SceneTimerActivity timers = openSceneTimers();
+		EditSceneTimerActivity add = addSceneTimer(timers, "早安");
 		add.findViewById(R.id.select_scene_layout).performClick();
 		Gateway.pickItem("回家");
 		add.findViewById(R.id.right_btn).performClick();
@@ -383,5 +367,23 @@ public class GatewayJobsTest {
 			assertFalse(packet, packet.startsWith("07"));
 		}
 		assertEquals(Arrays.asList("客厅", "卧室", "书房"), gw.groupNames());
+	}
+
+	/** The scene page's timer list, once the gateway's scenes are in. */
+	private SceneTimerActivity openSceneTimers() {
+		SceneFragment sceneFragment = gw.page(gw.screen(), R.id.navigation_scene_btn);
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.sceneInfos.size() > 2, 5000));
+		sceneFragment.getView().findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof SceneTimerActivity, 3000));
+		return (SceneTimerActivity) gw.host.top();
+	}
+
+	/** The list's add button: the timer editor, the name typed. */
+	private EditSceneTimerActivity addSceneTimer(SceneTimerActivity timers, String name) {
+		timers.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
+		EditSceneTimerActivity edit = (EditSceneTimerActivity) gw.host.top();
+		((EditText) edit.findViewById(R.id.sceneTimerName)).setText(name);
+		return edit;
 	}
 }

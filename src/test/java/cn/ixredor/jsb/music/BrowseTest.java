@@ -169,12 +169,7 @@ public class BrowseTest {
 		StubServers.start();
 		StubHost stub = StubServers.host();
 		AppHost host = new AppHost().wifi().agreed();
-		MusicHallActivity hall = Hall.open(host, stub);
-		// the recommendations come from the cloud-music info.json of the HTTP stand-in
-		assertTrue(host.runUntil(() -> Hall.find(hall.findViewById(R.id.rv_recommand), "午后咖啡") != null, 5000));
-
-		Hall.tapItem(hall.findViewById(R.id.rv_recommand), "午后咖啡");
-		assertTrue(host.runUntil(() -> host.top() instanceof MusicListActivity && Hall.shows(host.top(), "Rainy Window"), 5000));
+		openTheCoffeeRecommendation(host, stub);
 		assertTrue(StubServers.http().getRequests().contains("GET /jsb/cloud_music/list_coffee.json"));
 		assertNotNull(Hall.find(host.top().getWindow().getDecorView(), "拿铁时光"));
 	}
@@ -185,11 +180,7 @@ public class BrowseTest {
 		StubServers.start();
 		StubHost stub = StubServers.host();
 		AppHost host = new AppHost().wifi().agreed();
-		MusicHallActivity hall = Hall.open(host, stub);
-		assertTrue(host.runUntil(() -> Hall.find(hall.findViewById(R.id.rv_recommand), "午后咖啡") != null, 5000));
-		Hall.tapItem(hall.findViewById(R.id.rv_recommand), "午后咖啡");
-		assertTrue(host.runUntil(() -> host.top() instanceof MusicListActivity && Hall.shows(host.top(), "Rainy Window"), 5000));
-		Activity songs = host.top();
+		Activity songs = openTheCoffeeRecommendation(host, stub);
 		ListView list = ((PullToRefreshListView) songs.findViewById(R.id.music_listview)).getRefreshableView();
 		int rows = list.getAdapter().getCount();
 
@@ -197,5 +188,15 @@ public class BrowseTest {
 		songs.findViewById(R.id.right_btn).performClick();
 		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
 		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	/** Opens the hall's recommendation 午后咖啡 and returns its song list once it shows. */
+	private static Activity openTheCoffeeRecommendation(AppHost host, StubHost stub) {
+		MusicHallActivity hall = Hall.open(host, stub);
+		// the recommendations come from the cloud-music info.json of the HTTP stand-in
+		assertTrue(host.runUntil(() -> Hall.find(hall.findViewById(R.id.rv_recommand), "午后咖啡") != null, 5000));
+		Hall.tapItem(hall.findViewById(R.id.rv_recommand), "午后咖啡");
+		assertTrue(host.runUntil(() -> host.top() instanceof MusicListActivity && Hall.shows(host.top(), "Rainy Window"), 5000));
+		return host.top();
 	}
 }

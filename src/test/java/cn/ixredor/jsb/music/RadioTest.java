@@ -68,14 +68,7 @@ public class RadioTest {
 		assertTrue(Hall.shows(fm, "音乐之声"));
 		assertEquals(1, stub.getSource(0));
 
-		// edit mode, then the add row
-		fm.findViewById(R.id.right_btn).performClick();
-		fm.findViewById(R.id.fm_linearLayout).performClick();
-		Dialog add = Hall.dialog();
-		((EditText) add.findViewById(R.id.fm_edit)).setText("城市之声");
-		((EditText) add.findViewById(R.id.freq_edit)).setText("1015");
-		add.findViewById(R.id.add_fm_enter).performClick();
-		assertTrue(host.runUntil(() -> Hall.shows(fm, "城市之声"), 5000));
+		addStationInEditMode(host, fm, "城市之声", "1015");
 		assertTrue(hasPreset(stub, "城市之声", 1015));
 
 		View row = Hall.find(fm.getWindow().getDecorView(), "音乐之声");
@@ -136,13 +129,7 @@ public class RadioTest {
 		assertTrue(host.runUntil(() -> app.hostList.size() > 0, 15000));
 		Activity fm = openFmListAsTheHallDoes(host, app.hostList.get(0));
 
-		fm.findViewById(R.id.right_btn).performClick();
-		fm.findViewById(R.id.fm_linearLayout).performClick();
-		Dialog add = Hall.dialog();
-		((EditText) add.findViewById(R.id.fm_edit)).setText("城市之声");
-		((EditText) add.findViewById(R.id.freq_edit)).setText("1015");
-		add.findViewById(R.id.add_fm_enter).performClick();
-		assertTrue(host.runUntil(() -> Hall.shows(fm, "城市之声"), 5000));
+		addStationInEditMode(host, fm, "城市之声", "1015");
 
 		// in edit mode a tap opens the station with the frequency as it was entered
 		Hall.tapRow(fm, "城市之声");
@@ -181,5 +168,16 @@ public class RadioTest {
 			}
 		}
 		return false;
+	}
+
+	/** Edit mode, then the add row: the station is added and listed. */
+	private static void addStationInEditMode(AppHost host, Activity fm, String name, String freq) {
+		fm.findViewById(R.id.right_btn).performClick();
+		fm.findViewById(R.id.fm_linearLayout).performClick();
+		Dialog add = Hall.dialog();
+		((EditText) add.findViewById(R.id.fm_edit)).setText(name);
+		((EditText) add.findViewById(R.id.freq_edit)).setText(freq);
+		add.findViewById(R.id.add_fm_enter).performClick();
+		assertTrue(host.runUntil(() -> Hall.shows(fm, name), 5000));
 	}
 }

@@ -33,6 +33,20 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class HostSettingsTest extends HostScreens {
 
+	/** Renames a zone from the zone-names list and returns its row there. */
+	private int renameInTheList(UpdateMusicZoneActivity zones, String zone, String name) {
+		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
+		int row = 0;
+		while (!zone.equals(((MusicZoneInfo) list.getAdapter().getItem(row)).getMusicZoneName())) {
+			row++;
+		}
+		shadowOf(list).performItemClick(row);
+		UpdateMusicZoneInfoActivity rename = next(zones, UpdateMusicZoneInfoActivity.class);
+		type(rename, R.id.update_music_zone_edit, name);
+		click(rename, R.id.right_btn);
+		return row;
+	}
+
 	private SettingActivity openSettings(String zone) {
 		openHome();
 		assertTrue("tile of " + zone, waitFor(() -> zoneTile(zone) != null, 5000));
@@ -87,15 +101,7 @@ public class HostSettingsTest extends HostScreens {
 		SettingActivity settings = openSettings("卧室");
 		click(settings, R.id.host_musiczone_nameupdate);
 		UpdateMusicZoneActivity zones = next(settings, UpdateMusicZoneActivity.class);
-		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
-		int row = 0;
-		while (!"音区2".equals(((MusicZoneInfo) list.getAdapter().getItem(row)).getMusicZoneName())) {
-			row++;
-		}
-		shadowOf(list).performItemClick(row);
-		UpdateMusicZoneInfoActivity rename = next(zones, UpdateMusicZoneInfoActivity.class);
-		type(rename, R.id.update_music_zone_edit, "餐厅");
-		click(rename, R.id.right_btn);
+		renameInTheList(zones, "音区2", "餐厅");
 
 		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
 		assertEquals("餐厅", StubServers.host().getZoneName(1));
@@ -108,14 +114,7 @@ public class HostSettingsTest extends HostScreens {
 		click(settings, R.id.host_musiczone_nameupdate);
 		UpdateMusicZoneActivity zones = next(settings, UpdateMusicZoneActivity.class);
 		ListView list = ((PullToRefreshListView) zones.findViewById(R.id.music_zone_list)).getRefreshableView();
-		int row = 0;
-		while (!"音区2".equals(((MusicZoneInfo) list.getAdapter().getItem(row)).getMusicZoneName())) {
-			row++;
-		}
-		shadowOf(list).performItemClick(row);
-		UpdateMusicZoneInfoActivity rename = next(zones, UpdateMusicZoneInfoActivity.class);
-		type(rename, R.id.update_music_zone_edit, "餐厅");
-		click(rename, R.id.right_btn);
+		int row = renameInTheList(zones, "音区2", "餐厅");
 		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
 
 		backTo(zones);
