@@ -177,7 +177,7 @@ public class IxredorEngine {
 							//场景状态返回
 							flag = hexStr.substring(6, 8);
 						}
-						if(flag.equals("82")){
+						if("82".equals(flag)){
 
 							parseSceneStatusData(hexStr, fromIp);
 						}
@@ -460,6 +460,7 @@ public class IxredorEngine {
 			bundle.putString("SetNameFinished", "1");
 			intent.putExtras(bundle);
 			intent.setAction(Constant.ALL_CONTRL_DEVICE_RECEIVER);
+			application.sendBroadcast(intent);
 			intent.setAction(Constant.GROUP_GET_LIST_RECEIVER);
 			application.sendBroadcast(intent);
 		}
@@ -571,7 +572,7 @@ public class IxredorEngine {
 					break;
 
 				 json=new JSONObject(str);
-				 nodeList=dataarg.getJSONArray("nodeList");
+				 nodeList=json.getJSONObject("arg").getJSONArray("nodeList");
 				int size =nodeList.length();
 				for(int j=0;j<size;j++){
 					JSONObject node = (JSONObject) nodeList.get(j);
@@ -1171,6 +1172,7 @@ public class IxredorEngine {
 			String hour = fields.get(0).getValue();
 			String min = fields.get(1).getValue();
 			no = application.getNo();
+			hostList = application.hostList;
 			if (hostList != null && hostList.size() > 0) {
 				for (int i = 0; i < hostList.size(); i++) {
 					SearchHostInfo info = hostList.get(i);
@@ -1363,7 +1365,9 @@ public class IxredorEngine {
 			if (application.musicZoneInfos.size() > 0) {
 				synchronized (this) {
 					for (MusicZoneInfo tmp : application.musicZoneInfos) {
-						if (tmp.getHost().getHostIp().equalsIgnoreCase(ip)
+						if (tmp != null && tmp.getHost() != null && tmp.getHost().getHostIp() != null
+								&& tmp.getHost().getHostIp().equalsIgnoreCase(ip)
+								&& tmp.getChannelId() != null
 								&& tmp.getChannelId().equalsIgnoreCase(channelId)) {
 							return tmp;
 						}
@@ -1372,7 +1376,7 @@ public class IxredorEngine {
 			}
 		} catch(Exception e){
 			e.printStackTrace();
-			getMusicZoneInfoWithInfo(ip, channelId);
+			return getMusicZoneInfoWithInfo(ip, channelId);
 		}
 		return null;
 	}
@@ -1382,7 +1386,7 @@ public class IxredorEngine {
 			if (application.hostList.size() > 0) {
 				synchronized (this) {
 					for (SearchHostInfo info : application.hostList) {
-						if (info.getHostIp().equalsIgnoreCase(ip)) {
+						if (info != null && info.getHostIp() != null && info.getHostIp().equalsIgnoreCase(ip)) {
 							return info;
 						}
 					}
@@ -1390,7 +1394,7 @@ public class IxredorEngine {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			getHostWithIP(ip);
+			return getHostWithIP(ip);
 		}
 		return null;
 	}
@@ -1967,6 +1971,8 @@ public class IxredorEngine {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host != null)
 				host.setPowerOnTime(hour + ":" + min);
+			intent.setAction(Constant.MUSIC_PLAY_SET_RECEIVER);
+			application.sendBroadcast(intent);
 
 		}
 	};
@@ -2266,7 +2272,7 @@ public class IxredorEngine {
 			info.setHostPort(port);
 			info.setFrom(6);
 			info.setType(1);
-			info.setVolume(Integer.valueOf(volume));
+			info.setVolume(Integer.valueOf(volume, 16));
 			info.setEq(eq);
 			info.setSoundSrc(type);
 			info.setChannelId(ch);
@@ -2282,7 +2288,7 @@ public class IxredorEngine {
 
 			MusicZoneInfo tmp = getMusicZoneInfoWithInfo(ip, ch);
 			if (tmp != null) {
-				tmp.setVolume(Integer.valueOf(volume));
+				tmp.setVolume(Integer.valueOf(volume, 16));
 				tmp.setEq(eq);
 				tmp.setSoundSrc(type);
 
@@ -2394,7 +2400,7 @@ public class IxredorEngine {
 			bundle.putString("SetNameFinished", "1");
 			intent.putExtras(bundle);
 			intent.setAction(Constant.ALL_CONTRL_DEVICE_RECEIVER);
-
+			application.sendBroadcast(intent);
 			intent.setAction(Constant.GROUP_GET_LIST_RECEIVER);
 			application.sendBroadcast(intent);
 		}
@@ -3481,6 +3487,9 @@ public class IxredorEngine {
 					socket.receive(packet);
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (socket.isClosed()) {
+						break;
+					}
 				}
 				
 				InetAddress fromIp = packet.getAddress();
@@ -3761,11 +3770,13 @@ public class IxredorEngine {
 			countTmp = hexStr.substring(14, 16);
 			if (host.sceneInfos.size() >= Integer.parseInt(countTmp, 16))
 				host.sceneInfos.clear();
-			initCommonSceneInfos();
-			commonSceneInfos.get(0).setHost(host);
-			commonSceneInfos.get(1).setHost(host);
-			host.sceneInfos.add(commonSceneInfos.get(0));
-			host.sceneInfos.add(commonSceneInfos.get(1));
+			if (host.sceneInfos.size() == 0) {
+				initCommonSceneInfos();
+				commonSceneInfos.get(0).setHost(host);
+				commonSceneInfos.get(1).setHost(host);
+				host.sceneInfos.add(commonSceneInfos.get(0));
+				host.sceneInfos.add(commonSceneInfos.get(1));
+			}
 
 			int offset = 8;
 			for (int i = 0; i < sceneCount; i++) {
@@ -3856,7 +3867,7 @@ public class IxredorEngine {
 
 			for (int i = 0; i < host.deviceInfoList.size(); i++) {
 				String str = host.deviceInfoList.get(i);
-				int count = Integer.parseInt(hexStr.substring(12, 14), 16);
+				int count = Integer.parseInt(str.substring(12, 14), 16);
 
 				int offset = 9;
 				if (str.length() <= 0)
