@@ -41,11 +41,11 @@ public class NetWorkUtils {
                     public void onResponse(String response, int id) {
                         Log.d(TAG, "onResponse: "+response);
                         // This catch also takes any exception thrown inside onSuccess. For that
-                        // response the callback gets neither onSuccess nor onError.
+                        // response the callback gets onError.
                         try {
                             netWorkCallBack.parseNetworkResponse(response,id);
                         } catch (Exception e) {
-                            // parse failures are ignored
+                            netWorkCallBack.onError(id, e.getMessage());
                         }
                     }
                 });
@@ -78,7 +78,7 @@ public class NetWorkUtils {
                         try {
                             netWorkCallBack.parseNetworkResponse(response,id);
                         } catch (Exception e) {
-                            // parse failures are ignored
+                            netWorkCallBack.onError(id, e.getMessage());
                         }
                     }
                 });
@@ -108,7 +108,7 @@ public class NetWorkUtils {
                         try {
                             netWorkCallBack.parseNetworkResponse(response,id);
                         } catch (Exception e) {
-                            // parse failures are ignored
+                            netWorkCallBack.onError(id, e.getMessage());
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class NetWorkUtils {
                         try {
                             netWorkCallBack.parseNetworkResponse(response,id);
                         } catch (Exception e) {
-                            // parse failures are ignored
+                            netWorkCallBack.onError(id, e.getMessage());
                         }
                     }
                 });
