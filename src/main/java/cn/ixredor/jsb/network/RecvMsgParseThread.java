@@ -23,15 +23,18 @@ public class RecvMsgParseThread implements Runnable {
                     // Waits on this Runnable's own monitor. A producer must notify this same
                     // instance after it enqueues, or the thread stays blocked. The size is checked
                     // again after each wake, so a spurious wakeup just waits again.
+                    synchronized(this) {
                     while(IxredorEngine.recvQueue.size() == 0 ){	//为空时 暂停此执行序列
                         try {
-                            synchronized(this) {
                                 wait();
-                            }
                         }catch (InterruptedException e) {
                         	Log.e(TAG, "接收线程异常1--------");
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            IxredorEngine.isRecving = false;
+                            break;
                         }
+                    }
                     }
                 }catch(Exception e){
                 	Log.e(TAG, "接收线程异常2--------");
