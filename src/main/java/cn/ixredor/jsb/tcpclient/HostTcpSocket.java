@@ -283,7 +283,7 @@ public class HostTcpSocket {
             byte[] buffer = ByteBuffer.allocate(buffLen).array();
             int read = byteRecv.read(buffer, 0, buffer.length);
             if (read < 0) {
-                checkData(byte1, len, byteLendth);
+                throw new IOException("end of stream");
             } else {
                 for (int i = 0; i < buffer.length; i++) {
                     // Slots past the bytes actually read get zeros until the next pass overwrites
@@ -293,11 +293,6 @@ public class HostTcpSocket {
                 String hex = StringUtils.bytes2HexString(byte1, len).trim();
                 deffTime = System.currentTimeMillis() - currentTime;
                 Log.d(TAG, "===serverIp===" + serverIp + "stringRecv: checkData:deffTime" + deffTime + "----dataHax---" + hex);
-                // currentTime is reset on every call, so this limit applies to a single top-up
-                // read, not the whole frame.
-                if (deffTime > 2000) {
-                    return;
-                }
                 checkData(byte1, len, read + byteLendth);
             }
         }
@@ -313,7 +308,7 @@ public class HostTcpSocket {
         int isSuc = 0;
 
         try {
-            if (socket != null) {
+            {
                 if (singleThreadExecutor!=null){
                     try {
                         // Already queued tasks still run, but later opens or sends on this
@@ -323,6 +318,8 @@ public class HostTcpSocket {
                         e.printStackTrace();
                     }
                 }
+            }
+            if (socket != null) {
                 socket.close();
                 socket = null;
             }

@@ -314,8 +314,7 @@ public class HostTcpSocket {
 	private void checkData(byte[] dataBuff, int len, int byteLendth)
 			throws IOException {
 		// Reads until len bytes fill dataBuff, continuing at byteLendth. It throws EOFException
-		// when the stream ends and stops early once one read takes over 2000 ms, leaving the
-		// remaining bytes zero.
+		// when the stream ends.
 		if (byteLendth < 0) {
 			throw new EOFException("===serverIp===" + serverIp);
 		}
@@ -334,10 +333,6 @@ public class HostTcpSocket {
 			Log.d(TAG, "===serverIp===" + serverIp
 					+ "stringRecv: checkData:deffTime" + deffTime
 					+ "----dataHax---" + dataHax);
-
-			if (deffTime > 2000) {
-				break;
-			}
 		}
 
 	}
