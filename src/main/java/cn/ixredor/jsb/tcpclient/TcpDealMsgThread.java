@@ -28,15 +28,16 @@ public class TcpDealMsgThread extends Thread {
 			}
 			tcpEngine.onRecvRun();
 
-			if (tcpEngine.recvQueue.size() == 0) {
-				try {
-					synchronized (this) {
+			try {
+				synchronized (this) {
+					if (tcpEngine.recvQueue.size() == 0) {
 						this.wait();
 					}
-				} catch (InterruptedException e) {
-					Log.e("TcpEngine","TCP接收线程异常--------");
-					e.printStackTrace();
 				}
+			} catch (InterruptedException e) {
+				Log.e("TcpEngine","TCP接收线程异常--------");
+				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 		}}catch(Exception e){
