@@ -1355,7 +1355,7 @@ public class TcpEngine {
 			intent.putExtras(bundle);
 			intent.setAction(Constant.MUSIC_PLAY_RECEIVER);
 			application.sendBroadcast(intent);
-			MusicZoneInfo info = getMusicZoneInfoWithInfo(host, child);
+			MusicZoneInfo info = getMusicZoneInfoWithInfo(uuid, child);
 			if(info!=null){
 				if("00".equals(status)){
 					info.setIsMute(0);
@@ -1827,8 +1827,7 @@ public class TcpEngine {
             String soundEffectType = fields.get(1).getValue().substring(0, 1);
             String soundSrcType = fields.get(1).getValue().substring(1);
 
-            // Drops one leading zero, e.g. "08" becomes "8". The result is read as decimal below,
-            // so any hex letter left in it makes Integer.valueOf throw.
+            // Drops one leading zero, e.g. "08" becomes "8". The result is read as hex below.
             if (musicVolume.substring(0, 1).equals("0")) {
                 musicVolume = musicVolume.substring(1);
             }
@@ -1841,7 +1840,7 @@ public class TcpEngine {
             info.setHostPort(outport);
             info.setFrom(6);
             info.setType(1);
-            info.setVolume(Integer.valueOf(musicVolume));
+            info.setVolume(Integer.parseInt(musicVolume, 16));
             info.setEq(soundEffectType);
             info.setSoundSrc(soundSrcType);
             if (uuid != null) {
@@ -2062,9 +2061,9 @@ public class TcpEngine {
 			String min = fields.get(1).getValue();
 			// This also overwrites the engine's no field.
 			no = application.getNo();
-			if (hostList != null && hostList.size() > 0) {
-				for (int i = 0; i < hostList.size(); i++) {
-					SearchHostInfo searchHostInfo = hostList.get(i);
+			if (application.hostList != null && application.hostList.size() > 0) {
+				for (int i = 0; i < application.hostList.size(); i++) {
+					SearchHostInfo searchHostInfo = application.hostList.get(i);
 					// Only the entry whose no matches the application's current no and whose IP
 					// matches the replying host is updated.
 					if (searchHostInfo.getNo().equals(no)
@@ -2238,8 +2237,8 @@ public class TcpEngine {
 						.substring(1), 16));
 				musicZoneInfo.setHighs(Integer.parseInt(fields.get(3).getValue()
 						.substring(0, 1), 16));
-				// These keep the digits as binary text, which the host later reads as decimal, so
-				// bass 3 becomes "11" and then 11.
+				// These keep the digits as binary text, which the host later reads back as binary,
+				// so bass 3 becomes "11" and then 3.
 				zeroAndOne = Integer.toBinaryString(Integer.parseInt(
 						fields.get(3).getValue().substring(0, 1), 16));
 				oneAndTwo = Integer.toBinaryString(Integer.parseInt(
@@ -2351,8 +2350,8 @@ public class TcpEngine {
 					searchHostInfo.setPowerOffTime(offTimeH+":"+offTimeM);
 				}
 				try {
-					searchHostInfo.setBass(Integer.valueOf(oneAndTwo));
-					searchHostInfo.setHighs(Integer.valueOf(zeroAndOne));
+					searchHostInfo.setBass(Integer.valueOf(oneAndTwo, 2));
+					searchHostInfo.setHighs(Integer.valueOf(zeroAndOne, 2));
 				} catch (Exception e) {
 				}
 				musicZoneInfo.setHost(searchHostInfo);
@@ -3915,7 +3914,6 @@ public class TcpEngine {
             }
         }catch (Exception e){
             e.printStackTrace();
-            getMusicZoneInfoWithInfo(from,ChannelId);
         }
         return null;
     }
@@ -3938,7 +3936,6 @@ public class TcpEngine {
             }
         }catch (Exception e){
             e.printStackTrace();
-            getHostWithUUID(from);
         }
         return null;
     }
@@ -4205,8 +4202,7 @@ public class TcpEngine {
             data.putString("SetNameFinished", "1");
             intent.putExtras(data);
             intent.setAction(Constant.ALL_CONTRL_DEVICE_RECEIVER);
-            // An Intent carries a single action, so this call replaces ALL_CONTRL_DEVICE_RECEIVER
-            // set just above, and the broadcast goes out as GROUP_GET_LIST_RECEIVER only.
+            application.sendBroadcast(intent);
             intent.setAction(Constant.GROUP_GET_LIST_RECEIVER);
             application.sendBroadcast(intent);
         }
@@ -4328,7 +4324,7 @@ public class TcpEngine {
                 JSONObject tmpJson = new JSONObject(tmp);
 
                 JSONArray jsonnodelist;
-                jsonnodelist = b.getJSONArray("nodeList");
+                jsonnodelist = tmpJson.getJSONObject("arg").getJSONArray("nodeList");
                 int len2 = jsonnodelist.length();
                 for(int j2 = 0; j2 < len2; j2++){
                     JSONObject jnodeitem = jsonnodelist.getJSONObject(j2);
@@ -4687,11 +4683,13 @@ public class TcpEngine {
                 hostInfo.sceneInfos.clear();
             }
             //添加“全开”“全关”场景
-            initCommonSceneInfos();
-            commonSceneInfos.get(0).setHost(hostInfo);
-            commonSceneInfos.get(1).setHost(hostInfo);
-            hostInfo.sceneInfos.add(commonSceneInfos.get(0));
-            hostInfo.sceneInfos.add(commonSceneInfos.get(1));
+            if (hostInfo.sceneInfos.size() == 0) {
+                initCommonSceneInfos();
+                commonSceneInfos.get(0).setHost(hostInfo);
+                commonSceneInfos.get(1).setHost(hostInfo);
+                hostInfo.sceneInfos.add(commonSceneInfos.get(0));
+                hostInfo.sceneInfos.add(commonSceneInfos.get(1));
+            }
             //一共有多少场景 场景编号（1Byte）+状态（1Byte）+场景名称长度（1Byte）+场景名称（N*Byte）
             int index = 8;
             for (int i = 0; i < sceneNum; i++) {

@@ -2009,8 +2009,8 @@ public class TcpEngine {
 			String eq = fields.get(1).getValue().substring(0, 1);
 			String soundSrc = fields.get(1).getValue().substring(1);
 			
-			// After a leading "0" is dropped, Integer.valueOf reads the rest as decimal: "08"
-			// becomes 8. Field 1 char 0 is the eq and the rest is the sound source.
+			// After a leading "0" is dropped, the rest is read as hex: "0A" becomes 10. Field 1
+			// char 0 is the eq and the rest is the sound source.
 			if (volume.substring(0, 1).equals("0")) {
 				volume = volume.substring(1);
 			}
@@ -2023,7 +2023,7 @@ public class TcpEngine {
 			info.setFrom(6);
 			
 			info.setType(1);
-			info.setVolume(Integer.valueOf(volume));
+			info.setVolume(Integer.valueOf(volume, 16));
 			info.setEq(eq);
 			info.setSoundSrc(soundSrc);
 			if (uuid != null) {
@@ -2215,9 +2215,9 @@ public class TcpEngine {
 			String hours = fields.get(0).getValue();
 			String min = fields.get(1).getValue();
 			no = application.getNo();
-			if (hostList != null && hostList.size() > 0) {
-				for (int i = 0; i < hostList.size(); i++) {
-					SearchHostInfo searchHostInfo = hostList.get(i);
+			if (application.hostList != null && application.hostList.size() > 0) {
+				for (int i = 0; i < application.hostList.size(); i++) {
+					SearchHostInfo searchHostInfo = application.hostList.get(i);
 					// A host matches by application number and IP.
 					if (searchHostInfo.getNo().equals(no)
 							&& searchHostInfo.getHostIp().equals(hostIp)) {
@@ -2572,8 +2572,8 @@ public class TcpEngine {
 					}
 					
 					try {
-						searchHostInfo.setBass(Integer.valueOf(treble_bass1));
-						searchHostInfo.setHighs(Integer.valueOf(treble_bass));
+						searchHostInfo.setBass(Integer.valueOf(treble_bass1, 2));
+						searchHostInfo.setHighs(Integer.valueOf(treble_bass, 2));
 					} catch (Exception e) {
 					}
 					
@@ -3242,7 +3242,7 @@ public class TcpEngine {
 				host.deviceInfoList.add(msg);
 				for (int i = 0; i < host.deviceInfoList.size(); i++) {
 					String deviceInfoStr = host.deviceInfoList.get(i);
-					int num = Integer.parseInt(msg.substring(12, 14), 16);
+					int num = Integer.parseInt(deviceInfoStr.substring(12, 14), 16);
 					// Records start at byte 9. Each holds type, address, status, a
 					// connection/group byte, a name length, the name and a 2-byte zaddr, so it is
 					// name length + 7 bytes long.
@@ -3386,9 +3386,11 @@ public class TcpEngine {
 				if (host.sceneInfos.size() >= all) {
 					host.sceneInfos.clear();
 				}
-				initCommonSceneInfos();
-				host.sceneInfos.add(commonSceneInfos.get(0));
-				host.sceneInfos.add(commonSceneInfos.get(1));
+				if (host.sceneInfos.isEmpty()) {
+					initCommonSceneInfos();
+					host.sceneInfos.add(commonSceneInfos.get(0));
+					host.sceneInfos.add(commonSceneInfos.get(1));
+				}
 				int index = 8;
 				for (int i = 0; i < groupIndex && msg.length() > 0; i++) {
 					if ((index + 3) * 2 > msg.length()
