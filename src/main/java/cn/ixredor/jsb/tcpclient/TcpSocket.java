@@ -224,7 +224,7 @@ public class TcpSocket {
 	}
 
 	/**
-	 * 校验拿到的socket数据包数据, 数据不完整时继续读取剩余部分填入数据包，补读超过2秒则停止。
+	 * 校验拿到的socket数据包数据, 数据不完整时继续读取剩余部分填入数据包。
 	 *
 	 * @param input
 	 *            用户发送的数据包
@@ -245,7 +245,7 @@ public class TcpSocket {
 
 			byteLendth = byteRecv.read(buf, 0, nextReadLength);
 			if (byteLendth < 0) {
-				checkData(input, exceptLength, realLength);
+				throw new IOException("stream ended before the frame was complete");
 			} else {
 				// input 数组最后的数据是空位，需要填上去。
 				for (int i = 0; i < nextReadLength; i++) {
@@ -255,9 +255,6 @@ public class TcpSocket {
 				stringRecv = stringRecv.trim();
 				deffTime = System.currentTimeMillis() - currentTime;
 				Log.d("TcpSocket", "===serverIp===" + serverIp + "stringRecv: checkData:" + "deffTime" + deffTime + "----dataHax---" + stringRecv);
-				if (deffTime > 2000) {
-					return;
-				}
 				checkData(input, exceptLength, byteLendth + realLength);
 			}
 		}
