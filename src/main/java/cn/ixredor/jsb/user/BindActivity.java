@@ -108,7 +108,7 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 				try {
 					JSONObject obj = new JSONObject(msgObj);
 					org.json.JSONObject arg = obj.optJSONObject("arg");
-					if (msgObj.contains("code")) {
+					if (obj.has("code")) {
 						if (obj.optInt("code") == 168) {
 							if (arg != null) {
 								String uid = arg.getString("deviceUuid");
@@ -141,8 +141,8 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 							}
 						}
 					} else {
-						// This adds the uid field, which is set only by a single-item tap and
-						// holds the uuid without the "d." prefix.
+						// This adds the uid field, which is set by a single-item tap or by
+						// bindDeviceLater and holds the uuid without the "d." prefix.
 						application.bindUUidList.add(uid);
 						if (arg != null) {
 							ToastUtils.showToast(arg.getString("name") + "绑定成功");
@@ -156,6 +156,8 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.showToast("绑定失败");
 				}
 			}
 		}
@@ -258,7 +260,8 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.right_btn:
-			// Binds every listed host in turn. Each host schedules its own delayed bind request.
+			// Binds every listed host in turn, 400 ms apart, so that uid names the host whose reply
+			// comes next.
 			if (hostList.size() > 0) {
 				String uuid;
 				for (int i = 0; i < hostList.size(); i++) {
@@ -267,10 +270,10 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 					uuid = hostList.get(i).getUuid();
 					if (uuid != null) {
 						if (uuid.substring(0, 2).equalsIgnoreCase("d.")) {
-							bindDevice(hostInfo, uuid);
+							bindDeviceLater(hostInfo, uuid, i * 400L);
 						} else {
 							String uuid1 = "d." + uuid;
-							bindDevice(hostInfo, uuid1);
+							bindDeviceLater(hostInfo, uuid1, i * 400L);
 						}
 					} else {
 						Toast.makeText(BindActivity.this, hostList.get(i).getHostName()+"无效的设备ID号", Toast.LENGTH_SHORT).show();
@@ -283,6 +286,16 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 		}
 	}
 
+	private void bindDeviceLater(final SearchHostInfo hostInfo, final String deviceUuid, long delay) {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				uid = hostInfo.getUuid();
+				bindDevice(hostInfo, deviceUuid);
+			}
+		}, delay);
+	}
+
 	private String findDeviceWithUuid(String uuid) {
 		for (int i = 0; i < hostList.size(); i++) {
 			if (uuid.equalsIgnoreCase(hostList.get(i).getUuid())) {
@@ -293,12 +306,12 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 	}
 
 	/**
-	 * Only the first matching host is marked. Every host in the list needs a non-null uuid.
+	 * Only the first matching host is marked. Hosts without a uuid are skipped.
 	 */
 	private void updateBindStateWithUUid(String uuid) {
 		for (int i = 0; i < hostList.size(); i++) {
 			SearchHostInfo host = hostList.get(i);
-			if (host.getUuid().equalsIgnoreCase(uuid)) {
+			if (uuid.equalsIgnoreCase(host.getUuid())) {
 				host.setIsBindRemoteByOther(1);
 				return;
 			}
