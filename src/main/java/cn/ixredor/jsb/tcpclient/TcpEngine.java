@@ -3388,9 +3388,8 @@ public class TcpEngine {
         try {
             resp = new JSONObject(message);
             JSONObject arg = resp.optJSONObject("arg");
-            // This is a plain substring test on the whole message text. Any reply containing
-            // "code" anywhere is ignored entirely.
-            if (!message.contains("code")) {
+            // A reply with a "code" key is ignored entirely.
+            if (!resp.has("code")) {
                 // bindDeviceList is required: without it a JSONException is thrown and caught
                 // below, and shareDeviceList is then not read. shareDeviceList is optional.
                 JSONArray jsonArray = arg.getJSONArray("bindDeviceList");

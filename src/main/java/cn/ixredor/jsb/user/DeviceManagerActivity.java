@@ -346,7 +346,7 @@ public class DeviceManagerActivity extends BaseActivity2 implements View.OnClick
             case ACTION_REFRESH1:
                 String msg2 = (String) msg.obj;
                 // Both lists are emptied before parsing. A reply that fails to parse, or that
-                // contains "code", therefore leaves them empty.
+                // carries a "code" key, therefore leaves them empty.
                 application.bindDeviceList.clear();
                 application.shareDeviceList.clear();
                 try {
@@ -355,7 +355,7 @@ public class DeviceManagerActivity extends BaseActivity2 implements View.OnClick
                     // The reply may carry its lists inside "arg" or at the top level. Both layouts
                     // are parsed the same way.
                     if (o != null) {
-                        if (!msg2.contains("code")) {
+                        if (!jo.has("code") && !o.has("code")) {
                             // bindDeviceList is required, and getJSONArray throws if it is absent,
                             // while shareDeviceList below is optional. A missing key in any entry
                             // aborts the rest of the parse but keeps the entries already added.
@@ -449,7 +449,7 @@ public class DeviceManagerActivity extends BaseActivity2 implements View.OnClick
                             }
                         }
                     } else {
-                        if (!msg2.contains("code")) {
+                        if (!jo.has("code")) {
                             JSONArray array = jo.getJSONArray("bindDeviceList");
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
