@@ -210,6 +210,10 @@ public class ForgotPWActivity extends BaseActivity2 implements View.OnClickListe
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -233,6 +237,7 @@ public class ForgotPWActivity extends BaseActivity2 implements View.OnClickListe
 			}
 			verifyEditText.requestFocus();
 			if (isSendVerify == 0) {
+				isSendVerify = 1;
 				num = 60;
 				CommandUtils.getVerifyCodeWithPhoneNum(userEditText.getText().toString());
 				myTimeTask = new MyTimeTask();
