@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Frames are a 2-byte big-endian length and a UTF-8 JSON body (tcpclient/TcpSocket). Calls come
  * as {"from":"c.<phone id>","to":"SERVER"|"d.<host>","call":..,"arg":{..}}; answers are
  * {"from":"SERVER","to":..,"ack":call,"arg":{..}}, and a refusal adds a numeric "code" with
- * arg.msg (the app takes any "code" in the text as a failure, TcpEngine.parseTcpMsg).
+ * arg.msg (the app takes a "code" key as a failure, TcpEngine.parseTcpMsg).
  * Users live in memory; passwords are kept as the app sends them (hex of the text).
  */
 public final class StubCloud {

@@ -1026,7 +1026,7 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 						JSONObject argObject = jsonObject.optJSONObject("arg");
                         // Replies carrying a code are ignored. A missing bindDeviceList throws and
                         // ends processing, while shareDeviceList is optional.
-                        if (!data.contains("code") && application.hasLogined) {
+                        if (!jsonObject.has("code") && application.hasLogined) {
                         	Log.d(TAG, "bindDeviceList: " + data);
                         	JSONArray jsonArray = argObject.getJSONArray("bindDeviceList");//我绑定的设备
                         	addMusicZone(jsonArray, false);
@@ -1057,7 +1057,7 @@ public class MusicZoneActivity extends AbsActivity implements View.OnClickListen
 						String codeMsg = null;
 						String deviceName = null;
 						String id = null;
-						if (data.contains("code")) {
+						if (jsonObject.has("code")) {
 							// 绑定失败
 							int errorCode = jsonObject.optInt("code");
 							// Code 168 marks the host as bound by another account; 167 asks the

@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					JSONObject json = new JSONObject(response);
 
 					JSONObject arg = json.optJSONObject("arg");
-					if (response.contains("code")) {
+					if (json.has("code") || (arg != null && arg.has("code"))) {
 						if (null != arg && arg.getInt("code") == 160) {
 							String toUuid = arg.getString("toUuid");
 							if (toUuid != null) {
@@ -1938,7 +1938,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				JSONObject json;
 				try {
 					json = new JSONObject(data);
-					if (data.contains("code")) {
+					if (json.has("code")) {
 						application.hasLogined = false;
 						if (json.optInt("code") == 250) {
 							ToastUtils.showToast("密码错误或用户不存在");

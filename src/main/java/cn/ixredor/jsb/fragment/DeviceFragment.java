@@ -1411,10 +1411,10 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject argObject = jsonObject.optJSONObject("arg");
-                        // Replies containing "code" are skipped. Otherwise bindDeviceList is
+                        // Replies with a "code" key are skipped. Otherwise bindDeviceList is
                         // required (getJSONArray throws without it) and shareDeviceList is
                         // optional. Shared entries are processed second and are marked as shared.
-                        if (!data.contains("code")) {
+                        if (!jsonObject.has("code")) {
                             JSONArray jsonArray = argObject.getJSONArray("bindDeviceList");
                             checkBindOrShareHost(jsonArray, false);
 

@@ -464,10 +464,10 @@ public class MusicZoneFragment extends BaseFragment2 implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject arg = jsonObject.optJSONObject("arg");
-                        // Checks the raw text for "code"; a reply without it counts as a
+                        // Checks the reply for a "code" key; a reply without it counts as a
                         // successful bind. Code 168 also marks the host as bound by another
                         // account.
-                        if (data.contains("code")) {
+                        if (jsonObject.has("code")) {
                             if (jsonObject.optInt("code") == 168) {
                                 // findDeviceWithUuid returns "" for an unknown uuid, so the toast
                                 // then shows only the message.

@@ -1317,9 +1317,9 @@ public class NewDeviceFragment extends Fragment implements OnClickListener{
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					JSONObject argObject = jsonObject.optJSONObject("arg");
-					// Any payload containing the text "code" is skipped. Otherwise bindDeviceList
+					// A reply with a "code" key is skipped. Otherwise bindDeviceList
 					// is required and getJSONArray throws without it; shareDeviceList is optional.
-					if(!data.contains("code")) {
+					if(!jsonObject.has("code")) {
 						JSONArray jsonArray = argObject.getJSONArray("bindDeviceList");
 						checkBindOrShareHost(jsonArray, false);
 						JSONArray shareArray = argObject.optJSONArray("shareDeviceList");

@@ -2948,9 +2948,8 @@ public class TcpEngine {
 				application.sendBroadcast(intent);
 			} else if (ack != null && ack.equalsIgnoreCase("user.login") || (notify != null && notify.equalsIgnoreCase("user.login"))) {
 
-				// Any "code" text in the raw message marks the login as failed, so a successful
-				// reply must not contain it anywhere.
-				boolean isLogin = tcpTemp.contains("code");
+				// A "code" key in the reply marks the login as failed.
+				boolean isLogin = jo.has("code");
 
 				if (isLogin) {
 					application.hasLogined = false;

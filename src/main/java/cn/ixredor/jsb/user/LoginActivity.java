@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 				try {
 					JSONObject objectData = new JSONObject(string);
 					JSONObject objectArg = objectData.optJSONObject("arg");
-					if (string.contains("code")) {
+					if (objectData.has("code")) {
 						if (objectData.optInt("code") == 250) {
 							ToastUtils.showToast("密码错误或用户不存在");
 						}else if (objectData.optInt("code") == 169) {
@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 						editor.commit();
 						
 						JSONArray deviceJsonArray = objectArg.getJSONArray("bindDeviceList");
+						((IxredorApplication)getApplication()).bindDeviceList.clear();
 						if(deviceJsonArray.length() > 0){
-							 ((IxredorApplication)getApplication()).bindDeviceList.clear();
 							 for (int i = 0; i < deviceJsonArray.length(); i++) {
 								 BindDevice bind = new BindDevice();
 								 //uuid格式补齐
@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast("登录失败");
 				}
 				break;
 

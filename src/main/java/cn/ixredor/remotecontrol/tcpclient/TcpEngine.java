@@ -285,9 +285,8 @@ public class TcpEngine {
 							}else if(
 									(ackStr != null && ackStr.equalsIgnoreCase("user.login")) ||
 									(notifyStr != null && notifyStr.equalsIgnoreCase("user.login")) ){//登录接口返回值
-								// Any login reply whose text contains "code" is treated as a
-								// failed login.
-								if(tcpData.contains("code")){
+								// A login reply with a "code" key is treated as a failed login.
+								if(jsonObject.has("code")){
 									application.hasLogined = false;
 								}else{
 									application.hasLogined = true;

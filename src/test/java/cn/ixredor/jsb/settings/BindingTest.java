@@ -19,6 +19,8 @@ import cn.ixredor.jsb.user.BindActivity;
 import cn.ixredor.jsb.user.DeviceManagerActivity;
 import cn.ixredor.jsb.user.LoginActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StubHost;
 import stubs.StubServers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +77,23 @@ public class BindingTest extends HostScreens {
 		assertTrue("listed under my devices", waitFor(() -> myDeviceList(devices).getChildCount() == 1, 5000));
 		TextView name = (TextView) myDeviceList(devices).getChildAt(0).findViewById(R.id.tv_device_name);
 		assertTrue("the row names the device", name.getText().length() > 0);
+	}
+
+	@Test
+	public void aHostWhoseNameHoldsTheWordCodeLetsItsOwnerLogInAndIsListed() throws Exception {
+		Field name = StubHost.class.getDeclaredField("name");      // the host as its user named it
+		name.setAccessible(true);
+		name.set(StubServers.host(), "Barcode room");
+		StubServers.cloud().addUser(PHONE, "secret123");
+		StubServers.cloud().bind(PHONE, StubServers.host().getUuid());
+		LoginActivity login = openLogin();
+		logIn(login, PHONE, "secret123");
+		assertTrue("logged in", waitFor(login::isFinishing, 5000));
+		assertEquals(1, app.bindDeviceList.size());
+		backTo(home);
+
+		DeviceManagerActivity devices = myDevices();
+		assertTrue("listed under my devices", waitFor(() -> myDeviceList(devices).getChildCount() == 1, 5000));
 	}
 
 	@Test
