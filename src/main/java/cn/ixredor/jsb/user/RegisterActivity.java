@@ -129,6 +129,10 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 		if (receiver != null) {
 			 unregisterReceiver(receiver);  
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
@@ -151,6 +155,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
 				return ;
 			}
 			if (isSendVerify == 0) {
+				isSendVerify = 1;
 				num = 60;
 				CommandUtils.getVerifyCodeWithPhoneNum(userEditText.getText().toString());
 				myTimeTask = new MyTimeTask();
