@@ -60,7 +60,9 @@ public class CrashlogPushTools {
                 FileInputStream in=new FileInputStream(PATH+files[i].getName());
                 boolean flag= FTPUtils.uploadFile("ftp.example",username,password,ftpPort,remotePath,files[i].getName(),in);
                 Log.d("CrashlogPushTools", "上传结果: "+files[i].getName()+"success"+flag);
-                files[i].delete();
+                if (flag) {
+                    files[i].delete();
+                }
             }
         }catch (Exception exception){
             Log.d("CrashlogPushTools", "io ex: "+exception.toString());
