@@ -22,6 +22,10 @@ public class MusicUtils {
 
     private static final String TAG = "MusicUtils";
 
+    private static boolean sameText(String value, String expected) {
+        return value != null && value.equalsIgnoreCase(expected);
+    }
+
     /**
      * Chooses between the JSON command path (true) and the legacy UDP message path (false). M7
      * hosts and host types "61" and "64" always use JSON. For other hosts, JSON needs supportJson
@@ -62,14 +66,14 @@ public class MusicUtils {
         try {
             if (application.musicZoneInfos.size() > 0) {
                 for (MusicZoneInfo zoneInfo : application.musicZoneInfos) {
-                    if (zoneInfo.getHost().getHostIp().equalsIgnoreCase(ip) &&  zoneInfo.getChannelId().equalsIgnoreCase(channelID)) {
+                    if (zoneInfo != null && zoneInfo.getHost() != null && sameText(zoneInfo.getHost().getHostIp(), ip) && sameText(zoneInfo.getChannelId(), channelID)) {
                         return zoneInfo;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getMusicZoneInfoWithIp(ip, channelID);
+            return getMusicZoneInfoWithIp(ip, channelID);
         }
         return null;
     }
@@ -87,7 +91,7 @@ public class MusicUtils {
         try {
             if (application.musicZoneInfos.size() > 0) {
                 for (MusicZoneInfo zoneInfo : application.musicZoneInfos) {
-                    if (zoneInfo.getHost().getUuid().equalsIgnoreCase(host) &&  zoneInfo.getChannelId().equalsIgnoreCase(channelID)) {
+                    if (zoneInfo != null && zoneInfo.getHost() != null && sameText(zoneInfo.getHost().getUuid(), host) && sameText(zoneInfo.getChannelId(), channelID)) {
                         return zoneInfo;
                     }
                 }
