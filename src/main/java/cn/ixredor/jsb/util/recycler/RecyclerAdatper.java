@@ -82,7 +82,9 @@ public abstract class RecyclerAdatper<T> extends RecyclerView.Adapter<RecyclerHo
             holder.getView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(holder, position);
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(holder, position);
+                    }
                 }
             });
         }
