@@ -67,7 +67,7 @@ public class Audio extends Thread {
                     socket = UdpServerSocket.getInstance(5008).getSocket();
                 }
                 // Blocks until a datagram arrives. Closing the socket through release() makes this
-                // throw, so the catch ends the thread and skips the stop code below.
+                // throw, so the catch ends the thread; the finally still releases the track.
                 socket.receive(packet);
                 if (packet.getLength() > 0) {
                     // Report the sender's port once so the send thread can start
@@ -103,6 +103,10 @@ public class Audio extends Thread {
         }catch (IOException e) {
             Log.e(TAG, "Recv Audio STOP !!");
             e.printStackTrace();
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
