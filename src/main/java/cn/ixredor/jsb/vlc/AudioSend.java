@@ -91,7 +91,10 @@ public class AudioSend extends Thread {
         }
         // Reached only once Constant.isStart is false.
         recorder.stop();
-        socket.close();
+        recorder.release();
+        if (socket != null) {
+            socket.close();
+        }
         socket = null;
         this.interrupt();
     }
