@@ -205,7 +205,7 @@ public abstract class BasePlayer implements IAVPlayer {
     }
 
     public boolean isPlaying() {
-        return _playState > PlayState.Playing;
+        return _playState == PlayState.Playing;
     }
 
     public boolean isVideoPlaying() {
