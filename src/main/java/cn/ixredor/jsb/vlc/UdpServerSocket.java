@@ -13,11 +13,11 @@ public class UdpServerSocket {
     private DatagramSocket socket;
 
     /**
-     * The port is used only on the first call; later calls return the existing instance whatever
-     * port is passed.
+     * The port is used only when a new instance is created; while the existing instance has a
+     * socket, later calls return it whatever port is passed.
      */
     public static UdpServerSocket getInstance(int port){
-        if (ixredorSocket == null){
+        if (ixredorSocket == null || ixredorSocket.socket == null){
             ixredorSocket = new UdpServerSocket(port);
         }
         return ixredorSocket;
@@ -39,7 +39,7 @@ public class UdpServerSocket {
     }
 
     /**
-     * The instance is kept after this, and getInstance does not create a new socket.
+     * After this, the next getInstance call creates a new instance with a new socket.
      */
     public void stopping(){
         socket.close();
@@ -55,8 +55,12 @@ public class UdpServerSocket {
             @Override
             public void run() {
                 try {
+                    DatagramSocket current = socket;
+                    if (current == null){
+                        return;
+                    }
                     DatagramPacket packet = new DatagramPacket(data, data.length, InetAddress.getByName(ip), port);
-                    socket.send(packet);
+                    current.send(packet);
                 } catch (UnknownHostException e){
                     e.printStackTrace();
                 } catch (IOException e){

@@ -16,11 +16,11 @@ public class UdpServerSocket {
 	private static UdpServerSocket ixredorSocket;
 
 	/**
-	 * The port counts only on the first call. Later calls return the same instance whatever port
-	 * is passed.
+	 * The port counts only when a new instance is created. While the instance has a socket, later
+	 * calls return it whatever port is passed.
 	 */
 	public static UdpServerSocket getInstance(int udp_port) {
-		if (null == ixredorSocket) {
+		if (null == ixredorSocket || null == ixredorSocket.socket) {
 			ixredorSocket = new UdpServerSocket(udp_port);
 		}
 		return ixredorSocket;
@@ -42,7 +42,7 @@ public class UdpServerSocket {
 	}
 
 	/**
-	 * After this, getInstance still returns this instance, whose getSocket() then gives null.
+	 * After this, the next getInstance call creates a new instance with a new socket.
 	 */
 	public void stopping() {
 		socket.close();
@@ -58,9 +58,13 @@ public class UdpServerSocket {
 			public void run() {
 
 				try {
+					DatagramSocket current = socket;
+					if (null == current) {
+						return;
+					}
 					DatagramPacket sendpackage = new DatagramPacket(data,
 							data.length, InetAddress.getByName(ip), port);
-					socket.send(sendpackage);
+					current.send(sendpackage);
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
