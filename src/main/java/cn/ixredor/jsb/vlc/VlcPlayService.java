@@ -335,6 +335,8 @@ public class VlcPlayService extends Service implements IAVPlayer {
 									objs.length)));
 					_vlcPlayer.play(uri, options);
 				} catch (Exception e) {
+					Log.e(LOG_TAG, "MSG_PLAY failed", e);
+					_broadCastFactory.onPlayStateChange(6);
 				}
 				break;
 			}
@@ -649,6 +651,7 @@ public class VlcPlayService extends Service implements IAVPlayer {
 		// All receivers, including the watchdog's own, are removed first, so no state broadcasts
 		// are handled while the player is torn down.
 		unregisterBroadcastListener();
+		stopRecordVLC();
 		_workHandler.sendEmptyMessage(MSG_UNINIT);
 		try {
 			// The wait is bounded by _clearTimeout, so destruction continues even if release has
@@ -843,9 +846,9 @@ public class VlcPlayService extends Service implements IAVPlayer {
 
 		|| urlComponent[1].startsWith("127.")
 
-		|| urlComponent[1].startsWith("192.")
+		|| urlComponent[1].startsWith("192.168.")
 
-		|| urlComponent[1].startsWith("172.")
+		|| urlComponent[1].matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*")
 
 		|| urlComponent[1].startsWith("10.")
 
