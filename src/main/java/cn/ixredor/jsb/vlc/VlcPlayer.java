@@ -116,7 +116,7 @@ public class VlcPlayer extends BasePlayer
     public void pause()
     {
         Log.i(LOG_TAG, "pause");
-        if (_playState == 2){
+        if (_playState != 2){
             Log.e(LOG_TAG,"pause: not playing ,ignore");
             return;
         }
@@ -238,6 +238,9 @@ public class VlcPlayer extends BasePlayer
         }
 
         _uri = uri;
+        if (_vlcMedia!=null) {
+            _vlcMedia.release();
+        }
         _vlcMedia = new org.videolan.libvlc.Media(_libVlc, Uri.parse(_uri));
         // Hardware decoding is turned off for every media this player opens.
         _vlcMedia.setHWDecoderEnabled(false, false);
@@ -255,8 +258,15 @@ public class VlcPlayer extends BasePlayer
     {
         Log.i(LOG_TAG, "setUri "+uri);
         reset();
-        _uri=uri;
         stop();
+        _uri=uri;
+        if (uri!=null && !uri.isEmpty()) {
+            if (_vlcMedia!=null) {
+                _vlcMedia.release();
+            }
+            _vlcMedia = new org.videolan.libvlc.Media(_libVlc, Uri.parse(_uri));
+            _vlcMedia.setHWDecoderEnabled(false, false);
+        }
     }
 
     public void play()
@@ -417,7 +427,8 @@ public class VlcPlayer extends BasePlayer
         @Override
         public void handleMessage(Message msg)
         {
-            // msg.obj holds either a player or a media event; anything else is logged as invalid.
+            // msg.obj holds either a player or a media event. Without one, the "event" in the data
+            // (posted by setPlayTime, play and error) is handled; anything else is logged as invalid.
             MediaPlayer.Event playerEvent=msg.obj instanceof MediaPlayer.Event?(MediaPlayer.Event)(msg.obj):null;
             Media.Event mediaEvent=msg.obj instanceof Media.Event?(Media.Event)(msg.obj):null;
             // The static flag is read once per message, so one event sees a single consistent
@@ -703,6 +714,29 @@ public class VlcPlayer extends BasePlayer
                         Log.e(LOG_TAG, String.format("Media.Event not handled (0x%x)", mediaEvent.type));
                         break;
                 }
+            }
+            else if (msg.getData().containsKey("event"))
+            {
+                int event = msg.getData().getInt("event");
+                if (event == MediaPlayer.Event.Buffering) {
+                    if (_playState != 1) {
+                        _playState = 1;
+                        _bufferProcess = 0;
+                        if (_changeListener!=null) {
+                            _changeListener.onPlayStateChange(_playState);
+                        }
+                    }
+                    Log.i(LOG_TAG, "MediaPlayer.Event.Buffering");
+                }
+                else if (event == MediaPlayer.Event.EncounteredError) {
+                    _playState = 6 /*error*/;
+                    if (_changeListener!=null) {
+                        _changeListener.onPlayStateChange(_playState);
+                    }
+                    Log.i(LOG_TAG, "MediaPlayer.Event.EncounteredError");
+                }
+                else
+                    Log.w(LOG_TAG, "invalid msg!"+msg);
             }
             else
                 Log.w(LOG_TAG, "invalid msg!"+msg);
