@@ -73,6 +73,9 @@ public class BigView extends View {
             return;
         }
         try {
+            if (mDecoder != null) {
+                mDecoder.recycle();
+            }
             mDecoder = BitmapRegionDecoder.newInstance(is, false);
             mImageWidth = mDecoder.getWidth();
             mImageHeight = mDecoder.getHeight();
