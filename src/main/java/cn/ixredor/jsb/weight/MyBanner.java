@@ -111,11 +111,10 @@ public class MyBanner extends RelativeLayout implements BannerAdapter.OnItemClic
             mBannerAdapter.setOnItemClickListener(this);
             mViewPager.setAdapter(mBannerAdapter);
             mViewPager.setOffscreenPageLimit(3);
+            initData(banners);
         } else {
             mBannerAdapter.notifyDataSetChanged();
         }
-
-        initData(banners);
 
         if (banners.size() > 1) {
             // 如果多于1页，初始化点
@@ -187,6 +186,21 @@ public class MyBanner extends RelativeLayout implements BannerAdapter.OnItemClic
 
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacksAndMessages(null);
+        if (banners.size() > 1) {
+            mHandler.sendEmptyMessageDelayed(1, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
