@@ -100,7 +100,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
             switch (msg.what) {
                 case WIFI_SET_ACK:
                     msgInfo = (String) msg.obj;
-                    if (msgInfo != null && msgInfo.length() >= 8) {
+                    if (msgInfo != null && msgInfo.length() >= 10) {
                         int len = msgInfo.length();
                         msgInfo = msgInfo.substring(8, len - 2).toUpperCase();
                         byte[] data = StringUtils.hexStringToByte(msgInfo);

@@ -125,10 +125,10 @@ public class EditSceneTimerActivity extends BaseActivity2 implements
 			switch (msg.what) {
 				case WIFI_SET_ACK:
 					String wifiRecvData = (String) msg.obj;
-					if (wifiRecvData != null && wifiRecvData.length() >= 8) {
+					if (wifiRecvData != null && wifiRecvData.length() >= 10) {
 						// The reply carries hex text: the first 8 and last 2 hex characters are
 						// dropped, and the rest is turned into bytes and read as UTF-8 JSON. Only
-						// replies of at least 8 characters get this far.
+						// replies of at least 10 characters get this far.
 						wifiRecvData = wifiRecvData.substring(8,
 								wifiRecvData.length() - 2).toUpperCase();
 						byte[] byteArrays = StringUtils

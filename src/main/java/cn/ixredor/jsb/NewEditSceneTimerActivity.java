@@ -814,7 +814,7 @@ public class NewEditSceneTimerActivity extends BaseActivity2 implements
 			switch (msg.what) {
 			case WIFI_SET_ACK:
 				String wifiRecvData = (String) msg.obj;
-				if ((null != wifiRecvData) && wifiRecvData.length() >= 8) {
+				if ((null != wifiRecvData) && wifiRecvData.length() >= 10) {
 					// Drop the 8-char prefix and 2-char suffix, then decode the hex payload as UTF-8
 					int from = 8;
 					wifiRecvData = wifiRecvData.substring(from,

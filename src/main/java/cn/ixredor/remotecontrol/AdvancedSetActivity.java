@@ -69,7 +69,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
 				// from the front and 2 from the back before decoding as UTF-8. For example, a
 				// 30-character reply leaves characters 8 to 27, which is 20 hex digits and so 10
 				// bytes.
-				if (wifiRecvData != null && wifiRecvData.length() >= 8) {
+				if (wifiRecvData != null && wifiRecvData.length() >= 10) {
 					wifiRecvData = wifiRecvData.substring(8,
 							wifiRecvData.length() - 2);
 
@@ -275,10 +275,10 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
 						JSONObject object = new JSONObject(wifiRecvData);
 						JSONObject arg = object.optJSONObject("arg");
 						if(arg!=null){
-							// getString throws when 3rdUniqueId is absent. The empty catch below
-							// then also skips the airplay and dlna updates in this reply. The two
+							// optString gives an empty string when 3rdUniqueId is absent, so the
+							// airplay and dlna updates in this reply still run. The two
 							// fields are filled only when the id splits into exactly two parts.
-							String uniqueId = arg.getString("3rdUniqueId");
+							String uniqueId = arg.optString("3rdUniqueId");
 							if(uniqueId.contains("_")){
 								String[] strings = uniqueId.split("_");
 								if(strings.length==2){
@@ -287,9 +287,9 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
 								}
 							}
 							if (wifiRecvData.contains("airplay")) {
-								// Unlike the channelConfig.info branch, this reply is read as
-								// booleans only, with no 1/0 fallback.
-								channelAirplayOpen = arg.getBoolean("airplay");
+								// As in the channelConfig.info branch, this reply is read as a
+								// boolean or as the integer 1/0.
+								channelAirplayOpen = arg.optBoolean("airplay") || arg.optInt("airplay") == 1;
 								if (channelAirplayOpen) {
 
 									channelAirplaySwitch
@@ -302,7 +302,7 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
 								}
 							}
 							if (wifiRecvData.contains("dlna")) {
-								channelDlanOpen = arg.getBoolean("dlna");
+								channelDlanOpen = arg.optBoolean("dlna") || arg.optInt("dlna") == 1;
 								if (channelDlanOpen) {
 									channelDlanSwitch
 											.setBackgroundResource(R.drawable.open);

@@ -154,7 +154,7 @@ public class CloudVipInfoActivity extends BaseActivity2 implements View.OnClickL
                 // The reply text has an 8-character header and a 2-character trailer; the hex text
                 // of UTF-8 JSON sits between them. For example, 14 characters keep indices 8–11:
                 // four hex digits, which decode to two bytes.
-                if (wifiRecvData != null && wifiRecvData.length() >= 8) {
+                if (wifiRecvData != null && wifiRecvData.length() >= 10) {
                     wifiRecvData = wifiRecvData.substring(8, wifiRecvData.length() - 2);
                     wifiRecvData = wifiRecvData.toUpperCase();
                     byte[] bytes = StringUtils.hexStringToByte(wifiRecvData);
