@@ -136,13 +136,18 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 			bundle.putInt("finish", 1);
 			intent.putExtras(bundle);
 			intent.setAction(Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish");
+			if (sendTimer != null) {
+				sendTimer.cancel();
+			}
 			sendTimer = new Timer();
-			timer = new Timer();
-            timer.schedule(new TimerTask() {
+			final Timer broadcastTimer = new Timer();
+			timer = broadcastTimer;
+            broadcastTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     sendBroadcast(intent);
+                    broadcastTimer.cancel();
                 }
             }, 3000);
         }
@@ -307,6 +312,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
             }
 		    case UPDATE_MUSIC_NAME: {
                 MusicZoneInfo info = (MusicZoneInfo) msg.obj;
+                hostList = application.hostList;
                 if (musicZoneInfos != null && musicZoneInfos.size() > 0) {
                     for (int i = 0; i < musicZoneInfos.size(); i++) {
                         MusicZoneInfo currentMusicZoneInfo = musicZoneInfos.get(i);
@@ -438,14 +444,14 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
                     MusicZoneInfo zoneInfo = musicZoneInfos.get(i);
                     if (zoneInfo.getChannelId().equalsIgnoreCase(
                             musicZoneInfo.getChannelId())
-                            && (zoneInfo.getHostIP()
+                            && ((zoneInfo.getHostIP()
                             .equalsIgnoreCase(musicZoneInfo
                                     .getHostIP()) && (musicZoneInfo
                             .getNo() == null))
                             || (musicZoneInfo.getNo() != null && zoneInfo.getNo()
                             .equalsIgnoreCase(
                                     musicZoneInfo
-                                            .getNo()))) {
+                                            .getNo())))) {
                         zoneInfo.setIsPowerOn(musicZoneInfo.getIsPowerOn());
                     }
                 }
@@ -627,7 +633,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 										.optJSONObject("wan")
 										.optString("ssid");
 								if (ssid == null || "".equals(ssid)) {
-									if (backIp.contains(IP_PREFIXES)) {
+									if (backIp != null && backIp.contains(IP_PREFIXES)) {
 										wifiSetDialog();
 									}
 								}
@@ -736,7 +742,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 							String zoneName = argObject.optString("name");
 							int channelId;
 							String from = jsonObject.optString("from");
-							if (jsonObject.optString("from") != null) {
+							if (from.length() > 0) {
 								channelId = Integer.parseInt(from);
 							} else {
 								channelId = backChannelId;
@@ -1001,9 +1007,9 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 				if (mediaPlayer == null) {
 					mediaPlayer = MediaPlayer.create(
 							AIMusicZoneActivity.this, R.raw.doorbell);
-					mediaPlayer.start();
-					mediaPlayer.setVolume(1.0f, 1.0f);
 				}
+				mediaPlayer.start();
+				mediaPlayer.setVolume(1.0f, 1.0f);
 				if (host != null) {
 					ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					List<ActivityManager.RunningTaskInfo> ar = am
@@ -1332,12 +1338,16 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 						dialog.dismiss();
 						powerOnOrOff(position);
 
-						timer = new Timer();
-						timer.schedule(new TimerTask() {
+						final Timer openTimer = new Timer();
+						timer = openTimer;
+						openTimer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
-                                Looper.prepare();
+                                openTimer.cancel();
+                                runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                                 if (musicZoneInfos != null
                                         && musicZoneInfos.size() > 0) {
                                     MusicZoneInfo musicZoneInfo = musicZoneInfos
@@ -1373,7 +1383,8 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 
                                     }
                                 }
-                                Looper.loop();
+                                }
+                                });
                             }
                         }, 2000);
 					}
@@ -1691,7 +1702,7 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
