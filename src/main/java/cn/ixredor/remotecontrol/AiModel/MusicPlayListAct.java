@@ -162,11 +162,13 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 
 		this.application = IxredorApplication.getInstance();
 		this.curRoom = getMusicZoneInfoWithInfo(this.hostIp, this.channelId);
-		this.ispause = this.curRoom.getIsPause();
-		if (this.curRoom.getIsPause() == 0) {
-			this.playIcon.setImageResource(R.drawable.ai_pause);
-		} else {
-			this.playIcon.setImageResource(R.drawable.ai_playing);
+		if (this.curRoom != null) {
+			this.ispause = this.curRoom.getIsPause();
+			if (this.curRoom.getIsPause() == 0) {
+				this.playIcon.setImageResource(R.drawable.ai_pause);
+			} else {
+				this.playIcon.setImageResource(R.drawable.ai_playing);
+			}
 		}
 	}
 
@@ -207,8 +209,8 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 		if (this.mediaPlayer != null ) {
 			if(this.mediaPlayer.isPlaying()){
 				this.mediaPlayer.stop();
-				this.mediaPlayer.release();
 			}
+			this.mediaPlayer.release();
 
 		}
 		if (this.receiver != null) {
@@ -315,6 +317,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 								});
 							}
 						}catch (JSONException e){
+							MusicPlayListAct.this.qNodes.clear();
 							e.printStackTrace();
 						}
 					}
@@ -345,6 +348,9 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 						mediaPlayer = MediaPlayer.create(MusicPlayListAct.this, R.raw.doorbell);
 						mediaPlayer.start();
 						mediaPlayer.setVolume(1.0f, 1.0f);
+					} else {
+						mediaPlayer.seekTo(0);
+						mediaPlayer.start();
 					}
 					if (tempHost!=null){
 						ActivityManager mActivityManager = (ActivityManager) MusicPlayListAct.this.getSystemService(Context.ACTIVITY_SERVICE);
