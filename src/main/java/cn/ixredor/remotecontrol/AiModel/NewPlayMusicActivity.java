@@ -341,9 +341,9 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 			int num = seekBar.getProgress();
 			int minute = num / 60;
 			int second = num % 60;
-			// Only source "7" seeks through the DMR renderer, which takes milliseconds. curRoom,
-			// and here curDmrDevice, must be set before the user can release the slider.
-			if("7".equalsIgnoreCase(curRoom.getSoundSrc())){  
+			// Only source "7" seeks through the DMR renderer, which takes milliseconds. curRoom
+			// must be set before the user can release the slider.
+			if("7".equalsIgnoreCase(curRoom.getSoundSrc()) && curDmrDevice != null){  
 				curDmrDevice.seek(num*1000, callback);
 			}
 
@@ -543,6 +543,9 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                 playedTime = 0;
                                 progressBar.setMax(hotalM);
                                 progressBar.setProgress(playedTime);
+                                if (myTimeTask != null) {
+                                    myTimeTask.cancel();
+                                }
                                 myTimeTask = new MyTimeTask();
                                 if (timer == null) {
                                     timer = new Timer();
@@ -845,7 +848,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                     if (freeSize < 20) {
                                         Toast.makeText(NewPlayMusicActivity.this, "主机SD卡空间不足", Toast.LENGTH_LONG).show();
                                     } else {
-                                        CommandUtils.setShareAdd(hostIp,hostPort, "http://", setAddress, curHost);
+                                        CommandUtils.setShareAdd(hostIp,hostPort, setAddress, "http://", curHost);
                                     }
                                 }
                             }
@@ -1010,7 +1013,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                     myTimeTask = null;
                                 }
                             } else if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
-                                if (String.valueOf(curRoom.getFm()) == null) {
+                                if (curRoom.getFm() == 0) {
                                     songName.setText(getString(R.string.play_music_FM_Play));
                                 }
                                 playTime.setText("00:00");
@@ -1327,8 +1330,6 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 4:
-                                // No break after this case, so the case-5 refresh below also runs,
-                                // even after finish() has been called.
                                 if (musicZoneInfo.getIsPowerOn() == 0) {
                                     toast = Toast.makeText(NewPlayMusicActivity.this, getString(R.string.play_music_zone_close), Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1338,6 +1339,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                     startActivity(intent);
                                     finish();
                                 }
+                                break;
                             case 5:
                                 String lastSoundSrc = musicZoneInfo
                                         .getLastSoundSrc();
@@ -1410,7 +1412,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                         songName.setText(getString(R.string.play_music_Aux_Play));
                                     } else if ("1".equals(curRoom
                                             .getSoundSrc())) {
-                                        if (String.valueOf(curRoom.getFm()) == null) {
+                                        if (curRoom.getFm() == 0) {
                                             songName.setText(getString(R.string.play_music_FM_Play));
                                         }
                                     } else if ("4"
@@ -1685,8 +1687,12 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The doorbell plays only while mediaPlayer is null. The player stays in the
-                    // field, so later rings don't start it again.
+                    // The doorbell plays only while mediaPlayer is null. A player that has
+                    // finished ringing is released first, so each call rings.
+                    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     if (mediaPlayer == null) {
                         mediaPlayer = MediaPlayer.create(NewPlayMusicActivity.this,
                                 R.raw.doorbell);
@@ -2346,6 +2352,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
         musicMenu =(ImageView) findViewById(R.id.music_menu);
         musicMenu.setOnClickListener(this);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager.setAdapter(new GuidePageAdapter());
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
         midImg = (CircleImageView) v01.findViewById(R.id.play_mid);
         midImgBg = (CircleImageView) v01.findViewById(R.id.play_mid_bg);
@@ -3178,6 +3185,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				hasCollect = curHost.getHasCollect();
 			}
 		}
+		application = (IxredorApplication)getApplication();
 		try{
 			if(curRoom.getSoundSrc() == null && application.src != null){
 				curRoom.setSoundSrc(application.src);
@@ -3486,7 +3494,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
@@ -3719,7 +3727,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 							// A ChannelId containing "F" ends the handling here, so no message 16
 							// is posted for that list. Other ChannelIds must parse as decimal
 							// integers.
-							if(data.getString("ChannelId").contains("F")){
+							if(data.containsKey("ChannelId") && data.getString("ChannelId").contains("F")){
 								return;
 							}
 							if(data.containsKey("ChannelId") && !data.getString("ChannelId").contains("F")){

@@ -2,6 +2,7 @@ package cn.ixredor.jsb.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,7 @@ import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.jsb.pulltorefresh.library.PullToRefreshListView;
 import cn.ixredor.remotecontrol.AiModel.AIMusicZoneActivity;
+import cn.ixredor.remotecontrol.AiModel.NewPlayMusicActivity;
 import cn.ixredor.remotecontrol.PlayMusicActivity;
 import stubs.StubHost;
 import stubs.StubServers;
@@ -167,6 +169,23 @@ public class SongListsTest {
 		assertTrue(host.runUntil(() -> "Kiss the Rain".equals(stub.getSongName(0)), 3000));
 		assertTrue(stub.isPlaying(0));
 		assertEquals(50122, stub.getSongId(0));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "legacy.aiplay") // a process of its own: the app's statics start afresh
+	public void theAiPlayScreenShowsItsDiscPage() throws Exception {
+		StubServers.start();
+		host = new AppHost().wifi().agreed();
+		SearchHostInfo found = Legacy.foundHost(host);
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		assertTrue(host.runUntil(() -> app.musicZoneInfos.size() > 0, 10000));
+		// the extras the AI song lists' player bar (MusicPlayListAct) passes
+		NewPlayMusicActivity play = Legacy.open(host, NewPlayMusicActivity.class, new Intent()
+				.putExtra("musicZoneInfo", app.musicZoneInfos.get(0)).putExtra("host", found));
+		host.run(1000);
+		View disc = play.findViewById(R.id.play_mid);
+		assertNotNull("no disc page", disc);
+		assertTrue(disc.isShown());
 	}
 
 	@Test
