@@ -60,6 +60,7 @@ public class CameraActivity1 extends Activity implements View.OnClickListener {
     private int recordFlag = 0; //录音标志位
 
     private boolean isCurrentRunningForeground = true;
+    private boolean resumePlayback = false; //暂停前视频是否在播放
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,9 +146,19 @@ public class CameraActivity1 extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumePlayback) { //恢复暂停前的视频播放
+            resumePlayback = false;
+            playRtsp();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (videoView.isPlaying()) { //如果视频是播放状态
+            resumePlayback = true;
             videoView.stopPlayback();
         }
     }
