@@ -171,7 +171,8 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 						}
 						// A broadcast whose ChannelId contains "F" is dropped here and nothing is
 						// posted; any other ChannelId is parsed as a decimal int.
-						if (bundle.getString("ChannelId").contains("F")) {
+						if (bundle.containsKey("ChannelId")
+								&& bundle.getString("ChannelId").contains("F")) {
 							return;
 						} else if (bundle.containsKey("ChannelId")
 								&& !bundle.getString("ChannelId")
@@ -374,6 +375,12 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		playRtsp();
 	}
 
 	@Override
