@@ -257,13 +257,15 @@ public class CameraActivity3 extends BaseActivity2 implements
     }
 
     public CameraActivity3() {
-        // Main-looper handler. Every message is consumed and ignored until the playback service is
-        // bound.
+        // Main-looper handler. Every message but a lost connection is consumed and ignored until the
+        // playback service is bound.
         mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 /* Do not handle any message before the service is bound */
                 if (mService == null) {
+                    if (msg.what == AUDIO_SERVICE_CONNECTION_FAILED)
+                        exit(RESULT_CONNECTION_FAILED);
                     return true;
                 }
                 switch (msg.what) {
@@ -457,12 +459,16 @@ public class CameraActivity3 extends BaseActivity2 implements
 
 
     /**
-     * Opens url through the service's player and starts the heartbeat. While the player does not
-     * exist yet, it schedules another attempt 2 s later.
+     * Opens url through the service's player and starts the heartbeat. While the service or its
+     * player does not exist yet, it schedules another attempt 2 s later.
      */
     private void openStream() {
         if (mService == null) {
             Log.e(TAG, "Service没创建");
+            if (openStreamCount < 5) {
+                handler.sendEmptyMessageDelayed(DELAY_OPEN_STREAM, 2000);
+                openStreamCount++;
+            }
             return;
         }
         if (mService.mMediaPlayer == null) {

@@ -258,7 +258,7 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
                                     Toast.makeText(CameraActivity3.this, getString(R.string.zsdk), Toast.LENGTH_SHORT).show();
                                     talkBtn.setImageResource(R.drawable.talkbtn);
                                     listenText.setText(getString(R.string.PressAndSpeak));
-                                    speaker = false;
+                                    CameraActivity3.speaker = false;
                                     speakerSwitch = false;
                                     stopRecordVLC();
                                 }
@@ -401,6 +401,7 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
         filter.addAction(Constant.NET_FAILED_RECEIVER);
         filter.addAction(Constant.WIFI_SET_RECEIVER);
         filter.addAction(Constant.TCP_USER_RTSPURL_RECEIVER);
+        filter.addAction(Constant.TCP_USER_OPENTHEDOOR);
         if (receiver == null) {
             receiver = new CameraReceiver();
             registerReceiver(receiver, filter);
@@ -461,6 +462,10 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
     private void openStream() {
         if (mService == null) {
             Log.e(TAG, "Service\u6ca1\u521b\u5efa");
+            if (openStreamCount < 5) {
+                handler.sendEmptyMessageDelayed(DELAY_OPEN_STREAM, 2000);
+                openStreamCount++;
+            }
         } else if (mService.mMediaPlayer == null) {
             // retry up to 5 times while the player is not ready yet
             if (openStreamCount < 5) {
@@ -510,6 +515,10 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
         }
         super.onDestroy();
         handler.removeMessages(DELAY_OPEN_STREAM);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         isStart = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
@@ -716,6 +725,9 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
 
     private void cameraLink() {
         if (isOpenTimer == 1 && !isFinish) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -849,7 +861,7 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
     private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (mService != null) {
+            if (mService != null || msg.what == AUDIO_SERVICE_CONNECTION_FAILED) {
                 switch (msg.what) {
                     case START_PLAYBACK:
                         startPlayback();
@@ -1118,6 +1130,7 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
     private void stopPlayback() {
         if (mPlaybackStarted) {
             mPlaybackStarted = false;
+            if (mService == null) return;
             mService.setVideoTrackEnabled(false);
             mService.removeCallback(this);
             mHandler.removeCallbacksAndMessages(null);
@@ -1588,6 +1601,9 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
                     Log.e("track", e.getMessage());
                     return;
                 } catch (Exception exp) {
+                    Log.e("track", "AudioTrack init failed", exp);
+                    if (_audioTrack != null) _audioTrack.release();
+                    return;
                 }
                 long byteSampleWritten = 0;
                 PlayedSamples currentPlayed = new PlayedSamples();
