@@ -187,7 +187,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                 // from this page's host is wrapped without uuid. Otherwise uuid is added to the
                 // JSON as well.
                 if (bundle != null && (bundle.containsKey("Ip") || bundle.containsKey("uuid"))) {
-                    if(!hostIp.equals(bundle.getString("Ip"))
+                    if(!TextUtils.equals(hostIp, bundle.getString("Ip"))
                             && !TextUtils.equals(curHost.getUuid(),bundle.getString("uuid"))){
                         if (bundle != null && bundle.containsKey("wifiApList")) {
                             String wifiApList = bundle.getString("wifiApList");

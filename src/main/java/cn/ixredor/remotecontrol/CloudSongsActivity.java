@@ -261,7 +261,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
 					if (bundle.containsKey("Ip")) {
-						if (hostIp.equals(bundle.getString("Ip"))) {
+						if (TextUtils.equals(hostIp, bundle.getString("Ip"))) {
 							if (bundle != null) {
 								if (bundle.containsKey("wifiApList")) {
 									String wifiApList = bundle
@@ -414,20 +414,20 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
 							if(qNodes.size()<=0){
 							// Tab order is the recommend tab first, then the server nodes, then
 							// the collect tab last.
-							QNode qNode1 = new QNode();
-							qNode1.name = getString(R.string.recommand);
-							qNodes.add(qNode1);
 							JSONObject jsonObject = new JSONObject(
 									wifiRecvData);
 							JSONObject argJSONObject = jsonObject
 									.optJSONObject("arg");
-							JSONArray nodeList = argJSONObject
+							JSONArray nodeList = argJSONObject == null ? null : argJSONObject
 									.optJSONArray("nodeList");
 							if (nodeList == null) {
 								// 没找到云音乐
 								Log.d(TAG, "handleMessage: 没找到云音乐数据");
 								return;
 							}
+							QNode qNode1 = new QNode();
+							qNode1.name = getString(R.string.recommand);
+							qNodes.add(qNode1);
 							for (int i = 0; i < nodeList.length(); i++) {
 								JSONObject obj = nodeList.getJSONObject(i);
 								QNode qNode = new QNode();
