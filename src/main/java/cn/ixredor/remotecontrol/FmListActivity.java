@@ -85,6 +85,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 	private Button delCancelBtn; // 取消
 
 	private ArrayList<FmInfo> adapterList;
+	private ArrayList<FmInfo> remoteList = new ArrayList<FmInfo>();
 	private FmListAdapter adapter;
 
 	private static final String TAG = "FmListActivity";
@@ -175,14 +176,15 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 										.getInt("id") + 1));
 								info.setFmValue(String.valueOf(fmFreq));
 								adapterList.add(info);
+								remoteList.add(info);
 							}
 
-							// Paging. While fewer entries are held than the reply's total, the
-							// next page of 20 is asked for, starting at the current list size. For
-							// example, a total of 45 gives requests at offsets 0, 20 and 40.
-							if (adapterList.size() < total) {
+							// Paging. While fewer remote entries are held than the reply's total,
+							// the next page of 20 is asked for, starting at the remote entry count.
+							// For example, a total of 45 gives requests at offsets 0, 20 and 40.
+							if (remoteList.size() < total) {
                                 CommandUtils.getDirNodeList(hostIp, hostPort, setAddress,
-                                        0, null, 2, adapterList.size(), 20, 1, curHost);
+                                        0, null, 2, remoteList.size(), 20, 1, curHost);
 							}
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -197,6 +199,9 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 				} else if (wifiRecvData != null
 						&& (wifiRecvData.contains("radio.addFreq") || wifiRecvData
 								.contains("radio.delFreq"))) {
+                    adapterList.removeAll(remoteList);
+                    remoteList.clear();
+                    adapter.notifyDataSetChanged();
                     // After an add or delete reply, the first page is asked for again from offset
                     // 0.
                     CommandUtils.getDirNodeList(hostIp, hostPort, setAddress,
@@ -221,6 +226,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 		filter.addAction(Constant.NET_FAILED_RECEIVER);
 		filter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
 		filter.addAction(Constant.WIFI_SET_RECEIVER);
+		filter.addAction(Constant.SPECIAL_CLOSE_RECEIVER);
 
 		// Registered at most once. onDestroy unregisters it.
 		if (receiver == null) {
@@ -268,6 +274,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 		curHost = intent.getExtras().getParcelable("host");
 
 		adapterList = new ArrayList<FmInfo>();
+		remoteList.clear();
 
 		Map<String, ?> fms = FmUtils.getAllName(this);
 
@@ -427,6 +434,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 						Toast.LENGTH_SHORT).show();
 			} else {
 				float fmFreq1 = Float.valueOf(fmFreq) / 10;
+				FmUtils.delName(this, adapterList.get(position).getFmName());
 				FmUtils.saveName(this, fmName, String.valueOf(fmFreq1));
 				FmInfo info = new FmInfo();
 				info.setFmName(fmName);
