@@ -388,9 +388,10 @@ public class IxredorApplication extends Application {
                 activityCount -- ;
                 Log.d(TAG, "onActivityDestroyed: activityCount"+activityCount);
                 // activityCount counts activities created but not yet destroyed, which is separate
-                // from appCount. Only when the last activity is destroyed is the service, TCP, UDP
-                // and host-socket teardown run. Going to the background does not trigger it.
-                if(activityCount == 0){
+                // from appCount. Only when the last activity is destroyed and not being recreated
+                // is the service, TCP, UDP and host-socket teardown run. Going to the background
+                // does not trigger it.
+                if(activityCount == 0 && !activity.isChangingConfigurations()){
 
                     //销毁整个应用服务类
                     try {

@@ -397,10 +397,10 @@ public class IxredorApplication extends Application {
 			public void onActivityDestroyed(Activity activity) {
 				activityCount--;
 				Log.d(TAG, "onActivityDestroyed: activityCount" + activityCount);
-				// The last activity is destroyed, so all networking is torn down. Each step has
-				// its own try so a failure in one still lets the others run.
+				// The last activity is destroyed and not being recreated, so all networking is torn
+				// down. Each step has its own try so a failure in one still lets the others run.
 				// removeAllHostTcpBean() is outside any try, and an exception there propagates.
-				if (activityCount == 0) {
+				if (activityCount == 0 && !activity.isChangingConfigurations()) {
 					try {
 						if (service!=null){
 							service.closeTCPSocket();
