@@ -701,7 +701,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 }
                                 name = jsonObject.getString("name");
                                 String from = json.optString("from");
-                                if (json.optString("from")!=null){
+                                if (!TextUtils.isEmpty(from)){
                                     channelId = Integer.parseInt(from)+"";
                                 }
                                 for (int i = 0; i < application.musicZoneInfos.size(); i++) {
@@ -739,7 +739,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             json = new JSONObject(message);
                             if (message.contains("ip")||Ip != null) {
                                 JSONObject jsonObject = json.optJSONObject("arg");
-                                String strIP = jsonObject.getString("ip");
+                                String strIP = jsonObject.optString("ip", null);
                                 if (strIP == null){
                                     strIP = Ip;
                                 }
@@ -1020,6 +1020,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError :" + e.getMessage());
+                        pd.dismiss();
 
                     }
 
@@ -1075,8 +1076,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if(mediaPlayer!=null){
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         if (receiver != null) {
