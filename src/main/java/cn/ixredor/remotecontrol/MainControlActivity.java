@@ -141,7 +141,7 @@ public class MainControlActivity extends AbsActivityGroup {
                     startActivity(intent);
                     this.finish();
                     this.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
-                    break;
+                    return true;
                 default:
                     break;
             }
