@@ -392,6 +392,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                 udpSocket.sendMessage(lockHostModel, application.zkHostInfo.getHostIp(), CommConst.SERVER_PORT,application.zkHostInfo);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "发送失败", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -459,7 +460,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                         }
 
                         //如果wifi收到的协议里的ChannelId包含F的话，不予处理
-                        if(bundle.getString("ChannelId").contains("F")) {
+                        if(bundle.getString("ChannelId") != null && bundle.getString("ChannelId").contains("F")) {
                             return;
                         }else
                             //得到ChannelId
