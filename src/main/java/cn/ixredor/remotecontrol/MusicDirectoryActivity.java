@@ -198,8 +198,8 @@ public class MusicDirectoryActivity extends BaseActivity2 implements View.OnClic
 	}
 
 	/**
-	 * Is set true on an item click and in onStop, and only true is ever assigned here. After that,
-	 * WIFI_SET_RECEIVER replies are ignored for the rest of this instance.
+	 * Is set true on an item click and in onStop, and false again when a request is sent. While it
+	 * is true, WIFI_SET_RECEIVER replies are ignored.
 	 */
 	private boolean isChanged = false;
 
@@ -208,6 +208,7 @@ public class MusicDirectoryActivity extends BaseActivity2 implements View.OnClic
 	 */
 	private void getDirNodeList() {
 		isEnd = 0;
+		isChanged = false;
 		// The start offset is the current list length and the count is 16, so begin does not move
 		// the window. With 16 nodes loaded, the next request starts at 16.
 		CommandUtils.getDirNodeList(hostIp, hostPort, address, id, path, type, musicList.size(), 16, 0,curHost);
