@@ -160,8 +160,12 @@ public class MusicLifeActivity extends BranchGroup implements
 			long id) {
 		Intent intent = new Intent(MusicLifeActivity.this,
 				MusicArticleActivity.class);
-		// The ListView position is sent unchanged as the pager's starting page.
-		intent.putExtra("position",position);
+		// The ListView position, less the header rows, is sent as the pager's starting page.
+		int index = position - articleTitleListView.getHeaderViewsCount();
+		if (index < 0 || index >= adapter.getCount()) {
+			return;
+		}
+		intent.putExtra("position",index);
 		startActivity(intent);
 	}
 

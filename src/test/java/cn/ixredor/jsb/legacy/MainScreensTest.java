@@ -30,7 +30,9 @@ import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.user.MyActivity;
 import cn.ixredor.remotecontrol.MainControlActivity;
+import cn.ixredor.remotecontrol.MusicArticleActivity;
 import cn.ixredor.remotecontrol.MusicEntryActivity;
+import cn.ixredor.remotecontrol.MusicLifeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import stubs.StubHost;
 import stubs.StubServers;
@@ -123,5 +125,20 @@ public class MainScreensTest {
 		assertEquals(phone, ((TextView) my.findViewById(R.id.userText)).getText().toString());
 		my.findViewById(R.id.logout_btn).performClick();
 		assertTrue(host.runUntil(() -> !StubServers.cloud().getLoggedInUsers().contains(phone) && !app.hasLogined, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "legacy.life")
+	public void aMusicLifeTitleOpensItsOwnArticle() throws Exception {
+		StubServers.start();
+		AppHost host = new AppHost().wifi().agreed();
+		MusicEntryActivity entry = host.start(MusicEntryActivity.class);
+		((RadioGroup) entry.findViewById(R.id.market_entry_navigation)).check(R.id.navigation_music_life_btn);
+		assertTrue(host.runUntil(() -> entry.getLocalActivityManager().getCurrentActivity() instanceof MusicLifeActivity, 3000));
+		ListView titles = entry.getLocalActivityManager().getCurrentActivity().findViewById(R.id.musci_article_title);
+		// the first title, below the list's divider header
+		titles.performItemClick(null, titles.getHeaderViewsCount(), 0);
+		assertTrue(host.runUntil(() -> entry.getLocalActivityManager().getCurrentActivity() instanceof MusicArticleActivity, 3000));
+		assertEquals(0, entry.getLocalActivityManager().getCurrentActivity().getIntent().getIntExtra("position", -1));
 	}
 }
