@@ -359,7 +359,7 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
                         titleTextView.setText(jsonObject.optString("title"));
                     }
                     
-                    if (jsonObject.optString("resourceName") != null)
+                    if (jsonObject.optString("resourceName").length() > 0)
                     {
                         mResourceName = jsonObject.optString("resourceName");
                         getRecommendMusic(mResourceName);

@@ -84,8 +84,9 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
 						// Parsed rows are added to musicList, the same instance the adapter was
 						// built on, so adding and notifying is enough; reassigning the field would
 						// detach the adapter.
+						musicList.clear();
 						JSONArray nodeList = dataJson.optJSONArray("nodeList");
-						for (int i = 0; i < nodeList.length(); i++) {
+						for (int i = 0; nodeList != null && i < nodeList.length(); i++) {
 							JSONObject obj = nodeList.getJSONObject(i);
 							Music music = new Music();
 							// Every key is optional; a missing one leaves that Music field at its
@@ -343,7 +344,7 @@ public class MusicListActivity extends BaseActivity2 implements View.OnClickList
 					if (jsonObject.optString("title") != null) {
 						titleTextView.setText(jsonObject.optString("title"));
 					}
-					if (jsonObject.optString("resourceName") != null) {
+					if (jsonObject.optString("resourceName").length() > 0) {
 						mResourceName = jsonObject.optString("resourceName");
 						getRecommendMusic(mResourceName);
 					}
