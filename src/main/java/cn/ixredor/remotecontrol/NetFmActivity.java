@@ -76,6 +76,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
     private ArrayList<Music> musicList = new ArrayList<Music>();
     private Timer timer;
     private boolean isResume;
+    private boolean reloadFirstPage;
     private static final int NET_ERROR = 0x64;
     private String backIp = "";
 
@@ -140,6 +141,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
                 }
             }, 3000);
             dialogShow(getResources().getString(R.string.loading));
+            reloadFirstPage = true;
             CommandUtils.getDirNodeList(hostIp, hostPort,
                     setAddress, id, "",
                     2/* 文件夹 */, 0, 16, ACTION_WIFI_APLIST, curHost);// 获取云相簿详细信息
@@ -157,6 +159,10 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         isResume = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -425,12 +431,13 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 
                                     total = jsonObject.getJSONObject("arg").getInt("total");
                                     // A reply that comes in when the list already holds every node
-                                    // starts the list over. This covers the first-page request
-                                    // sent again from onResume. Example: with total 20 and 20
-                                    // held, the next reply clears the list and then adds its
+                                    // starts the list over, as does the reply to the first-page
+                                    // request sent again from onResume. Example: with total 20 and
+                                    // 20 held, the next reply clears the list and then adds its
                                     // nodes.
-                                    if (musicList.size() >= total) {
+                                    if (reloadFirstPage || musicList.size() >= total) {
                                         musicList.clear();
+                                        reloadFirstPage = false;
                                     }
                                     for (int i = 0; i < nodeList.length(); i++) {
                                         JSONObject jo = nodeList.getJSONObject(i);
