@@ -172,7 +172,7 @@ public class NewFunctionActivity extends AppCompatActivity implements View.OnCli
             application.zkHostInfo = application.zkHostList.get((int) id);
             // isChangeHost becomes 1 only when the picked host has a different IP, and 0
             // otherwise.
-            if (!ip.equalsIgnoreCase(application.zkHostInfo.getHostIp())) {
+            if (!application.zkHostInfo.getHostIp().equalsIgnoreCase(ip)) {
                 isChangeHost = 1;
             }else{
                 isChangeHost = 0;
@@ -248,12 +248,15 @@ public class NewFunctionActivity extends AppCompatActivity implements View.OnCli
                         e.printStackTrace();
                     }
 
-                    // Only the first ring creates and starts the player. While the field is set,
-                    // later rings don't start it again.
+                    // Only the first ring creates the player. Later rings replay it from the
+                    // start unless it is still playing.
                     if(mediaPlayer == null) {
                         mediaPlayer = MediaPlayer.create(NewFunctionActivity.this, R.raw.doorbell);
                         mediaPlayer.start(); // no need to call prepare(); create() does that for you
                         mediaPlayer.setVolume(1.0f, 1.0f);
+                    } else if (!mediaPlayer.isPlaying()) {
+                        mediaPlayer.seekTo(0);
+                        mediaPlayer.start();
                     }
                     if(tempHost!=null){
                         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -407,8 +410,9 @@ public class NewFunctionActivity extends AppCompatActivity implements View.OnCli
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
