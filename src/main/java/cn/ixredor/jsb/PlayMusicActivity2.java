@@ -1549,8 +1549,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 											.showToast(getString(R.string.play_music_zone_close));
 									PlayMusicActivity2.this.finish();
 								}
-							// Case 4 has no break. After the power-off check (and finish), the
-							// case 5 source, volume and button handling below also runs.
+								break;
 							case 5:
 								String lastSoundSrc = zInfo.getLastSoundSrc();
 								String currentSoundSrc = zInfo.getSoundSrc();

@@ -262,6 +262,9 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 								playedTime = 0;
 								progressBar.setMax(hotalM);
 								progressBar.setProgress(playedTime);
+								if (myTimeTask != null) {
+									myTimeTask.cancel();
+								}
 								myTimeTask = new MyTimeTask();
 								if (timer == null) {
 									timer = new Timer();
@@ -599,7 +602,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 												Toast.LENGTH_LONG).show();
 									} else {
 										CommandUtils.setShareAdd(hostIp,
-												hostPort, "http://", setAddress,curHost);
+												hostPort, setAddress, "http://", curHost);
 									}
 								}
 							}
@@ -795,7 +798,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 								}  else if ("1".equalsIgnoreCase(curRoom
 										.getSoundSrc())) {
 									
-									if (String.valueOf(curRoom.getFm()) == null) {
+									if (curRoom.getFm() == 0) {
 										songName.setText(getString(R.string.play_music_FM_Play));
 									}
 									playTime.setText("00:00");
@@ -1089,6 +1092,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 									startActivity(infoIntent);
 									finish();
 								}
+								break;
 							case 5:
 								 String lastSoundSrc = musicZoneInfo1.getLastSoundSrc();
 							        String currentSoundSrc = musicZoneInfo1.getSoundSrc();
@@ -1156,7 +1160,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 												.setText(getString(R.string.play_music_Aux_Play));
 									}
 									 else if ("1".equals(curRoom.getSoundSrc())) {
-										if (String.valueOf(curRoom.getFm()) == null) {
+										if (curRoom.getFm() == 0) {
 											songName.setText(getString(R.string.play_music_FM_Play));
 										}
 									} else if ("4".equalsIgnoreCase(curRoom
@@ -1439,7 +1443,11 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 					// The doorbell sound is created and started only while mediaPlayer is null.
-					// This handler never clears it, so only the first call rings.
+					// A player that has finished ringing is released first, so each call rings.
+					if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+					}
 					if (mediaPlayer == null) {
 						mediaPlayer = MediaPlayer.create(PlayMusicActivity.this, R.raw.doorbell);
 						mediaPlayer.start();
@@ -3118,6 +3126,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 			hasCollect = curHost.getHasCollect();
 			
 		}
+		application = (IxredorApplication) getApplication();
 		try{
 			if(curRoom.getSoundSrc() == null && application.src != null){
 				curRoom.setSoundSrc(application.src);
@@ -3399,9 +3408,12 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		if (serviceConnection != null) {
