@@ -902,7 +902,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 												JSONObject idJson = nodeList.getJSONObject(i);
 												SpecialInfo special = new SpecialInfo();
 												special.setSpecialId(idJson.getString("id"));
-												if (idJson.getString("title") != null) {
+												if (idJson.has("title")) {
 													special.setSpecialName(idJson.getString("title"));
 												}
 												musicList.add(special);

@@ -387,7 +387,7 @@ public class PlayMusicActivity2 extends BaseActivity
 						}
 						// Talk state, broadcast and peer fields are only taken from this host's
 						// current channel.
-						if (backIp.equals(hostIp) && backChannelId == channelId) {
+						if (hostIp.equals(backIp) && backChannelId == channelId) {
 							if (wifiRecvData.contains("state")) {
 								talkAction = jsonObject.optJSONObject("arg").getInt("state");
 							}
@@ -493,8 +493,10 @@ public class PlayMusicActivity2 extends BaseActivity
 								if (musicZoneInfo != null) {
 									if (backChannelId == 0) {
 										musicZoneInfo.setI7ChannelState1(0);
+										channelState1 = 0;
 									} else if (backChannelId == 1) {
 										musicZoneInfo.setI7ChannelState2(0);
+										channelState2 = 0;
 									}
 									// 两个通道都关闭
 									if (musicZoneInfo.getI7ChannelState1() == 0
@@ -663,7 +665,7 @@ public class PlayMusicActivity2 extends BaseActivity
 								JSONObject jo = nodeList.getJSONObject(i);
 								SpecialInfo info = new SpecialInfo();
 								info.setSpecialId(jo.getString("id"));
-								if (jo.getString("title") != null) {
+								if (jo.has("title")) {
 									info.setSpecialName(jo.getString("title"));
 								}
 								musicList.add(info);
@@ -992,7 +994,7 @@ public class PlayMusicActivity2 extends BaseActivity
 									ToastUtils.showToast("主机SD卡空间不足");
 								} else {
 									CommandUtils.setShareAdd(hostIp,
-											hostPort, "http://", setAddress,
+											hostPort, setAddress, "http://",
 											curHost);
 								}
 							}
@@ -1321,7 +1323,7 @@ public class PlayMusicActivity2 extends BaseActivity
 							myTimeTask = null;
 						}
 					} else if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
-						if (String.valueOf(curRoom.getFm()) == null) {
+						if (curRoom.getFm() == 0) {
 							songName
 									.setText(getString(R.string.play_music_FM_Play));
 						}
@@ -1552,7 +1554,7 @@ public class PlayMusicActivity2 extends BaseActivity
 						ToastUtils.showToast(getString(R.string.play_music_zone_close));
 						finish();
 					}
-				// Case 4 has no break. After the power check, the case 5 refresh below also runs.
+					break;
 				case 5:
 					String lastSoundSrc = zoneInfo.getLastSoundSrc();
 					String currentSoundSrc = zoneInfo.getSoundSrc();
@@ -1608,7 +1610,7 @@ public class PlayMusicActivity2 extends BaseActivity
 						} else if ("3".equals(curRoom.getSoundSrc())) {
 							songName.setText(getString(R.string.play_music_Aux_Play));
 						} else if ("1".equals(curRoom.getSoundSrc())) {
-							if (String.valueOf(curRoom.getFm()) == null) {
+							if (curRoom.getFm() == 0) {
 								songName
 										.setText(getString(R.string.play_music_FM_Play));
 							}
