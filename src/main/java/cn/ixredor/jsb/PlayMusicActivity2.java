@@ -2280,9 +2280,9 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                             ftpHelper = new FtpHelper();
                                             ftpHelper.openConnect();
                                             if (ftpHelper.isConnect()) {
-                                                // When the connection fails, no command is sent and
-                                                // no toast is shown. Only a failed upload reports
-                                                // "发送失败".
+                                                // When the connection is refused, no command is sent
+                                                // and no toast is shown. A failed upload or an I/O
+                                                // error reports "发送失败".
                                                 boolean b = ftpHelper.uploadFile(FtpHelper.ftpRemoteName, FtpHelper.loaclFileName);
                                                 if (b) {
                                                     ftpHelper.closeConnect();
@@ -2319,6 +2319,12 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastUtils.showToast("发送失败");
+                                                }
+                                            });
                                             try {
                                                 if (ftpHelper != null && ftpHelper.isConnect()) {
                                                     ftpHelper.closeConnect();

@@ -415,16 +415,17 @@ public class PlayMusicActivity2 extends BaseActivity implements  View.OnClickLis
 									@Override
 									public void run() {
 
+										FtpHelper ftpHelper = null;
 										try {
-											FtpHelper ftpHelper = new FtpHelper();
-											// If the connection fails, nothing is sent and nothing
-											// is shown to the user.
+											ftpHelper = new FtpHelper();
+											// If the connection is refused, nothing is sent and
+											// nothing is shown to the user.
 											ftpHelper.openConnect();
 											if (ftpHelper.isConnect()) {
 												boolean isSuccess = ftpHelper.uploadFile(FtpHelper.ftpRemoteName, FtpHelper.loaclFileName);
 												if (isSuccess) {
-													// The connection is only closed on a successful
-													// upload.
+													// The connection is closed here on a successful
+													// upload, and otherwise when the upload ends.
 													ftpHelper.closeConnect();
 
 													Boolean broadcaseValue = false;
@@ -470,9 +471,23 @@ public class PlayMusicActivity2 extends BaseActivity implements  View.OnClickLis
 											}
 
 										} catch (IOException e) {
-											// An IOException is only logged; the user gets no
-											// toast.
+											// An IOException is logged and the user is told the
+											// send failed.
 											e.printStackTrace();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													ToastUtils.showToast("发送失败");
+												}
+											});
+										} finally {
+											try {
+												if (ftpHelper != null && ftpHelper.isConnect()) {
+													ftpHelper.closeConnect();
+												}
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
 										}
 									}
 								}).start();
