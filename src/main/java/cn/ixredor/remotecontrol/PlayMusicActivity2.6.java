@@ -249,6 +249,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 			hostType = curHost.getHostType();
 			hasCollect = curHost.getHasCollect();
 		}
+		application = (IxredorApplication) getApplication();
 		try {
 			// The room's source falls back to the application-wide source, then to "f". Any
 			// exception here, including a null curRoom when the Intent had no zone, is only
@@ -282,11 +283,6 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 	}
 
 	private void openPositionChannel() {
-
-		if (Utils.isYHost(hostType)) {
-			CommandUtils.getPartyInfo(channelId, hostIp, hostPort, setAddress,
-					curHost);
-		}
 
 		if (musicZoneInfo != null) {
 			// Channel ids are zero-based, so channel 0 is titled as zone 1.
@@ -345,6 +341,11 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 			hostPort = musicZoneInfo.getHostPort();
 			no = musicZoneInfo.getNo();
 			setAddress = ProtocolUtils.setAddress(iphoneId, channelId);
+		}
+
+		if (Utils.isYHost(hostType)) {
+			CommandUtils.getPartyInfo(channelId, hostIp, hostPort, setAddress,
+					curHost);
 		}
 
 		if (curHost != null) {
@@ -486,6 +487,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                     // The bar counts seconds, so the millisecond values are divided by 1000. A
                     // position beyond the current maximum is ignored and leaves playedTime
                     // unchanged.
+                    lastDuration = duration;
                     progressBar.setMax((int) (lastDuration / 1000));
                     if ((int) progress / 1000 <= progressBar.getMax()) {
                         progressBar.setProgress((int) progress / 1000);
