@@ -1273,9 +1273,12 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 										}
 										// Only the first four timers of each kind reach the fixed
 										// rows. The view lists hold four entries for M7 and
-										// JSON-protocol hosts and none for other hosts.
-										for (int i = 0; i < timerOnList.size(); i++) {
-											if (i < timerOnViewList.size()) {
+										// JSON-protocol hosts and none for other hosts. Rows past the
+										// last timer of their kind show none set.
+										for (int i = 0; i < timerOnViewList.size(); i++) {
+											if (i >= timerOnList.size()) {
+												timerOnViewList.get(i).setText(R.string.music_zone_set_no_start);
+											} else {
 												if(timerOnList.get(i).getEnable()==0){
 													timerOnViewList.get(i).setText(R.string.music_zone_set_no_start);
 												}else {
@@ -1286,8 +1289,10 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 												}
 											}
 										}
-										for (int j = 0; j < timerOffList.size(); j++) {
-											if (j < timerOffViewList.size()) {
+										for (int j = 0; j < timerOffViewList.size(); j++) {
+											if (j >= timerOffList.size()) {
+												timerOffViewList.get(j).setText(R.string.music_zone_set_no_start);
+											} else {
 												if(timerOffList.get(j).getEnable()==0){
 													timerOffViewList.get(j).setText(R.string.music_zone_set_no_start);
 												}else {

@@ -826,7 +826,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
                         // A ChannelId containing an f or F digit drops the whole broadcast. Other
                         // ids are read as hex, so "0a" becomes 10, the value later compared with
                         // channelId.
-                        if (bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F")) {
+                        if (bundle.containsKey("ChannelId") && (bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F"))) {
                             return;
                         }
                         if (bundle.containsKey("ChannelId") && !bundle.getString("ChannelId").contains("f")
@@ -1058,8 +1058,10 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
                                         // four for M7 or JSON-protocol hosts, none otherwise.
                                         // Extra timers appear only in the rows built by
                                         // addBootTimeLayout.
-                                        for (int i = 0; i < timerOnList.size(); i++) {
-                                            if (i < timerOnViewList.size()) {
+                                        for (int i = 0; i < timerOnViewList.size(); i++) {
+                                            if (i >= timerOnList.size()) {
+                                                timerOnViewList.get(i).setText(R.string.music_zone_set_no_start);
+                                            } else {
                                                 if (timerOnList.get(i).getEnable() == 0) {
                                                     timerOnViewList.get(i).setText(R.string.music_zone_set_no_start);
                                                 } else {
@@ -1071,8 +1073,10 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
                                             }
 
                                         }
-                                        for (int i = 0; i < timerOffList.size(); i++) {
-                                            if (i < timerOffViewList.size()) {
+                                        for (int i = 0; i < timerOffViewList.size(); i++) {
+                                            if (i >= timerOffList.size()) {
+                                                timerOffViewList.get(i).setText(R.string.music_zone_set_no_start);
+                                            } else {
                                                 if (timerOffList.get(i).getEnable() == 0) {
                                                     timerOffViewList.get(i).setText(R.string.music_zone_set_no_start);
                                                 } else {

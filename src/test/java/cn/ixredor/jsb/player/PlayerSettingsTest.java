@@ -127,6 +127,23 @@ public class PlayerSettingsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.s2off")
+	public void aDeletedPowerOffTimerNoLongerShowsInItsFixedRow() throws Exception {
+		StubHost stub = Hosts.startAs("71");
+		OtherPhone.call(1, "timer.add", "{\"type\":2,\"time\":\"07:30:00\",\"enable\":true}");
+		AppHost host = new AppHost().wifi().agreed();
+		PlayerSetActivity set = secondZone(host, stub);
+		assertTrue(host.runUntil(() -> "07:30".equals(Screens.text(set, R.id.host_time_set_poweroff)), 5000));
+
+		assertTrue(host.runUntil(() -> bootRow(set, "07:30") != null, 5000));
+		bootRow(set, "07:30").performLongClick();
+		host.run(200);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> bootRow(set, "07:30") == null, 5000));
+		assertEquals(set.getString(R.string.music_zone_set_no_start), Screens.text(set, R.id.host_time_set_poweroff));
+	}
+
+	@Test
 	@Config(instrumentedPackages = "process.s3")
 	public void aTimedPlayIsAddedListedAndDeleted() throws Exception {
 		StubHost stub = Hosts.startAs("71");
