@@ -342,6 +342,9 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 				this.musicList.add(music);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -675,8 +678,8 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(List<MusicInfo> result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread. Only musicList is replaced; the visible page changes on the
-			// next refresh().
+			// Runs on the UI thread. musicList is replaced, then refresh() rebuilds the visible
+			// page.
 			musicList.clear();
 			for (int i = 0; i < result.size(); i++) {
 				MusicInfo tmpMusicInfo = result.get(i);
@@ -694,6 +697,7 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 
 				musicList.add(tmpMusicObject);
 			}
+			refresh();
 		}
 
 	}
