@@ -105,32 +105,29 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
                                     SceneTimerObject obj = new SceneTimerObject();
                                     obj.setId(timerListArray.getJSONObject(i).getInt("id"));
                                     obj.setEnable(timerListArray.getJSONObject(i).getInt("enable"));
-                                    // Each field check looks at the whole message, not the single
-                                    // entry. Once any entry has a key, every entry must have it,
-                                    // or getInt/getString throws and stops the loop. The "time"
-                                    // check looks at the single entry instead.
-                                    if(wifiRecvData.contains("type")){
+                                    // Each optional key is read only when this entry has it.
+                                    if(timerListArray.getJSONObject(i).has("type")){
                                         obj.setType(timerListArray.getJSONObject(i).getInt("type"));
                                     }
-                                    if(wifiRecvData.contains("date")){
+                                    if(timerListArray.getJSONObject(i).has("date")){
                                         obj.setDate(timerListArray.getJSONObject(i).getString("date"));
                                     }
-                                    if(wifiRecvData.contains("name")){
+                                    if(timerListArray.getJSONObject(i).has("name")){
                                         obj.setName(timerListArray.getJSONObject(i).getString("name"));
                                     }
                                     if(timerListArray.getJSONObject(i).has("time")){
                                         obj.setTime(timerListArray.getJSONObject(i).getString("time"));
                                     }
-                                    if(wifiRecvData.contains("timeEnd")){
+                                    if(timerListArray.getJSONObject(i).has("timeEnd")){
                                         obj.setTimeEnd(timerListArray.getJSONObject(i).getString("timeEnd"));
                                     }
-                                    if(wifiRecvData.contains("circleDay")){
+                                    if(timerListArray.getJSONObject(i).has("circleDay")){
                                         obj.setCircleDay(timerListArray.getJSONObject(i).getInt("circleDay"));
                                     }
-                                    if(wifiRecvData.contains("stage1")){
+                                    if(timerListArray.getJSONObject(i).has("stage1")){
                                         obj.setStage1(timerListArray.getJSONObject(i).getInt("stage1"));
                                     }
-                                    if(wifiRecvData.contains("stage2")){
+                                    if(timerListArray.getJSONObject(i).has("stage2")){
                                         obj.setStage2(timerListArray.getJSONObject(i).getInt("stage2"));
                                     }
                                     sceneTimerInfos.add(obj);

@@ -251,33 +251,29 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
                                     SceneTimerObject obj = new SceneTimerObject();
                                     obj.setId(list.getJSONObject(i).getInt("id"));
                                     obj.setEnable(list.getJSONObject(i).getInt("enable"));
-                                    // Each key is checked against the whole decoded reply, not
-                                    // against this entry. A key found anywhere makes the read run
-                                    // for every entry, and getInt or getString throw if that entry
-                                    // lacks it. "time" also matches inside "timerList" and
-                                    // "timeEnd".
-                                    if (wifiRecvData.contains("type")) {
+                                    // Each optional key is read only when this entry has it.
+                                    if (list.getJSONObject(i).has("type")) {
                                         obj.setType(list.getJSONObject(i).getInt("type"));
                                     }
-                                    if (wifiRecvData.contains("date")) {
+                                    if (list.getJSONObject(i).has("date")) {
                                         obj.setDate(list.getJSONObject(i).getString("date"));
                                     }
-                                    if (wifiRecvData.contains("name")) {
+                                    if (list.getJSONObject(i).has("name")) {
                                         obj.setName(list.getJSONObject(i).getString("name"));
                                     }
-                                    if (wifiRecvData.contains("time")) {
+                                    if (list.getJSONObject(i).has("time")) {
                                         obj.setTime(list.getJSONObject(i).getString("time"));
                                     }
-                                    if (wifiRecvData.contains("timeEnd")) {
+                                    if (list.getJSONObject(i).has("timeEnd")) {
                                         obj.setTimeEnd(list.getJSONObject(i).getString("timeEnd"));
                                     }
-                                    if (wifiRecvData.contains("circleDay")) {
+                                    if (list.getJSONObject(i).has("circleDay")) {
                                         obj.setCircleDay(list.getJSONObject(i).getInt("circleDay"));
                                     }
-                                    if (wifiRecvData.contains("stage1")) {
+                                    if (list.getJSONObject(i).has("stage1")) {
                                         obj.setStage1(list.getJSONObject(i).getInt("stage1"));
                                     }
-                                    if (wifiRecvData.contains("stage2")) {
+                                    if (list.getJSONObject(i).has("stage2")) {
                                         obj.setStage2(list.getJSONObject(i).getInt("stage2"));
                                     }
                                     sceneTimerInfos.add(obj);
@@ -285,6 +281,7 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
                                 if (sceneTimerAdapter != null) sceneTimerAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (sceneTimerAdapter != null) sceneTimerAdapter.notifyDataSetChanged();
                             }
                         } else if(wifiRecvData.contains("stage.timerEdit")){
 

@@ -289,6 +289,31 @@ public class GatewayJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.g8t")
+	public void timersSavedOnceByDateAndWeeklyByDayAreBothListed() throws Exception {
+		// another phone's editor saves one weekly timer (circleDay, no date) and one dated timer
+		// (date, no circleDay), as a 0F JSON call to the gateway
+		String[] args = {"{\"enable\":1,\"type\":0,\"itemNum\":0,\"name\":\"早安\",\"time\":\"07:00:00\",\"timeEnd\":\"07:00:00\",\"circleDay\":17,\"stage1\":1,\"stage2\":0}",
+				"{\"enable\":1,\"type\":0,\"itemNum\":0,\"name\":\"晚安\",\"time\":\"22:00:00\",\"timeEnd\":\"22:00:00\",\"date\":\"2026-12-24\",\"stage1\":1,\"stage2\":0}"};
+		for (String arg : args) {
+			byte[] body = ("{\"call\":\"stage.timerEdit\",\"arg\":" + arg + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			byte[] frame = new byte[body.length + 5];
+			frame[0] = 0x0F;
+			frame[2] = (byte) (frame.length >> 8);
+			frame[3] = (byte) frame.length;
+			System.arraycopy(body, 0, frame, 4, body.length);
+			try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
+				socket.send(new java.net.DatagramPacket(frame, frame.length, java.net.InetAddress.getByName("127.0.0.1"), stubs.StubHost.PORT));
+			}
+		}
+		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getSceneTimers().size() == 2, 3000));
+
+		SceneTimerActivity timers = openSceneTimers();
+		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0 && Gateway.row(list, "晚安") >= 0, 5000));
+	}
+
+	@Test
 	@Config(instrumentedPackages = "process.g7")
 	public void theAirConditionersModeAndTemperatureAreSet() {
 		FunctionActivity page = gw.functionPage();
