@@ -746,7 +746,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 		if (mToast != null) {
 			mToast.setText(text);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		// 多少毫秒后隐藏Toast
 		handler.postDelayed(hideToastTask, duration);
@@ -1138,7 +1138,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 	}
 
 	private void showTip(String str) {
-		mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		mToast.setText(str);
 		mToast.show();
 	}

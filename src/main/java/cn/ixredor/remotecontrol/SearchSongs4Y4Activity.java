@@ -289,7 +289,7 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
 	        mHandler.removeCallbacks(r);
 	        if (mToast != null)
 	            mToast.setText(text);
-	        else mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+	        else mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 	        mHandler.postDelayed(r, duration);
 	        mToast.setGravity(Gravity.CENTER, 0, 0);
 	        mToast.show();
@@ -488,6 +488,9 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
 					Toast.makeText(this, getString(R.string.pleaseinput), Toast.LENGTH_SHORT).show();
 				}else{
 					// Dismisses the loading dialog after 3 s even if no reply arrives.
+					if(timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer(); 
 					timer.schedule(new TimerTask() {
 						
@@ -524,6 +527,9 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
                                InputMethodManager.HIDE_NOT_ALWAYS);
                    }
 					if(!"".equals(key)) {
+						if(timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer(); 
 						timer.schedule(new TimerTask() {
 							
@@ -717,6 +723,13 @@ public class SearchSongs4Y4Activity extends BaseActivity2 implements View.OnClic
 		}
 			@Override
 			protected void onDestroy() {
+				if(timer != null) {
+					timer.cancel();
+				}
+				if(mIat != null) {
+					mIat.cancel();
+					mIat.destroy();
+				}
 				if(receiver != null) {
 					unregisterReceiver(receiver);
 				}
