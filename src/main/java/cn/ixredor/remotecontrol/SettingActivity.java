@@ -1320,7 +1320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// state drives both the red dot and the update_layout click. 1 leads to
 						// updateDialog ("RUN"); 0, 2 and 3 lead to checkDialog ("UPDATE"). Until a
 						// reply arrives it stays -1 and the click does nothing.
-						state = Integer.parseInt(object.getJSONObject("arg").optString("state"));
+						state = object.getJSONObject("arg").optInt("state", -1);
 						if(state == 0){
 							ToastUtils.showToast(getString(R.string.newestversion));
 							updateRedPointImg.setVisibility(View.GONE);
@@ -1630,6 +1630,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Requires curRoom from the musicZoneInfo extra and a curHost. The row is hidden for
 		// single-channel hosts.
 		case R.id.channel_name_layout:
+			if (curRoom == null) {
+				break;
+			}
 			Intent intent = new Intent(this,UpdateMusicZoneInfoActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("id",Integer.valueOf(curRoom.getChannelId()));
