@@ -251,6 +251,9 @@ public class ShareDeviceActivity extends BaseActivity2 implements View.OnClickLi
                         int code = jsonObject.optInt("code", 0);
                         if (code == 0) {
                             JSONObject argObject = jsonObject.optJSONObject("arg");
+                            if (argObject == null) {
+                                argObject = new JSONObject();
+                            }
                             String deviceUuid = argObject.optString("deviceUuid", "");
                             String user = argObject.optString("user", "");
                             if (TextUtils.equals(uuid, deviceUuid) && !TextUtils.isEmpty(user)) {
@@ -305,7 +308,7 @@ public class ShareDeviceActivity extends BaseActivity2 implements View.OnClickLi
                     try {
                         JSONObject jsonObject = new JSONObject(data2);
                         JSONObject argObject = jsonObject.optJSONObject("arg");
-                        JSONArray jsonArray = argObject.optJSONArray("userList");
+                        JSONArray jsonArray = argObject == null ? null : argObject.optJSONArray("userList");
                         // A missing or empty userList leaves the current list as it is; only a
                         // non-empty list replaces it.
                         if (jsonArray != null && jsonArray.length() > 0) {
