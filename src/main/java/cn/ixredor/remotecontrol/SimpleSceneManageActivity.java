@@ -329,6 +329,7 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 								// non-empty one replaces them all.
 								if (jsonArr.length() > 0) {
 									deviceInfos.clear();
+									tempDeviceInfos.clear();
 									for (int i = 0; i < jsonArr.length(); i++) {
 										JSONObject obj = jsonArr.getJSONObject(i);
 										DeviceInfo info = new DeviceInfo();
@@ -350,6 +351,10 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 										info.setDeviceName(findDeviceTypeWithDevice(info).getDeviceName());
 										info.setDeviceConnent(findDeviceTypeWithDevice(info).getDeviceConnent());
 										info.setDeviceType(findDeviceTypeWithDevice(info).getDeviceType());
+										DeviceInfo tempInfo = new DeviceInfo();
+										String hostStatus = findDeviceTypeWithDevice(info).getDeviceStatus();
+										tempInfo.setDeviceStatus("02".equals(hostStatus) ? "00" : hostStatus);
+										tempDeviceInfos.add(tempInfo);
 										deviceInfos.add(info);
 									}
 									if (deviceAdapter != null) {
@@ -389,12 +394,15 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// The doorbell sounds only on the first roll this screen receives. After that the
-				// player is never null again, so the sound is skipped.
+				// The first roll creates the player. Later rolls replay it from the start unless
+				// it is still playing.
 				if (mediaPlayer == null) {
 					mediaPlayer = MediaPlayer.create(SimpleSceneManageActivity.this, R.raw.doorbell);
 					mediaPlayer.start();
 					mediaPlayer.setVolume(1.0f, 1.0f);
+				} else if (!mediaPlayer.isPlaying()) {
+					mediaPlayer.seekTo(0);
+					mediaPlayer.start();
 				}
 				if (tempHost != null) {
 					
@@ -655,9 +663,11 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
-		// The player is stopped and released only while it is still playing.
+		// The player is stopped while it is still playing, and always released.
 		if(mediaPlayer != null && mediaPlayer.isPlaying()){ 
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
 		removeReceiver();
@@ -707,7 +717,8 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
                 // The colour updates on move and release, but not on the first touch-down.
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {  
 	                Bitmap bitmap = ((BitmapDrawable) sourceImageView.getDrawable()).getBitmap();    
-	                int color = bitmap.getPixel(x, y);
+	                int color = bitmap.getPixel(Math.min(Math.max(x * bitmap.getWidth() / view.getWidth(), 0), bitmap.getWidth() - 1),
+	                		Math.min(Math.max(y * bitmap.getHeight() / view.getHeight(), 0), bitmap.getHeight() - 1));
 	                int r = Color.red(color);  
 	                int g = Color.green(color);  
 	                int b = Color.blue(color);  
@@ -885,6 +896,7 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.closePicker:
 			layout.setVisibility(View.GONE);
+			isShowWheelView = false;
 			if(deviceAdapter != null){
 				deviceAdapter.notifyDataSetChanged();
 			}

@@ -615,6 +615,8 @@ public class IxredorService extends Service {
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         if (receiver != null)
