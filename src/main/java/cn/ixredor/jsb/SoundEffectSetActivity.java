@@ -396,16 +396,21 @@ public class SoundEffectSetActivity extends BaseActivity2 implements View.OnClic
             CommandUtils.setPlayerEq(hostIp, CommConst.SERVER_PORT, address, this.eq, curHost);
         } else {
             EQModel eqModel = new EQModel(address, eq);
-            // Uses the shared socket. Send failures are only printed, and the highlighted option
-            // stays changed.
+            // Uses the shared socket. When sending fails, the previous option is highlighted
+            // again and the user is told.
             socket = IxredorSocket.getInstance().getSocket();
             try {
                 timeTask = new IxredorTimeTask(socket, hostIp, CommConst.SERVER_PORT, null);
                 timeTask.sendMessage(eqModel.getTranMessage(), curHost);
+                position = this.eq;
             } catch (UnknownHostException e) {
                 e.printStackTrace();
+                selectSoundEffect();
+                ToastUtils.showToast("设置失败!");
             } catch (IOException e) {
                 e.printStackTrace();
+                selectSoundEffect();
+                ToastUtils.showToast("设置失败!");
             }
         }
 

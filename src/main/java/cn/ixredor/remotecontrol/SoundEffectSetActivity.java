@@ -320,10 +320,15 @@ public class SoundEffectSetActivity extends BaseActivity2 implements View.OnClic
 			try{
 				timeTask = new IxredorTimeTask(socket, hostIp, CommConst.SERVER_PORT, null);
 				timeTask.sendMessage(mQeqModel.getTranMessage(), curHost);
+				position = eq;
 			} catch (UnknownHostException e) {	
 				e.printStackTrace();
+				selectSoundEffect();
+				ToastUtils.showToast("设置失败!");
 			} catch (IOException e) {	
 				e.printStackTrace();
+				selectSoundEffect();
+				ToastUtils.showToast("设置失败!");
 			}
 		}
 	}	
