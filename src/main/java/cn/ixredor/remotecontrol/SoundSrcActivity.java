@@ -900,9 +900,8 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 					} else if ("5".equalsIgnoreCase(soundSrc)) {
 						soundSrc = "f";
 					} else if ("1".equalsIgnoreCase(info.getSoundSrc())) {
-						// String.valueOf of an int never returns null, so this label is never set
-						// from here.
-						if (String.valueOf(SoundSrcActivity.this.info.getFm()) == null) {
+						// The FM play label is shown while no frequency is stored.
+						if (SoundSrcActivity.this.info.getFm() == 0) {
 							songName.setText(getString(R.string.play_music_FM_Play));
 						}
 						playTime.setText("00:00");
@@ -1128,10 +1127,10 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 					break;
 				case 10:
 					Log.d(TAG, "844 soundsrc: " + soundSrc);
-					// This compares against the raw code "2". soundSrc is rewritten from "2" to
-					// "3" in type 0 status, so after such a status this check no longer matches.
+					// soundSrc is rewritten from "2" to "3" in type 0 status, so both codes are
+					// accepted here.
 					if ("00".equals(info.getUsb())
-							&& "2".equalsIgnoreCase(soundSrc)) {
+							&& ("2".equalsIgnoreCase(soundSrc) || "3".equals(soundSrc))) {
 						songName.setText(getString(R.string.music_zone_no_usb));
 					}
 					break;
@@ -1241,9 +1240,8 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 							hotalTime.setText("00:00");
 
 						} else if ("5".equals(info.getSoundSrc())) {
-							// String.valueOf of an int never returns null, so this label is never
-							// set from here.
-							if (String.valueOf(SoundSrcActivity.this.info.getFm()) == null) {
+							// The FM play label is shown while no frequency is stored.
+							if (SoundSrcActivity.this.info.getFm() == 0) {
 								songName.setText(getString(R.string.play_music_FM_Play));
 							}
 							if (myTimeTask != null) {
@@ -1316,10 +1314,6 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 							playMin = "0" + playMin;
 						}
 						SoundSrcActivity.this.info.setPlayTimeMin(playMin);
-						playTime.setText(SoundSrcActivity.this.info
-								.getPlayTimeHours()
-								+ ":"
-								+ SoundSrcActivity.this.info.getPlayTimeMin());
 
 						// The pair is combined as first × 60 + second, so "2" and "5" give 125.
 						// The seek bar and the one-second ticker count in these units. A
@@ -1327,6 +1321,10 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 						// keeps its earlier value.
 						playedTime = Integer.valueOf(playHour) * 60
 								+ Integer.valueOf(playMin);
+						playTime.setText(SoundSrcActivity.this.info
+								.getPlayTimeHours()
+								+ ":"
+								+ SoundSrcActivity.this.info.getPlayTimeMin());
 						progressBar.setMax(hotalM);
 						progressBar.setProgress(playedTime);
 						// A hotalM of 1 is the initial "total unknown" value. The ticker is
@@ -1403,7 +1401,9 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 					// rescheduled, so a new MyTimeTask is always built.
 					if (playedTime == hotalM) {
 						if (isSingle == 0) {// 不是单曲循环
-							myTimeTask.cancel();
+							if (myTimeTask != null) {
+								myTimeTask.cancel();
+							}
 							myTimeTask = null;
 
 						} else {
@@ -1528,6 +1528,10 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 		// The receiver is unregistered only if one was created.
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		super.onDestroy();
 	}
