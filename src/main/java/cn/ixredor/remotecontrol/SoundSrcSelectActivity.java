@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.ixredor.jsb.base.BranchChild;
 import cn.ixredor.jsb.common.CommConst;
 import cn.ixredor.jsb.common.MusicEntryReceiver;
+import cn.ixredor.jsb.common.ToastUtils;
 import cn.ixredor.jsb.mode.AllSoundSourceModel;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import cn.ixredor.jsb.network.IxredorSocket;
@@ -200,7 +201,7 @@ public class SoundSrcSelectActivity extends BranchChild implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// The codes are CD "00", FM "01", MP3 "02" and AUX "03". The view changes before the
-		// message is sent, so it shows the choice even if sending throws.
+		// message is sent, and goes back to the previous choice, with a notice, if sending fails.
 		switch (v.getId()) {
 		case R.id.left_btn:
 			finish();
@@ -248,8 +249,11 @@ public class SoundSrcSelectActivity extends BranchChild implements View.OnClickL
 		IxredorSocket socket = IxredorSocket.getInstance();
 		try {
 			socket.sendMessage(mode, hostIp, CommConst.SERVER_PORT, curHost);
+			position = Integer.parseInt(soundSrc);
 		} catch (IOException e) {
 			e.printStackTrace();
+			selectSoundSrc();
+			ToastUtils.showToast("设置失败!");
 		}
 	}
 
