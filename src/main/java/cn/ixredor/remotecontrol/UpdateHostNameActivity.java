@@ -54,6 +54,7 @@ public class UpdateHostNameActivity extends BaseActivity2 implements
 	private BaseTranMode setHostName;
 	private int channelNum = 0;
 	private String no;
+	private boolean sendFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,10 +166,12 @@ public class UpdateHostNameActivity extends BaseActivity2 implements
 			goBack();
 			break;
 		case R.id.right_btn:
-			// The screen closes whether or not anything was sent, including when the name is
+			// The screen closes unless sending fails, including when the name is
 			// empty.
 			updateHostName();
-			goBack();
+			if (!sendFailed) {
+				goBack();
+			}
 			break;
 		default:
 			break;
@@ -215,6 +218,7 @@ public class UpdateHostNameActivity extends BaseActivity2 implements
 
 	// 与服务器连接并修改房间名
 	private void updateHostName() {
+		sendFailed = false;
 		// Trimming first means a whitespace-only name counts as empty.
 		String hostName = updateHostNameView.getText().toString().trim();
 		if (hostName == null || "".equals(hostName)) {
@@ -243,6 +247,8 @@ public class UpdateHostNameActivity extends BaseActivity2 implements
 				socket.sendMessage(setHostName, hostIP, CommConst.SERVER_PORT, curHost);
 			} catch (IOException e) {
 				e.printStackTrace();
+				sendFailed = true;
+				Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
