@@ -231,9 +231,10 @@ public class UpdateMusicZoneInfoActivity extends BaseActivity implements
 		String musicZoneId = MusicZoneUtils.getName(this, no + id + "icon");
 		if (musicZoneId != null) {
 			int imgId = Integer.valueOf(musicZoneId);
+			iconIndex = imgId;
 			iconImageView.setImageResource(iconLists.get(imgId));
 			for (int i = 0; i < iconList.size(); i++) {
-				if (iconList.get(i) == imgId) {
+				if (iconList.get(i).intValue() == iconLists.get(imgId)) {
 					iconPv.setSelected(i);
 					break;
 				}
