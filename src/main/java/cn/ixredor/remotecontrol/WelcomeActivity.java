@@ -355,7 +355,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					closeBtn.setText(getString(R.string.skip) + count);
 				}
 				
-				if(count == 1) {
+				if(count <= 1) {
 					numTimer.cancel();
 					SharedPreferences sp = getSharedPreferences("IXREDOR", MODE_PRIVATE);
 					// Once the "BANNER" preference is set, startup goes straight to the home
@@ -424,9 +424,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				finish();
 			}
 			break;
-		// The timer is not cancelled here. The jump finishes the activity and onDestroy cancels
-		// it.
+		// Stopping the timer and pending messages here prevents the countdown from also
+		// navigating.
 		case R.id.closeAD:
+			numTimer.cancel();
+			handler.removeCallbacksAndMessages(null);
 			
 			SharedPreferences sp = getSharedPreferences("IXREDOR", MODE_PRIVATE);
 			boolean launched = sp.getBoolean("BANNER", false);
