@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 输入密码
@@ -138,9 +139,9 @@ public class WifiApPwdActivity extends BaseActivity implements View.OnClickListe
 		String jsonWifiSetCall = gson.toJson(wifiSet);
 		// 报文含有密码，只记录长度
 		Log.i(TAG, "jsonWifiSetCall length: " + jsonWifiSetCall.length());
-		// Frame length is the JSON length plus 5, so a 100-char body gives 105 = 0x69. It counts
-		// chars of the String, not UTF-8 bytes.
-		int len = jsonWifiSetCall.length() + 5;
+		// Frame length is the JSON length plus 5, so a 100-byte body gives 105 = 0x69. It counts
+		// the UTF-8 bytes that are sent.
+		int len = jsonWifiSetCall.getBytes(Charset.forName("UTF-8")).length + 5;
 		String lenHexStr = Integer.toHexString(len);
 		// Left-pads to four hex digits so the length fills exactly two bytes; 0x69 becomes "0069".
 		// Values above 0xFFFF are left at their full width.
