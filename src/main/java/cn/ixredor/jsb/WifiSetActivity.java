@@ -309,9 +309,10 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.right_btn:
 			dialogShow();
-			// Refresh goes back to page one. The rows already shown stay until a reply changes
-			// them.
+			// Refresh goes back to page one. The list is emptied now and refilled when the reply
+			// arrives.
 			this.pageNum = 1;
+			wifiInfos.clear();
 			wifiApListAdapter.notifyDataSetChanged();
 			getWifiApListMsg(hostIp, hostPort);
 			break;

@@ -256,8 +256,9 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.right_btn:
 			dialogShow();
-			// Refresh restarts at page 1. The list is replaced when the reply arrives.
+			// Refresh restarts at page 1. The list is emptied now and refilled when the reply arrives.
 			pageNum = 1;
+			wifiInfos.clear();
 			wifiApListAdapter.notifyDataSetChanged();
 			getWifiApListMsg(hostIp,hostPort);
 			break;

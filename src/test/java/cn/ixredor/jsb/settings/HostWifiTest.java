@@ -93,6 +93,19 @@ public class HostWifiTest extends HostScreens {
 	}
 
 	@Test
+	public void refreshingTheListShowsEachAccessPointOnce() throws Exception {
+		WifiSetActivity aps = openApList();
+		ListView list = apList(aps);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 10000));
+
+		StubServers.host().clearReceived();
+		click(aps, R.id.right_btn);
+		assertNotNull("wifi.apList sent", StubServers.host().awaitCall("wifi.apList", 3000));
+		settle(1000);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void anOpenAccessPointIsSentAtOnceWithAnEmptyPassword() throws Exception {
 		WifiSetActivity aps = openApList();
 		ListView list = apList(aps);
