@@ -595,7 +595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             int iphoneId = host.getIphoneId();
             String hostIp = host.getHostIp();
             int hostPort = host.getHostPort();
-            String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId, 16));
+            String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId));
             MusicUtils.changeChannelPower(hostIp, hostPort, address, 0, host);
         }
     }
@@ -607,7 +607,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             int iphoneId = host.getIphoneId();
             String hostIp = host.getHostIp();
             int hostPort = host.getHostPort();
-            String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId, 16));
+            String address = CommandUtils.setAddress(iphoneId, Integer.parseInt(channelId));
             MusicUtils.changeChannelPower(hostIp, hostPort, address, 1, host);
         }
     }
@@ -925,6 +925,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError :" + e.getMessage());
+                        pd.dismiss();
+                        ToastUtils.showToast(R.string.net_err);
 
                     }
 
