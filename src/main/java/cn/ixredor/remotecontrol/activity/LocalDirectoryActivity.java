@@ -106,6 +106,9 @@ public class LocalDirectoryActivity extends BaseActivity2 implements OnSrcollBac
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case ACTION_CLOSE_MUSICZONE:
+				finish();
+				break;
 			case ACTION_HOST:
 				String finish = (String) msg.obj;
 				// A finish notice from MusicEntryReceiver leaves this screen only when it carries
