@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 public class LongViewActivty extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Default asset name; it is kept only when the launching intent carries no extras.
+	 * Default asset name; it is kept when the launching intent names no file.
 	 */
 	private String file = "pass_feel.png";
 	private RelativeLayout mCommHeadLayout;
@@ -41,8 +41,8 @@ public class LongViewActivty extends BaseActivity implements View.OnClickListene
 		if(intent != null) {
 			Bundle extras = intent.getExtras();
 			if(extras != null) {
-				// Any extras bundle replaces the default, even one that has no "file" key.
-				file = extras.getString("file");
+				// The "file" extra replaces the default only when it is present.
+				file = extras.getString("file", file);
 			}
 		}
 	}
