@@ -1910,7 +1910,7 @@ if (Constant.CHANNEL_RECEIVER.equals(action)) {                                /
 						// A ChannelId containing "F" is left out, as is any that fails to parse.
 						// The handler's channel then stays -1, and no zone matches by channel.
 						if (bundle.getString("ChannelId") != null && !bundle.getString("ChannelId").contains("F")) {
-							jsonObject.put("ChannelId", Integer.parseInt(bundle.getString("ChannelId")));
+							jsonObject.put("ChannelId", Integer.parseInt(bundle.getString("ChannelId"), 16));
 						}
 					}catch(Exception e){
 						e.printStackTrace();

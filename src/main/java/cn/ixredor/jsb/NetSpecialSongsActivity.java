@@ -834,7 +834,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 							return;
 						}
 						if(bundle.containsKey("ChannelId")&&!bundle.getString("ChannelId").contains("f")&&!bundle.getString("ChannelId").contains("F")){
-							jsonObject.put("ChannelId",  Integer.parseInt(bundle.getString("ChannelId")));
+							jsonObject.put("ChannelId",  Integer.parseInt(bundle.getString("ChannelId"), 16));
 						}
 						if(bundle.containsKey("uuid")){
 							jsonObject.put("uuid",  bundle.getString("uuid"));

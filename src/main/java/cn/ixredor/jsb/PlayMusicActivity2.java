@@ -3876,7 +3876,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                             } else if (bundle
                                     .containsKey("ChannelId")) {
                                 if (!bundle.getString("ChannelId").contains("f") && !bundle.getString("ChannelId").contains("F")) {
-                                    obj.put("ChannelId", Integer.parseInt(bundle.getString("ChannelId")));
+                                    obj.put("ChannelId", Integer.parseInt(bundle.getString("ChannelId"), 16));
                                 }
                             }
                             if (bundle.containsKey("uuid")) {

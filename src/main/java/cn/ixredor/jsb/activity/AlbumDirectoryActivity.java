@@ -289,9 +289,9 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 								backIp = bundle.getString("Ip");
 							}
 							if (bundle.containsKey("ChannelId")) {
-								// ChannelId arrives as text and must be numeric, or parsing throws
+								// ChannelId arrives as text and must be hex, or parsing throws
 								// NumberFormatException.
-								backChannelId = Integer.parseInt(bundle.getString("ChannelId"));
+								backChannelId = Integer.parseInt(bundle.getString("ChannelId"), 16);
 							}
 							try {
 								// The raw reply is wrapped in JSON, so the handler receives Ip,

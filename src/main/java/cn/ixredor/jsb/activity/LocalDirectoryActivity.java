@@ -236,7 +236,7 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 							}
 							if (bundle.containsKey("ChannelId") && !bundle.getString("ChannelId").contains("f") && !bundle.getString("ChannelId").contains("F")) {
 								wifijo.put("ChannelId",
-										Integer.parseInt((bundle.getString("ChannelId"))));
+										Integer.parseInt(bundle.getString("ChannelId"), 16));
 							}									
 								
 							if (bundle.containsKey("uuid")) {

@@ -444,7 +444,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                         if (stateStringTmp != null && stateStringTmp.contains("ChannelId")) {
                             try {
                                 if (!"F".equalsIgnoreCase(json.getString("ChannelId"))) {
-                                    userChannelId = Integer.parseInt(json.getString("ChannelId"));
+                                    userChannelId = Integer.parseInt(json.getString("ChannelId"), 16);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1611,6 +1611,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unRegistReceiver();
+        cancelDialog();
         if (mIvMusicImg != null) {
             mIvMusicImg = null;
         }
@@ -1620,11 +1621,11 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The dialog is dismissed and dropped only while it is showing and the activity is not
-     * finishing. Otherwise the instance is kept and reused by dialogShow.
+     * The dialog is dismissed and dropped only while it is showing. Otherwise the instance is kept
+     * and reused by dialogShow.
      */
     public void cancelDialog(){
-        if(mDialog!=null&&mDialog.isShowing()&&!isFinishing()){
+        if(mDialog!=null&&mDialog.isShowing()){
             mDialog.dismiss();
             mDialog=null;
         }

@@ -338,7 +338,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                             backIp = extras.getString("Ip");
                         }
                         if (extras.containsKey("ChannelId")) {
-                            backChannelId = Integer.parseInt(extras.getString("ChannelId"));
+                            backChannelId = Integer.parseInt(extras.getString("ChannelId"), 16);
                         }
                         // Wraps the raw payload with its sender IP, channel and uuid as JSON; the
                         // handler unwraps it. If JSON building fails, the raw payload is passed on

@@ -4527,7 +4527,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                                     // A ChannelId of "F" leaves backChannelId unchanged. A
                                     // non-numeric value is caught and also leaves it unchanged.
                                     if (!"F".equalsIgnoreCase(bundle.getString("ChannelId"))) {
-                                        backChannelId = Integer.parseInt(bundle.getString("ChannelId"));
+                                        backChannelId = Integer.parseInt(bundle.getString("ChannelId"), 16);
                                     }
                                 }
                             } catch (Exception e) {

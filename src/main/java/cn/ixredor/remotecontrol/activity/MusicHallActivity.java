@@ -185,15 +185,16 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unRegistReceiver();
+        cancelDialog();
         if (mIvMusicImg != null) {
             mIvMusicImg = null;
         }
     }
 
     public void cancelDialog() {
-        // The dialog is dismissed only when it is showing and the activity is not finishing. It is
+        // The dialog is dismissed only when it is showing. It is
         // then dropped, so dialogShow builds a new one.
-        if (mDialog != null && mDialog.isShowing() && !this.isFinishing()) {
+        if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
         }
@@ -490,12 +491,12 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(this, PlayMusicActivity2.class);
         Bundle bundle = new Bundle();
         // This copies the current zone into application fields before the player opens. The
-        // channel id here is parsed as decimal.
+        // channel id here is parsed as hex.
         application.no = curZoneInfo.getNo();
         application.mainHostIp = hostIp;
         application.hostIp = curZoneInfo.getHostIP();
         application.src = curZoneInfo.getSoundSrc();
-        application.address = Integer.valueOf(curZoneInfo.getChannelId());
+        application.address = Integer.valueOf(curZoneInfo.getChannelId(), 16);
         application.hostType = curZoneInfo.getHost().getHostType();
 
         bundle.putParcelable("musicZoneInfo", curZoneInfo);
@@ -1186,10 +1187,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (wifiRecvData != null && wifiRecvData.contains("ChannelId")) {
                             try {
-                                // "F" leaves backChannelId at 0. Other values are read as decimal,
+                                // "F" leaves backChannelId at 0. Other values are read as hex,
                                 // and a value that is not a number is logged and also leaves 0.
                                 if (!"F".equalsIgnoreCase(json.getString("ChannelId"))) {
-                                    backChannelId = Integer.parseInt(json.getString("ChannelId"));
+                                    backChannelId = Integer.parseInt(json.getString("ChannelId"), 16);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1231,7 +1232,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
 
                                 MusicZoneInfo tmpMusicZone;
                                 tmpMusicZone = application.musicZoneInfos.get(i);
-                                if (Integer.parseInt(tmpMusicZone.getChannelId()) == backChannelId) {
+                                if (Integer.parseInt(tmpMusicZone.getChannelId(), 16) == backChannelId) {
                                     // A zone matches when its channel equals backChannelId.
                                     // Without a uuid, its host IP must also equal backIp. With a
                                     // uuid, its number must equal the uuid minus its first two
@@ -1260,7 +1261,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
 
                                 MusicZoneInfo tmpMusicZone;
                                 tmpMusicZone = application.musicZoneInfos.get(i);
-                                if (Integer.parseInt(tmpMusicZone.getChannelId()) == backChannelId) {
+                                if (Integer.parseInt(tmpMusicZone.getChannelId(), 16) == backChannelId) {
                                     if ((backUuid == null && tmpMusicZone.getHostIP().equalsIgnoreCase(backIp)) || (backUuid != null && tmpMusicZone.getNo().equalsIgnoreCase(backUuid.substring(2)))) {
                                         tmpMusicZone.setIsPowerOn(1);
                                         break;
@@ -1278,7 +1279,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
 
                                 MusicZoneInfo tmpMusicZone;
                                 tmpMusicZone = application.musicZoneInfos.get(i);
-                                if (Integer.parseInt(tmpMusicZone.getChannelId()) == backChannelId) {
+                                if (Integer.parseInt(tmpMusicZone.getChannelId(), 16) == backChannelId) {
                                     if ((backUuid == null && tmpMusicZone.getHostIP().equalsIgnoreCase(backIp)) || (backUuid != null && tmpMusicZone.getNo().equalsIgnoreCase(backUuid.substring(2)))) {
                                         tmpMusicZone.setIsPowerOn(0);
 
@@ -1304,7 +1305,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                                     for (int i = 0; i < application.musicZoneInfos.size(); i++) {
                                         MusicZoneInfo tmpMusicZone;
                                         tmpMusicZone = application.musicZoneInfos.get(i);
-                                        if (Integer.parseInt(tmpMusicZone.getChannelId()) == backChannelId) {
+                                        if (Integer.parseInt(tmpMusicZone.getChannelId(), 16) == backChannelId) {
                                             if ((backUuid == null && tmpMusicZone.getHostIP().equalsIgnoreCase(backIp)) || (backUuid != null && tmpMusicZone.getNo().equalsIgnoreCase(backUuid.substring(2)))) {
                                                 // Turning on also resets the zone to not playing
                                                 // with an empty name. initPlayUi then redraws the
@@ -1369,7 +1370,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                                     // Item 0 is always the locally made collection node, with the
                                     // server nodes after it. Every "position" passed to
                                     // CloudSongsActivity counts this node.
-                                    if (qNodes.size() > 1) {
+                                    if (qNodes.size() > 0) {
                                         qNodes.clear();
                                     }
                                     QNode nodeCollect = new QNode();
@@ -1410,7 +1411,7 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                                         Log.d(TAG, "handleMessage: 没找到云音乐数据");
                                         break;
                                     }
-                                    if (rankNodes.size() > 1) {
+                                    if (rankNodes.size() > 0) {
                                         rankNodes.clear();
                                     }
                                     for (int i = 0; i < nodeList.length(); i++) {
