@@ -185,6 +185,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                     flag = true;
                     if(musicList.size() > 0){
                         musicList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     keyWord = mEtSearch.getText().toString().trim();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -213,6 +214,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
             public void onHistoryClick(String keyWord) {
                 if(musicList.size() > 0){
                     musicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 SearchSongsActivity.this.keyWord = keyWord;
                 begin = 0;

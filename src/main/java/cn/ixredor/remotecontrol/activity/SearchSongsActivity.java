@@ -160,6 +160,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
 					// musicList.
 					if(musicList.size() > 0) {
 						musicList.clear();
+						adapter.notifyDataSetChanged();
 					}
 					keyWord = mEtSearch.getText().toString().trim();
 					InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -190,6 +191,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
 			public void onHistoryClick(String ketword) {
 				if(musicList.size() > 0) {
 					musicList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				keyWord = ketword;
 				dialogShow(getResources().getString(R.string.loading));
@@ -263,6 +265,8 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
 				break;
 			case R.id.tv_delete_history:
 				mSpUtils.cleanHistory();
+				mHistoryList = mSpUtils.getHistoryList();
+				mSearchHistoryAdapter.notifyDataSetChanged();
 				break;
 		}
 	}
