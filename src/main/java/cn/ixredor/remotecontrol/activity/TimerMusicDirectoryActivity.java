@@ -94,6 +94,12 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		isChanged = false;
+	}
+
+	@Override
 	protected void onPause() {
 		isEnd = -1;
 		super.onPause();
@@ -313,9 +319,9 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements
 
 				Log.i(TAG, "ischanged: " + isChanged);
 
-				// isChanged becomes true on any item click and in onStop and is never reset. A
-				// screen that has opened a child directory therefore stops consuming WIFI_SET
-				// broadcasts, so only the top screen fills its list from the replies.
+				// isChanged becomes true on any item click and in onStop and is reset in onResume.
+				// A screen that has opened a child directory therefore stops consuming WIFI_SET
+				// broadcasts until it resumes, so only the top screen fills its list from the replies.
 				if (!isChanged) {
 					
 					Bundle bundle = intent.getExtras();
