@@ -469,17 +469,19 @@ public class TimerPlayActivity extends BaseActivity2 implements
                 finish();
                 break;
             case R.id.right_btn:
+                String sendHour = hour;
+                String sendMinute = minute;
                 if (bootTimeView.getText().toString()
                         .equals(getString(R.string.music_zone_off))) {
                     // A switched-off timer is always sent with the time 40:40:00, whatever the
                     // pickers show. Hour 40 lies outside the 00..23 range the pickers offer.
-                    hour = "40";
-                    minute = "40";
+                    sendHour = "40";
+                    sendMinute = "40";
                 }
                 // The time is written into the bean before validation, so a save rejected below
                 // still leaves the bean's time changed. Saved times carry seconds, e.g.
                 // "07:30:00".
-                mTimerBean.setTime(hour + ":" + minute + ":" + second);
+                mTimerBean.setTime(sendHour + ":" + sendMinute + ":" + second);
 
                 // Validation runs in this order: music, then name, then volume. The first failure
                 // shows a toast and ends the save with the screen still open.
