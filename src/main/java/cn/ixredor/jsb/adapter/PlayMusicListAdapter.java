@@ -71,11 +71,11 @@ public class PlayMusicListAdapter extends BaseAdapter implements View.OnClickLis
             holder.mTvMusicName.setText(name + "-" + info.getSinger());
 
         // The colour is reset to black first so a recycled row loses an earlier highlight. A null
-        // or non-integer special id throws before the reset and is only logged.
+        // or non-integer special id throws after the reset and is only logged.
         try {
             String specialName = info.getSpecialName();
-            int specialId = Integer.valueOf(info.getSpecialId());
             holder.mTvMusicName.setTextColor(mContext.getResources().getColor(R.color.black));
+            int specialId = Integer.valueOf(info.getSpecialId());
             IxredorApplication app = IxredorApplication.getInstance();
             // Both the name and the numeric id must match for the highlight.
             if (specialName != null && specialName.equals(app.musicName) && specialId == app.musicId) {

@@ -58,17 +58,19 @@ public class PlayMusicListAdapter extends BaseAdapter implements View.OnClickLis
 		// example, singer "A" and name "B" give "A-B".
 		if(!TextUtils.isEmpty(musicInfo.getSpecialName())){
 			holder.mTvMusicName.setText(musicInfo.getSpecialName());
+		}else{
+			holder.mTvMusicName.setText("");
 		}
 		if(!TextUtils.isEmpty(musicInfo.getSinger())){
 			holder.mTvMusicName.setText(musicInfo.getSinger()+"-"+musicInfo.getSpecialName());
 		}
 		try {
 			String musicName = musicInfo.getSpecialName();
-			int musicId = Integer.valueOf(musicInfo.getSpecialId());
 			// Colour is reset to black before the check so a recycled row does not keep the
 			// highlight. A row is highlighted only when both its name and its numeric id match the
 			// application's current track.
 			holder.mTvMusicName.setTextColor(mContext.getResources().getColor(R.color.black));
+			int musicId = Integer.valueOf(musicInfo.getSpecialId());
 			IxredorApplication ixredorApplication = IxredorApplication.getInstance();
 			if(musicName!=null && musicName.equals(ixredorApplication.musicName) && musicId == ixredorApplication.musicId){
 				holder.mTvMusicName.setTextColor(mContext.getResources().getColor(R.color.main_color));
