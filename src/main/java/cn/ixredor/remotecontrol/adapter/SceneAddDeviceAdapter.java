@@ -182,6 +182,9 @@ public class SceneAddDeviceAdapter extends BaseExpandableListAdapter {
             case 0x13:
                 holder.typeImageView.setImageResource(R.drawable.warn_scene);
                 break;
+            default:
+                holder.typeImageView.setImageDrawable(null);
+                break;
         }
         holder.deviceNameTextView.setText(info.getDeviceName());
         // Only a connection value of 1 counts as online, giving white text and an enabled row. Any
