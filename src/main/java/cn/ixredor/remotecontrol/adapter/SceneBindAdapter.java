@@ -70,6 +70,9 @@ public class SceneBindAdapter extends RecyclerView.Adapter<SceneBindAdapter.View
             case 0x0A:
                 holder.typeImageView.setImageResource(R.drawable.scene_common);
                 break;
+            default:
+                holder.typeImageView.setImageDrawable(null);
+                break;
         }
 
         // Binding state only styles the switch. Bound shows the open drawable with its text on the
