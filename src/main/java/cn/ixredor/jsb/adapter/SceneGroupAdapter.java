@@ -66,7 +66,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
 
     }
 

@@ -1,6 +1,7 @@
 package cn.ixredor.remotecontrol.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -124,6 +125,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.scene_list_items, null);
             holder.sceneNameView = (TextView) convertView.findViewById(R.id.scene_name);
             holder.sceneTypeImage = (ImageView) convertView.findViewById(R.id.scene_type);
+            holder.defaultTextColors = holder.sceneNameView.getTextColors();
             convertView.setTag(holder);
         } else{
             holder = (ViewHolder) convertView.getTag();
@@ -139,11 +141,13 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
         }else{
             holder.sceneTypeImage.setImageResource(R.drawable.scene_common);
         }
-        // Only states "00" and "01" set a text color.
+        // States "00" and "01" set a text color; other states use the layout's text color.
         if(((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("00")){
             holder.sceneNameView.setTextColor(Color.WHITE);
         }else if(((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("01")) {
             holder.sceneNameView.setTextColor(Color.GREEN);
+        }else{
+            holder.sceneNameView.setTextColor(holder.defaultTextColors);
         }
 
         convertView.setEnabled(true);
@@ -176,5 +180,6 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
         TextView sceneNameView;
         ImageView sceneTypeImage;
         TextView sceneBindImage;
+        ColorStateList defaultTextColors;
     }
 }
