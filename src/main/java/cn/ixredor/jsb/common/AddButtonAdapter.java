@@ -1,6 +1,7 @@
 package cn.ixredor.jsb.common;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.json.RemoteInfoArgButtonListAck;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class AddButtonAdapter extends BaseAdapter implements OnClickListener {
 
@@ -50,10 +53,22 @@ public class AddButtonAdapter extends BaseAdapter implements OnClickListener {
         // Views are built from the textview layout attributes, and the style is applied only when
         // a view is created.
         if (convertView == null) {
-            XmlPullParser parser = mContext.getResources().getXml(
+            XmlResourceParser parser = mContext.getResources().getXml(
                     R.layout.textview);
-            AttributeSet attributes = Xml.asAttributeSet(parser);
-            btnNameTextView = new TextView(mContext, attributes);
+            try {
+                try {
+                    int type;
+                    do {
+                        type = parser.next();
+                    } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+                } catch (XmlPullParserException | IOException e) {
+                    // fall through with the parser at its current position
+                }
+                AttributeSet attributes = Xml.asAttributeSet(parser);
+                btnNameTextView = new TextView(mContext, attributes);
+            } finally {
+                parser.close();
+            }
             btnNameTextView.setPadding(20, 20, 20, 20);
             // The id is set only at creation, so a recycled view keeps the keyId of the row it was
             // first built for.

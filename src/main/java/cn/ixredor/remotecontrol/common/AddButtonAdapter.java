@@ -14,9 +14,13 @@ import android.widget.TextView;
 import cn.ixredor.remotecontrol.R;
 import cn.ixredor.remotecontrol.json.RemoteInfoArgButtonListAck;
 
+import android.content.res.XmlResourceParser;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Grid adapter that renders each button entry as a single TextView, built in code rather than
@@ -64,9 +68,21 @@ public class AddButtonAdapter extends BaseAdapter implements View.OnClickListene
             AttributeSet attrSet;
             // Attributes come from parsing R.layout.textview as XML and are passed to the TextView
             // constructor; padding, size and colour are then set in code.
-            XmlPullParser xmlResourceParser = mContext.getResources().getXml(R.layout.textview);
-            attrSet = Xml.asAttributeSet(xmlResourceParser);
-            tmView = new TextView(mContext, attrSet);
+            XmlResourceParser xmlResourceParser = mContext.getResources().getXml(R.layout.textview);
+            try {
+                try {
+                    int type;
+                    do {
+                        type = xmlResourceParser.next();
+                    } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+                } catch (XmlPullParserException | IOException e) {
+                    // fall through with the parser at its current position
+                }
+                attrSet = Xml.asAttributeSet(xmlResourceParser);
+                tmView = new TextView(mContext, attrSet);
+            } finally {
+                xmlResourceParser.close();
+            }
             tmView.setPadding(20,20,20,20);
             tmView.setId(buttonList.get(position).keyId);
             tmView.setTextSize(16);
