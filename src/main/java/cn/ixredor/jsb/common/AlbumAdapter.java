@@ -81,6 +81,9 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 
         // The position stored in the tag is read back in onClick for the special_name view.
         viewHolder.albumName.setTag(position);
+        if (onClickListenerBtn != null) {
+            viewHolder.albumName.setOnClickListener(this);
+        }
         NewAlbum album = listMusic.get(position);
         viewHolder.albumName.setText(album.albumName);
          // The image is reloaded on every bind, so a recycled row never keeps the previous album's

@@ -72,6 +72,9 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener{
         }
         // The position stored on the name view is what onClick reads back for the listener.
         viewHolder.albumName.setTag(position);
+        if (onClickListenerBtn != null) {
+            viewHolder.albumName.setOnClickListener(this);
+        }
         NewAlbum album = listMusic.get(position);
         viewHolder.albumName.setText(album.albumName);
         loadImage(context,viewHolder.iconImg,album.pic);
