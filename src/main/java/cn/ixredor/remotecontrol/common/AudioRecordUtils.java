@@ -2,6 +2,7 @@ package cn.ixredor.remotecontrol.common;
 
 import android.content.Context;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
@@ -39,8 +40,8 @@ public class AudioRecordUtils {
     private Thread record;
     private Thread play;
 
-    private boolean isRecord = false;
-    private boolean isPlay = false;
+    private volatile boolean isRecord = false;
+    private volatile boolean isPlay = false;
     private AudioRecord audioRecord;
     private DatagramPacket datagramPacket;
     private DatagramPacket ESPPacket;
@@ -97,7 +98,9 @@ public class AudioRecordUtils {
         try {
             // If the socket cannot be opened it stays null, and later send or receive calls fail
             // inside their catch blocks.
-            datagramSocket = new DatagramSocket();
+            if (datagramSocket == null) {
+                datagramSocket = new DatagramSocket();
+            }
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -112,6 +115,7 @@ public class AudioRecordUtils {
     }
 
     public void startPlay() {
+        isPlay = true;
         play = new Thread(new playRecord());
         play.start();
     }
@@ -171,6 +175,12 @@ public class AudioRecordUtils {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                recording = false;
+                audioRecord.release();
+                audioRecord = null;
+                return;
+            }
             isRecord = true;
             long times = 0;
             long idele = 4;
@@ -186,12 +196,13 @@ public class AudioRecordUtils {
                 ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
                 shortBuffer.put(shortData);
                 long volume = 0; //音量
-                // In watch mode each byte (not each 16-bit sample) is doubled with byte
-                // arithmetic, before volume is measured.
+                // In watch mode each 16-bit sample is doubled before volume is measured.
                 if (1 == talkOrWatch) { //如果是听 扩大两倍音量
-                    for (int i = 0; i < b.length; i++) {
-                        b[i] *= 2;
+                    for (int i = 0; i < shortData.length; i++) {
+                        shortData[i] *= 2;
                     }
+                    shortBuffer.rewind();
+                    shortBuffer.put(shortData);
                 }
 
                 for (int i = 0; i < b.length; i++) {
@@ -291,6 +302,10 @@ public class AudioRecordUtils {
     class playRecord implements Runnable {
         @Override
         public void run() {
+            if (m_out_trk == null) {
+                m_out_trk = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, m_out_buf_size, AudioTrack.MODE_STREAM);
+            }
             m_out_trk.play();
             playing = true;
             while (isPlay) {
@@ -300,12 +315,13 @@ public class AudioRecordUtils {
                         // datagram overwrites the previous one.
                         receivePacket = new DatagramPacket(m_out_bytes, 0, m_out_bytes.length);
                     }
+                    receivePacket.setLength(m_out_bytes.length);
                     datagramSocket.receive(receivePacket);
                     byte[] datas = receivePacket.getData();
                     int n = receivePacket.getLength();
                     Log.e("接收数据", ":" + n);
                     //播放
-                    m_out_trk.write(datas, 0, datas.length);
+                    m_out_trk.write(datas, 0, n);
 
                 } catch (Exception e) {
                     e.printStackTrace();
