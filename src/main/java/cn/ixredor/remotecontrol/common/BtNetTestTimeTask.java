@@ -78,11 +78,12 @@ public class BtNetTestTimeTask {
             ads=address;
             String sendmsg=msg.getPackMessage();
             byte[] sendbyte= StringUtils.hexStringToByte(sendmsg);
-            // Built only on the first call. Later calls send this same packet over UDP, even if
-            // msg differs.
+            // Built on the first call. Later calls reuse this packet with the current msg's bytes.
             if(sendpackage==null){
                 //构建请求包
                 sendpackage = new DatagramPacket(sendbyte,sendbyte.length, isa,port);
+            }else{
+                sendpackage.setData(sendbyte,0,sendbyte.length);
             }
             times++;
             // With no listener, times keeps rising and nothing more is sent until recvMessage
