@@ -36,6 +36,8 @@ public class DownLoadManager {
                 long fileSize = file.length();
                 Log.i("HomeActivity", " fileSize: " + fileSize);
                 if (fileLength == fileSize) {
+                    is.close();
+                    conn.disconnect();
                     handler.sendEmptyMessage(10010);
                     return file;
                 } else {
@@ -50,15 +52,19 @@ public class DownLoadManager {
             byte[] buffer = new byte[2 * 1024];
             int len;
             application.isDownloading = 1;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                downLength += len;
-                Log.i("HomeActivity", "downLength: " + downLength);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    downLength += len;
+                    Log.i("HomeActivity", "downLength: " + downLength);
+                }
+            } finally {
+                application.isDownloading = 0;
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            application.isDownloading = 0;
-            fos.close();
-            bis.close();
-            is.close();
             handler.sendEmptyMessage(10010);
             return file;
 
