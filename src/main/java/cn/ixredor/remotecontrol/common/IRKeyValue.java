@@ -439,8 +439,8 @@ public class IRKeyValue {
 			ik.name = "摇头";
 		} else if (PJTValue == Id) {
 			ik = new IRKey();
-			ik.kv = KEY_PJT_POWER_ON;
-			ik.name = "开机";
+			ik.kv = KEY_PJT_POWER_OFF;
+			ik.name = "关机";
 		} else if (DVDValue == Id) {
 			ik = new IRKey();
 			ik.kv = KEY_DVD_POWER;
