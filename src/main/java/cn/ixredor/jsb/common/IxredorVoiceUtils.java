@@ -717,7 +717,7 @@ public class IxredorVoiceUtils {
                 ToastUtils.showToast("非云音乐不支持下载");
                 return;
             }
-        } else if ((intent != null && intent.equalsIgnoreCase(IXREDOR_INSTRUCTION)) || value == null) {
+        } else if ((intent == null || intent.equalsIgnoreCase(IXREDOR_INSTRUCTION)) || value == null) {
             String instruction = "";
             if (value == null) {
                 instruction = intent;
@@ -989,9 +989,9 @@ public class IxredorVoiceUtils {
                     }
                 }
             } else if (intent.equals(IXREDOR_PAUSE_DEVICE)) {
-                // Unlike the open and close branches, this one and the scene branch assume their
-                // lists are non-null.
-                if (deviceInfos.size() > 0) {
+                // Unlike the open, close and pause branches, the scene branch assumes its list is
+                // non-null.
+                if (deviceInfos != null && deviceInfos.size() > 0) {
                     int count = 1;
                     for (int i = 0; i < deviceInfos.size(); i++) {
                         DeviceInfo info = deviceInfos.get(i);
@@ -1240,16 +1240,15 @@ public class IxredorVoiceUtils {
                 int oldBrightNess = Integer.valueOf(info.getDeviceStatus(), 16);
                 int toNumber = oldBrightNess;
                 // On the dim path a percentage is scaled to 0..50 like the brighten path. Any
-                // other value first takes 10 off the current status.
+                // other value but the dimmer phrases takes 10 off the current status.
                 if (value != null && value.contains("%")) {
                     float percent = Float.valueOf(value.replaceAll("%", ""));
                     int litNumber = 50;
                     toNumber = (int) (percent / 100 * litNumber);
-                } else if (toNumber > 0) {
+                } else if (toNumber > 0 && !(value.equalsIgnoreCase("暗一点") || value.equalsIgnoreCase("再暗一点") || value.equalsIgnoreCase("还暗一点"))) {
                     toNumber = toNumber - 10;
                 }
-                // "Darkest" forces 0. The dimmer phrases take a further 10 on top of the step
-                // above, so a current 30 ends at 10.
+                // "Darkest" forces 0. The dimmer phrases take 10 off, so a current 30 ends at 20.
                 if (value != null && value.equalsIgnoreCase("最暗")) {
                     toNumber = 0;
                 } else if (value != null && (value.equalsIgnoreCase("暗一点")) || value.equalsIgnoreCase("再暗一点")

@@ -334,9 +334,9 @@ public class IxredorVoiceUtils {
     public static void setMusicZoneInfo(MusicZoneInfo room) {
         curRoom = room;
         if (room != null) {
-            // The channel id is parsed as decimal for this address.
+            // The channel id is parsed as hex for this address.
             setAddress = ProtocolUtils.setAddress(room.getModel(),
-                    Integer.valueOf(room.getChannelId()));
+                    Integer.parseInt(room.getChannelId(), 16));
         }
 
     }
@@ -865,7 +865,7 @@ public class IxredorVoiceUtils {
                 }
             }
 
-        } else if (intent != null && intent.equalsIgnoreCase(IXREDOR_INSTRUCTION) || value == null) {
+        } else if (intent == null || intent.equalsIgnoreCase(IXREDOR_INSTRUCTION) || value == null) {
             if (value == null) {
                 value = intent;
             }
@@ -1147,7 +1147,7 @@ public class IxredorVoiceUtils {
                 }
 
             } else if (intent.equals(IXREDOR_PAUSE_DEVICE)) {
-                if (deviceInfos.size() > 0) {
+                if (deviceInfos != null && deviceInfos.size() > 0) {
                     for (int i = 0; i < deviceInfos.size(); i++) {
                         DeviceInfo deviceInfo = deviceInfos.get(i);
                         if (deviceInfo.getDeviceName().equalsIgnoreCase(value)) {
@@ -1279,7 +1279,7 @@ public class IxredorVoiceUtils {
                 ProtocolUtils.sendSetDeviceStatusMsg(deviceInfo, 0, curZKHost);
             }
 
-        } else if (intent.equals(IXREDOR_CLOSE_DEVICE)) {//暂停设备
+        } else if (intent.equals(IXREDOR_PAUSE_DEVICE)) {//暂停设备
             if (obj instanceof DeviceInfo) {
                 DeviceInfo deviceInfo = (DeviceInfo) obj;
                 ProtocolUtils.sendSetDeviceStatusMsg(deviceInfo, 2, curZKHost);
@@ -1370,9 +1370,9 @@ public class IxredorVoiceUtils {
                         tempStatus = (int) (50 * 0.8f);
 
 
-                    } else if (value != null && value.equalsIgnoreCase("百分之八十")) {
+                    } else if (value != null && value.equalsIgnoreCase("百分之六十")) {
 
-                        tempStatus = (int) (50 * 0.8f);
+                        tempStatus = (int) (50 * 0.6f);
 
 
                     } else if (value != null && value.equalsIgnoreCase("百分之九十")) {
@@ -1422,7 +1422,7 @@ public class IxredorVoiceUtils {
                         tempStatus = (int) (50 * rate);
 
 
-                    } else {
+                    } else if (!(value.equalsIgnoreCase("暗一点") || value.equalsIgnoreCase("再暗一点") || value.equalsIgnoreCase("还暗一点"))) {
                         if (tempStatus > 0) {
                             tempStatus -= 10;
                         }
