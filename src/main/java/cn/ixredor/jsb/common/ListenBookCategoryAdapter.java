@@ -87,6 +87,9 @@ public class ListenBookCategoryAdapter extends BaseAdapter implements OnClickLis
 		}
 		// The row position is stored on the title view so onClick can read it back as an Integer.
 		viewHolder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			viewHolder.topName.setOnClickListener(this);
+		}
 		// Both branches set visibility because a recycled row keeps the state of the row it last
 		// showed. Only row 0 shows the top divider.
 		if (position == 0) {

@@ -94,6 +94,9 @@ public class ListenBookCategoryAdapter extends BaseAdapter implements
 		// This must be reset on every bind because rows are recycled. onClick reads it back as an
 		// Integer.
 		viewHolder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			viewHolder.topName.setOnClickListener(this);
+		}
 		
 		// The first row shows both dividers; every other row shows only the second.
 		if (position==0) {
@@ -123,6 +126,9 @@ public class ListenBookCategoryAdapter extends BaseAdapter implements
 						public void onLoadingCancelled(String arg0, View arg1) {	
 						}
 					});
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.specialTypeImg);
+			viewHolder.specialTypeImg.setImageResource(R.drawable.file);
 		}
 		
 		return convertView;
