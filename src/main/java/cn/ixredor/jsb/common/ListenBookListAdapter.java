@@ -70,6 +70,9 @@ public class ListenBookListAdapter extends BaseAdapter implements OnClickListene
 		}
 		// The row position is stored on the title view so onClick can read it back as an Integer.
 		viewHolder.title.setTag(position);
+		if (onClickListenerBtn != null) {
+			viewHolder.title.setOnClickListener(this);
+		}
 		if (position == 0) {
 			viewHolder.deviderImage2.setVisibility(View.VISIBLE);
 		} else {

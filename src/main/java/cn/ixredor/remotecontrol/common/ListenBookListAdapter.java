@@ -69,6 +69,9 @@ public class ListenBookListAdapter extends BaseAdapter implements View.OnClickLi
         // The row position is stored on the title so onClick can cast it back to Integer. It is
         // set on every bind because reused rows carry an old position.
         viewHolder.title.setTag(position);
+        if (onClickListenerBtn != null) {
+            viewHolder.title.setOnClickListener(this);
+        }
         if(position == 0){
         	viewHolder.deviderImage2.setVisibility(View.VISIBLE);
         } else {
