@@ -22,7 +22,7 @@ public class LtPlayer {
 	public int port; // 对讲数据端口
 
 	private volatile boolean playing = false;
-	private Thread playThread;
+	private volatile Thread playThread;
 
 	private LtPlayer() {
 	}
@@ -71,7 +71,7 @@ public class LtPlayer {
 			DatagramSocket ds = LtRecorder.get().getSocket();
 			ds.setSoTimeout(500);
 			byte[] buffer = new byte[2048];
-			while (playing) {
+			while (playing && playThread == Thread.currentThread()) {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 				try {
 					ds.receive(packet);
@@ -83,7 +83,9 @@ public class LtPlayer {
 		} catch (IOException | RuntimeException e) {
 			Log.w(TAG, "play: " + e);
 		} finally {
-			playing = false;
+			if (playThread == Thread.currentThread()) {
+				playing = false;
+			}
 			if (track != null) {
 				try {
 					track.stop();
