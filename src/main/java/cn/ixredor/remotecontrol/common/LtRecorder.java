@@ -27,7 +27,7 @@ public class LtRecorder {
 
 	private DatagramSocket socket;
 	private volatile boolean recording = false;
-	private Thread recordThread;
+	private volatile Thread recordThread;
 
 	private LtRecorder() {
 	}
@@ -84,7 +84,7 @@ public class LtRecorder {
 			DatagramSocket ds = getSocket();
 			InetAddress address = InetAddress.getByName(ip);
 			byte[] buffer = new byte[bufSize];
-			while (recording) {
+			while (recording && recordThread == Thread.currentThread()) {
 				int len = audioRecord.read(buffer, 0, buffer.length);
 				if (len > 0) {
 					ds.send(new DatagramPacket(buffer, len, address, port));
@@ -93,7 +93,9 @@ public class LtRecorder {
 		} catch (IOException | RuntimeException e) {
 			Log.w(TAG, "record: " + e);
 		} finally {
-			recording = false;
+			if (recordThread == Thread.currentThread()) {
+				recording = false;
+			}
 			if (audioRecord != null) {
 				try {
 					audioRecord.stop();
