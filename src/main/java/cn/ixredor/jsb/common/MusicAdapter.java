@@ -146,6 +146,8 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener{
 			// A non-empty picture URL replaces the icon resource set above.
 			if(temp.getPic() != null && temp.getPic().length()>0){
 				ImageLoader.getInstance().displayImage(temp.getPic(), holder.typeImageView, options);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.typeImageView);
 			}			
 			String musicName = temp.getMusicName();				
 				holder.specialNameView.setText(musicName);	

@@ -97,15 +97,19 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener {
 		if(music.getPic() != null && music.getPic().length() > 0) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(music.getPic(), holder.typeImageView, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.typeImageView);
 		}
 		String musicName = music.getMusicName();
 
 		holder.specialNameView.setText(musicName);
 		if(isSearch == 1) { //搜索界面歌手显示
 			holder.specialSingerNameView.setVisibility(View.VISIBLE);
-			// A null singer leaves the text as it was.
+			// A null singer clears the text.
 			if(adapterList.get(position).getSinger() != null) {
 				holder.specialSingerNameView.setText(music.getSinger());
+			} else {
+				holder.specialSingerNameView.setText("");
 			}
 		}else {
 			// INVISIBLE keeps the singer line's space in the layout.
