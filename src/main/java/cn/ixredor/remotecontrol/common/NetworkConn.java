@@ -20,9 +20,10 @@ public class NetworkConn {
 	public static String connect(String url){
 		BufferedReader reader = null;
 		String result = null;
+		HttpClient client = null;
 		try {
 			StringBuilder sb = new StringBuilder();
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 15000);
 			// Read timeout: the maximum wait for data once connected, 15000 ms, next to the 15000
@@ -50,6 +51,9 @@ public class NetworkConn {
 					reader.close();
 				}
 			} catch (Exception e) {
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return result;
