@@ -79,6 +79,9 @@ public class NewsCategoryAdapter extends BaseAdapter implements OnClickListener 
 		// The position tag is what onClick casts back to an Integer. It must be set again on every
 		// bind, because rows are recycled.
 		viewHolder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			viewHolder.topName.setOnClickListener(this);
+		}
 
 		final NewsCategory newsCategoryMaping = newsCategoryMapingList.get(position);
 

@@ -89,6 +89,9 @@ public class NewsCategoryAdapter extends BaseAdapter implements
      
         // onClick casts this tag back to Integer, so the position must be set on every bind.
         viewHolder.topName.setTag(position);
+        if (onClickListenerBtn != null) {
+            viewHolder.topName.setOnClickListener(this);
+        }
         
         NewsCategory newsCategory =  newsCategoryList.get(position);
         viewHolder.topName.setText(newsCategory.categoryName);
