@@ -1080,7 +1080,7 @@ public class IxredorVoiceUtils {
                     } else if (path.equalsIgnoreCase("10")) {
                         int sceneStartId = 5;
                         int sceneEndId = 255;
-                        int sceneAction = 0;
+                        int sceneAction = 1;
                         CommandUtils.controlAllSmart(sceneStartId, sceneEndId, sceneAction, hostInfo1);
                     } else if (path.equalsIgnoreCase("11")) {
                         int sceneStartId = 5;

@@ -1233,7 +1233,7 @@ public class IxredorVoiceUtils {
                     } else if (sceneId.equalsIgnoreCase("0d")) {
                         CommandUtils.controlAllSmart(1, 0xff, 0, application.zkHostInfo);
                     } else if (sceneId.equalsIgnoreCase("10")) {
-                        CommandUtils.controlAllSmart(5, 0xff, 0, application.zkHostInfo);
+                        CommandUtils.controlAllSmart(5, 0xff, 1, application.zkHostInfo);
                     } else if (sceneId.equalsIgnoreCase("11")) {
                         CommandUtils.controlAllSmart(5, 0xff, 0, application.zkHostInfo);
                     }

@@ -389,7 +389,7 @@ public class ProtocolUtils {
                 }else if(sceneId.equalsIgnoreCase("0d")){//离家
                     CommandUtils.controlAllSmart(1,255,0,application.zkHostInfo);
                 } else if(sceneId.equalsIgnoreCase("10")){//全开
-                    CommandUtils.controlAllSmart(0x05,255,0,application.zkHostInfo);
+                    CommandUtils.controlAllSmart(0x05,255,1,application.zkHostInfo);
                 } else if(sceneId.equalsIgnoreCase("11")){//全关
                     CommandUtils.controlAllSmart(0x05,255,0,application.zkHostInfo);
                 }
