@@ -13,9 +13,9 @@ public class QQMusic {
     private static String _vkey = "";
 
     static {
-        // The product is computed as long, taken modulo 1E10 as a double, then truncated. The
-        // result has at most ten digits in magnitude.
-        _guid = (long) ((Math.round(Integer.MAX_VALUE * Math.random()) * new Date().getTime()) % 1E10);
+        // The product is computed as a double, taken modulo 1E10, then truncated. The result is
+        // non-negative and has at most ten digits.
+        _guid = (long) ((Math.round(Integer.MAX_VALUE * Math.random()) * (double) new Date().getTime()) % 1E10);
         _gtk = 5381;
 
         // Each step is gtk = gtk*33 + char. With '1' (49) first: 5381*33 + 49 = 177622.
