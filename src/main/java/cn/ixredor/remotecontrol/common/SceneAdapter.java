@@ -87,9 +87,9 @@ public class SceneAdapter extends BaseAdapter implements View.OnClickListener {
 
         // selectItem starts at -1, so no row is highlighted until setSelectItem is called.
         if (position == selectItem) {
-            convertView.setBackgroundColor(android.R.color.darker_gray);
+            convertView.setBackgroundResource(android.R.color.darker_gray);
         } else {
-            convertView.setBackgroundColor(android.R.color.background_light);
+            convertView.setBackgroundResource(android.R.color.background_light);
         }
         holder.sceneNameView.setText(adapterList.get(position).getSceneName());
         // Host type "10", in any case, uses the common icon for every scene. Otherwise scene ids
