@@ -44,16 +44,20 @@ public class SearchHostAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * A row is filled only when it is inflated. A recycled convertView is returned as-is, keeping
-	 * the text of the position it was first built for.
+	 * A row is filled each time it is shown. A recycled convertView reuses its holder and gets
+	 * the text of the current position.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
+		if (convertView == null || adapterList != null) {
 		if(adapterList != null){
+			if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.search_host_items, null);
 			holder.hostNameTextView = (TextView) convertView.findViewById(R.id.host_name);
 			holder.hostTypeTextView = (TextView) convertView.findViewById(R.id.type_name);
+			} else {
+				holder = (ViewHolder)convertView.getTag();
+			}
 			
 			String type = adapterList.get(position).getHostType();
 			
