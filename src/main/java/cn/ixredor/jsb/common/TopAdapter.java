@@ -73,6 +73,9 @@ public class TopAdapter extends BaseAdapter implements OnClickListener{
 			viewHolder.deviderImage2.setVisibility(View.VISIBLE);
 		}
 		viewHolder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			viewHolder.topName.setOnClickListener(this);
+		}
 		Top top = listMusic.get(position);
 		viewHolder.topName.setText(top.topName);
 

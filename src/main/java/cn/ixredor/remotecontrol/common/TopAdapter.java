@@ -74,6 +74,9 @@ public class TopAdapter  extends BaseAdapter implements View.OnClickListener {
 			holder.deviderImage2.setVisibility(View.VISIBLE);
 		}
 		holder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			holder.topName.setOnClickListener(this);
+		}
 		Top scene  =  listMusic.get(position);
 		holder.topName.setText(scene.topName); 
 		return view;
