@@ -75,6 +75,9 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         viewHolder.topName.setTag(position);
+        if (onClickListenerBtn != null) {
+            viewHolder.topName.setOnClickListener(this);
+        }
 
 
 

@@ -75,6 +75,9 @@ public class TopicAdapter  extends BaseAdapter implements View.OnClickListener {
 			holder.deviderImage2.setVisibility(View.VISIBLE);
 		}
 		holder.topName.setTag(position);
+		if (onClickListenerBtn != null) {
+			holder.topName.setOnClickListener(this);
+		}
 		Topic scene  =  listMusic.get(position);
 		holder.topName.setText(scene.topicName); 
 		if (position== 0) {
