@@ -101,6 +101,7 @@ public class WifiApListAdapter extends BaseAdapter {
 		// quality is a numeric string: 80 to 100 gives four bars, 61 to 79 three, 31 to 60 two, 1
 		// to 30 one, and 0 none. For example, "75" shows three bars. Values above 100 or below 0
 		// set no icon.
+		holder.wifiSignalImg.setImageDrawable(null);
 		if (info.quality != null && !"".equals(info.quality)) {
 			// A non-numeric quality throws NumberFormatException here.
 			int connectQuality = Integer.valueOf(info.quality);

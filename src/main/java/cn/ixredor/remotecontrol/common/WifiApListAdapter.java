@@ -97,6 +97,7 @@ public class WifiApListAdapter extends BaseAdapter {
 		// quality must be a whole-number string, or Integer.valueOf throws. Bars: 80 to 100 gives
 		// four, 61 to 79 three, 31 to 60 two, 1 to 30 one, 0 none. Values outside 0 to 100 set no
 		// image.
+		holder.wifiSignalImg.setImageDrawable(null);
 		if (info.quality != null && !"".equals(info.quality)) {
 			int signal = Integer.valueOf(info.quality);
 			if (signal <= 100 && signal >= 80) {
