@@ -126,7 +126,7 @@ public class DmrDevice implements Comparable<DmrDevice> {
 		String ip = remain.substring(0, remain.indexOf("/"));
 
 		int secondIndex = ip.indexOf(":");
-		String finalIp = ip.substring(0, secondIndex);
+		String finalIp = secondIndex < 0 ? ip : ip.substring(0, secondIndex);
 
 		return finalIp;
 	}
