@@ -9,9 +9,9 @@ public class MusicProgressTimer {
 
     private static MusicProgressTimer instance;
     private Timer mTimer;
-    private long progress;
-    private long duration;
-    private boolean isPause = false;
+    private volatile long progress;
+    private volatile long duration;
+    private volatile boolean isPause = false;
     private MusicProgressListener mListener;
 
     private MusicProgressTimer(){
@@ -31,13 +31,14 @@ public class MusicProgressTimer {
         // listener, and the delay is ignored.
         if (mTimer == null){
             Log.v("Dlna","ProgressTimer startTimer() true...");
+            isPause = false;
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // The tick still fires while paused, but progress does not move.
                     if (!isPause){
-                        progress += 1000;
+                        synchronized (MusicProgressTimer.this) { progress += 1000; }
                         // This compares whole seconds. A duration of 5500 and progress of 5000
                         // give 5 >= 5, so onFinish fires, and it repeats every tick until
                         // cancelled.
@@ -72,7 +73,7 @@ public class MusicProgressTimer {
     }
 
     //刷新播放进度
-    public void setProgress(long progress){
+    public synchronized void setProgress(long progress){
         this.progress = progress;
     }
 
@@ -80,7 +81,7 @@ public class MusicProgressTimer {
         this.duration = duration;
     }
 
-    public void setStartOrResume(long duration,long progress){
+    public synchronized void setStartOrResume(long duration,long progress){
         this.duration = duration;
         this.progress = progress;
         if (mTimer == null){
