@@ -150,6 +150,9 @@ public class FragmentHome extends BaseFragmentNew {
 
                     @Override
                     public void onResponse(String response, int id) {
+                            if (listView == null) {
+                                return;
+                            }
                             parseJson(response.trim());
                     }
                 });
@@ -186,6 +189,8 @@ public class FragmentHome extends BaseFragmentNew {
             }
         } catch (Exception e){
             e.printStackTrace();
+            StringUtils.showToast(mActivity, "错误提示：" + e);
+            return;
         }
 
         List<String> images = new ArrayList<>();
@@ -229,6 +234,7 @@ public class FragmentHome extends BaseFragmentNew {
                 //主机变化时，重新发送查询主机下设备列表请求
                 if (application.zkHostList.size() > (int) id){
                     application.zkHostInfo = application.zkHostList.get((int) id);
+                    String oldIp = ip;
                     try {
                         if (application.zkHostInfo != null) {
                             ip = application.zkHostInfo.getHostIp();
@@ -237,7 +243,7 @@ public class FragmentHome extends BaseFragmentNew {
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!ip.equalsIgnoreCase(application.zkHostInfo.getHostIp())) {
+                    if (!application.zkHostInfo.getHostIp().equalsIgnoreCase(oldIp)) {
                         isChangeHost = 1;
                     }else {
                         isChangeHost = 0;
