@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -44,6 +45,15 @@ public class FragmentMusic extends BaseFragmentNew {
 	public void onStart() {
 		super.onStart();
 		initReceive();
+	}
+
+	@Override
+	public void onStop() {
+		if (receiver != null) {
+			mActivity.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onStop();
 	}
 
 	private void initReceive() {
@@ -140,12 +150,14 @@ public class FragmentMusic extends BaseFragmentNew {
 				convertView = View.inflate(mActivity, R.layout.follow_items_card, null);
 				holder.title = (TextView) convertView.findViewById(R.id.item_text2);
 				holder.avatar = (RelativeLayout) convertView.findViewById(R.id.card_view);
+				holder.defaultBackground = holder.avatar.getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			String title = (String) map.get("name");
 			holder.title.setText(title);
+			holder.avatar.setBackground(holder.defaultBackground);
 			if (title.contains("\u65b0\u6b4c")) {
 				holder.avatar.setBackground(mActivity.getResources().getDrawable(R.drawable.m_xinge));
 			}
@@ -176,6 +188,7 @@ public class FragmentMusic extends BaseFragmentNew {
 		class ViewHolder {
 			TextView title;
 			RelativeLayout avatar;
+			Drawable defaultBackground;
 		}
 	}
 
