@@ -132,9 +132,12 @@ public class ItemFragment extends BaseFragment {
 	/*界面刷新*/
 	public void toRefreshDirFragment(ArrayList<String> dirList1){
 		
-		// The click listener reads from whichever list is assigned here, so positions must match
-		// this list.
-		dirList = dirList1;
+		// The adapter and the click listener share dirList, so it is refilled in place and
+		// positions match what the grid shows.
+		if (dirList1 != dirList) {
+			dirList.clear();
+			dirList.addAll(dirList1);
+		}
 				
 		if (gridAdapter != null){
 			gridAdapter.notifyDataSetChanged();
