@@ -103,6 +103,15 @@ public class ItemFragment2 extends HeaderViewPagerFragment{
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		if(receiver != null){
+			IxredorApplication.getAppContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView(View contextView) {
 		loadProgress = (ProgressBar) contextView.findViewById(R.id.load_progress);
 		refreshListView = (ListView) contextView.findViewById(R.id.new_listview);
@@ -280,6 +289,7 @@ public class ItemFragment2 extends HeaderViewPagerFragment{
 		filter.addAction(Constant.NET_FAILED_RECEIVER);
 		filter.addAction(Constant.WIFI_SET_RECEIVER);
 		filter.addAction(Constant.MUSIC_PLAY_CLOSED_RECEIVER);
+		filter.addAction(Constant.SPECIAL_CLOSE_RECEIVER);
 		// Registered on the application context at most once per fragment instance, so broadcasts
 		// can arrive while getActivity() is null.
 		if(receiver == null){
