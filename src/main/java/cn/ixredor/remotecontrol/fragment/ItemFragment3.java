@@ -82,7 +82,7 @@ public class ItemFragment3 extends BaseFragment {
 		if (mToast != null) {
 			mToast.setText(text);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(hideToastTask, duration);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -214,8 +214,12 @@ public class ItemFragment3 extends BaseFragment {
 									}
 								}
 
-								musicAdapter = new CloudSongsFragementAdapter(getActivity(), musicList, 1, null);
-								((ListView) refreshListView.getRefreshableView()).setAdapter(musicAdapter);
+								if (musicAdapter == null) {
+									musicAdapter = new CloudSongsFragementAdapter(getActivity(), musicList, 1, null);
+								}
+								if (((ListView) refreshListView.getRefreshableView()).getAdapter() == null) {
+									((ListView) refreshListView.getRefreshableView()).setAdapter(musicAdapter);
+								}
 								musicAdapter.notifyDataSetChanged();
 
 							}
