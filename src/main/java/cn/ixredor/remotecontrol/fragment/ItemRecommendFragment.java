@@ -110,6 +110,9 @@ public class ItemRecommendFragment extends HeaderViewPagerFragment {
 			// A parse failure stops the loop, and entries added before it stay in dirList.
 			Log.e("IxredorEngine", "Itemfragment 66 err: " + e.toString());
 		}
+		if (gridAdapter != null) {
+			gridAdapter.notifyDataSetChanged();
+		}
 
 	}
 
@@ -129,7 +132,12 @@ public class ItemRecommendFragment extends HeaderViewPagerFragment {
 	}
 
 	public void toRefreshDirFragment(ArrayList<String> gDirList) {
-		this.dirList = gDirList;
+		if (gDirList != this.dirList) {
+			this.dirList.clear();
+			if (gDirList != null) {
+				this.dirList.addAll(gDirList);
+			}
+		}
 		if (gridAdapter != null) {
 			gridAdapter.notifyDataSetChanged();
 		}
