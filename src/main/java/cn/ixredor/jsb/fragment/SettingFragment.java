@@ -777,9 +777,12 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     }
                 }
                 FileOutputStream out = new FileOutputStream(path + fileName);
-                out.write(tmp.toString().getBytes());
-                Log.e("协议日志", tmp.toString());
-                out.close();
+                try {
+                    out.write(tmp.toString().getBytes());
+                    Log.e("协议日志", tmp.toString());
+                } finally {
+                    out.close();
+                }
 
             }
         } catch (Exception e) {

@@ -485,9 +485,12 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     file.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                Log.e("协议日志", sb.toString());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                    Log.e("协议日志", sb.toString());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
