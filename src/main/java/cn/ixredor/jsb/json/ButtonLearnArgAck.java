@@ -38,7 +38,7 @@ public class ButtonLearnArgAck implements Parcelable {
     }
 
     /**
-     * busy is not written, so an instance read back from a Parcel always has busy false.
+     * Writes remoteId, keyId, name, state and busy in that order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -46,16 +46,18 @@ public class ButtonLearnArgAck implements Parcelable {
         dest.writeString(keyId);
         dest.writeString(name);
         dest.writeInt(state);
+        dest.writeByte((byte) (busy ? 1 : 0));
     }
 
     /**
-     * Reads remoteId, keyId, name, state in the order written above.
+     * Reads remoteId, keyId, name, state, busy in the order written above.
      */
     public ButtonLearnArgAck(Parcel source) {
         remoteId = source.readString();
         keyId = source.readString();
         name = source.readString();
         state = source.readInt();
+        busy = source.readByte() != 0;
     }
 
     public ButtonLearnArgAck() {

@@ -25,7 +25,7 @@ public class ButtonLearnArgAck implements Parcelable {
     }
 
     /**
-     * Writes remoteId, keyId, name and state in that order, and the Parcel constructor reads the
+     * Writes remoteId, keyId, name, state and busy in that order, and the Parcel constructor reads the
      * same sequence.
      */
     @Override
@@ -34,6 +34,7 @@ public class ButtonLearnArgAck implements Parcelable {
         dest.writeString(keyId);
         dest.writeString(name);
         dest.writeInt(state);
+        dest.writeByte((byte) (busy ? 1 : 0));
     }
 
     /**
@@ -45,6 +46,7 @@ public class ButtonLearnArgAck implements Parcelable {
         keyId = parcel.readString();
         name = parcel.readString();
         state = parcel.readInt();
+        busy = parcel.readByte() != 0;
     }
 
     public ButtonLearnArgAck(){}
