@@ -144,7 +144,7 @@ public class AddLightDeviceModel extends BaseTranMode {
 
     public static BaseTranMode getTranMode() {
 
-        return new EditSceneModel();
+        return new AddLightDeviceModel();
     }
 
     @Override
