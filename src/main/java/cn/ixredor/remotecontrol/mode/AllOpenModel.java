@@ -72,9 +72,10 @@ public class AllOpenModel extends BaseTranMode {
     public void recvMessage(final RecvInfo recvInfo) {
 
         // Parsing runs on a new thread, so this returns at once and notify is called from that
-        // thread. staff, message and the field values are shared and rewritten by every message.
+        // thread. staff, message and the field values are shared, so each parse holds the lock.
         new Thread() {
             public void run() {
+              synchronized (AllOpenModel.this) {
                 // Reset to skip the four-character header (command, address). Otherwise a second
                 // message would be read from where the last one ended.
                 staff = 4;
@@ -110,6 +111,7 @@ public class AllOpenModel extends BaseTranMode {
                     }
                 }
 
+              }
             }
         }.start();
 
