@@ -97,6 +97,7 @@ public class BluetoothModel extends BaseTranMode {
             }
             recvMessage = new BaseTranData("E9", Address, recvfieldlist);
         } catch (Exception ex) {
+            Log.e(TAG, "parseMsg failed: " + recvInfo.getHexMsg(), ex);
             return;
         }
         if (notify != null) {
