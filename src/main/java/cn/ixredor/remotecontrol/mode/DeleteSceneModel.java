@@ -114,7 +114,7 @@ public class DeleteSceneModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        return new EditSceneModel();
+        return new DeleteSceneModel();
     }
 
     @Override
