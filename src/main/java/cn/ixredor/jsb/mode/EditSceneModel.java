@@ -99,7 +99,7 @@ public class EditSceneModel extends BaseTranMode {
             public void run() {
                 synchronized (EditSceneModel.this) {
                 staff = 4;
-                tranMessage = new BaseTranData("06", Address, null);
+                tranMessage = new BaseTranData("08", Address, null);
 
                 message = recvInfo.getHexMsg();
                 String hexMsg = recvInfo.getHexMsg();
@@ -159,7 +159,7 @@ public class EditSceneModel extends BaseTranMode {
                         currentfield.setLength(2);
                         currentfield.setValue(sceneName);
                     }
-                    recvMessage = new BaseTranData("06", Address, recvfieldlist);
+                    recvMessage = new BaseTranData("08", Address, recvfieldlist);
                 } catch (Exception e) {
                     Log.e(TAG, "err: " + e.toString());
                     return;

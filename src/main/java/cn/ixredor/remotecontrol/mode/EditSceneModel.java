@@ -99,7 +99,7 @@ public class EditSceneModel extends  BaseTranMode {
         new Thread() {
             public void run() {
                 staff = 4;
-                tranMessage = new BaseTranData("06", Address, null);
+                tranMessage = new BaseTranData("08", Address, null);
                 message = recvInfo.getHexMsg();
                 String msg = recvInfo.getHexMsg();
                 decodeHeader();
@@ -164,7 +164,7 @@ public class EditSceneModel extends  BaseTranMode {
                         staffer += 1;
                     }
 
-                    recvMessage = new BaseTranData("06", Address, recvfieldlist);
+                    recvMessage = new BaseTranData("08", Address, recvfieldlist);
                 }catch (Exception ex){
                     Log.e(TAG,"err: "+ex.toString());
                     return ;
