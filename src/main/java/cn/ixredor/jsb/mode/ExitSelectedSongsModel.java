@@ -75,7 +75,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
                 // bytes. Word1 is chars 4..5, Word2 is 6..7 and Checksum is 8..9. A reply under 10
                 // chars throws and is only logged.
                 staff = 4;
-                tranMessage = new BaseTranData("F4", Address, null);
+                tranMessage = new BaseTranData("E5", Address, null);
 
                 message = recvInfo.getHexMsg();
                 String hexMsg = recvInfo.getHexMsg();
@@ -89,7 +89,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
                                 staff + currentfield.getLength()));
                         staff = staff + currentfield.getLength();
                     }
-                    recvMessage = new BaseTranData("F4", Address, recvfieldlist);
+                    recvMessage = new BaseTranData("E5", Address, recvfieldlist);
                 }catch (Exception e){
                     Log.e(TAG, "err: "+ e.toString());
                     return;

@@ -67,8 +67,8 @@ public class ExitSelectedSongsModel extends BaseTranMode {
             public void run() {
                 // The read offset is reset on every parse because the field loop advances it.
                 staff = 4;
-                // Both messages handed to the listener carry command "F4", not "E5".
-                tranMessage = new BaseTranData("F4", Address, null);
+                // Both messages handed to the listener carry command "E5".
+                tranMessage = new BaseTranData("E5", Address, null);
                 message = recvInfo.getHexMsg();
                 String msg = recvInfo.getHexMsg();
                 decodeHeader();
@@ -81,7 +81,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
                         currentfield.setValue(msg.substring(staff, staff + currentfield.getLength()));
                         staff += currentfield.getLength();
                     }
-                    recvMessage = new BaseTranData("F4", Address, recvfieldlist);
+                    recvMessage = new BaseTranData("E5", Address, recvfieldlist);
                 }catch (Exception ex){
                     Log.e(TAG,"err: "+ex.toString());
                     return ;
