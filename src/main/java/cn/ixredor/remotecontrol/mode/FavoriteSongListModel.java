@@ -79,10 +79,11 @@ public class FavoriteSongListModel extends BaseTranMode{
 				// reply it is substring(16, 38), which leaves out the final two chars. A reply
 				// shorter than 16 chars throws, and the whole reply is dropped.
 				String jsonstr = message.substring(16,(message.length() /2 -1)*2);
-				// Word5 takes the whole variable-length payload and does not move staff.
+				// Word5 takes the whole variable-length payload and moves staff to the byte after it.
 				if(recvfields[4].equals(currentfield.getField())){
 					currentfield.setLength(jsonstr.length());
 					currentfield.setValue(jsonstr);
+					staff = 16 + jsonstr.length();
 					Log.d(TAG, "114 song namelen : "+currentfield.getLength());
 				}
 				else if(staff <= message.length()){
