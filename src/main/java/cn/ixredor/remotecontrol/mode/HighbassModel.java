@@ -45,11 +45,11 @@ public class HighbassModel extends BaseTranMode {
 		if (id!=3&&id!=4) {
 			sendfieldlist.add(new ExpansionField(sendfields[1], 2, value));
 		}else{
-			// A value starting with "0" is taken as already hex and sent as is. Otherwise it is
+			// A value of two or more characters starting with "0" is taken as already hex and sent as is. Otherwise it is
 			// parsed as decimal and sent as uppercase hex, so "12" becomes "0C". A null value
 			// reaches Integer.valueOf and throws NumberFormatException, and values above 255 give
 			// more than two digits.
-			if (value!= null&&"0".equals(value.substring(0, 1))) {
+			if (value!= null&&value.length()>1&&"0".equals(value.substring(0, 1))) {
 				sendfieldlist.add(new ExpansionField(sendfields[1], 2, value));
 			}else {
 				String progress = Integer.toHexString(Integer.valueOf(value)).toUpperCase();
@@ -117,6 +117,7 @@ public class HighbassModel extends BaseTranMode {
 
 			@Override
 			public void run() {
+				synchronized (HighbassModel.this) {
 				staff = 4;
 				tranMessage = new BaseTranData("AF", Address, null);
 				message = recvInfo.getHexMsg();
@@ -137,6 +138,7 @@ public class HighbassModel extends BaseTranMode {
 				}
 				if (notify != null && recvMessage != null) {
 					notify.NotifyRecvMessage(tranMessage, recvMessage, recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
+				}
 				}
 			}
 
