@@ -105,7 +105,7 @@ public class SearchNetSongsModel extends BaseTranMode {
 				staff += currentfield.getLength();
 
 			}
-			recvMessage = new BaseTranData("F1", Address, recvfieldlist);
+			recvMessage = new BaseTranData("F9", Address, recvfieldlist);
 		} catch (Exception e) {
 
 			return;
