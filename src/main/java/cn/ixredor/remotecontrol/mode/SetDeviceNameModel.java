@@ -83,6 +83,7 @@ public class SetDeviceNameModel extends BaseTranMode{
 		//在新线程中解析返回信息
 		new Thread() {
 			public void run() {
+				synchronized (SetDeviceNameModel.this) {
 				Log.d(TAG, "88888888888 info: " + recvInfo.getHexMsg());
 				
 				staff = 4;
@@ -143,6 +144,7 @@ public class SetDeviceNameModel extends BaseTranMode{
 
 				}
 				
+				}
 			}
 		}.start();
 		
