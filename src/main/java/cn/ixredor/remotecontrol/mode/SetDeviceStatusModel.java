@@ -58,12 +58,13 @@ public class SetDeviceStatusModel extends BaseTranMode {
 
 	/**
 	 * Each reply is parsed on its own new thread. staff, currentfield and the field list are
-	 * instance state shared with that thread.
+	 * instance state shared with that thread, so each parse holds the model's lock.
 	 */
 	private void parseMsg(final RecvInfo recvInfo) {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
+				synchronized (SetDeviceStatusModel.this) {
 				staff = 2;
 				tranMessage = new BaseTranData("04", Address, null);
 				message = recvInfo.getHexMsg();
@@ -109,6 +110,7 @@ public class SetDeviceStatusModel extends BaseTranMode {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),
 							recvInfo.getUuid());
+				}
 				}
 			}
 		};
