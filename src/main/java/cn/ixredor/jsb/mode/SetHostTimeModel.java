@@ -63,7 +63,7 @@ public class SetHostTimeModel extends BaseTranMode {
 				try {
 					int size = recvfieldlist.size();
 					// Three 2-char fields are read from char 4 to char 10. A shorter reply throws
-					// and is dropped without a log line or a notification.
+					// and is logged, then dropped without a notification.
 					for (int i = 0; i < size; i++) {
 						currentfield = recvfieldlist.get(i);
 						currentfield.setValue(info.substring(staff, staff
@@ -72,6 +72,7 @@ public class SetHostTimeModel extends BaseTranMode {
 					}
 					recvMessage = new BaseTranData("A5", Address, recvfieldlist);
 				} catch (Exception e) {
+					Log.e(TAG, "parseMsg failed, msg: " + info, e);
 					return;
 				}
 				if (notify != null && recvMessage != null) {

@@ -73,7 +73,7 @@ public class SetHostTimeModel extends BaseTranMode {
 				try {
 					size = recvfieldlist.size();
 					// The layout is fixed: three 2-character fields from offset 4, so at least 10
-					// characters are needed. A shorter reply throws and is dropped without a log.
+					// characters are needed. A shorter reply throws and is logged, then dropped.
 					for (int i = 0; i < size; i++) {
 						currentfield = recvfieldlist.get(i);
 						currentfield.setValue(str.substring(staff, staff
@@ -83,6 +83,7 @@ public class SetHostTimeModel extends BaseTranMode {
 
 					recvMessage = new BaseTranData("A5", Address, recvfieldlist);
 				} catch (Exception e) {
+					Log.e(TAG, "parseMsg failed, msg: " + str, e);
 					return;
 				}
 
