@@ -74,6 +74,7 @@ private static final String TAG = "SongsPreNextPageModel";
 		new Thread(){
 			@Override
 			public void run() {
+				synchronized (SongsPreNextPageModel.this) {
 				int i = 0;
 				int size = 0;
 				
@@ -108,6 +109,7 @@ private static final String TAG = "SongsPreNextPageModel";
 					}
 				}
 				
+				}
 			}
 		}.start();
 

@@ -59,11 +59,12 @@ public class SongsPreNextPageModel extends BaseTranMode {
 
     /**
      * Each reply is parsed on its own new thread, and staff, message and the field values are
-     * instance fields, so each reply overwrites the previous one's.
+     * instance fields, so each parse holds the model's lock and overwrites the previous one's.
      */
     private void parseMsg(final RecvInfo recvInfo) {
         new Thread() {
             public void run() {
+                synchronized (SongsPreNextPageModel.this) {
                 // Reset so every reply is sliced from the same starting offset.
                 staff = 4;
                 tranMessage = new BaseTranData("cd", Address, null);
@@ -90,6 +91,7 @@ public class SongsPreNextPageModel extends BaseTranMode {
                     notify.NotifyRecvMessage(tranMessage, recvMessage,
                             recvInfo.getHostIP(), recvInfo.getHostPort(),
                             recvInfo.getUuid());
+                }
             }
         }.start();
     }
