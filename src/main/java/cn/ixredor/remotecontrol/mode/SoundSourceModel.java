@@ -51,6 +51,7 @@ public class SoundSourceModel extends BaseTranMode {
 	private void parseMsg(final RecvInfo recvInfo) {
 		new Thread() {
 			public void run() {
+				synchronized (SoundSourceModel.this) {
 				// Reset so fields are always read from the same starting offset.
 				staff = 4;
 				tranMessage = new BaseTranData("A3", Address, null);
@@ -75,6 +76,7 @@ public class SoundSourceModel extends BaseTranMode {
 					notify.NotifyRecvMessage(tranMessage, recvMessage,
 							recvInfo.getHostIP(), recvInfo.getHostPort(),
 							recvInfo.getUuid());
+				}
 			}
 		}.start();
 	}
