@@ -69,6 +69,7 @@ public class SoundSourceSelectModel extends BaseTranMode{
 		new Thread(){
 			@Override
 			public void run() {
+				synchronized (SoundSourceSelectModel.this) {
 				int i = 0;
 				int size = 0;
 				
@@ -102,6 +103,7 @@ public class SoundSourceSelectModel extends BaseTranMode{
 									recvInfo.getHostIP(), recvInfo.getHostPort(), recvInfo.getUuid());
 					}
 					
+				}
 				}
 			}
 		}.start();

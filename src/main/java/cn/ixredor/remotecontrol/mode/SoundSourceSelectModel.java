@@ -60,6 +60,7 @@ public class SoundSourceSelectModel extends BaseTranMode {
         // Parsing runs on a new thread, so listeners are called off the caller's thread.
         new Thread() {
             public void run() {
+                synchronized (SoundSourceSelectModel.this) {
                 // Reset before slicing, because staff is advanced field by field below.
                 staff = 4;
                 tranMessage = new BaseTranData("A3", Address, null);
@@ -84,6 +85,7 @@ public class SoundSourceSelectModel extends BaseTranMode {
                     notify.NotifyRecvMessage(tranMessage, recvMessage,
                             recvInfo.getHostIP(), recvInfo.getHostPort(),
                             recvInfo.getUuid());
+                }
             }
         }.start();
     }
