@@ -77,6 +77,7 @@ public class SpecialSelectedSongModel extends BaseTranMode {
                 staff = 4;
                 tranMessage = new BaseTranData("cd", Address, null);
                 message = recvInfo.getHexMsg();
+                try {
                 // The last two characters are taken as the received checksum and the XOR is
                 // computed over the rest. A reply shorter than two characters makes substring
                 // throw.
@@ -85,7 +86,7 @@ public class SpecialSelectedSongModel extends BaseTranMode {
                 String validmsg = message;
 
                 decodeHeader();
-                // No try/catch here: a short reply throws out of run(), ends the thread and skips
+                // A short reply is caught below: the thread ends quietly and skips
                 // notification.
                 int len = recvfieldlist.size();
                 for (int i = 0; i < len; i++) {
@@ -93,6 +94,10 @@ public class SpecialSelectedSongModel extends BaseTranMode {
                     currentfield.setValue(message.substring(staff,
                             staff + currentfield.getLength()));
                     staff = staff + currentfield.getLength();
+                }
+                } catch (StringIndexOutOfBoundsException e) {
+                    Log.e(TAG, "reply too short: " + message, e);
+                    return;
                 }
                 recvMessage = new BaseTranData("cd", Address, recvfieldlist);
 
