@@ -95,6 +95,7 @@ public class TimingBootModel extends BaseTranMode
                     }
 
                 } catch (Exception e) {
+                    Log.e(TAG, "parseMsg error", e);
                 }
             }
         }.start();
