@@ -73,8 +73,8 @@ public class TimingPowerOffModel extends BaseTranMode
                 decodeHeader();
                 try {
                     int count = recvfieldlist.size();
-                    // Only a 10-character reply is accepted: 4 + 3×2 = 10. Other lengths, and any
-                    // exception, end the thread without notifying or logging.
+                    // Only a 10-character reply is accepted: 4 + 3×2 = 10. Other lengths end the
+                    // thread without notifying; an exception is logged without notifying.
                     if(msg.length() == 10)
                     {
                         for(int index=0;index<count;index++)
@@ -91,6 +91,7 @@ public class TimingPowerOffModel extends BaseTranMode
                     }
 
                 } catch (Exception e) {
+                    Log.e(TAG, "parseMsg failed for reply: " + msg, e);
                 }
             }
         }.start();
