@@ -3280,8 +3280,8 @@ public class IxredorEngine {
 				}
 
 				try {
-					host.setBass(Integer.valueOf(bass));
-					host.setHighs(Integer.valueOf(highs));
+					host.setBass(Integer.valueOf(bass, 2));
+					host.setHighs(Integer.valueOf(highs, 2));
 				} catch (Exception e) {
 				}
 				

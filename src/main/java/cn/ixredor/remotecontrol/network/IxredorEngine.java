@@ -256,6 +256,7 @@ public class IxredorEngine {
 					bundle.putString("SetNameFinished", "1");
 					mIntent.putExtras(bundle);
 					mIntent.setAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.AllCtrlDeviceReceiver");
+					application.sendBroadcast(mIntent);
 					mIntent.setAction("cn.ixredor.remotecontrol.HostMachineControlerActivity.GroupReceiver");
 					application.sendBroadcast(mIntent);
 			   }
@@ -1037,6 +1038,8 @@ public class IxredorEngine {
 			if(hostInfo != null){
 				hostInfo.setPowerOnTime(h+":"+m);
 			}
+			mIntent.setAction("cn.ixredor.remotecontrol.MusicZoneSetActivity.MusicZoneSetReceiver");
+			application.sendBroadcast(mIntent);
 		}
 	};
 	
@@ -1470,7 +1473,7 @@ public class IxredorEngine {
 			musicZoneInfo.setHostPort(hostPort);
 			musicZoneInfo.setFrom(6);
 			musicZoneInfo.setType(1);
-			musicZoneInfo.setVolume(Integer.valueOf(volume));
+			musicZoneInfo.setVolume(Integer.valueOf(volume, 16));
 			musicZoneInfo.setEq(eq);
 			musicZoneInfo.setSoundSrc(src);
 			musicZoneInfo.setChannelId(str);
@@ -1697,6 +1700,7 @@ public class IxredorEngine {
 			String min = fields.get(1).getValue();
 
 			no = application.getNo();
+			hostList = application.hostList;
 			if (hostList != null && hostList.size() > 0) {
 				for (int i = 0; i < hostList.size(); i++) {
 					SearchHostInfo hostInfo = hostList.get(i);
@@ -1776,7 +1780,7 @@ public class IxredorEngine {
 				application.sendBroadcast(intent);
 			}else{
 				
-				boolean b = ("01".equals(flg)) && application.zkHostInfo.getHostType().equals("0E");
+				boolean b = ("01".equals(flg)) && application.zkHostInfo != null && application.zkHostInfo.getHostType().equals("0E");
 				if(b){
 					for (int a1 = 0; a1 < application.hostList.size(); a1++) {
 						SearchHostInfo host = application.hostList.get(a1);
@@ -2074,8 +2078,8 @@ public class IxredorEngine {
 					}
 					
 					try {
-						searchHostInfo.setBass(Integer.valueOf(treble_bass1));
-						searchHostInfo.setHighs(Integer.valueOf(treble_bass));
+						searchHostInfo.setBass(Integer.valueOf(treble_bass1, 2));
+						searchHostInfo.setHighs(Integer.valueOf(treble_bass, 2));
 					} catch (Exception e) {
 					}
 					musicZoneInfo.setHost(searchHostInfo);
@@ -2562,6 +2566,7 @@ public class IxredorEngine {
 		highbassModel.setNotify(highbassNotify);
 		BaseTranMode soundSourceModel = SoundSourceModel.getTranMode();
 		BaseTranMode bluetoothModel = BluetoothModel.getTranMode();
+		bluetoothModel.setNotify(bluetoothNotify);
 		BaseTranMode mutedModel = MutedModel.getTranMode();
 		mutedModel.setNotify(mutedNotify);
 		BaseTranMode timingBootModel = TimingBootModel.getTranMode();
@@ -2898,9 +2903,11 @@ public class IxredorEngine {
 
 					searchHostInfo.sceneInfos.clear();
 				}
-				initCommonSceneInfos();
-				searchHostInfo.sceneInfos.add(commonSceneInfos.get(0));
-				searchHostInfo.sceneInfos.add(commonSceneInfos.get(1));
+				if(searchHostInfo.sceneInfos.isEmpty()){
+					initCommonSceneInfos();
+					searchHostInfo.sceneInfos.add(commonSceneInfos.get(0));
+					searchHostInfo.sceneInfos.add(commonSceneInfos.get(1));
+				}
 				
 				int index = 8;
 				for(int i=0; i<num&&msg.length()>0; i++){				
@@ -2978,7 +2985,7 @@ public class IxredorEngine {
 				
 				for(int k=0; k<searchHostInfo.deviceInfoList.size();k++){
 					String tmpStr = searchHostInfo.deviceInfoList.get(k);
-					int num = Integer.parseInt(msg.substring(12, 14), 16);
+					int num = Integer.parseInt(tmpStr.substring(12, 14), 16);
 					
 					if(tmpStr.length() <= 0){
 						break;
@@ -3538,6 +3545,10 @@ public void onRecvRun() {
 						socket.receive(recvPacket);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (socket.isClosed()) {
+							break;
+						}
+						continue;
 					}
 		           InetAddress adrAddress = recvPacket.getAddress();
 		           String hostIP = adrAddress.getHostAddress();         //ip
