@@ -229,6 +229,7 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
 				public boolean onItemLongClick(AdapterView<?> av, View v, int pos, long id) {
 					// delId stores the index into remoteNodes. It is read later by both the delete
 					// confirm and the rename confirm.
+					if(id == -1){ return false; }
 					delId = (int) id;
 					RemoteNode remoteNode = remoteNodes.get(delId);
 					showPopWindow4Item(v, remoteNode);
@@ -430,6 +431,7 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
 	            case ACTION_HOST_NAME:{
 	            	String hostName = (String) msg.obj;
 	            	hostName = StringUtils.toStringHex1(hostName);
+	            	RemoteListPager.this.hostName = hostName;
 	            	titleTextView.setText(hostName);
 	            	break;
 	            }
