@@ -111,7 +111,7 @@ public class HostHeartTcpTask extends TimerTask {
             Iterator<SearchHostInfo> mIterator = application.hostList.iterator();
             while (mIterator.hasNext()) {
                 SearchHostInfo mInfo = mIterator.next();
-                if (hostip.equalsIgnoreCase(mInfo.getHostIp()) && mHostTcpBean.supportTcp) {
+                if (hostip != null && hostip.equalsIgnoreCase(mInfo.getHostIp()) && mHostTcpBean.supportTcp) {
                     Log.d("HostHeartTcpTask", "超时IP: " + hostip + "删除主机");
                     Intent intent = new Intent();
                     intent.putExtra("hostIp", hostip);
@@ -121,7 +121,7 @@ public class HostHeartTcpTask extends TimerTask {
                     // For host types 10 and 0E, zkHostInfo is also cleared when it points at this
                     // IP, and a ZKHOST refresh is broadcast.
                     if ("10".equalsIgnoreCase(mInfo.getHostType())||"0E".equalsIgnoreCase(mInfo.getHostType())) {
-                        if (application.zkHostInfo != null && application.zkHostInfo.getHostIp().equalsIgnoreCase(hostip)) {
+                        if (application.zkHostInfo != null && hostip.equalsIgnoreCase(application.zkHostInfo.getHostIp())) {
                             Log.d("HostHeartTcpTask", "主机超时: hostIp" + hostip);
                             application.zkHostInfo = null;
                             Intent intents = new Intent();

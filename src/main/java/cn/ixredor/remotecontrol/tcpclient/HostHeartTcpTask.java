@@ -118,7 +118,7 @@ public class HostHeartTcpTask extends TimerTask {
 			Iterator<SearchHostInfo> iterator = application.hostList.iterator();
 			while (iterator.hasNext()) {
 				SearchHostInfo host = iterator.next();
-				if (hostIp.equalsIgnoreCase(host.getHostIp())) {
+				if (hostIp != null && hostIp.equalsIgnoreCase(host.getHostIp())) {
 					if (mHostTcpBean.supportTcp) {
 						Log.d("HostHeartTcpTask", "超时IP: " + hostIp + "删除主机");
 						Intent intent = new Intent(); // 创建Intent对象
@@ -128,8 +128,8 @@ public class HostHeartTcpTask extends TimerTask {
 						if ("10".equalsIgnoreCase(host.getHostType())
 								|| "0E".equalsIgnoreCase(host.getHostType())) {
 							if (application.zkHostInfo != null
-									&& application.zkHostInfo.getHostIp()
-											.equalsIgnoreCase(hostIp)) {
+									&& hostIp.equalsIgnoreCase(application.zkHostInfo
+											.getHostIp())) {
 								// 中控主机超时 删除主机 提示
 								Log.d("HostHeartTcpTask", "主机超时: hostIp" + hostIp);
 								application.zkHostInfo = null;
