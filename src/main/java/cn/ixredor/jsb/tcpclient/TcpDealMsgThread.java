@@ -30,7 +30,8 @@ public class TcpDealMsgThread extends Thread {
 
 			try {
 				synchronized (this) {
-					if (tcpEngine.recvQueue.size() == 0) {
+					// The receiver fills tcpSocket's queue (see onRecvRun), not tcpEngine.recvQueue.
+					if (tcpEngine.tcpSocket == null || tcpEngine.tcpSocket.recvQueue.size() == 0) {
 						this.wait();
 					}
 				}

@@ -27,11 +27,15 @@ public class TcpDealMsgThread extends Thread {
 				if (tcpEngine.recvQueue.size() == 0) {
 					try {
 						synchronized (this) {
-							wait();
+							// The receiver fills tcpSocket's queue (see onRecvRun), not tcpEngine.recvQueue.
+							if (tcpEngine.tcpSocket == null || tcpEngine.tcpSocket.recvQueue.size() == 0) {
+								wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						Log.e("TcpEngine", "TCP接收线程异常--------");
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
