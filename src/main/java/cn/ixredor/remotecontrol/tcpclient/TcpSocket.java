@@ -166,7 +166,7 @@ public class TcpSocket {
             byte[] endBuff = new byte[len-byteLendth];
             int endByteLendth = byteRecv.read(endBuff, 0, len-byteLendth);
             if(endByteLendth<0){
-                checkData(dataBuff,len,byteLendth);
+                throw new IOException("end of stream");
             } else {
                 for(int i=0; i<endBuff.length;i++ ){
                     dataBuff[byteLendth+i]=endBuff[i];
