@@ -48,7 +48,7 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject argObject = jsonObject.optJSONObject("arg");
-                        if (data.contains("code")) {
+                        if (jsonObject.has("code")) {
                             if (jsonObject.optInt("code") == 168) {
                                 Toast.makeText(BindActivity.this, findDeviceWithUuid(argObject.getString("deviceUuid")) + "已被其他账号绑定", Toast.LENGTH_SHORT).show();
                                 updateBindStateWithUUid(argObject.getString("deviceUuid"));
@@ -192,9 +192,9 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
                         String uid = hostList.get(i).getUuid();
                         if(uid != null){
                             if (uid.substring(0, 2).equalsIgnoreCase("d.")) {
-                                bindDevice(info, uid);
+                                bindDeviceLater(info, uid, i * 400L);
                             } else {
-                                bindDevice(info, "d." + uid);
+                                bindDeviceLater(info, "d." + uid, i * 400L);
                             }
                         } else{
                             Toast.makeText(this, hostList.get(i).getHostName()+"无效的设备ID号", Toast.LENGTH_SHORT).show();
@@ -206,6 +206,16 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
             default:
                 break;
         }
+    }
+
+    private void bindDeviceLater(final SearchHostInfo info, final String deviceUid, long delay) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                uid = info.getUuid();
+                bindDevice(info, deviceUid);
+            }
+        }, delay);
     }
 
     private String findDeviceWithUuid(String uuid) {
@@ -220,7 +230,7 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
     private void updateBindStateWithUUid(String uid) {
         for (int i = 0; i < hostList.size(); i++) {
             SearchHostInfo tempHost = hostList.get(i);
-            if (tempHost.getUuid().equalsIgnoreCase(uid)) {
+            if (uid.equalsIgnoreCase(tempHost.getUuid())) {
                 tempHost.setIsBindRemoteByOther(1);
                 break;
             }
