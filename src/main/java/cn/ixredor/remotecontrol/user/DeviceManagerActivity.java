@@ -147,7 +147,7 @@ public class DeviceManagerActivity extends BaseActivity2 implements View.OnClick
                     try {
                         JSONObject jsonObject = new JSONObject(data1);
                         JSONObject argObject = jsonObject.optJSONObject("arg");
-                        if (!data1.contains("code")) {
+                        if (!jsonObject.has("code") && (argObject == null || !argObject.has("code"))) {
                             JSONArray jsonArray = argObject.getJSONArray("bindDeviceList");
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
