@@ -116,6 +116,10 @@ public class ForgotPWActivity extends BaseActivity2 implements View.OnClickListe
 		if(receiver != null){
 			unregisterReceiver(receiver);
 		}
+		if(timer != null){
+			timer.cancel();
+		}
+		mHandler.removeMessages(UPDATE_UI);
 		super.onDestroy();
 	}
    //动作回调
@@ -136,6 +140,7 @@ public class ForgotPWActivity extends BaseActivity2 implements View.OnClickListe
 			}
 			verifyEditText.requestFocus();
 			if(isSendVerify == 0){
+				isSendVerify = 1;
 				num = 60;
 				CommandUtils.getVerifyCodeWithPhoneNum(userEditText.getText().toString());
 				myTimeTask = new MyTimeTask();
