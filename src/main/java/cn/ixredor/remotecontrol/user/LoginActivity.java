@@ -186,14 +186,14 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					JSONObject argObject = jsonObject.optJSONObject("arg");
-					if(data.contains("code")){
+					if(jsonObject.has("code")){
 					     
 						if (jsonObject.optInt("code") == 250) {
 							ToastUtils.showToast("密码错误或用户不存在");
 						} else if (jsonObject.optInt("code") == 169) {
 							ToastUtils.showToast("无效用户或者已注册");
 						} else {
-							ToastUtils.showToast("登录失败" + argObject.getString("msg"));
+							ToastUtils.showToast("登录失败" + (argObject != null ? argObject.optString("msg") : ""));
 						}
 					}else{
 						SharedPreferences sp = getSharedPreferences("IXREDOR", MODE_PRIVATE);
@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 						editor.putString("user", argObject.getString("user"));
 						editor.commit();
 						JSONArray jsonArray = argObject.getJSONArray("bindDeviceList");
+						((IxredorApplication) getApplication()).bindDeviceList.clear();
 						if(jsonArray.length() > 0){
-							((IxredorApplication) getApplication()).bindDeviceList.clear();
 							for (int i=0; i<jsonArray.length(); i++)
 							{
 								BindDevice device = new BindDevice();
@@ -242,6 +242,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast("登录失败");
 				}
 				
 				
