@@ -249,8 +249,11 @@ public class MyActivity extends BaseActivity2 implements View.OnClickListener{
 									iterator.remove();
 								}
 							}
-							// This branch closes the screen without calling updateZKHost() or
-							// opening LoginActivity.
+							if (application.zkHostInfo != null && application.zkHostInfo.getIsLan() == 0) {
+								application.zkHostInfo = null;
+							}
+							updateZKHost();
+							// This branch closes the screen without opening LoginActivity.
 							finish();
 						}
 					} else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,6 +124,11 @@ public class MyActivity extends BaseActivity2 implements
 									iterator.remove();
 								}
 							}
+							if (application.zkHostInfo != null
+									&& application.zkHostInfo.getIsLan() == 0) {
+								application.zkHostInfo = null;
+							}
+							updateZKHost();
 							finish();
 
 						}
@@ -260,7 +266,11 @@ public class MyActivity extends BaseActivity2 implements
 		// only when it was registered.
 		if (receiver == null) {
 			receiver = new LoginOutReceiver(this);
-			registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		}
 
 	}
