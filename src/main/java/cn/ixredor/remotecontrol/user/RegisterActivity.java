@@ -219,6 +219,10 @@ public class RegisterActivity extends BaseActivity2 implements
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeMessages(UPDATE_UI);
 		super.onDestroy();
 	}
 
@@ -242,6 +246,7 @@ public class RegisterActivity extends BaseActivity2 implements
 			// Sending only while no countdown is running stops repeated codes from being requested
 			// within 60 seconds.
 			if(isSendVerify == 0){
+				isSendVerify = 1;
 				num = 60;
 			CommandUtils.getVerifyCodeWithPhoneNum(userEditText.getText().toString());
 			myTimeTask = new MyTimeTask();
