@@ -132,7 +132,7 @@ public class CrashlogPushTools {
                 }
                 try {
                     if (file.length() > 1024 * 1024) {
-                        File renameFile=new File(PATH+FILE_NAME+ "-"+ CommandUtils.initUUID()+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())+FILE_NAME_SUFFIX);
+                        File renameFile=new File(PATH+FILE_NAME+ "-"+ CommandUtils.initUUID()+new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())+FILE_NAME_SUFFIX);
                         file.renameTo(renameFile);
                         init(IxredorApplication.getAppContext());
                     }

@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Keeps one current log file under PATH: init creates it with a header, saveLog appends to and
- * rotates it, and pushAIUILog uploads and deletes everything in the folder.
+ * rotates it, and pushAIUILog uploads everything in the folder and deletes what was uploaded.
  */
 public class CrashlogPushTools {
 
@@ -63,15 +63,17 @@ public class CrashlogPushTools {
 
     private static void ftpUpload(File[] files) {
         try {
-            // Each file is deleted after its upload call, whatever flag returns. An exception
-            // stops the loop and leaves the remaining files for the next push.
+            // Each file is deleted only when its upload succeeded. An exception stops the loop
+            // and leaves the remaining files for the next push.
             for (int i = 0; i < files.length; i++) {
                 FileInputStream in = new FileInputStream(PATH + files[i].getName());
 
                 boolean flag = FTPUtils.uploadFile("ftp.example", "<FTP_USERNAME>",
                         "<FTP_PASSWORD>", 12021, "android/phone/music_updatelog", files[i].getName(), in);
                 Log.d("CrashlogPushTools", "上传结果: " + files[i].getName() + "success" + flag);
-                files[i].delete();
+                if (flag) {
+                    files[i].delete();
+                }
             }
         } catch (Exception e) {
             Log.d("CrashlogPushTools", "io ex: " + e.toString());
@@ -148,7 +150,7 @@ public class CrashlogPushTools {
                     // one entry before it is renamed aside and init starts a new one.
                     if (length > 1 * 1024 * 1024) {
                         File newFile = new File(PATH + FILE_NAME+"-" +CommandUtils.initUUID()+
-                                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
                                 .format(new Date()) + FILE_NAME_SUFFIX);
                         file.renameTo(newFile);
                         // If storage is no longer mounted, init leaves file pointing at the old
