@@ -56,15 +56,16 @@ public class MusicUtils {
         try {
             if (app.musicZoneInfos.size() > 0) {
                 for (MusicZoneInfo zoneInfo : app.musicZoneInfos) {
-                    if (zoneInfo.getHost().getHostIp().equalsIgnoreCase(hostIp) &&
-                            zoneInfo.getChannelId().equalsIgnoreCase(channelId)) {
+                    if (zoneInfo.getHost() != null && zoneInfo.getHost().getHostIp() != null &&
+                            zoneInfo.getHost().getHostIp().equalsIgnoreCase(hostIp) &&
+                            zoneInfo.getChannelId() != null && zoneInfo.getChannelId().equalsIgnoreCase(channelId)) {
                         return zoneInfo;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getMusicZoneInfoWithIp(hostIp, channelId);
+            return getMusicZoneInfoWithIp(hostIp, channelId);
         }
         return null;
     }
@@ -78,8 +79,9 @@ public class MusicUtils {
         try {
             if (app.musicZoneInfos.size() > 0) {
                 for (MusicZoneInfo zoneInfo : app.musicZoneInfos) {
-                    if (zoneInfo.getHost().getUuid().equalsIgnoreCase(hostUuid) &&
-                            zoneInfo.getChannelId().equalsIgnoreCase(channelId)) {
+                    if (zoneInfo.getHost() != null && zoneInfo.getHost().getUuid() != null &&
+                            zoneInfo.getHost().getUuid().equalsIgnoreCase(hostUuid) &&
+                            zoneInfo.getChannelId() != null && zoneInfo.getChannelId().equalsIgnoreCase(channelId)) {
                         musicZoneInfoInfo = zoneInfo;
                         break;
                     }
