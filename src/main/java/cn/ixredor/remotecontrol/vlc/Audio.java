@@ -98,12 +98,16 @@ public class Audio extends Thread {
 			Log.i(TAG,"Recv Audio STOP!!");
 			if (player != null) {
 				player.stop();
+				player.release();
 			}
 			socket.close();
 			socket = null;
 			mPort = 0;
 		} catch (IOException e) {
 			Log.e(TAG,"Recv Audio STOP !!");
+			if (player != null) {
+				player.release();
+			}
 			e.printStackTrace();
 		}
 	}
