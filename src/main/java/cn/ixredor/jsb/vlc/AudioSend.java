@@ -92,9 +92,7 @@ public class AudioSend extends Thread {
         // Reached only once Constant.isStart is false.
         recorder.stop();
         recorder.release();
-        if (socket != null) {
-            socket.close();
-        }
+        // The socket is the shared one Audio receives on, so it is left open.
         socket = null;
         this.interrupt();
     }

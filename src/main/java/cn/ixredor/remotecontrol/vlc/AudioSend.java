@@ -98,7 +98,7 @@ public class AudioSend extends Thread {
 			 }
 		}
 		recorder.stop();
-		socket.close();
+		recorder.release();
 		socket = null;
 		interrupt();
 	}
