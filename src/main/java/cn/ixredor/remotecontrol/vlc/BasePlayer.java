@@ -193,7 +193,7 @@ public abstract class BasePlayer implements IAVPlayer {
 	}
 
 	public boolean isPlaying() {
-		return (_playState > IAVPlayer.PlayState.Playing);
+		return (_playState == IAVPlayer.PlayState.Playing);
 	}
 
 	public boolean isVideoPlaying() {
