@@ -199,6 +199,7 @@ public class VlcPlayService extends Service implements IAVPlayer
     public void onDestroy() {
         // Receivers are removed first so no events reach listeners during teardown.
         unregisterBroadcastListener();
+        stopRecordVLC();
 
         _workHandler.sendEmptyMessage(MSG_UNINIT);
         try {
@@ -401,7 +402,7 @@ public class VlcPlayService extends Service implements IAVPlayer
         if (segs.length > 1)
         {
             if (segs[1].startsWith("localhost") || segs[1].startsWith("127.") ||
-                    segs[1].startsWith("192.") || segs[1].startsWith("172.") ||
+                    segs[1].startsWith("192.168.") || segs[1].matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*") ||
                     segs[1].startsWith("10.") || segs[1].startsWith("239."))
             {
                 return false;
@@ -508,6 +509,9 @@ public class VlcPlayService extends Service implements IAVPlayer
                     }
                     catch (Exception e)
                     {
+                        Log.e(LOG_TAG, "play mrl failed " + mrl, e);
+                        // 6 = error state
+                        _broadCastFactory.onPlayStateChange(6);
                     }
                 }
                 break;
