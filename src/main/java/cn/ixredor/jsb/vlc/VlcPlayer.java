@@ -595,10 +595,9 @@ public class VlcPlayer extends BasePlayer
                             _userMeta.put("playTime", ""+curPlayTime);
                         }
                         // Play time is throttled: unless vlcEventMore is set, it is forwarded only
-                        // when it is more than 900 ms past the last reported value. For example,
-                        // with a last value of 1000, 1800 is skipped and 1950 is reported. A
-                        // backward jump is not reported until time passes the old value by 900 ms.
-                        if (vlcEventMore || curPlayTime - _playTime > 900) {
+                        // when it is more than 900 ms away from the last reported value. For
+                        // example, with a last value of 1000, 1800 is skipped and 1950 is reported.
+                        if (vlcEventMore || Math.abs(curPlayTime - _playTime) > 900) {
                             _playTime = curPlayTime;
                             if (_changeListener!=null) {
                                 _changeListener.onPlayTimeChange(_playTime);
@@ -620,9 +619,9 @@ public class VlcPlayer extends BasePlayer
                             // dividing by zero. For example, 61000 / 120001 gives about 0.508.
                             curPlayPosition=(float)_playTime/(1+_duration);
                         }
-                        // Unless vlcEventMore is set, position is forwarded only when it grows by
-                        // at least 0.01 over the last reported value.
-                        if (!vlcEventMore && (curPlayPosition - _playPosition < 0.01))
+                        // Unless vlcEventMore is set, position is forwarded only when it moves by
+                        // at least 0.01 from the last reported value.
+                        if (!vlcEventMore && (Math.abs(curPlayPosition - _playPosition) < 0.01))
                             Log.d(LOG_TAG, "MediaPlayer.Event.PositionChanged " + curPlayPosition);
                         else {
                             _playPosition = curPlayPosition;

@@ -220,7 +220,7 @@ public class VlcPlayer extends BasePlayer {
                             _userMeta.put("playTime", "" + playTime);
                         }
                         // only report time steps above 900 ms, unless every change is wanted
-                        if (_vlcChangeEventMore || (playTime - _playTime) > 900) {
+                        if (_vlcChangeEventMore || Math.abs(playTime - _playTime) > 900) {
                             _playTime = playTime;
                             if (_changeListener != null) {
                                 _changeListener.onPlayTimeChange(_playTime);
@@ -239,7 +239,7 @@ public class VlcPlayer extends BasePlayer {
                             position = _playTime / (_duration + 1.0F);
                         }
                         // only report position steps of at least 0.01, unless every change is wanted
-                        if (_vlcChangeEventMore || (position - _playPosition) >= 0.01) {
+                        if (_vlcChangeEventMore || Math.abs(position - _playPosition) >= 0.01) {
                             _playPosition = position;
                             if (_changeListener != null) {
                                 _changeListener.onPlayPositionChange(_playPosition);
@@ -316,7 +316,24 @@ public class VlcPlayer extends BasePlayer {
                 }
             }
             if (mediaEvent == null && playerEvent == null) {
-                Log.w(LOG_TAG, "invalid msg!" + msg);
+                if (msg.getData().getInt("event", -1) == MediaPlayer.Event.EncounteredError) {
+                    _playState = 6;
+                    if (_changeListener != null) {
+                        _changeListener.onPlayStateChange(_playState);
+                    }
+                    Log.i(LOG_TAG, "player EncounteredError");
+                } else if (msg.getData().getInt("event", -1) == MediaPlayer.Event.Buffering) {
+                    if (_playState != 1) {
+                        _playState = 1;
+                        _bufferProcess = 0;
+                        if (_changeListener != null) {
+                            _changeListener.onPlayStateChange(_playState);
+                        }
+                    }
+                    Log.i(LOG_TAG, "player Buffering");
+                } else {
+                    Log.w(LOG_TAG, "invalid msg!" + msg);
+                }
             }
 
 
@@ -491,7 +508,7 @@ public class VlcPlayer extends BasePlayer {
         MediaPlayer.Equalizer equalizer = MediaPlayer.Equalizer.create();
         equalizer.setPreAmp(eq[0]);
         for (int i = 1; i < eq.length; ++i) {
-            equalizer.setAmp(i, eq[i]);
+            equalizer.setAmp(i - 1, eq[i]);
         }
         _vlcMediaPlayer.setEqualizer(equalizer);
         super.setEq(eq);
@@ -524,6 +541,9 @@ public class VlcPlayer extends BasePlayer {
             return;
         }
         _uri = uri;
+        if (_vlcMedia != null) {
+            _vlcMedia.release();
+        }
         _vlcMedia = new Media(_libVlc, Uri.parse(_uri));
         // Hardware decoding is turned off for every media this player opens.
         _vlcMedia.setHWDecoderEnabled(false, false);
@@ -537,14 +557,21 @@ public class VlcPlayer extends BasePlayer {
     }
 
     /**
-     * Only records the uri and stops playback. Nothing is played until play(String) or resume() is
-     * called.
+     * Records the uri, opens its media and stops playback. Nothing is played until play() or
+     * resume() is called.
      */
     public void setUri(String uri) {
         Log.i(LOG_TAG, "setUri " + uri);
         reset();
-        _uri = uri;
         stop();
+        _uri = uri;
+        if (uri != null && !uri.isEmpty()) {
+            if (_vlcMedia != null) {
+                _vlcMedia.release();
+            }
+            _vlcMedia = new Media(_libVlc, Uri.parse(_uri));
+            _vlcMedia.setHWDecoderEnabled(false, false);
+        }
     }
 
     /**
