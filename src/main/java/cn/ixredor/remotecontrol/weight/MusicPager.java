@@ -56,7 +56,7 @@ public class MusicPager extends BaseDetailPager {
             try {
                 JSONObject dataJson = new JSONObject(rawResponses);
                 Log.e("MUSICPAGER", "data: " + dataJson);
-                JSONArray nodeList = dataJson.optJSONArray("nodeList");
+                JSONArray nodeList = dataJson.getJSONArray("nodeList");
                 for (int i = 0; i < nodeList.length(); i++) {
                     JSONObject obj = nodeList.getJSONObject(i);
                     music = new Music();
