@@ -27,7 +27,6 @@ import cn.ixredor.jsb.weight.BaseActivity2;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /**
@@ -403,10 +402,6 @@ public class SoundEffectSetActivity extends BaseActivity2 implements View.OnClic
                 timeTask = new IxredorTimeTask(socket, hostIp, CommConst.SERVER_PORT, null);
                 timeTask.sendMessage(eqModel.getTranMessage(), curHost);
                 position = this.eq;
-            } catch (UnknownHostException e) {
-                e.printStackTrace();
-                selectSoundEffect();
-                ToastUtils.showToast("设置失败!");
             } catch (IOException e) {
                 e.printStackTrace();
                 selectSoundEffect();

@@ -1240,22 +1240,17 @@ public class IxredorVoiceUtils {
                 int oldBrightNess = Integer.valueOf(info.getDeviceStatus(), 16);
                 int toNumber = oldBrightNess;
                 // On the dim path a percentage is scaled to 0..50 like the brighten path. Any
-                // other value but the dimmer phrases takes 10 off the current status.
+                // other value, the dimmer phrases too, takes 10 off the current status.
                 if (value != null && value.contains("%")) {
                     float percent = Float.valueOf(value.replaceAll("%", ""));
                     int litNumber = 50;
                     toNumber = (int) (percent / 100 * litNumber);
-                } else if (toNumber > 0 && !(value.equalsIgnoreCase("暗一点") || value.equalsIgnoreCase("再暗一点") || value.equalsIgnoreCase("还暗一点"))) {
+                } else if (toNumber > 0) {
                     toNumber = toNumber - 10;
                 }
-                // "Darkest" forces 0. The dimmer phrases take 10 off, so a current 30 ends at 20.
+                // "Darkest" forces 0. A dimmer phrase takes off only the 10 above, so 30 ends at 20.
                 if (value != null && value.equalsIgnoreCase("最暗")) {
                     toNumber = 0;
-                } else if (value != null && (value.equalsIgnoreCase("暗一点")) || value.equalsIgnoreCase("再暗一点")
-                        || value.equalsIgnoreCase("还暗一点")) {
-                    if (toNumber > 0) {
-                        toNumber = toNumber - 10;
-                    }
                 }
                 // Clamps to 0 so the status sent is never negative.
                 if (toNumber <= 0) {
