@@ -132,37 +132,31 @@ public class CloudTest {
 
 	@Test
 	public void loginAckListingADeviceNamedWithTheWordCodeLogsIn() throws Exception {
-		Core.Broadcasts screen = new Core.Broadcasts(app, Constant.TCP_USER_LOGIN_RECEIVER);
-		Core.startService();
-		acceptLink();
-		CommandUtils.loginWithUserName("stub@example.com", "pw1234");
-		JSONObject login = awaitCall("user.login");
-		assertNotNull(login);
-
 		JSONObject device = new JSONObject().put("uuid", "d.0000535455423032").put("type", 0x58)
 				.put("name", "Barcode room").put("appVersion", "1.0").put("info", "").put("online", true);
-		send(new JSONObject().put("ack", "user.login").put("from", "SERVER").put("to", login.getString("from"))
-				.put("arg", new JSONObject().put("user", "stub@example.com")
-						.put("bindDeviceList", new JSONArray().put(device))));
-
-		assertNotNull(screen.await(Constant.TCP_USER_LOGIN_RECEIVER, null, 5000));
+		answerLogin("pw1234", new JSONObject().put("arg", new JSONObject().put("user", "stub@example.com")
+				.put("bindDeviceList", new JSONArray().put(device))));
 		assertTrue(app.hasLogined);
 	}
 
 	@Test
 	public void loginAckWithAnErrorCodeLeavesTheUserLoggedOut() throws Exception {
+		answerLogin("wrong", new JSONObject().put("code", 103).put("arg", new JSONObject().put("errMsg", "password")));
+		assertFalse(app.hasLogined);
+	}
+
+	/** The user logs in with the password; the server answers the user.login call with reply. */
+	private void answerLogin(String password, JSONObject reply) throws Exception {
 		Core.Broadcasts screen = new Core.Broadcasts(app, Constant.TCP_USER_LOGIN_RECEIVER);
 		Core.startService();
 		acceptLink();
-		CommandUtils.loginWithUserName("stub@example.com", "wrong");
+		CommandUtils.loginWithUserName("stub@example.com", password);
 		JSONObject login = awaitCall("user.login");
 		assertNotNull(login);
 
-		send(new JSONObject().put("ack", "user.login").put("from", "SERVER").put("to", login.getString("from"))
-				.put("code", 103).put("arg", new JSONObject().put("errMsg", "password")));
+		send(reply.put("ack", "user.login").put("from", "SERVER").put("to", login.getString("from")));
 
 		assertNotNull(screen.await(Constant.TCP_USER_LOGIN_RECEIVER, null, 5000));
-		assertFalse(app.hasLogined);
 	}
 
 	@Test

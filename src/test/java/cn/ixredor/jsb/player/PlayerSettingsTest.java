@@ -117,11 +117,7 @@ public class PlayerSettingsTest {
 		assertEquals("07:30:00", timer.getString("time"));
 
 		Screens.backTo(host, set, boot);
-		assertTrue(host.runUntil(() -> bootRow(set, "07:30") != null, 5000));
-		bootRow(set, "07:30").performLongClick();
-		host.run(200);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		deleteTimerRow(host, set, "07:30");
 		assertTrue(host.runUntil(() -> stub.getTimers(1).isEmpty(), 5000));
 		assertTrue(host.runUntil(() -> bootRow(set, "07:30") == null, 5000));
 	}
@@ -135,10 +131,7 @@ public class PlayerSettingsTest {
 		PlayerSetActivity set = secondZone(host, stub);
 		assertTrue(host.runUntil(() -> "07:30".equals(Screens.text(set, R.id.host_time_set_poweroff)), 5000));
 
-		assertTrue(host.runUntil(() -> bootRow(set, "07:30") != null, 5000));
-		bootRow(set, "07:30").performLongClick();
-		host.run(200);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		deleteTimerRow(host, set, "07:30");
 		assertTrue(host.runUntil(() -> bootRow(set, "07:30") == null, 5000));
 		assertEquals(set.getString(R.string.music_zone_set_no_start), Screens.text(set, R.id.host_time_set_poweroff));
 	}
@@ -278,6 +271,14 @@ public class PlayerSettingsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Long-presses the power timers row that shows the time and agrees to delete it. */
+	private static void deleteTimerRow(AppHost host, PlayerSetActivity set, String time) {
+		assertTrue(host.runUntil(() -> bootRow(set, time) != null, 5000));
+		bootRow(set, time).performLongClick();
+		host.run(200);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Turns the picker to the entry shown as text and taps it, as a user picks a value. */
