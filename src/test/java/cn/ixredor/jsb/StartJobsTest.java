@@ -36,7 +36,7 @@ import stubs.StubHost;
 import stubs.StubServers;
 
 /**
- * The start jobs (issue 6) through the program's own screens against the stand-ins: the
+ * The start jobs through the program's own screens against the stand-ins: the
  * first-run banner, the zone grid, powering a zone, the all-rooms sheet, the empty home, the
  * update prompt.
  */

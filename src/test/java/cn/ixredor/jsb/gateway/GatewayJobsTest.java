@@ -54,7 +54,7 @@ import cn.ixredor.jsb.fragment.SecurityFragment;
 import stubs.StubServers;
 
 /**
- * The smart-home gateway jobs (issue 15) through the gateway screens against the host stand-in
+ * The smart-home gateway jobs through the gateway screens against the host stand-in
  * playing a gateway.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ public class HostWifiTest extends HostScreens {
 		SettingActivity settings = next(home, SettingActivity.class);
 		click(settings, R.id.wifi_set_layout);
 		WifiConfigActivity hosts = next(settings, WifiConfigActivity.class);
-		ListView hostList = (ListView) findList(hosts);
+		ListView hostList = findList(hosts);
 		assertTrue("the host is offered", waitFor(() -> hostList.getAdapter().getCount() == 1, 3000));
 		shadowOf(hostList).performItemClick(0);
 		return next(hosts, WifiSetActivity.class);
