@@ -387,7 +387,7 @@ public class BrandListActivity extends BaseActivity2 implements View.OnClickList
         for (int i = 0; i < brands.size(); i++)
         {
             SortModel sortModel = new SortModel();
-            RIDeviceBrand deviceBrand = (RIDeviceBrand) brands.get(i);
+            RIDeviceBrand deviceBrand = brands.get(i);
             sortModel.setName(deviceBrand.name);
             sortModel.setRow(deviceBrand.row);
             // 汉字转换成拼音

@@ -1619,7 +1619,7 @@ public class CameraActivity3 extends BaseActivity2 implements
          * 150 / (1000 / 100) = 15 buffers of 10 ms each, so the queue holds at most 150 ms of
          * audio.
          */
-        private final int buffer_count = (int) 150 / (1000 / BUFFERS_PER_SECOND);
+        private final int buffer_count = 150 / (1000 / BUFFERS_PER_SECOND);
         private SyncQueue<short[]> _receveQueue = new SyncQueue<>(buffer_count);
         private TrackThread _trackThread;
 

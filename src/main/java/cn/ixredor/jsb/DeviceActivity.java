@@ -485,7 +485,7 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 					int position, long id) {
 				// The row id is used as the index into searchHostInfos. The host is handed to
 				// IxredorService and its number is stored before RemoteListActivity opens.
-				SearchHostInfo mSearchHostInfo = (SearchHostInfo) searchHostInfos.get((int) id);
+				SearchHostInfo mSearchHostInfo = searchHostInfos.get((int) id);
 				Intent mInfoIntent = new Intent(DeviceActivity.this, IxredorService.class);
 				mInfoIntent.putExtra("info", mSearchHostInfo);
 				startService(mInfoIntent);

@@ -195,7 +195,7 @@ public class MusicDirectoryActivity extends BaseActivity2 implements
 							bundle.putLong("id", musicList.get((int) id).id);
 							bundle.putInt("type", musicList.get((int) id).type);
 							bundle.putString("name",
-									(String) musicList.get((int) id).name);
+									musicList.get((int) id).name);
 							bundle.putString("address", address);
 							bundle.putString("hostIp", hostIp);
 							bundle.putInt("hostPort", hostPort);
