@@ -701,9 +701,9 @@ public class AddButtonDiyActivity extends BaseActivity2 implements View.OnClickL
             String action = intent.getAction();
             if (Constant.WIFI_SET_RECEIVER.equals(action)) {// wifi联动数据广播
                 Bundle bundle = intent.getExtras();
-                String wifiApList = bundle.getString("wifiApList");// 从广播中拿
+                String wifiRecvData = bundle.getString("wifiApList");// 从广播中拿
                 Message msg = mHandler.obtainMessage(REMOTE_INFO_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             } else if (Constant.NET_FAILED_RECEIVER.equals(action)) {// 网络断开广播
                 // The engine close flag is set before this screen leaves for HomeActivity.

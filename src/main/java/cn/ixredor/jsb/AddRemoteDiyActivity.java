@@ -444,9 +444,9 @@ public class AddRemoteDiyActivity extends BaseActivity2 implements View.OnClickL
             if (Constant.WIFI_SET_RECEIVER.equals(action)) {
                 // The device reply arrives as a hex string in this extra and is decoded in
                 // handleMessage.
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             } else if (Constant.NET_FAILED_RECEIVER.equals(action)) {
                 IxredorEngine.close = true;

@@ -632,9 +632,9 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
             //接收WIFI返回指令广播
             if (Constant.WIFI_SET_RECEIVER.equals(action)) {
                 Bundle extras = intent.getExtras();
-                String ssid = extras.getString("wifiApList");
+                String wifiRecvData = extras.getString("wifiApList");
                 Message msg = mHandler.obtainMessage(WIFI_SET_ACK);
-                msg.obj = ssid;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             }
         }

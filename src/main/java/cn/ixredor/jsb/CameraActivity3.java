@@ -1855,16 +1855,16 @@ public class CameraActivity3 extends BaseActivity2 implements
                 if (bl != null && (bl.containsKey("Ip") || bl.containsKey("uuid"))) {
                     if (hostIp.equals(bl.getString("Ip")) || TextUtils.equals(curHost.getUuid(), (bl.getString("uuid")))) {
                         if (bl != null && bl.containsKey("wifiApList")) {
-                            String wifiApList = bl.getString("wifiApList");
+                            String wifiRecvData = bl.getString("wifiApList");
                             try {
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("msg", wifiApList);
-                                wifiApList = jsonObject.toString();
+                                jsonObject.put("msg", wifiRecvData);
+                                wifiRecvData = jsonObject.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             Message m = handler.obtainMessage(CMD_ACK);
-                            m.obj = wifiApList;
+                            m.obj = wifiRecvData;
                             handler.sendMessage(m);
                         }
                     }

@@ -400,7 +400,7 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 					// Only broadcasts from the host this page was opened for are processed.
 					if (hostIp.equals(bundle.getString("Ip"))) {
 						if (bundle != null && bundle.containsKey("wifiApList")) {
-							String wifiApList = bundle.getString("wifiApList");
+							String wifiRecvData = bundle.getString("wifiApList");
 							if (bundle.containsKey("Ip")) {
 								backIp = bundle.getString("Ip");
 							}
@@ -409,10 +409,10 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 										.getString("ChannelId"));
 							}
 							try {
-								// Rewraps the list with Ip, ChannelId and uuid into the JSON shape
+								// Rewraps the reply with Ip, ChannelId and uuid into the JSON shape
 								// that ACTION_WIFI_APLIST expects.
 								JSONObject jsonObject = new JSONObject();
-								jsonObject.put("msg", wifiApList);
+								jsonObject.put("msg", wifiRecvData);
 								if (backIp != null) {
 									jsonObject.put("Ip", backIp);
 								}
@@ -422,12 +422,12 @@ public class Category2Activity extends BaseActivity implements View.OnClickListe
 								if (bundle.containsKey("uuid")) { 
 									jsonObject.put("uuid", bundle.getString("uuid"));
 								}
-								wifiApList = jsonObject.toString();
+								wifiRecvData = jsonObject.toString();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-							msg.obj = wifiApList;
+							msg.obj = wifiRecvData;
 							mHandler.sendMessage(msg);
 						}
 					} else {

@@ -271,7 +271,7 @@ private static final String TAG = "CategoryActivity";
 				if (bundle != null && bundle.containsKey("Ip")
 						 && hostIp.equals(bundle.getString("Ip"))
 						&& bundle != null && bundle.containsKey("wifiApList")) {
-					String wifiApList = bundle.getString("wifiApList");
+					String wifiRecvData = bundle.getString("wifiApList");
 					if (bundle.containsKey("Ip")) {
 						backIp = bundle.getString("Ip");
 					}
@@ -284,9 +284,9 @@ private static final String TAG = "CategoryActivity";
 					try {
 						// The fields are rewrapped into one JSON string so the handler can read
 						// msg, Ip, ChannelId and uuid from msg.obj. If this throws, the raw
-						// wifiApList is sent instead.
+						// wifiRecvData is sent instead.
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("msg", wifiApList);
+						jsonObject.put("msg", wifiRecvData);
 						if (backIp != null) {
 							jsonObject.put("Ip", backIp);
 						}
@@ -296,12 +296,12 @@ private static final String TAG = "CategoryActivity";
 						if(bundle.containsKey("uuid")){
 							jsonObject.put("uuid", bundle.getString("uuid"));
 						}
-						wifiApList = jsonObject.toString();
+						wifiRecvData = jsonObject.toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-					msg.obj = wifiApList;
+					msg.obj = wifiRecvData;
 					mHandler.sendMessage(msg);
 				}}
 			} else if (Constant.SPECIAL_CLOSE_RECEIVER.equals(action)) {

@@ -321,9 +321,9 @@ public class CeilingSpecialDirectoryActivity extends BaseActivity2 implements Vi
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if(Constant.WIFI_SET_RECEIVER.equals(action)){
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = handler.obtainMessage(ALBUM_LIST_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				handler.sendMessage(msg);
 			}else if(Constant.NET_FAILED_RECEIVER.equals(action)){
 				// On network failure the engine is marked closed, the home screen is started and

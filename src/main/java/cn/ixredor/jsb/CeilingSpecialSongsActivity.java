@@ -470,9 +470,9 @@ public class CeilingSpecialSongsActivity extends BaseActivity2 implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Constant.WIFI_SET_RECEIVER.equals(action)) {
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = handler.obtainMessage(ALBUM_LIST_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				handler.sendMessage(msg);
 			} else if (Constant.NET_FAILED_RECEIVER.equals(action)) {
 				// On network failure, the engine is flagged closed, HomeActivity is started and

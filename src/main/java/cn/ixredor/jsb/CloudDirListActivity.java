@@ -87,21 +87,21 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 
 
 			case ACTION_WIFI_APLIST:
-				String wifiApList = (String) msg.obj;
-				Log.e("MusicListActivity", "cate 237 wifiRecvData: " + wifiApList);
+				String wifiRecvData = (String) msg.obj;
+				Log.e("MusicListActivity", "cate 237 wifiRecvData: " + wifiRecvData);
 				try {
-					JSONObject wifiRespObject = new JSONObject(wifiApList);
-					if (wifiApList != null && wifiApList.contains("Ip")) {
-						backIp = wifiRespObject.getString("Ip");
+					JSONObject recvObject = new JSONObject(wifiRecvData);
+					if (wifiRecvData != null && wifiRecvData.contains("Ip")) {
+						backIp = recvObject.getString("Ip");
 					}
-					if (wifiApList.contains("msg")) {
-						wifiApList = wifiRespObject.getString("msg");
+					if (wifiRecvData.contains("msg")) {
+						wifiRecvData = recvObject.getString("msg");
 						// The decoded "msg" loses its first 8 and last 2 characters and is
 						// upper-cased before hex decoding. For example, a 30-character msg leaves
 						// 20 hex characters, which become 10 bytes.
 						int start = 8;
-						int end = wifiApList.length() - 2;
-						wifiApList = wifiApList.substring(start, end)
+						int end = wifiRecvData.length() - 2;
+						wifiRecvData = wifiRecvData.substring(start, end)
 								.toUpperCase();
 					}
 				} catch (JSONException e) {
@@ -109,14 +109,14 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 				}
 				// If the JSON parse above throws, the unwrapped text goes straight to hex
 				// decoding.
-				byte ss[] = StringUtils.hexStringToByte(wifiApList);
+				byte ss[] = StringUtils.hexStringToByte(wifiRecvData);
 				try {
-					wifiApList = new String(ss, "UTF-8");
+					wifiRecvData = new String(ss, "UTF-8");
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				if (wifiApList != null) {
-					if (!wifiApList.contains("list.dirNodeList")) {
+				if (wifiRecvData != null) {
+					if (!wifiRecvData.contains("list.dirNodeList")) {
 						return;
 					}
 					// isEnd is -1 from onPause until getDirNodeList sets it to 0, so replies that
@@ -124,10 +124,10 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 					if (isEnd == -1) {
 						return;
 					}
-					Log.i(TAG, "cate 267 wifiRecvdata: " + wifiApList);
+					Log.i(TAG, "cate 267 wifiRecvdata: " + wifiRecvData);
 					try {
 						cancelDialog();
-						JSONObject jsObj = new JSONObject(wifiApList);
+						JSONObject jsObj = new JSONObject(wifiRecvData);
 						JSONArray jsonArr = jsObj.optJSONObject("arg")
 								.getJSONArray("nodeList");
 						total = jsObj.optJSONObject("arg").getInt("total");
@@ -480,7 +480,7 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 						&& (hostIp.equals(bundle.getString("Ip")) || TextUtils.equals(
 								curHost.getUuid(), bundle.getString("uuid")))) {
 					if (bundle != null && bundle.containsKey("wifiApList")) {
-						String wifiApList = bundle.getString("wifiApList");
+						String wifiRecvData = bundle.getString("wifiApList");
 						if (bundle.containsKey("Ip")) {
 							backIp = bundle.getString("Ip");
 						}
@@ -488,19 +488,19 @@ public class CloudDirListActivity extends BaseActivity2 implements View.OnClickL
 							// The raw payload is wrapped as {"msg", "Ip", "uuid"} because the
 							// handler parses this shape.
 							JSONObject object = new JSONObject();
-							object.put("msg", wifiApList);
+							object.put("msg", wifiRecvData);
 							if (backIp != null) {
 								object.put("Ip", backIp);
 							}
 							if (bundle.containsKey("uuid")) {
 								object.put("uuid", bundle.getString("uuid"));
 							}
-							wifiApList = object.toString();
+							wifiRecvData = object.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-						msg.obj = wifiApList;
+						msg.obj = wifiRecvData;
 						mHandler.sendMessage(msg);
 					}
 

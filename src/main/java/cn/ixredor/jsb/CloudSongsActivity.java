@@ -190,7 +190,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                     if(!TextUtils.equals(hostIp, bundle.getString("Ip"))
                             && !TextUtils.equals(curHost.getUuid(),bundle.getString("uuid"))){
                         if (bundle != null && bundle.containsKey("wifiApList")) {
-                            String wifiApList = bundle.getString("wifiApList");
+                            String wifiRecvData = bundle.getString("wifiApList");
 
                             if(bundle.containsKey("Ip")){
                                 backIp = bundle.getString("Ip");
@@ -198,7 +198,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
 
                             try {
                                 JSONObject json = new JSONObject();
-                                json.put("msg", wifiApList);
+                                json.put("msg", wifiRecvData);
                                 // backIp is a field, so a broadcast without "Ip" reuses the value
                                 // from an earlier broadcast.
                                 if(backIp != null)
@@ -206,18 +206,18 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                                 if(bundle.getString("ChannelId")!=null){
                                     json.put("ChannelId",bundle.getString("ChannelId"));
                                 }
-                                wifiApList = json.toString();
+                                wifiRecvData = json.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                            msg.obj = wifiApList;
+                            msg.obj = wifiRecvData;
                             mHandler.sendMessage(msg);
                         }
                     }else{
                         if (bundle != null && bundle.containsKey("wifiApList")) {
-                            String wifiApList = bundle.getString("wifiApList");
+                            String wifiRecvData = bundle.getString("wifiApList");
 
                             if(bundle.containsKey("Ip")){
                                 backIp = bundle.getString("Ip");
@@ -226,7 +226,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                             try {
 
                                 JSONObject json = new JSONObject();
-                                json.put("msg", wifiApList);
+                                json.put("msg", wifiRecvData);
                                 if(backIp != null)
                                     json.put("Ip", backIp);
                                 if(bundle.getString("ChannelId")!=null){
@@ -235,13 +235,13 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                                 if(bundle.containsKey("uuid")){
                                     json.put("uuid",bundle.getString("uuid"));
                                 }
-                                wifiApList = json.toString();
+                                wifiRecvData = json.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                            msg.obj = wifiApList;
+                            msg.obj = wifiRecvData;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -286,14 +286,14 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
 			{
 
 				String map = (String) msg.obj;
-				String wifiApList = map;
+				String wifiRecvData = map;
 
                 JSONObject jsonObject;
                 try {
                 	jsonObject = new JSONObject(map);
 
                     // These contains() calls test the whole JSON text, not the keys. If the JSON
-                    // parse fails, wifiApList stays the raw text and is still hex-decoded below.
+                    // parse fails, wifiRecvData stays the raw text and is still hex-decoded below.
                     if(map != null && map.contains("Ip")){
                         backIp = jsonObject.getString("Ip");
                     }
@@ -311,30 +311,30 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                     }
 
                     if (map.contains("msg")) {
-						wifiApList = jsonObject.getString("msg");
+						wifiRecvData = jsonObject.getString("msg");
                         // Drops the first 8 and the last 2 characters of "msg" and keeps the rest
                         // as hex. For example, a 30-character value keeps indices 8 to 27, which
                         // is 20 hex characters or 10 bytes.
-                        wifiApList = wifiApList.substring(8, wifiApList.length() - 2);
+                        wifiRecvData = wifiRecvData.substring(8, wifiRecvData.length() - 2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
                 
                 // 消息体为十六进制编码的 UTF-8 文本
-                wifiApList = wifiApList.toUpperCase();
+                wifiRecvData = wifiRecvData.toUpperCase();
 
-                byte[] b = StringUtils.hexStringToByte(wifiApList);
+                byte[] b = StringUtils.hexStringToByte(wifiRecvData);
 
                 try {
-                    wifiApList = new String(b,"UTF-8");
+                    wifiRecvData = new String(b,"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 // Only replies carrying a dirNodeList build tabs. Other decoded replies are
                 // dropped.
-                if(wifiApList != null && wifiApList.contains("list.dirNodeList")){
+                if(wifiRecvData != null && wifiRecvData.contains("list.dirNodeList")){
 
                     try {
                         // Tabs are built only once. If the caller passed "qNodes", or an earlier
@@ -351,7 +351,7 @@ public class CloudSongsActivity extends BaseActivity implements View.OnClickList
                                 qNodes.add(qNode);
                         }
 
-                        JSONObject json = new JSONObject(wifiApList);
+                        JSONObject json = new JSONObject(wifiRecvData);
 
                         JSONObject arg = json.optJSONObject("arg");
 
