@@ -280,11 +280,11 @@ public class DelayCloseHostActivity extends BaseActivity implements View.OnClick
 					finish();
 				break;
 			case WIFI_SET_ACK:
-				String wifiApList = (String) msg.obj;
+				String wifiRecvData = (String) msg.obj;
 				// Drops the first 8 and last 2 characters and treats the rest as hex. A
 				// 20-character reply leaves 10 hex digits, which decode to 5 bytes. A null string,
 				// or one shorter than 10 characters, throws here.
-				String jsonStr = wifiApList.substring(8, wifiApList.length() - 2);
+				String jsonStr = wifiRecvData.substring(8, wifiRecvData.length() - 2);
 				jsonStr = jsonStr.toUpperCase();
 				byte[] bytes = StringUtils.hexStringToByte(jsonStr);
 				try {
@@ -430,9 +430,9 @@ public class DelayCloseHostActivity extends BaseActivity implements View.OnClick
 				}
 			} else if (Constant.WIFI_SET_RECEIVER.equals(action)) {
 				// This branch assumes the intent has extras and throws without them.
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg1 = mHandler.obtainMessage(WIFI_SET_ACK);
-				msg1.obj = wifiApList;
+				msg1.obj = wifiRecvData;
 				mHandler.sendMessage(msg1);
 			
 			}

@@ -1197,9 +1197,9 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 				msg.obj = ipStr;
 				mHandler.sendMessage(msg);
 			} else if(Constant.WIFI_SET_RECEIVER.equals(action)){
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 			}
 		}

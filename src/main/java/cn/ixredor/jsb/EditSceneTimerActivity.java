@@ -716,11 +716,11 @@ public class EditSceneTimerActivity extends BaseActivity2 implements
 			String action = intent.getAction();
 			if (Constant.WIFI_SET_RECEIVER.equals(action)) {
 				// There is no null check on the extras.
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				// The reply text is passed through mHandler as WIFI_SET_ACK, so parsing happens in
 				// handleMessage.
 				Message msg = mHandler.obtainMessage(WIFI_SET_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 			}
 		}

@@ -88,24 +88,24 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ACTION_JSON_RECEIVE:
-				String wifiApList = (String) msg.obj;
+				String wifiRecvData = (String) msg.obj;
 				// Strips a fixed 8-character prefix and the last 2 characters, then decodes the
 				// rest from hex to UTF-8 text. A payload shorter than 10 characters throws here.
 				// If UTF-8 decoding fails, the hex text is kept and matches none of the branches
 				// below.
-				wifiApList = wifiApList.substring(8, wifiApList.length() - 2)
+				wifiRecvData = wifiRecvData.substring(8, wifiRecvData.length() - 2)
 						.toUpperCase();
-				byte[] bs = StringUtils.hexStringToByte(wifiApList);
+				byte[] bs = StringUtils.hexStringToByte(wifiRecvData);
 				try {
-					wifiApList = new String(bs, "UTF-8");
+					wifiRecvData = new String(bs, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Log.i(TAG, "wifirecvdata: " + wifiApList);
-				if (wifiApList != null
-						&& wifiApList.contains("list.dirNodeList")) {
+				Log.i(TAG, "wifirecvdata: " + wifiRecvData);
+				if (wifiRecvData != null
+						&& wifiRecvData.contains("list.dirNodeList")) {
 					try {
-						JSONObject jsonObj = new JSONObject(wifiApList);
+						JSONObject jsonObj = new JSONObject(wifiRecvData);
 						JSONObject arg_obj = jsonObj.optJSONObject("arg");
 
 						JSONArray list = arg_obj.getJSONArray("nodeList");
@@ -167,8 +167,8 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (wifiApList != null
-						&& (wifiApList.contains("radio.addFreq") || wifiApList
+				} else if (wifiRecvData != null
+						&& (wifiRecvData.contains("radio.addFreq") || wifiRecvData
 								.contains("radio.delFreq"))) {// 接受实时信息
 					// 添加后更新列表
 					int count1 = 20;
@@ -179,8 +179,8 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 							FmListActivity.this.hostPort, setAddress, 0, null,
 							2, 0,
 							count1, 1, FmListActivity.this.curHost);
-				} else if (wifiApList != null
-						&& wifiApList.contains("radio.autoScan")) {
+				} else if (wifiRecvData != null
+						&& wifiRecvData.contains("radio.autoScan")) {
 
 					// The scan reply is followed by a 3000 ms wait. Then the progress dialog
 					// closes and the first page is requested.
@@ -258,9 +258,9 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 					return;
 				}
 				if (bundle != null && bundle.containsKey("wifiApList")) {
-					String wifiApList = bundle.getString("wifiApList");
+					String wifiRecvData = bundle.getString("wifiApList");
 					Message message = mHandler.obtainMessage(ACTION_JSON_RECEIVE);
-					message.obj = wifiApList;
+					message.obj = wifiRecvData;
 					mHandler.sendMessage(message);
 				}
 			}

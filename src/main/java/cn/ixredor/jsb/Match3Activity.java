@@ -196,9 +196,9 @@ public class Match3Activity extends BaseActivity2 implements View.OnClickListene
 			// REMOTE_INFO_ACK.
 			if (Constant.WIFI_SET_RECEIVER.equals(action))
 			{
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = mHandler.obtainMessage(REMOTE_INFO_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 
 			} else if (Constant.NET_FAILED_RECEIVER.equals(action))

@@ -210,9 +210,9 @@ public class MatchActivity extends BaseActivity2 implements View.OnClickListener
 			String action = intent.getAction();
 			if (Constant.WIFI_SET_RECEIVER.equals(action)) {
 				Bundle bundle = intent.getExtras();
-				String wifiApList = bundle.getString("wifiApList");
+				String wifiRecvData = bundle.getString("wifiApList");
 				Message msg = mHandler.obtainMessage(REMOTE_INFO_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 			} else if (Constant.NET_FAILED_RECEIVER.equals(action)) {
 				// After a network failure, the engine is flagged closed, the home screen is opened

@@ -348,9 +348,9 @@ public class MoudleAct extends BaseActivity2 {
             if (Constant.WIFI_SET_RECEIVER.equalsIgnoreCase(intent.getAction())) {
                 // The frame string must be at least 10 hex characters long. The slicing below runs
                 // before the try block.
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 // the hex frame carries a JSON payload between its header and trailer
-                byte[] bJson = StringUtils.hexStringToByte(wifiApList.substring(8, wifiApList.length() - 2).toUpperCase());
+                byte[] bJson = StringUtils.hexStringToByte(wifiRecvData.substring(8, wifiRecvData.length() - 2).toUpperCase());
                 try {
 
                     String byteJson = new String(bJson, "UTF-8");

@@ -1895,14 +1895,14 @@ if (Constant.CHANNEL_RECEIVER.equals(action)) {                                /
 
 			} else if (Constant.WIFI_SET_RECEIVER.equalsIgnoreCase(action)) {
 				  Bundle bundle = intent.getExtras();
-				  String wifiApList = bundle.getString("wifiApList");
+				  String wifiRecvData = bundle.getString("wifiApList");
 				  Message msg = handler.obtainMessage(WIFI_INFO_ACK);
 				  try {
 					// Repackages the broadcast as one JSON string for WIFI_INFO_ACK, carrying the
 					// payload, sender IP, channel and uuid. The handler reads the payload back
 					// from "msg".
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("msg",wifiApList);
+					jsonObject.put("msg",wifiRecvData);
 					if(bundle.getString("Ip")!=null){
 					    jsonObject.put("Ip", bundle.getString("Ip"));
 					}
@@ -1919,11 +1919,11 @@ if (Constant.CHANNEL_RECEIVER.equals(action)) {                                /
 					if(bundle.containsKey("uuid")){
 						jsonObject.put("uuid", bundle.getString("uuid"));
 					}
-					wifiApList = jsonObject.toString();
+					wifiRecvData = jsonObject.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				  msg.obj = wifiApList;
+				  msg.obj = wifiRecvData;
 				  handler.sendMessage(msg);
 			} else if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action)) {
 				 Log.d(TAG, "网络连接状态改变: " + action);

@@ -494,10 +494,10 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("Ip")
 						&& bundle != null && bundle.containsKey("wifiApList")) {
-					String wifiApList = bundle.getString("wifiApList");
+					String wifiRecvData = bundle.getString("wifiApList");
 					try {
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("msg", wifiApList);
+						jsonObject.put("msg", wifiRecvData);
 						if (bundle.containsKey("Ip")) {
 							jsonObject.put("Ip", bundle.getString("Ip"));
 						}
@@ -520,12 +520,12 @@ public class NetSpecialDirectoryActivity extends BaseActivity2 implements
 						if (bundle.containsKey("uuid")) {
 							jsonObject.put("uuid", bundle.getString("uuid"));
 						}
-						wifiApList = jsonObject.toString();
+						wifiRecvData = jsonObject.toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Message msg = handler.obtainMessage(ACTION_WIFI_APLIST);
-					msg.obj = wifiApList;
+					msg.obj = wifiRecvData;
 					handler.sendMessage(msg);
 				}
 			}

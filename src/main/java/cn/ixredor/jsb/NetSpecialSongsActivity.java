@@ -821,11 +821,11 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 			}else if(Constant.WIFI_SET_RECEIVER.equals(action)){
 				Bundle bundle = intent.getExtras();
 				if (bundle != null&&bundle.containsKey("Ip")&&bundle != null&&bundle.containsKey("wifiApList")) {
-					String wifiApList = bundle.getString("wifiApList");
+					String wifiRecvData = bundle.getString("wifiApList");
 
 					try {
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("msg", wifiApList);
+						jsonObject.put("msg", wifiRecvData);
 						if(bundle.containsKey("Ip")){
 							jsonObject.put("Ip", bundle.getString("Ip"));
 						}
@@ -839,12 +839,12 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 						if(bundle.containsKey("uuid")){
 							jsonObject.put("uuid",  bundle.getString("uuid"));
 						}
-						 wifiApList = jsonObject.toString();						
+						 wifiRecvData = jsonObject.toString();						
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Message msg = handler.obtainMessage(ACTION_WIFI_APLIST);
-					msg.obj = wifiApList;
+					msg.obj = wifiRecvData;
 					handler.sendMessage(msg);
 				}
 			}
