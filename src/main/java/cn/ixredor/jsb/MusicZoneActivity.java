@@ -1820,9 +1820,9 @@ if (Constant.CHANNEL_RECEIVER.equals(action)) {                                /
 				msg.obj = info;
 				handler.sendMessage(msg);
 				if (isSearch) {
-					// Literal 5 is REPORT. Earlier pending REPORTs are not removed here, so the
+					// Earlier pending REPORTs are not removed here, so the
 					// search window ends 10 s after the first host reply.
-					handler.sendEmptyMessageDelayed(5, 10000);
+					handler.sendEmptyMessageDelayed(REPORT, 10000);
 				}
 			} else if (Constant.ALL_CONTRL_RECEIVER.equals(action)) {
 				Bundle bundle = intent.getExtras();
