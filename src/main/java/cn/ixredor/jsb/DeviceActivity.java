@@ -850,8 +850,7 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 	}
 
 	private int getGroupId(String[] groupNameList, String tmpName){
-		int id = 0;
-		return id;
+		return 0;
 	}
 	
 	@Override

@@ -164,8 +164,7 @@ public class HostMachineControlerActivity extends BaseActivity2 implements View.
 	public String setAddress(int iphoneId, int clientId) {
 		String middle = Integer.toHexString((iphoneId & 0xf));
 		String mediaLast = Integer.toHexString((clientId & 0xf));
-		String right = middle + mediaLast;
-		return right;
+		return middle + mediaLast;
 
 	}
 

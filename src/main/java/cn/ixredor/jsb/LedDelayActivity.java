@@ -185,8 +185,7 @@ public class LedDelayActivity extends BaseActivity implements View.OnClickListen
 		int a1 = a & 0xf;
 		int b1 = b & 0xf;
 
-		String temp1 = Integer.toHexString(a1) + Integer.toHexString(b1);
-		return temp1;
+		return Integer.toHexString(a1) + Integer.toHexString(b1);
 	}
 
 	@Override
