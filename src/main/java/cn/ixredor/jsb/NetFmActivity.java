@@ -350,7 +350,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 								.equals(curHost.getUuid(),
 										data.getString("uuid")))) {
 					if (data != null && data.containsKey("wifiApList")) {
-						String apData = data.getString("wifiApList");
+						String wifiRecvData = data.getString("wifiApList");
 						if (data.containsKey("Ip")) {
 
 							backIp = data.getString("Ip");
@@ -360,7 +360,7 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 							// mHandler can read all three back. If wrapping fails, the raw payload
 							// is sent as is.
 							JSONObject jb = new JSONObject();
-							jb.put("msg", apData);
+							jb.put("msg", wifiRecvData);
 							if (backIp != null) {
 
 								jb.put("Ip", backIp);
@@ -368,13 +368,13 @@ public class NetFmActivity extends BaseActivity2 implements View.OnClickListener
 							if (data.containsKey("uuid")) {
 								jb.put("uuid", data.getString("uuid"));
 							}
-							apData = jb.toString();
+							wifiRecvData = jb.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-						msg.obj = apData;
+						msg.obj = wifiRecvData;
 						mHandler.sendMessage(msg);
 					}
 				}
