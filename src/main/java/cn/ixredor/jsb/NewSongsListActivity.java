@@ -101,7 +101,7 @@ public class NewSongsListActivity extends BaseActivity implements View.OnClickLi
         // Sets isEnd to 0 before the request so the handler will accept the reply; begin 0 makes
         // that reply replace the list.
         CommandUtils.getDirNodeList(hostIp, hostPort, address, albumId, path,
-                type, 0, 16, 5, (cn.ixredor.jsb.network.SearchHostInfo) curHost);
+                type, 0, 16, 5, curHost);
     }
 
     private ProgressDialog mDialog;
@@ -380,7 +380,7 @@ public class NewSongsListActivity extends BaseActivity implements View.OnClickLi
 
     private void getDirList(int begin){
         isEnd = 0;
-        CommandUtils.getDirNodeList(hostIp, hostPort, address, albumId, path, type, begin, 16, 5 , (cn.ixredor.jsb.network.SearchHostInfo)curHost);
+        CommandUtils.getDirNodeList(hostIp, hostPort, address, albumId, path, type, begin, 16, 5 , curHost);
     }
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
