@@ -793,9 +793,9 @@ public class NewEditSceneTimerActivity extends BaseActivity2 implements
 			final String action = intent.getAction();
 			if (Constant.WIFI_SET_RECEIVER.equals(action)) {
 				// Assumes the broadcast carries extras.
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = mHandler.obtainMessage(WIFI_SET_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 			}
 		}

@@ -1370,13 +1370,13 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 				// on the handler. No "uuid" key is put, so the handler finds the host by IP for
 				// these messages.
 				Bundle bundle = intent.getExtras();
-				String wifiApList = bundle.getString("wifiApList");
+				String wifiRecvData = bundle.getString("wifiApList");
 				String ip = bundle.getString("Ip");
 				Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
 
 				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject.put("wifiApList", wifiApList);
+					jsonObject.put("wifiApList", wifiRecvData);
 					jsonObject.put("Ip", ip);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -316,19 +316,19 @@ public class NewSongsListActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent2);
                 finish();
             } else if (Constant.WIFI_SET_RECEIVER.equals(action)) {
-                String wifiApList = null;
+                String wifiRecvData = null;
                 Bundle bundle = intent.getExtras();
                 // Only replies whose Ip matches this screen's hostIp are forwarded to the handler.
                 if (bundle != null && bundle.containsKey("Ip")
                         && hostIp.equals(bundle.getString("Ip"))) {
                     if (bundle != null && bundle.containsKey("wifiApList")) {
-                        wifiApList = bundle.getString("wifiApList");
+                        wifiRecvData = bundle.getString("wifiApList");
                         if (bundle.containsKey("Ip")) {
                             backIp = bundle.getString("Ip");
                         }
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("msg", wifiApList);
+                            jsonObject.put("msg", wifiRecvData);
                             if (backIp != null) {
                                 jsonObject.put("Ip", backIp);
                             }
@@ -338,13 +338,13 @@ public class NewSongsListActivity extends BaseActivity implements View.OnClickLi
                             // The receiver re-wraps the payload as JSON with msg, Ip and optional
                             // uuid, and the handler unpacks it again. If wrapping fails, the raw
                             // string is passed on.
-                            wifiApList = jsonObject.toString();
+                            wifiRecvData = jsonObject.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Message msg = mHandler
                                 .obtainMessage(ACTION_WIFI_APLIST);
-                        msg.obj = wifiApList;
+                        msg.obj = wifiRecvData;
                         mHandler.sendMessage(msg);
                     }
                 }
