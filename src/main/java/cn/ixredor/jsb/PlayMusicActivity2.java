@@ -247,7 +247,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 	private class MyTimeTask extends TimerTask {
 		@Override
 		public void run() {
-			Message message = mHandler.obtainMessage(1);
+			Message message = mHandler.obtainMessage(ACTION_SONG_PLAY_UPDATE_UI);
 			mHandler.sendMessage(message);
 		}
 	}
@@ -387,7 +387,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 				}
 			}
 			switch (msg.what) {
-				case 1:
+				case ACTION_SONG_PLAY_UPDATE_UI:
 
 					if (specialAdapter != null) {
 						specialAdapter.notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						}
 					}
 					break;
-				case 2:
+				case ACTION_SONG_PLAY_FINISH:
 					// isPownOn is only set true by a type-0 zone update. Until then this message
 					// closes the screen.
 					if (!isPownOn) {
@@ -457,7 +457,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						PlayMusicActivity2.this.finish();
 					}
 					break;
-				case 12:
+				case CLOUD_PLAY:
 					MusicZoneInfo zoneInfo = (MusicZoneInfo) msg.obj;
 					songName.setText(zoneInfo.getMusicName());
 					// A new track resets the clock to zero and stops ticking until a later update
@@ -479,20 +479,20 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						}
 					}
 					break;
-				case 13:
+				case ACTION_COLLECT_SONG:
 					if (musicZoneInfo.getIsMark() == 0) {
 						collectSongBtn.setImageResource(R.drawable.play_collect);
 					} else {
 						collectSongBtn.setImageResource(R.drawable.play_collect_press);
 					}
 					break;
-				case 14:
+				case ACTION_CEILING_FMSEARCH_START_RECV:
 					ToastUtils.showToast(getString(R.string.search_fm_start));
 					break;
-				case 15:
+				case ACTION_CEILING_FMSEARCH_END_RECV:
 					ToastUtils.showToast(getString(R.string.search_fm_end));
 					break;
-				case 16:
+				case ACTION_WIFI_APLIST:
 					String wifiRecvData = (String) msg.obj;
 					// Every read in this block sits in one try, so a JSONException skips any field
 					// not yet read and leaves it at its default (null or -1).
@@ -700,7 +700,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 								} else {
 									musicZoneInfo.setIsPowerOn(1);
 								}
-								Message msg0 = mHandler.obtainMessage(30);
+								Message msg0 = mHandler.obtainMessage(CHANNEL_STATE);
 								mHandler.sendMessage(msg0);
 								checkCurZoneState();
 								// Queues message 30 to repaint the channel buttons. The return
@@ -721,7 +721,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 								} else {
 									musicZoneInfo.setIsPowerOn(1);
 								}
-								Message msg0 = mHandler.obtainMessage(30);
+								Message msg0 = mHandler.obtainMessage(CHANNEL_STATE);
 								mHandler.sendMessage(msg0);
 								checkCurZoneState();
 								return;
@@ -746,7 +746,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 											} else {
 												musicZoneInfo.setIsPowerOn(1);
 											}
-											Message msg0 = mHandler.obtainMessage(30);
+											Message msg0 = mHandler.obtainMessage(CHANNEL_STATE);
 											mHandler.sendMessage(msg0);
 											checkCurZoneState();
 											return;
@@ -778,7 +778,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 											} else {
 												musicZoneInfo.setIsPowerOn(1);
 											}
-											Message msg0 = mHandler.obtainMessage(30);
+											Message msg0 = mHandler.obtainMessage(CHANNEL_STATE);
 											mHandler.sendMessage(msg0);
 											checkCurZoneState();
 											return;
@@ -1267,11 +1267,11 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						}
 					}
 					break;
-				case 17:
+				case ACTION_QPLAY:
 					qPlay = (String) msg.obj;
 					break;
 
-				case 20:
+				case ACTION_SONG_PLAY:
 					// Hosts for which MusicUtils.userJsonProtocol is true skip this message
 					// entirely.
 					if (curHost != null && MusicUtils.userJsonProtocol(curHost)) {
@@ -1739,11 +1739,11 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 
 					}
 					break;
-				case 21:
+				case ACTION_CLOSE_MUSICZONE:
 					finish();
 					break;
 
-				case 28:
+				case SYSTEM_ERROR:
 					String curCode = (String) msg.obj;
 					int code = -1;
 					try {
@@ -1755,7 +1755,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 					break;
-				case 30:
+				case CHANNEL_STATE:
 					// Only states 0 and 1 change the button background; any other value leaves it
 					// as it was.
 					if (channelState1 == 0) {
@@ -3724,22 +3724,22 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                         zoneInfo.setNo(bundle.getString("uuid").substring(2));
                     }
                     Message msg = mHandler
-                            .obtainMessage(20);
+                            .obtainMessage(ACTION_SONG_PLAY);
                     msg.obj = zoneInfo;
                     mHandler.sendMessage(msg);
                 } else if (bundle != null
                         && bundle.containsKey("soundSrc1")) {
                     String soundSrc = bundle.getString("soundSrc1");
-                    Message msg = mHandler.obtainMessage(5);
+                    Message msg = mHandler.obtainMessage(ACTION_SOUNDSRC1);
                     msg.obj = soundSrc;
                     mHandler.sendMessage(msg);
                 } else if (bundle != null
                         && bundle.containsKey("ceilingfmSearchStartRecv")) {
-                    Message msg = mHandler.obtainMessage(14);
+                    Message msg = mHandler.obtainMessage(ACTION_CEILING_FMSEARCH_START_RECV);
                     mHandler.sendMessage(msg);
                 }
             } else if (Constant.MUSIC_PLAY_FINISH_RECEIVER.equals(action)) {
-                Message msg = mHandler.obtainMessage(2);
+                Message msg = mHandler.obtainMessage(ACTION_SONG_PLAY_FINISH);
                 msg.obj = "";
                 mHandler.sendMessage(msg);
             } else if (Constant.MUSIC_PLAY_COLLECT_RECEIVER.equals(action)) {
@@ -3764,7 +3764,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                         // Message 13 is sent whenever collectFlag is present, even if no room
                         // matched. Any exception, including a non-numeric flag, shows the failure
                         // toast instead.
-                        Message msg = mHandler.obtainMessage(13);
+                        Message msg = mHandler.obtainMessage(ACTION_COLLECT_SONG);
                         msg.obj = bundle.getString("collectFlag");
                         mHandler.sendMessage(msg);
                     }
@@ -3787,7 +3787,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
             } else if (Constant.TCP_USER_SYSTEM_ERROR_RECEIVER.equals(action)) {
                 bundle = intent.getExtras();
                 songData = bundle.getString("data");
-                Message msg1 = mHandler.obtainMessage(28);
+                Message msg1 = mHandler.obtainMessage(SYSTEM_ERROR);
                 msg1.obj = songData;
                 mHandler.sendMessage(msg1);
             } else if (Constant.NET_FAILED_RECEIVER.equals(action)) {
@@ -3823,7 +3823,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 } else {
                     application.currentMusicPicUrl = null;
                 }
-                Message msg = mHandler.obtainMessage(12);
+                Message msg = mHandler.obtainMessage(CLOUD_PLAY);
                 msg.obj = info;
                 mHandler.sendMessage(msg);
             } else if ("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver"
@@ -3831,7 +3831,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 // 播放进度状态更新
                 bundle = intent.getExtras();
                 Message msg = mHandler
-                        .obtainMessage(18);
+                        .obtainMessage(QPLAY_PLAY);
                 // If PlayPosition is absent, Bundle.getInt yields 0. The value is stored here and
                 // in the application before message 18 is sent.
                 playPosition = bundle
@@ -3845,7 +3845,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 }
                 // 通道状态更新
                 bundle = intent.getExtras();
-                Message msg = mHandler.obtainMessage(30);
+                Message msg = mHandler.obtainMessage(CHANNEL_STATE);
                 // Message 30 is sent only if both channel values parse. If channel2 fails,
                 // channelState1 may already be updated while the zone info keeps its old states.
                 try {
@@ -3889,7 +3889,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Message msg = mHandler.obtainMessage(16);
+                        Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
                         msg.obj = wifiList;
                         mHandler.sendMessage(msg);
                     } else {
@@ -3897,7 +3897,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                         if (bundle != null && bundle.containsKey("qPlay")) {
                             String qplayList = bundle.getString("qPlay");
                             Message msg = mHandler
-                                    .obtainMessage(17);
+                                    .obtainMessage(ACTION_QPLAY);
                             msg.obj = qplayList;
                             mHandler.sendMessage(msg);
                         }
@@ -3933,7 +3933,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                     application.isSupportLocalMusic = 0;
                     curHost.setIsLocalMusic(0);
                 }
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(ACTION_CHANGE_SRC);
                 mHandler.sendMessage(msg);
             } else if (Constant.MUSIC_PLAY_CLOSED_RECEIVER.equals(action)) {
                 bundle = intent.getExtras();
@@ -3949,7 +3949,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                     }
                     // 广播属于当前主机及通道时才处理
                     if ((uuid == null && zoneInfo.getHostIP().equals(curHost.getHostIp()) || (uuid != null && uuid.equalsIgnoreCase(curHost.getUuid()))) && zoneInfo.getChannelId().equals(curHost.getAddress())) {
-                        Message msg = mHandler.obtainMessage(21);
+                        Message msg = mHandler.obtainMessage(ACTION_CLOSE_MUSICZONE);
                         mHandler.sendMessage(msg);
                     }
                 }
