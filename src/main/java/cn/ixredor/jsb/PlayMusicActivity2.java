@@ -3861,12 +3861,12 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 // 搜索WiFi
                 bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("Ip")) {
-                    String wifiList = "";
+                    String wifiRecvData = "";
                     if (bundle != null && bundle.containsKey("wifiApList")) {
-                        wifiList = bundle.getString("wifiApList");
+                        wifiRecvData = bundle.getString("wifiApList");
                         try {
                             JSONObject obj = new JSONObject();
-                            obj.put("msg", wifiList);
+                            obj.put("msg", wifiRecvData);
                             if (bundle.containsKey("Ip"))
                                 obj.put("Ip", bundle.getString("Ip"));
                             // A ChannelId containing 'f' or 'F' ends handling, and no message 16
@@ -3883,14 +3883,14 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                 Log.d("PlayMusicActivity2", "onReceive: " + bundle.getString("uuid"));
                                 obj.put("uuid", bundle.getString("uuid"));
                             }
-                            // If a JSONException is thrown first, wifiList keeps the raw
+                            // If a JSONException is thrown first, wifiRecvData keeps the raw
                             // wifiApList text, so message 16 may carry either form.
-                            wifiList = obj.toString();
+                            wifiRecvData = obj.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                        msg.obj = wifiList;
+                        msg.obj = wifiRecvData;
                         mHandler.sendMessage(msg);
                     } else {
                         // qPlay is read only when wifiApList is absent and Ip is present.
