@@ -156,11 +156,11 @@ public class RemoteListActivity extends BaseActivity2 implements OnClickListener
             // Remote replies arrive under this action as the "wifiApList" extra and are parsed by
             // the handler's REMOTE_LIST_ACK branch.
             if(Constant.WIFI_SET_RECEIVER.equals(action)){
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 // The handler was created on the main thread with the activity, so parsing and
                 // list changes run there.
                 Message msg = handler.obtainMessage(REMOTE_LIST_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 handler.sendMessage(msg);
             }else if(Constant.NET_FAILED_RECEIVER.equals(action)){
                 // Sets the shared close flag before showing HomeActivity and closing every tracked

@@ -462,9 +462,9 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 			Bundle bundle;
 			String action = intent.getAction();
 			if (Constant.WIFI_SET_RECEIVER.equals(action)) {
-				String wifiApList = intent.getExtras().getString("wifiApList");
+				String wifiRecvData = intent.getExtras().getString("wifiApList");
 				Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				mHandler.sendMessage(msg);
 			} else if (Constant.NET_FAILED_RECEIVER.equals(action)) {
 				// This sets the engine's close flag, opens HomeActivity, and then leaves this

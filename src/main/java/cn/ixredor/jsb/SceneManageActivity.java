@@ -327,13 +327,13 @@ public class SceneManageActivity extends BaseActivity implements
 				// REMOTE_LIST_ACK, whatever command it holds. No "uuid" key is put here, so the
 				// handler looks the host up by IP.
 				Bundle bundle = intent.getExtras();
-				String wifiApList = bundle.getString("wifiApList");
+				String wifiRecvData = bundle.getString("wifiApList");
 				String ip = bundle.getString("Ip");
 				Message mag = mHandler
 						.obtainMessage(REMOTE_LIST_ACK);
 				JSONObject json = new JSONObject();
 				try {
-					json.put("wifiApList", wifiApList);
+					json.put("wifiApList", wifiRecvData);
 					json.put("Ip", ip);
 				} catch (JSONException e) {
 					e.printStackTrace();

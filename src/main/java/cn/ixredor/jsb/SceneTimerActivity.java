@@ -60,9 +60,9 @@ public class SceneTimerActivity extends BaseActivity2 implements View.OnClickLis
             // created with the activity on the main thread, so list and adapter updates happen
             // there.
             if(Constant.WIFI_SET_RECEIVER.equals(action)){
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 Message msg = mHandler.obtainMessage(WIFI_SET_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             }
         }

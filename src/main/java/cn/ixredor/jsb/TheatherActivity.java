@@ -556,9 +556,9 @@ public class TheatherActivity extends BaseActivity2 implements View.OnClickListe
             String action = intent.getAction();
             if (Constant.WIFI_SET_RECEIVER.equals(action)) {
                 // The wifiApList extra carries the raw hex reply that case 101 decodes.
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 Message msg = mHandler.obtainMessage(BACK_INFO_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
 
             } else if (Constant.GROUP_GET_LIST_RECEIVER.equalsIgnoreCase(action)) {

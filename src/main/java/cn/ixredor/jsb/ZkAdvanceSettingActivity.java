@@ -605,25 +605,25 @@ public class ZkAdvanceSettingActivity extends BaseActivity2 implements View.OnCl
                 Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("Ip")) {
                     if (bundle != null && bundle.containsKey("wifiApList")) {
-                        String wifiApList = bundle.getString("wifiApList");
+                        String wifiRecvData = bundle.getString("wifiApList");
                         try{
                             // The raw reply is wrapped as {"msg", "Ip", "uuid"} so the handler can
-                            // match the sender. If building the wrapper fails, the bare wifiApList
+                            // match the sender. If building the wrapper fails, the bare wifiRecvData
                             // string is posted instead.
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("msg",wifiApList);
+                            jsonObject.put("msg",wifiRecvData);
                             if(bundle.containsKey("Ip")){
                                 jsonObject.put("Ip", bundle.getString("Ip"));
                             }
                             if(bundle.containsKey("uuid")){
                                 jsonObject.put("uuid", bundle.getString("uuid"));
                             }
-                            wifiApList = jsonObject.toString();
+                            wifiRecvData = jsonObject.toString();
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
                         Message msg = mHandler.obtainMessage(CMD_ACK);
-                        msg.obj = wifiApList;
+                        msg.obj = wifiRecvData;
                         mHandler.sendMessage(msg);
                     }
                 }
