@@ -241,7 +241,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 	private static final int ACTION_CHANGE_SRC = 22;// 改变源类型
 
 	/**
-	 * Runs on the timer's thread and only posts message 1 (ACTION_SONG_PLAY_UPDATE_UI), so the UI
+	 * Runs on the timer's thread and only posts ACTION_SONG_PLAY_UPDATE_UI, so the UI
 	 * is changed on the handler's thread.
 	 */
 	private class MyTimeTask extends TimerTask {
@@ -703,7 +703,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 								Message msg0 = mHandler.obtainMessage(CHANNEL_STATE);
 								mHandler.sendMessage(msg0);
 								checkCurZoneState();
-								// Queues message 30 to repaint the channel buttons. The return
+								// Queues CHANNEL_STATE to repaint the channel buttons. The return
 								// then skips all per-host handling below for this notice.
 								return;
 							}
@@ -3761,7 +3761,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                 }
                             }
                         }
-                        // Message 13 is sent whenever collectFlag is present, even if no room
+                        // ACTION_COLLECT_SONG is sent whenever collectFlag is present, even if no room
                         // matched. Any exception, including a non-numeric flag, shows the failure
                         // toast instead.
                         Message msg = mHandler.obtainMessage(ACTION_COLLECT_SONG);
@@ -3833,7 +3833,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 Message msg = mHandler
                         .obtainMessage(QPLAY_PLAY);
                 // If PlayPosition is absent, Bundle.getInt yields 0. The value is stored here and
-                // in the application before message 18 is sent.
+                // in the application before QPLAY_PLAY is sent.
                 playPosition = bundle
                         .getInt("PlayPosition");
                 application.currentPlayPosition = playPosition;
@@ -3846,7 +3846,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                 // 通道状态更新
                 bundle = intent.getExtras();
                 Message msg = mHandler.obtainMessage(CHANNEL_STATE);
-                // Message 30 is sent only if both channel values parse. If channel2 fails,
+                // CHANNEL_STATE is sent only if both channel values parse. If channel2 fails,
                 // channelState1 may already be updated while the zone info keeps its old states.
                 try {
                     channelState1 = Integer.parseInt(bundle.getString("channel1"));
@@ -3869,7 +3869,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                             obj.put("msg", wifiRecvData);
                             if (bundle.containsKey("Ip"))
                                 obj.put("Ip", bundle.getString("Ip"));
-                            // A ChannelId containing 'f' or 'F' ends handling, and no message 16
+                            // A ChannelId containing 'f' or 'F' ends handling, and no ACTION_WIFI_APLIST
                             // is sent. Otherwise the ChannelId is stored as an int.
                             if (bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F")) {
                                 return;
@@ -3884,7 +3884,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                 obj.put("uuid", bundle.getString("uuid"));
                             }
                             // If a JSONException is thrown first, wifiRecvData keeps the raw
-                            // wifiApList text, so message 16 may carry either form.
+                            // wifiApList text, so ACTION_WIFI_APLIST may carry either form.
                             wifiRecvData = obj.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
