@@ -71,8 +71,7 @@ public class NewSceneAct extends BaseActivity2 implements View.OnClickListener{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(Constant.SCENE_GET_LIST_RECEIVER.equals(action)){
-                // The literal 1 must match ACTION_SCENE_LIST in mHandler.
-                Message msg = mHandler.obtainMessage(1);
+                Message msg = mHandler.obtainMessage(ACTION_SCENE_LIST);
                 msg.obj = "";
                 mHandler.sendMessage(msg);
             }

@@ -413,11 +413,11 @@ public class RemoteTypeActivity extends BaseActivity2 implements View.OnClickLis
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// This matches REMOTE_LIST_ACK, sent by the receiver for WIFI_SET_RECEIVER. It drops
+			// REMOTE_LIST_ACK is sent by the receiver for WIFI_SET_RECEIVER. It drops
 			// the first 8 and last 2 characters. A 20-character string keeps characters 8 to 17,
 			// which is 10 hex digits, or 5 bytes. Input shorter than 10 characters makes substring
 			// throw.
-			case 101:
+			case REMOTE_LIST_ACK:
 				String wifiRecvData = (String) msg.obj;
 				wifiRecvData = wifiRecvData
 						.substring(8, wifiRecvData.length() - 2).toUpperCase();

@@ -89,7 +89,7 @@ public class TheatherActivity extends BaseActivity2 implements View.OnClickListe
         Intent intent = getIntent();
         // The "host" extra is required. Every request on this screen goes to this host.
         curHost = (SearchHostInfo) intent.getExtras().getParcelable("host");
-        // The reply arrives as a WIFI_SET_RECEIVER broadcast and is handled in mHandler case 101.
+        // The reply arrives as a WIFI_SET_RECEIVER broadcast and is handled in mHandler case BACK_INFO_ACK.
         CommandUtils.getCinemaList(0, 100, curHost);
     }
 
@@ -366,7 +366,7 @@ public class TheatherActivity extends BaseActivity2 implements View.OnClickListe
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 101: {
+                case BACK_INFO_ACK: {
                     String wifiRecvData = (String) msg.obj;
                     // The reply is a hex string with 8 leading and 2 trailing characters around
                     // the payload. For a 30-character string, characters 8 to 27 are kept, giving
@@ -555,7 +555,7 @@ public class TheatherActivity extends BaseActivity2 implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Constant.WIFI_SET_RECEIVER.equals(action)) {
-                // The wifiApList extra carries the raw hex reply that case 101 decodes.
+                // The wifiApList extra carries the raw hex reply that case BACK_INFO_ACK decodes.
                 String wifiRecvData = intent.getExtras().getString("wifiApList");
                 Message msg = mHandler.obtainMessage(BACK_INFO_ACK);
                 msg.obj = wifiRecvData;
