@@ -950,8 +950,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 
     public static String getProgress(Context context, String saveKey) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("volume_progress",Context.MODE_PRIVATE);
-        String selectValue = sharedPreferences.getString(saveKey, null);
-        return selectValue;
+        return sharedPreferences.getString(saveKey, null);
     }
 	private class MusicZoneSetReceiver extends BroadcastReceiver{
 		private Context mContext;

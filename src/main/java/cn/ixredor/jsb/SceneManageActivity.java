@@ -3030,8 +3030,7 @@ public class SceneManageActivity extends BaseActivity implements
 	private String OpenSceneMsg(SceneInfo selectScene) {
 		if (("10".equalsIgnoreCase(selectScene.getHost().getHostType()) || selectScene.getHost().getHostType().equalsIgnoreCase("0E"))) {
 			DeleteSceneModel model = new DeleteSceneModel("00", selectScene.getSceneId(), "02");
-			String str = model.getTranMessage().getPackMessage().toUpperCase();
-			return str;
+			return model.getTranMessage().getPackMessage().toUpperCase();
 		}
 		return null;
 	}
@@ -3044,8 +3043,7 @@ public class SceneManageActivity extends BaseActivity implements
 		info = deviceListData.get(position);
 		SetDeviceStatusModel model = new SetDeviceStatusModel(
 				info.getDeviceAddress(), info.getDeviceZaddr(), status);
-		String str = model.getTranMessage().getPackMessage();
-		return str;
+		return model.getTranMessage().getPackMessage();
 	}
 
 	/**
