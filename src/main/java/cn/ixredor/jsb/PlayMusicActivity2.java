@@ -450,7 +450,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						finish();
 					}
 					break;
-				case 11:
+				case ACTION_HOST:
 					String rebootCodeM = (String) msg.obj;
 					// Any non-null payload closes the screen.
 					if (rebootCodeM != null) {
