@@ -935,8 +935,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 						} else if (wifiRecvData.contains("player.info")) {
 							Log.i("PlayMusicActivity2", "2807 wifiRecvData: " + wifiRecvData);
 							if (channelId == wifiChannelId) {
-								boolean result = parsePlayerInfo(wifiRecvData);
-								if (result) {
+								if (parsePlayerInfo(wifiRecvData)) {
 									// When parsePlayerInfo reports the notice handled, the
 									// cloud-source handling below is skipped.
 									break;
