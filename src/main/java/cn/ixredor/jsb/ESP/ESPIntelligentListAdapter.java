@@ -118,7 +118,7 @@ public class ESPIntelligentListAdapter extends BaseAdapter implements View.OnCli
             holder.nameTextView.setVisibility(View.VISIBLE);
             holder.weekTextView.setVisibility(View.VISIBLE);
             holder.switchImageView.setVisibility(View.VISIBLE);
-            ESPIntelligentObject info = (ESPIntelligentObject) adapterList.get(position);
+            ESPIntelligentObject info = adapterList.get(position);
 
             // Stores the position so onClick can tell which schedule's switch was tapped.
             holder.switchImageView.setTag(position);

@@ -79,7 +79,7 @@ public class ESPIntelligentTimeListAdapter extends BaseAdapter {
             holder.addImageView.setVisibility(View.INVISIBLE);
             holder.timeTextView.setVisibility(View.VISIBLE);
             holder.temperTextView.setVisibility(View.VISIBLE);
-            ESPIntelligentDetailTimeObject info = (ESPIntelligentDetailTimeObject) adapterList.get(position);
+            ESPIntelligentDetailTimeObject info = adapterList.get(position);
             String startIndexStr = "00";
             String endIndexStr = "00";
 

@@ -492,7 +492,7 @@ public class SceneEditActivity extends BaseActivity2 implements View.OnClickList
         rvType.setAdapter(typeAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SceneEditActivity.this, RecyclerView.VERTICAL,false);
         rvType.setLayoutManager(linearLayoutManager);
-        ((TypeAdapter) typeAdapter).setOnTypeItemClickListener(new TypeAdapter.OnTypeItemClickListener() {
+        typeAdapter.setOnTypeItemClickListener(new TypeAdapter.OnTypeItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Types are mapped from the label text, not the position, because the list is
@@ -537,7 +537,7 @@ public class SceneEditActivity extends BaseActivity2 implements View.OnClickList
         // Sources are listed horizontally; cancel closes the sheet without changing the scene.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SceneEditActivity.this, RecyclerView.HORIZONTAL,false);
         rvSource.setLayoutManager(linearLayoutManager);
-        ((SourceAdapter)sourceAdapter).setOnSourceItemClickListener(new SourceAdapter.OnSourceItemClickListener() {
+        sourceAdapter.setOnSourceItemClickListener(new SourceAdapter.OnSourceItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 SourceInterface sourceInterface = sources.get(position);

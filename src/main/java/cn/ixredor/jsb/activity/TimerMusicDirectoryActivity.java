@@ -419,7 +419,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                     break;
                 case 4:
                     String recvDatas = (String) msg.obj;
-                    String recvData = (String) recvDatas;
+                    String recvData = recvDatas;
                     Log.e("MusicListActivity", "cate 237 wifiRecvData: " + recvData);
                     try {
                         JSONObject object = new JSONObject(recvData);

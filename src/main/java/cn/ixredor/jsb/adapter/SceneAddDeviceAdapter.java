@@ -50,7 +50,7 @@ public class SceneAddDeviceAdapter extends BaseExpandableListAdapter {
   
 	@Override  
 	public DeviceInfo getChild(int groupPosition, int childPosition) {
-		return (DeviceInfo) mdata.get(groupPosition).getChildList().get(childPosition);
+		return mdata.get(groupPosition).getChildList().get(childPosition);
 	}  
   
 	@Override  

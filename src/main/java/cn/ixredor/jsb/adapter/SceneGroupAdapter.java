@@ -51,7 +51,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
     @Override
     public SceneInfo getChild(int groupPosition, int childPosition) {
         // Child lists must hold only SceneInfo, or this cast and the one in getChildView throw.
-        return (SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition);
+        return mdata.get(groupPosition).getChildList().get(childPosition);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SceneInfo sceneInfo = (SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition);
+        SceneInfo sceneInfo = mdata.get(groupPosition).getChildList().get(childPosition);
         holder.sceneNameView.setText(sceneInfo.getSceneName());
         // Ids "0a"/"0c" show the close icon and "0b"/"0d" the open icon. The comparison is
         // case-sensitive, so "0A" falls through to the common icon. A null id throws
@@ -143,9 +143,9 @@ public class SceneGroupAdapter extends BaseExpandableListAdapter {
         }
 
         // State "00" is white and "01" is green; any other value uses the layout's own color.
-        if (((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("00")) {
+        if (mdata.get(groupPosition).getChildList().get(childPosition).getSceneState().equals("00")) {
             holder.sceneNameView.setTextColor(Color.WHITE);
-        } else if (((SceneInfo) mdata.get(groupPosition).getChildList().get(childPosition)).getSceneState().equals("01")) {
+        } else if (mdata.get(groupPosition).getChildList().get(childPosition).getSceneState().equals("01")) {
             holder.sceneNameView.setTextColor(Color.GREEN);
         } else {
             holder.sceneNameView.setTextColor(holder.defaultNameColors);

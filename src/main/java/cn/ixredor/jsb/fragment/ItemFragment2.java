@@ -472,7 +472,7 @@ public class ItemFragment2 extends HeaderViewPagerFragment {
                         }
                         if (bundle.containsKey("wifiApList")) {
 
-                            String wifiApList = (String) bundle.getString("wifiApList");
+                            String wifiApList = bundle.getString("wifiApList");
                             try {
                                 // Wraps the payload and its sender in JSON, which is the format
                                 // mHandler parses for ACTION_WIFI_APLIST.
