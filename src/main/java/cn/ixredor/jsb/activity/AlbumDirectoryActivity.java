@@ -359,8 +359,8 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case ACTION_CHANGE_SRC:
 				AlbumDirectoryActivity.this.finish();
 				overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
@@ -370,7 +370,7 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 				overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
 				break;
 			case ACTION_WIFI_APLIST:
-				String recvdata = (String) paramAnonymousMessage.obj;
+				String recvdata = (String) msg.obj;
 				Log.e("MusicListActivity", "cate 237 wifiRecvData: " + recvdata);
 				String wifiRecvdata = recvdata;
 				try {

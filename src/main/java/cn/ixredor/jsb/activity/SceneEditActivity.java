@@ -115,14 +115,14 @@ public class SceneEditActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private void registReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Constant.FINISH_ACTIVITY_RECEIVER);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constant.FINISH_ACTIVITY_RECEIVER);
         // The null guard keeps the receiver from being registered twice. It is registered on the
         // application-scoped manager, so onDestroy must unregister it.
         if (musicEntryReceiver == null) {
             musicEntryReceiver = new MusicEntryReceiver(this, mHandler);
             LocalBroadcastManager.getInstance(IxredorApplication.getInstance())
-                    .registerReceiver(musicEntryReceiver, localIntentFilter);
+                    .registerReceiver(musicEntryReceiver, filter);
         }
     }
 
