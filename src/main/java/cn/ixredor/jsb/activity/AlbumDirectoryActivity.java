@@ -395,11 +395,11 @@ public class AlbumDirectoryActivity extends BaseActivity2 implements View.OnClic
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				byte[] wifiApList;
-				wifiApList = StringUtils.hexStringToByte(wifiRecvdata);
+				byte[] bytes;
+				bytes = StringUtils.hexStringToByte(wifiRecvdata);
 				String wifiRecvdatas = wifiRecvdata;
 				try {
-					wifiRecvdatas = new String(wifiApList, "UTF-8");
+					wifiRecvdatas = new String(bytes, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -220,11 +220,11 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 				Bundle bundle = intent.getExtras();
 				if(bundle != null && bundle.containsKey("Ip")) {
 					if(bundle != null&&bundle.containsKey("wifiApList")) {				
-						String wifiApList = bundle.getString("wifiApList");
+						String wifiRecvData = bundle.getString("wifiApList");
 						try {
 
 							JSONObject wifijo = new JSONObject();
-							wifijo.put("msg", wifiApList);
+							wifijo.put("msg", wifiRecvData);
 							if (bundle.containsKey("Ip")) {
 								wifijo.put("Ip", bundle.getString("Ip"));
 							}
@@ -243,17 +243,17 @@ public class LocalDirectoryActivity extends BaseActivity2 implements
 								wifijo.put("uuid", bundle.getString("uuid"));
 							}
 						
-							wifiApList = wifijo.toString();
+							wifiRecvData = wifijo.toString();
 							
 						
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						
-						// If building the JSON wrapper failed, the raw wifiApList string is posted
+						// If building the JSON wrapper failed, the raw wifiRecvData string is posted
 						// as it is.
 						Message message = handler.obtainMessage(ACTION_WIFI_APLIST);
-						message.obj = wifiApList;
+						message.obj = wifiRecvData;
 						handler.sendMessage(message);
 
 					}

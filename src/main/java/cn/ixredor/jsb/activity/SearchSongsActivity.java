@@ -601,7 +601,7 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                 if(bundle != null && (bundle.containsKey("Ip") || bundle.containsKey("uuid"))){//wifi设置地址发过来的信息
                     if(hostIp.equals(bundle.getString("Ip")) || TextUtils.equals(curHost.getUuid(), bundle.getString("uuid"))){
                         if(bundle != null && bundle.containsKey("wifiApList")){//wifi设置地址发过来的信息
-                            String wifiApLisData = bundle.getString("wifiApList");
+                            String wifiRecvData = bundle.getString("wifiApList");
                             if(bundle.containsKey("Ip"))
                                 backIp = bundle.getString("Ip");//保存IP地址
                             try {
@@ -609,15 +609,15 @@ public class SearchSongsActivity extends BaseActivity2 implements View.OnClickLi
                                 // The ACTION_WIFI_APLIST handler reads exactly these two keys back
                                 // out, so the key names must stay in step on both sides.
                                 JSONObject json = new JSONObject();
-                                json.put("msg",wifiApLisData);
+                                json.put("msg",wifiRecvData);
                                 if(backIp != null)
                                     json.put("Ip", backIp);
-                                wifiApLisData = json.toString();
+                                wifiRecvData = json.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                            msg.obj = wifiApLisData;
+                            msg.obj = wifiRecvData;
                             mHandler.sendMessage(msg);
                         }
                     }

@@ -1751,9 +1751,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
                 msg.obj = data;
                 mHandler.sendMessage(msg);
             } else if (Constant.WIFI_SET_RECEIVER.equalsIgnoreCase(action)) {
-                String wifiApList = intent.getExtras().getString("wifiApList");
+                String wifiRecvData = intent.getExtras().getString("wifiApList");
                 Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             } else if (Constant.ZKHOST_REFRESH_RECEIVER.equalsIgnoreCase(action)) {
                 String host = intent.getExtras().getString("hostIp");

@@ -1646,12 +1646,12 @@ public class FunctionItemFragment extends Fragment implements View.OnClickListen
                 mHandler.sendMessage(msg);
             } else if (Constant.WIFI_SET_RECEIVER.equals(action)) {
                 Bundle bundle = intent.getExtras();
-                String wifiApList = bundle.getString("wifiApList");
+                String wifiRecvData = bundle.getString("wifiApList");
                 String ip = bundle.getString("Ip");
                 Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("wifiApList", wifiApList);
+                    jsonObject.put("wifiApList", wifiRecvData);
                     jsonObject.put("Ip", ip);
                     if (bundle.containsKey("uuid")) {
                         jsonObject.put("uuid", bundle.getString("uuid"));

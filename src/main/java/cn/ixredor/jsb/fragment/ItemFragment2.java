@@ -472,24 +472,24 @@ public class ItemFragment2 extends HeaderViewPagerFragment {
                         }
                         if (bundle.containsKey("wifiApList")) {
 
-                            String wifiApList = bundle.getString("wifiApList");
+                            String wifiRecvData = bundle.getString("wifiApList");
                             try {
                                 // Wraps the payload and its sender in JSON, which is the format
                                 // mHandler parses for ACTION_WIFI_APLIST.
                                 JSONObject jObject = new JSONObject();
-                                jObject.put("msg", wifiApList);
+                                jObject.put("msg", wifiRecvData);
                                 if (bundle.containsKey("Ip")) {
                                     jObject.put("Ip", bundle.getString("Ip"));
                                 }
                                 if (bundle.containsKey("uuid")) {
                                     jObject.put("uuid", bundle.getString("uuid"));
                                 }
-                                wifiApList = jObject.toString();
+                                wifiRecvData = jObject.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             android.os.Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                            msg.obj = wifiApList;
+                            msg.obj = wifiRecvData;
                             mHandler.sendMessage(msg);
                         }
                     }
