@@ -417,7 +417,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                     finish();
                     overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
                     break;
-                case 4:
+                case ACTION_WIFI_APLIST:
                     String recvDatas = (String) msg.obj;
                     String recvData = recvDatas;
                     Log.e("MusicListActivity", "cate 237 wifiRecvData: " + recvData);

@@ -402,7 +402,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
             switch (msg.what){
                 // Only button.set replies carrying power update the shared air conditioner state
                 // in IxredorVoiceUtils.
-                case 7:
+                case BUTTON_SET:
                     String json = msg.getData().getString("json");
                     if (json != null && json.contains("button.set") &&
                             json.contains("power")){
@@ -427,14 +427,14 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
 
                     break;
                 // Home data is refreshed, then the infrared check runs again.
-                case 1234:
+                case UPDATE_HOST:
                     // 主页数据更新
                     cancelDialog();
                     uploadDynamicData();
                     // 更新动态实体信息
                     checkInfraed();
                     break;
-                case 6:
+                case MUSIC_INFO_CHANGE:
                     updateMusicDynamicData();
                     break;
                 case 168:
@@ -442,7 +442,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                     break;
                 // msg.obj is a JSON string. The optional Ip is remembered in backIp, and the
                 // optional msg is a hex-encoded UTF-8 payload.
-                case 4:
+                case ACTION_WIFI_APLIST:
                     String sendMsg = (String) msg.obj;
                     byte[] bytes = null;
                     try {
@@ -534,7 +534,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                     break;
                 // remote.list replies become DeviceInfo entries, type "64" (0x64 in upper-case
                 // hex), and their names are uploaded.
-                case 5:
+                case REMOTE_LIST:
                     Bundle bundle = msg.getData();
                     String recvJson = bundle.getString("json");
                     String recvIp= bundle.getString("Ip");
@@ -4551,7 +4551,7 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                             // If building the JSON wrapper fails, the raw wifiApList text is sent
                             // instead.
                             if (msg != null) {
-                                Message messager = mHandler.obtainMessage(4);
+                                Message messager = mHandler.obtainMessage(ACTION_WIFI_APLIST);
                                 messager.obj = msg;
                                 mHandler.sendMessage(messager);
                             }
@@ -4562,17 +4562,17 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                     String json= bundle.getString("json");
 
                     if (json!=null&&json.contains("remote.list")){
-                        Message messager = mHandler.obtainMessage(5);
+                        Message messager = mHandler.obtainMessage(REMOTE_LIST);
                         messager.setData(bundle);
                         mHandler.sendMessage(messager);
                     }else if (json!=null&&json.contains("button.set")){
-                        Message messager = mHandler.obtainMessage(7);
+                        Message messager = mHandler.obtainMessage(BUTTON_SET);
                         messager.setData(bundle);
                         mHandler.sendMessage(messager);
                     }
                 }
             } else if (Constant.MUSICINFO_CHANGE.equals(action)) {
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(MUSIC_INFO_CHANGE);
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)) {
                 // Network changes are ignored until isConnectedAIUI is set.
                 if (isConnectedAIUI) {
@@ -4584,9 +4584,9 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                     }
 
                     // Follow-up work runs after the search has had time to get answers: message
-                    // 222 at 3 s and message 1234 at 5 s.
+                    // 222 at 3 s and UPDATE_HOST at 5 s.
                     mHandler.sendEmptyMessageDelayed(222, 3000);
-                    mHandler.sendEmptyMessageDelayed(1234, 5000);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_HOST, 5000);
 
                     ToastUtils.showToast("网络发生了变化，请稍后...");
                     // The current host, room and ZK host are cleared so that nothing keeps
