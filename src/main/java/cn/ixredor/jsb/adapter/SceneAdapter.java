@@ -36,8 +36,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneViewHol
     @Override
     public SceneViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.scene_item, parent, false);
-        SceneAdapter.SceneViewHolder SceneViewHolder = new SceneAdapter.SceneViewHolder(view);
-        return SceneViewHolder;
+        return new SceneAdapter.SceneViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class SonglistApdater extends RecyclerView.Adapter<SonglistApdater.ViewHo
         // The minimum width is the screen width less 50 pixels, not dp. For example, a 1080 px
         // wide screen gives 1030.
         view.setMinimumWidth(outMetrics.widthPixels - 50);
-        ViewHolder ViewHolder = new ViewHolder(view);
-        return ViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

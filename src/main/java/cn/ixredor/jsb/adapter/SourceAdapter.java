@@ -63,8 +63,7 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.ViewHolder
         layoutParams.width = outMetrics.widthPixels / Math.min(mdata.size(), 5);
         view.setLayoutParams(layoutParams);
 
-        ViewHolder ViewHolder = new ViewHolder(view);
-        return ViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

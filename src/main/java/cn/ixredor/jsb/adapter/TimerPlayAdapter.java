@@ -37,8 +37,7 @@ public class TimerPlayAdapter extends RecyclerView.Adapter<TimerPlayAdapter.Time
     @Override
     public TimerPlayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.time_play_item, parent, false);
-        TimerPlayAdapter.TimerPlayViewHolder TimerPlayViewHolder = new TimerPlayAdapter.TimerPlayViewHolder(view);
-        return TimerPlayViewHolder;
+        return new TimerPlayAdapter.TimerPlayViewHolder(view);
     }
 
     @Override

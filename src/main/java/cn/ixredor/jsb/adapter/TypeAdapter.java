@@ -33,8 +33,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_type_item, parent, false);
-        ViewHolder ViewHolder = new ViewHolder(view);
-        return ViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
