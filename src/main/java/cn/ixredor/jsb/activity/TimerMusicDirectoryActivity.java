@@ -418,8 +418,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements View.O
                     overridePendingTransition(R.anim.show_from_left2right, R.anim.dismiss_from_left2right);
                     break;
                 case ACTION_WIFI_APLIST:
-                    String recvDatas = (String) msg.obj;
-                    String recvData = recvDatas;
+                    String recvData = (String) msg.obj;
                     Log.e("MusicListActivity", "cate 237 wifiRecvData: " + recvData);
                     try {
                         JSONObject object = new JSONObject(recvData);

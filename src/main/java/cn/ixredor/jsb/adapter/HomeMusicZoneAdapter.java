@@ -224,8 +224,7 @@ public class HomeMusicZoneAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         HomeInfoTypeI infoType = mdata.get(position);
-        int homeType = infoType.getHomeType();
-        return homeType;
+        return infoType.getHomeType();
     }
 
     class CameraViewHolder extends RecyclerView.ViewHolder {
