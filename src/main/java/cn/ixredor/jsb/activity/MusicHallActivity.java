@@ -2964,10 +2964,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Requests the ranking children from the host, with 16 as the count argument.
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, rankId, "", 1, 0, 16, 5, curHost);
-                // Message 5 is the 5 s follow-up for this request. Removing it first keeps a
+                // RANK_DATA is the 5 s follow-up for this request. Removing it first keeps a
                 // single one pending when this runs repeatedly.
-                mHandler.removeMessages(5);
-                mHandler.sendEmptyMessageDelayed(5, 5000);
+                mHandler.removeMessages(RANK_DATA);
+                mHandler.sendEmptyMessageDelayed(RANK_DATA, 5000);
                 break;
             }
 
@@ -3016,10 +3016,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                     if (songlistClassifyApdater != null)
                         songlistClassifyApdater.notifyDataSetChanged();
                 }
-                // Message 7 is the 5 s follow-up for the song-list category request.
+                // SONGLIST_CLASSIFY_DATA is the 5 s follow-up for the song-list category request.
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, songlistClassifyId, "", 1, 0, 16, 5, curHost);
-                mHandler.removeMessages(7);
-                mHandler.sendEmptyMessageDelayed(7, 5000);
+                mHandler.removeMessages(SONGLIST_CLASSIFY_DATA);
+                mHandler.sendEmptyMessageDelayed(SONGLIST_CLASSIFY_DATA, 5000);
                 break;
             }
 
@@ -3069,8 +3069,8 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                     checkRadio();
                 }
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, radioId, "", 1, 0, 16, 5, curHost);
-                mHandler.removeMessages(9);
-                mHandler.sendEmptyMessageDelayed(9, 5000);
+                mHandler.removeMessages(RADIO_DATA);
+                mHandler.sendEmptyMessageDelayed(RADIO_DATA, 5000);
                 break;
             }
 
@@ -3121,8 +3121,8 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                     mRadioHotAdapter.notifyDataSetChanged();
                 }
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, radioHotId, "", 1, 0, 16, 5, curHost);
-                mHandler.removeMessages(10);
-                mHandler.sendEmptyMessageDelayed(10, 5000);
+                mHandler.removeMessages(RADIO_HOT_DATA);
+                mHandler.sendEmptyMessageDelayed(RADIO_HOT_DATA, 5000);
                 break;
             }
 
@@ -3177,10 +3177,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, radioStyleId, "",
                         1, 0, 16, 5, curHost);
                 // removeMessages before sendEmptyMessageDelayed means repeated calls leave exactly
-                // one pending message 11, fired 5000 ms after the latest request rather than the
+                // one pending RADIO_STYLE_DATA, fired 5000 ms after the latest request rather than the
                 // first.
-                mHandler.removeMessages(11);
-                mHandler.sendEmptyMessageDelayed(11, 5000);
+                mHandler.removeMessages(RADIO_STYLE_DATA);
+                mHandler.sendEmptyMessageDelayed(RADIO_STYLE_DATA, 5000);
             }
         }
     }
@@ -3227,8 +3227,8 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                 }
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, radioThemeId, "",
                         1, 0, 16, 5, curHost);
-                mHandler.removeMessages(12);
-                mHandler.sendEmptyMessageDelayed(12, 5000);
+                mHandler.removeMessages(RADIO_THEME_DATA);
+                mHandler.sendEmptyMessageDelayed(RADIO_THEME_DATA, 5000);
                 return;
             }
         }
@@ -3275,8 +3275,8 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                 }
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, radioSceneId, "",
                         1, 0, 16, 5, curHost);
-                mHandler.removeMessages(13);
-                mHandler.sendEmptyMessageDelayed(13, 5000);
+                mHandler.removeMessages(RADIO_SCENE_DATA);
+                mHandler.sendEmptyMessageDelayed(RADIO_SCENE_DATA, 5000);
                 return;
             }
         }
@@ -3319,10 +3319,10 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
         //获取节点列表
         CommandUtils.getDirNodeList(hostIp, hostPort, address, songlistId, "",
                 1, 0, 16, 5, curHost);
-        // Message 8 is re-armed on every category switch, so only the latest switch's 5-second
+        // SONGLIST_DATA is re-armed on every category switch, so only the latest switch's 5-second
         // timer remains.
-        mHandler.removeMessages(8);
-        mHandler.sendEmptyMessageDelayed(8, 5000);
+        mHandler.removeMessages(SONGLIST_DATA);
+        mHandler.sendEmptyMessageDelayed(SONGLIST_DATA, 5000);
     }
 
     /**
@@ -3362,8 +3362,8 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
                 }
                 CommandUtils.getDirNodeList(hostIp, hostPort, address, recommandId, "",
                         1, 0, 16, 5, curHost);
-                mHandler.removeMessages(6);
-                mHandler.sendEmptyMessageDelayed(6, 5000);
+                mHandler.removeMessages(RECOMMAND_DATA);
+                mHandler.sendEmptyMessageDelayed(RECOMMAND_DATA, 5000);
                 break;
             }
         }
@@ -3747,12 +3747,12 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Removing any pending message 2 before sending a new one merges rapid repeat calls into a
+     * Removing any pending UPDATE_RECOMMAND before sending a new one merges rapid repeat calls into a
      * single refresh.
      */
     private void updateRecommand() {
-        mHandler.removeMessages(2);
-        mHandler.sendEmptyMessage(2);
+        mHandler.removeMessages(UPDATE_RECOMMAND);
+        mHandler.sendEmptyMessage(UPDATE_RECOMMAND);
     }
 
     /**
@@ -3870,11 +3870,11 @@ public class MusicHallActivity extends BaseActivity implements View.OnClickListe
         CommandUtils.getDirNodeList(hostIp, hostPort, address, 0L, ""
                 , 1, 0, 16, 5
                 , curHost);
-        // message 4: first-level node list request timed out
-        mHandler.removeMessages(4);
+        // FIRST_LEVEL_DATA: first-level node list request timed out
+        mHandler.removeMessages(FIRST_LEVEL_DATA);
         // Removing any pending timeout first means repeated calls leave only one timeout pending,
         // counted from the latest request.
-        mHandler.sendEmptyMessageDelayed(4, 5000);
+        mHandler.sendEmptyMessageDelayed(FIRST_LEVEL_DATA, 5000);
     }
 
     /**
