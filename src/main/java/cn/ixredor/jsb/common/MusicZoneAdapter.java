@@ -191,7 +191,7 @@ public class MusicZoneAdapter extends BaseAdapter implements OnClickListener {
 			holder.hint.setVisibility(View.GONE);
 		}
 
-		MusicZoneInfo musicZoneInfo = (MusicZoneInfo) adapterList
+		MusicZoneInfo musicZoneInfo = adapterList
 				.get(position);
 
 		holder.switchImageView.setTag(position);

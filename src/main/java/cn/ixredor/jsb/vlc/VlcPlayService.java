@@ -309,13 +309,13 @@ public class VlcPlayService extends Service implements IAVPlayer {
 			case MSG_PLAY: { // 收到播放信号，业务调用线程不等待，立即返回
 				Log.i(LOG_TAG,
 						"MSG_PLAY "
-								+ Arrays.toString((String[]) (String[]) msg.obj));
+								+ Arrays.toString((String[]) msg.obj));
 				// The current stream is stopped before the network probe. A failed probe therefore
 				// leaves nothing playing, and error() is reported instead.
 				_vlcPlayer.stop();
 				// Element 0 is the mrl and the rest are player options, as packed by play(String,
 				// List).
-				String[] objs = (String[]) (String[]) msg.obj;
+				String[] objs = (String[]) msg.obj;
 				String uri = objs[0];
 				try {
 					if (isInternetMrl(uri)) {
@@ -378,7 +378,7 @@ public class VlcPlayService extends Service implements IAVPlayer {
 			
 			case MSG_SET_EQ: { // 收到设置音频均衡信号
 				Log.i(LOG_TAG, "MSG_SET_EQ");
-				_vlcPlayer.setEq((float[]) (float[]) msg.obj);
+				_vlcPlayer.setEq((float[]) msg.obj);
 				break;
 			}
 			case MSG_INIT: // 收到初始化信号
