@@ -30,7 +30,7 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 	private ViewHolder holder;
 	int flagview;
 	/**
-	 * Nine icons, picked with paramInt % 9 in getView.
+	 * Nine icons, picked with position % 9 in getView.
 	 */
 	private List<Integer> imgRes = new ArrayList<>();
 	private String name;
@@ -76,7 +76,7 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 	}
 
 	@Override
-	public View getView(int paramInt, View arrview1, ViewGroup arg2) {
+	public View getView(int position, View arrview1, ViewGroup arg2) {
 		if(arrview1!=null){
 			holder=(ViewHolder) arrview1.getTag();
 		}else{
@@ -93,7 +93,7 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 		}
 
 		// Both branches hide the first divider and show the second, so every row looks the same.
-		if (paramInt == 0) {
+		if (position == 0) {
 			holder.deviderImage.setVisibility(View.GONE);
 			holder.deviderImage2.setVisibility(View.VISIBLE);
 		} else {
@@ -103,13 +103,13 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 
 		// Rows are recycled, so the old image is reset to the placeholder before a new load.
 		holder.typeImageView.setImageResource(R.drawable.file);
-		QNode bindItem =adapterList.get(paramInt);
+		QNode bindItem =adapterList.get(position);
 
 		// The recommend list is recognised by comparing name with the localized string. Row 10
 		// gets icon_recommand_1.
 		if(TextUtils.equals(mContext.getResources().getString(R.string.recommand),name)){
 			Glide.with(mContext)
-					.load(imgRes.get(paramInt%9))
+					.load(imgRes.get(position%9))
 					.placeholder(R.drawable.file)
 					.into(holder.typeImageView);
 		}else {
@@ -186,14 +186,14 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 		return arrview1;
 	}
 
-	public void loadImage(Context paramContext, ImageView paramImageView,
-						  String paramString) {
-		if (paramImageView != null) {
+	public void loadImage(Context context, ImageView imageView,
+						  String url) {
+		if (imageView != null) {
 			// Tags the view with the URL. The corner radius is 10 dp in pixels, for example 30 at
 			// density 3.
-			paramImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			paramImageView.setTag(paramString);
-			Utils.loadRoundCornerIcon(paramImageView, paramString, (int)(10.0F * paramContext.getResources().getDisplayMetrics().density), R.drawable.music);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setTag(url);
+			Utils.loadRoundCornerIcon(imageView, url, (int)(10.0F * context.getResources().getDisplayMetrics().density), R.drawable.music);
 		}
 	}
 
@@ -209,14 +209,14 @@ public class CloudSongsFragementAdapter extends BaseAdapter implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The clicked view's tag must be an Integer row index. With no listener set, the click is
 		// ignored.
-		switch(paramView.getId()){
+		switch(view.getId()){
 			case R.id.collect_delete://
 			{
 				if(null != onItemButtonClicker)
-					onItemButtonClicker.deleteItem((Integer) paramView.getTag());
+					onItemButtonClicker.deleteItem((Integer) view.getTag());
 			}
 			break;
 			default:
