@@ -336,7 +336,7 @@ public class VlcPlayService extends Service implements IAVPlayer {
 					_vlcPlayer.play(uri, options);
 				} catch (Exception e) {
 					Log.e(LOG_TAG, "MSG_PLAY failed", e);
-					_broadCastFactory.onPlayStateChange(6);
+					_broadCastFactory.onPlayStateChange(PlayState.Error);
 				}
 				break;
 			}
@@ -461,7 +461,7 @@ public class VlcPlayService extends Service implements IAVPlayer {
 				if (System.currentTimeMillis() - _vlcLastChangeTime > vlcTimeout()) {
 					Log.e(LOG_TAG, "vlc check timeout, error! timeout="+(System.currentTimeMillis()-_vlcLastChangeTime));
 					_vlcNeedCheck = false;
-					_broadCastFactory.onPlayStateChange(6);
+					_broadCastFactory.onPlayStateChange(PlayState.Error);
 				} else {
 					sendEmptyMessageDelayed(MSG_VLC_CHECK, vlcTimeout());
 				}
@@ -489,15 +489,15 @@ public class VlcPlayService extends Service implements IAVPlayer {
 			// disarms it.
 			removeMessages(MSG_VLC_CHECK);
 			switch (state) {
-			case 0:
-			case 1:
-			case 2:
+			case PlayState.Opening:
+			case PlayState.Buffering:
+			case PlayState.Playing:
 				_vlcNeedCheck = true;
 				sendEmptyMessageDelayed(MSG_VLC_CHECK, vlcTimeout());
 				break;
-			case 3:
-			case 4:
-			case 6:
+			case PlayState.Paused:
+			case PlayState.Ended:
+			case PlayState.Error:
 				_vlcNeedCheck = false;
 				break;
 			}
@@ -684,7 +684,7 @@ public class VlcPlayService extends Service implements IAVPlayer {
 			_serviceHandler.sendEmptyMessage(MSG_VLC_CHECK_STOP);
 			_workHandler.removeMessages(MSG_STOP);
 			_workHandler.sendEmptyMessage(MSG_STOP);
-			_broadCastFactory.onPlayStateChange(6);
+			_broadCastFactory.onPlayStateChange(PlayState.Error);
 			return;
 		}
 		

@@ -116,7 +116,7 @@ public class VlcPlayer extends BasePlayer
     public void pause()
     {
         Log.i(LOG_TAG, "pause");
-        if (_playState != 2){
+        if (_playState != PlayState.Playing){
             Log.e(LOG_TAG,"pause: not playing ,ignore");
             return;
         }
@@ -144,7 +144,7 @@ public class VlcPlayer extends BasePlayer
     public void setPlayTime(long time)
     {
         // Seeks are ignored in states above 3, which the handler sets on end, stop and error.
-        if (_playState>3){
+        if (_playState>PlayState.Paused){
             Log.e(LOG_TAG,"setPlayTime: not playing ignore");
             return;
         }
@@ -162,7 +162,7 @@ public class VlcPlayer extends BasePlayer
     @Override
     public void setPlayPosition(float rate)
     {
-        if (_playState>3){
+        if (_playState>PlayState.Paused){
             Log.e(LOG_TAG,"setPlayPosition: not playing ignore");
             return;
         }
@@ -294,7 +294,7 @@ public class VlcPlayer extends BasePlayer
 
         // Only state 3 resumes in place. Any other state rebuilds the media from _uri through
         // play(uri), which drops any media options passed earlier.
-        if (_playState==3)
+        if (_playState==PlayState.Paused)
             _vlcMediaPlayer.play();
         else
             play(_uri);
@@ -441,11 +441,11 @@ public class VlcPlayer extends BasePlayer
                     case MediaPlayer.Event.Opening:
                         // Fields are cleared and the URI change is announced only on leaving
                         // another state, so repeated Opening events notify once.
-                        if (_playState != 0){
+                        if (_playState != PlayState.Opening){
                             _meta = null;
                             _duration=0;
                             _playTime=0;
-                            _playState =0;
+                            _playState =PlayState.Opening;
                             if (_changeListener!=null) {
                                 _changeListener.onUriChange(_uri);
                                 _changeListener.onPlayStateChange(_playState);
@@ -458,8 +458,8 @@ public class VlcPlayer extends BasePlayer
                      * given by at {@link MediaPlayer.Event#getBuffering()}.
                      */
                     case MediaPlayer.Event.Buffering:
-                        if (_playState !=1) {
-                            _playState = 1;
+                        if (_playState !=PlayState.Buffering) {
+                            _playState = PlayState.Buffering;
                             _bufferProcess=0;
                             if (_changeListener!=null) {
                                 _changeListener.onPlayStateChange(_playState);
@@ -487,8 +487,8 @@ public class VlcPlayer extends BasePlayer
                      * Playback has been paused.
                      */
                     case MediaPlayer.Event.Paused:
-                        if (_playState !=3) {
-                            _playState = 3;
+                        if (_playState !=PlayState.Paused) {
+                            _playState = PlayState.Paused;
                             if (_changeListener!=null) {
                                 _changeListener.onPlayStateChange(_playState);
                             }
@@ -501,7 +501,7 @@ public class VlcPlayer extends BasePlayer
                     case MediaPlayer.Event.Stopped:
                         // Unlike the other state events, Stopped and the cases below notify even
                         // when the state has not changed.
-                        _playState = 5;
+                        _playState = PlayState.Stopped;
                         if (_changeListener!=null) {
                             _changeListener.onPlayStateChange(_playState);
                         }
@@ -513,7 +513,7 @@ public class VlcPlayer extends BasePlayer
                      * inputs stop themselves and enter the idle player state.
                      */
                     case MediaPlayer.Event.EndReached:
-                        _playState =4 /*idle*/;
+                        _playState =PlayState.Ended /*idle*/;
                         if (_changeListener!=null) {
                             _changeListener.onPlayStateChange(_playState);
                         }
@@ -525,7 +525,7 @@ public class VlcPlayer extends BasePlayer
                      * went wrong.
                      */
                     case MediaPlayer.Event.EncounteredError:
-                        _playState =6 /*error*/;
+                        _playState =PlayState.Error;
                         if (_changeListener!=null) {
                             _changeListener.onPlayStateChange(_playState);
                         }
@@ -540,7 +540,7 @@ public class VlcPlayer extends BasePlayer
                         // The first TimeChanged after any other state is taken as playback really
                         // running. Volume, meta and duration are applied once, and then state
                         // becomes 2.
-                        if (_playState !=2) {
+                        if (_playState !=PlayState.Playing) {
                             // Only a non-negative _volume is pushed to the player here.
                             if (_volume >= 0) {
                                 _vlcMediaPlayer.setVolume(_volume);
@@ -575,7 +575,7 @@ public class VlcPlayer extends BasePlayer
                                     _changeListener.onDurationChange(_duration);
                                 }
                             }
-                            _playState =2;
+                            _playState =PlayState.Playing;
                             if (_changeListener!=null) {
                                 _changeListener.onPlayStateChange(_playState);
                             }
@@ -718,8 +718,8 @@ public class VlcPlayer extends BasePlayer
             {
                 int event = msg.getData().getInt("event");
                 if (event == MediaPlayer.Event.Buffering) {
-                    if (_playState != 1) {
-                        _playState = 1;
+                    if (_playState != PlayState.Buffering) {
+                        _playState = PlayState.Buffering;
                         _bufferProcess = 0;
                         if (_changeListener!=null) {
                             _changeListener.onPlayStateChange(_playState);
@@ -728,7 +728,7 @@ public class VlcPlayer extends BasePlayer
                     Log.i(LOG_TAG, "MediaPlayer.Event.Buffering");
                 }
                 else if (event == MediaPlayer.Event.EncounteredError) {
-                    _playState = 6 /*error*/;
+                    _playState = PlayState.Error;
                     if (_changeListener!=null) {
                         _changeListener.onPlayStateChange(_playState);
                     }
