@@ -79,8 +79,7 @@ public class BindAdapter extends BaseAdapter {
 	   // isYankeNet.
 	   boolean isYankeNet = !("J.S.Bach".equalsIgnoreCase(hostInfo.getCustomMade()));
 
-		String typeName = Utils.getTypeName(hostInfo.getHostType(),isYankeNet);
-		return typeName;
+		return Utils.getTypeName(hostInfo.getHostType(),isYankeNet);
 
 	}
 	private class ViewHolder{

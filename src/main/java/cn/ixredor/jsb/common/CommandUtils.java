@@ -1062,8 +1062,7 @@ public class CommandUtils {
         //获取系统当前时间
 
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
-        String time = df.format(new Date(System.currentTimeMillis()));
-        return time;
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     public static void setTalk(int toId, String localServerIp, int type, String clientUuid, String talkUrl, int talkStatus, int rate, Boolean localTalk,SearchHostInfo currentHost) {

@@ -49,14 +49,12 @@ public class ProtocolUtils {
      * @return id与地址各取低4位拼成的十六进制字符串
      */
     public static String setAddress(int ID, int address) {
-        String result;
         // Only the low 4 bits of each value are kept, so the result is always two lowercase hex
         // characters. For example, ID 2 and address 0x13 give "23", and address 16 gives the same
         // digit as 0.
         String IDString = Integer.toHexString(ID & 0xf);
         String addrssString = Integer.toHexString(address & 0xf);
-        result = IDString + addrssString;
-        return result;
+        return IDString + addrssString;
     }
 
     public static void getChannelStatus(String hostIp, int hostPort, String addr, SearchHostInfo hostInfo) {
