@@ -74,7 +74,7 @@ public class HostTcpSocket {
                         hostTcpBean.isOpen = 1;
                         hostTcpBean.supportTcp=true;
                         if (handler != null) {
-                            Message msg = handler.obtainMessage(1);
+                            Message msg = handler.obtainMessage(TcpEngine.OPEN_SOCKET_SUCCESS);
                             msg.obj = hostTcpBean;
                             handler.sendMessage(msg);
                         }

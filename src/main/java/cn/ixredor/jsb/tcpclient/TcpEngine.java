@@ -2705,8 +2705,8 @@ public class TcpEngine {
 		tcpIps.add(hostIp);
 		Message msg = mHandler.obtainMessage();
 		msg.obj = hostIp;
-		// Message 3 carries the IP and is posted 2000 ms after the open request.
-		msg.what = 3;
+		// REMOVE_TCPIP carries the IP and is posted 2000 ms after the open request.
+		msg.what = REMOVE_TCPIP;
 		mHandler.sendMessageDelayed(msg, 2000);
 
 		Log.d("HostTcpSocket", "buildHostSocket: " + hostIp);
