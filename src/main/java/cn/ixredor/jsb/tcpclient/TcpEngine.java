@@ -2159,8 +2159,7 @@ public class TcpEngine {
 			// empty name leaves it unset.
 			if (hostName != null && hostName.length()!= 0) {
 				if (Utils.isNewNetHost2(hostType)) {
-					String searchhost = StringUtils.toStringHex1(hostName);
-					searchHostInfo.setHostName(searchhost);
+					searchHostInfo.setHostName(StringUtils.toStringHex1(hostName));
 				}
 				else {
 					searchHostInfo.setHostName(StringUtils.toStringHex(hostName));
@@ -3987,8 +3986,7 @@ public class TcpEngine {
             Intent smartIntent = new Intent();
             Bundle data1 = new Bundle();
 
-            String sendRecv = music_zone_recv;
-            data1.putString("wifiApList", sendRecv);
+            data1.putString("wifiApList", music_zone_recv);
             data1.putString("json", stringRecv);
             // This check comes before the other method names and returns early, so a camera.ring
             // frame never reaches the WIFI_SET_RECEIVER broadcast. parseRollStatusData forwards
