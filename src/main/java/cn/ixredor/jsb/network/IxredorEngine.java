@@ -3676,9 +3676,9 @@ public class IxredorEngine {
 		}
 		host.groupInfos.clear();
 		String tmpCount = hexStr.substring(10, 12);
-		int intParseInt = Integer.parseInt(tmpCount, 16);
+		int groupCount = Integer.parseInt(tmpCount, 16);
 		int offset = 7;
-		for (int i = 0; i < intParseInt; i++) {
+		for (int i = 0; i < groupCount; i++) {
 			GroupInfo group = new GroupInfo();
 			String groupId = hexStr.substring(offset * 2, (offset + 1) * 2);
 			group.setGroupId(groupId);
