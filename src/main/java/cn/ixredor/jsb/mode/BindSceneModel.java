@@ -122,8 +122,7 @@ public class BindSceneModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new BindSceneModel();
-        return mode;
+        return new BindSceneModel();
     }
 
     @Override

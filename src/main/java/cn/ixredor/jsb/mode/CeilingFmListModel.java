@@ -83,8 +83,7 @@ public class CeilingFmListModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new CeilingFmListModel();
-        return mode;
+        return new CeilingFmListModel();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class CeilingFmOperateModel extends BaseTranMode {
     public void recvMessage(String msg) {
     }
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new CeilingFmOperateModel();
-        return mode;
+        return new CeilingFmOperateModel();
     }
     @Override
     public void recvMessage(RecvInfo msg) {

@@ -87,8 +87,7 @@ public class CeilingFmSearchEndModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new CeilingFmSearchEndModel();
-        return mode;
+        return new CeilingFmSearchEndModel();
     }
 
     @Override

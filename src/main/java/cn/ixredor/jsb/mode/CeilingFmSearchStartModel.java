@@ -86,8 +86,7 @@ public class CeilingFmSearchStartModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new CeilingFmSearchStartModel();
-        return mode;
+        return new CeilingFmSearchStartModel();
     }
 
     @Override

@@ -97,8 +97,7 @@ public class CurrentPlayTimeModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        BaseTranMode mode = new CurrentPlayTimeModel();
-        return mode;
+        return new CurrentPlayTimeModel();
     }
 
     @Override

@@ -190,8 +190,7 @@ public class EditSceneModel extends BaseTranMode {
     }
 
     public static BaseTranMode getTranMode() {
-        EditSceneModel tranMode = new EditSceneModel();
-        return tranMode;
+        return new EditSceneModel();
     }
 
     @Override

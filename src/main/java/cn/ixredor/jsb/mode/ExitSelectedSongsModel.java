@@ -114,8 +114,7 @@ public class ExitSelectedSongsModel extends BaseTranMode {
      */
     public static BaseTranMode getTranMode()
     {
-        ExitSelectedSongsModel tranMode = new ExitSelectedSongsModel();
-        return tranMode;
+        return new ExitSelectedSongsModel();
     }
 
     @Override

@@ -134,8 +134,7 @@ public class FavoriteSongListModel extends BaseTranMode{
 
     public static BaseTranMode getTranMode()
     {
-        FavoriteSongListModel tranMode = new FavoriteSongListModel();
-        return tranMode;
+        return new FavoriteSongListModel();
     }
 
     @Override

@@ -143,8 +143,7 @@ public class FavoriteSongModel extends BaseTranMode {
 
     public static BaseTranMode getTranMode()
     {
-        FavoriteSongModel tranMode = new FavoriteSongModel();
-        return tranMode;
+        return new FavoriteSongModel();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class FmModel extends BaseTranMode{
 
     public static BaseTranMode getTranMode()
     {
-        FmModel tranMode = new FmModel();
-        return tranMode;
+        return new FmModel();
     }
 
     @Override

@@ -90,8 +90,7 @@ public class SongPlayTimeModel extends BaseTranMode{
 	}
 	
 	public static BaseTranMode getTranMode(){
-		BaseTranMode tranMode = new SongPlayTimeModel();
-		return tranMode;
+		return new SongPlayTimeModel();
 	}
 
 	@Override

@@ -124,8 +124,7 @@ private static final String TAG = "SongsPreNextPageModel";
 	
 
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SongsPreNextPageModel();
-		return tranMode;
+		return new SongsPreNextPageModel();
 	}
 
 

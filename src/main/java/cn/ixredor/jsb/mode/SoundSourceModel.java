@@ -114,8 +114,7 @@ public class SoundSourceModel extends BaseTranMode{
 	}
 
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SoundSourceModel();
-		return tranMode;
+		return new SoundSourceModel();
 	}
 
 

@@ -119,8 +119,7 @@ public class SoundSourceSelectModel extends BaseTranMode{
 	}
 	
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SoundSourceSelectModel();
-		return tranMode;
+		return new SoundSourceSelectModel();
 	}
 
 

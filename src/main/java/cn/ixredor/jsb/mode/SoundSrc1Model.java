@@ -77,8 +77,7 @@ public class SoundSrc1Model extends BaseTranMode{
 	}
 	
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SoundSrc1Model();
-		return tranMode;
+		return new SoundSrc1Model();
 	}
 
 	@Override

@@ -145,8 +145,7 @@ public class SpecialDirectoryModel extends BaseTranMode{
 	}
 	
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SpecialDirectoryModel();
-		return tranMode;
+		return new SpecialDirectoryModel();
 	}
 
 

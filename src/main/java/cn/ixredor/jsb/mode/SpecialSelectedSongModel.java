@@ -154,8 +154,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 	}
 
 	public static BaseTranMode getTranMode() {
-		BaseTranMode tranMode = new SpecialSelectedSongModel();
-		return tranMode;
+		return new SpecialSelectedSongModel();
 	}
 
 	@Override
