@@ -20,8 +20,7 @@ public class ButtonAddArgAck implements Parcelable {
     public final static Creator<ButtonAddArgAck> CREATOR = new Creator<ButtonAddArgAck>() {
 
         public ButtonAddArgAck createFromParcel(Parcel source) {
-            ButtonAddArgAck buttonAddArg = new ButtonAddArgAck(source);
-            return buttonAddArg;
+            return new ButtonAddArgAck(source);
         }
 
         public ButtonAddArgAck[] newArray(int size) {

@@ -15,8 +15,7 @@ public class ButtonDelArgAck implements Parcelable {
     public final static Creator<ButtonDelArgAck> CREATOR = new Creator<ButtonDelArgAck>() {
 
         public ButtonDelArgAck createFromParcel(Parcel source) {
-            ButtonDelArgAck buttonDelArg = new ButtonDelArgAck(source);
-            return buttonDelArg;
+            return new ButtonDelArgAck(source);
         }
 
         public ButtonDelArgAck[] newArray(int size) {

@@ -23,8 +23,7 @@ public class ButtonLearnArgAck implements Parcelable {
     public final static Creator<ButtonLearnArgAck> CREATOR = new Creator<ButtonLearnArgAck>() {
 
         public ButtonLearnArgAck createFromParcel(Parcel source) {
-            ButtonLearnArgAck buttonLearnArg = new ButtonLearnArgAck(source);
-            return buttonLearnArg;
+            return new ButtonLearnArgAck(source);
         }
 
         public ButtonLearnArgAck[] newArray(int size) {

@@ -23,8 +23,7 @@ public class ButtonSetArgAck implements Parcelable {
     public final static Creator<ButtonSetArgAck> CREATOR = new Creator<ButtonSetArgAck>() {
 
         public ButtonSetArgAck createFromParcel(Parcel source) {
-            ButtonSetArgAck buttonSetArg = new ButtonSetArgAck(source);
-            return buttonSetArg;
+            return new ButtonSetArgAck(source);
         }
 
         public ButtonSetArgAck[] newArray(int size) {

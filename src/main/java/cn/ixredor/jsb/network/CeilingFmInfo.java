@@ -20,8 +20,7 @@ public class CeilingFmInfo implements Parcelable{
     public final static Parcelable.Creator<CeilingFmInfo> CREATOR = new Parcelable.Creator<CeilingFmInfo>() {
 
         public CeilingFmInfo createFromParcel(Parcel source) {
-            CeilingFmInfo useCeilingFm = new CeilingFmInfo(source);
-            return useCeilingFm;
+            return new CeilingFmInfo(source);
         }
 
         public CeilingFmInfo[] newArray(int size) {

@@ -23,8 +23,7 @@ public class RIDevice implements Parcelable {
     public final static Parcelable.Creator<RIDevice> CREATOR = new Parcelable.Creator<RIDevice>() {
 
         public RIDevice createFromParcel(Parcel source) {
-            RIDevice keys = new RIDevice(source);
-            return keys;
+            return new RIDevice(source);
         }
 
         public RIDevice[] newArray(int size) {
