@@ -95,8 +95,8 @@ public class GoBackDirectoryModel extends BaseTranMode {
                 // (Word1 - 5) bytes. For example, "0A" is 10, giving 5 bytes or 10 chars. Word1
                 // below 5 gives a negative length and substring throws.
                 if( recvfields[2].equals(currentfield.getField()) ) {
-                    String xx = recvfieldlist.get(0).getValue();
-                    int len = Integer.parseInt(xx, 16);
+                    String word1 = recvfieldlist.get(0).getValue();
+                    int len = Integer.parseInt(word1, 16);
                     currentfield.setLength((len-5)*2);
                     Log.d( TAG, "song namelen : " + currentfield.getLength() );
                 }

@@ -83,13 +83,13 @@ public class HostNameSetModel extends BaseTranMode {
             for (int i = 0; i < size; i++) {
                 currentfield = recvfieldlist.get(i);
                 if( recvfields[2].equals(currentfield.getField()) ) {
-                    String xx = recvfieldlist.get(0).getValue();
+                    String word1 = recvfieldlist.get(0).getValue();
                     // One leading "0" is dropped before parsing. For example, "0A" becomes "A",
                     // which is 10, giving a 5-byte name of 10 chars. Len below 5 gives a negative
                     // length and substring throws.
-                    if( "0".equals( xx.substring( 0, 1 ) ) )
-                        xx = xx.substring( 1 );
-                    int len = Integer.parseInt(xx, 16);
+                    if( "0".equals( word1.substring( 0, 1 ) ) )
+                        word1 = word1.substring( 1 );
+                    int len = Integer.parseInt(word1, 16);
                     currentfield.setLength((len-5)*2);
                 }
                 currentfield.setValue(msg.substring(staff, staff + currentfield.getLength()));
