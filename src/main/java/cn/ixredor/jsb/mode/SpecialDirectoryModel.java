@@ -89,8 +89,7 @@ public class SpecialDirectoryModel extends BaseTranMode{
 		}	
 		
 		
-		String returnStr = StringUtils.toHexString2(temp);
-		return returnStr;
+		return StringUtils.toHexString2(temp);
 	}
 	
 	private void parseMsg(RecvInfo recvInfo){	

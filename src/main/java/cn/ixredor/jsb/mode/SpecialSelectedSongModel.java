@@ -84,8 +84,7 @@ public class SpecialSelectedSongModel extends BaseTranMode{
 		}	
 		
 		
-		String returnStr = StringUtils.toHexString2(temp);
-		return returnStr;
+		return StringUtils.toHexString2(temp);
 	}
 	
 	/**
