@@ -1156,7 +1156,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 		}
 	};
 
@@ -1164,7 +1164,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 
 			Log.d("IxredorEngine", " 获取主机时间数据: " + recvData.getPackMessage());
 			List<ExpansionField> fields = recvData.getFields();
@@ -1210,7 +1210,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			String data = recvData.getPackMessage();
 			NetTestTimeTask.recvMessage(data, ip);
 			List<ExpansionField> fields = recvData.getFields();
@@ -1228,7 +1228,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			String data = recvData.getPackMessage();
 			List<ExpansionField> fields = recvData.getFields();
 			String code = fields.get(1).getValue();
@@ -1269,7 +1269,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String usb = fields.get(1).getValue();
 			application.setUsbValue(usb);
@@ -1312,7 +1312,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String fm1 = fields.get(0).getValue();
 			String fm2 = fields.get(1).getValue();
@@ -1403,7 +1403,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 
 			List<ExpansionField> fields = recvData.getFields();
 			int length = Integer.parseInt(fields.get(0).getValue(), 16);
@@ -1461,7 +1461,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 
 			List<ExpansionField> fields = recvData.getFields();
 			int length = Integer.parseInt(fields.get(0).getValue(), 16);
@@ -1522,7 +1522,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
 			String hour = fields.get(1).getValue();
@@ -1586,7 +1586,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
 			String hour = fields.get(2).getValue();
@@ -1647,7 +1647,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回全开  
 
 			List<ExpansionField> fields = recvData.getFields();
@@ -1676,7 +1676,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData,
-				String ip, int port, String msg) {
+				String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回全关  
 
 			List<ExpansionField> fields = recvData.getFields();
@@ -1705,7 +1705,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData,
-				String ip, int port, String msg) {
+				String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));
 
 			List<ExpansionField> fields = recvData.getFields();
@@ -1831,7 +1831,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 		}
 	};
 
@@ -1839,7 +1839,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回高低音
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
@@ -1897,7 +1897,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回静音
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
@@ -1939,7 +1939,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回定时开
 
 			List<ExpansionField> fields = recvData.getFields();
@@ -1981,7 +1981,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回定时关
 			List<ExpansionField> fields = recvData.getFields();
 			String fromChannel = null;
@@ -2026,7 +2026,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 		}
 	};
@@ -2035,7 +2035,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回点播
 			List<ExpansionField> fields = recvData.getFields();
 			String lastSoundSource = application.src;
@@ -2078,7 +2078,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String flag = fields.get(0).getValue();
 			if("03".equals(flag)){
@@ -2092,7 +2092,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//请求特殊目录
 			String hexData = recvData.getPackMessage();
 			String msgLen = hexData.substring(4, 6);
@@ -2132,7 +2132,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回上级目录
 			List<ExpansionField> fields = recvData.getFields();
 			String data = fields.get(2).getValue();
@@ -2154,7 +2154,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回播放和暂停
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
@@ -2198,7 +2198,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
 			String type = fields.get(1).getValue().substring(1);
@@ -2254,7 +2254,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));//返回音量
 			List<ExpansionField> fields = recvData.getFields();
 			String ch = recvData.getAddress().substring(1);
@@ -2309,7 +2309,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData,
-				String ip, int port, String msg) {
+				String ip, int port, String uuid) {
 			
 		}
 	};
@@ -2318,7 +2318,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 		
 		}
 	};
@@ -2327,7 +2327,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null){
 				// 主机不在列表中，重新搜索
@@ -2410,7 +2410,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null){
@@ -2495,7 +2495,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 		}
 	};
@@ -2504,7 +2504,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null)
@@ -2585,7 +2585,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 
 			List<ExpansionField> fields = recvData.getFields();
 			ArrayList<String> times = new ArrayList<String>();
@@ -2618,7 +2618,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null)
 				return;
@@ -2674,7 +2674,7 @@ public class IxredorEngine {
 
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null)
 				return;
@@ -2710,7 +2710,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 		}
 	};
@@ -2719,7 +2719,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 		}
 	};
@@ -2730,7 +2730,7 @@ public class IxredorEngine {
 	NetworkNotify lightCtrlNotify =new NetworkNotify() {
 
 		@Override
-		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String msg) {
+		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String status = fields.get(1).getValue();
 
@@ -2752,7 +2752,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String flag = fields.get(1).getValue();
 			if("80".equals(flag)){
@@ -2774,7 +2774,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String flag = fields.get(1).getValue();
 			if("00".equals(flag)){
@@ -2796,7 +2796,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			String recvstr=recvData.getPackMessage();
 			Intent intent=new Intent();
 			Bundle bundle = new Bundle();
@@ -2813,7 +2813,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 
 			String recvstr = recvData.getPackMessage();
 			String channelId=recvData.getAddress().substring(1);
@@ -2831,7 +2831,7 @@ public class IxredorEngine {
 	NetworkNotify zigbeeNotify=new NetworkNotify(){
 
 		@Override
-		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String msg) {
+		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String uuid) {
 
 			String recvstr = recvData.getPackMessage();
 			Intent intent = new Intent();
@@ -2845,7 +2845,7 @@ public class IxredorEngine {
 
 	NetworkNotify qplayNotify=new NetworkNotify(){
 		@Override
-		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String msg) {
+		public void NotifyRecvMessage(BaseTranData sendData, BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String qPlay = fields.get(1).getValue();
 			Intent intent = new Intent();
@@ -2860,7 +2860,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (null == host) {
 				return;
@@ -2903,7 +2903,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (null == host) {
 				return;
@@ -2943,7 +2943,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (null == host) {
 				return;
@@ -2971,7 +2971,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (null == host) {
 				return;
@@ -2999,7 +2999,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			
 		}
 	};
@@ -3008,7 +3008,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			int lockState = Integer.parseInt(fields.get(3).getValue());
 			SearchHostInfo host = getHostWithIP(ip);
@@ -3031,7 +3031,7 @@ public class IxredorEngine {
 	NetworkNotify newBindSceneNotify = new NetworkNotify() {
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null)
 				return;
@@ -3056,7 +3056,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			SearchHostInfo host = getHostWithIP(ip);
 			if (host == null)
 				return;
@@ -3084,7 +3084,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));
 			List<ExpansionField> fields = recvData.getFields();
 
@@ -3147,7 +3147,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-				BaseTranData recvData, String ip, int port, String msg) {
+				BaseTranData recvData, String ip, int port, String uuid) {
 			IxredorTimeTask.recvMessage(recvData.getPackMessage().substring(0, 2));
 			List<ExpansionField> fields = recvData.getFields();
 			String fromChannel = null;
@@ -3349,7 +3349,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String collectFlag = fields.get(3).getValue();
 			Intent intent = new Intent();
@@ -3380,7 +3380,7 @@ public class IxredorEngine {
 		
 		@Override
 		public void NotifyRecvMessage(BaseTranData sendData,
-									  BaseTranData recvData, String ip, int port, String msg) {
+									  BaseTranData recvData, String ip, int port, String uuid) {
 			List<ExpansionField> fields = recvData.getFields();
 			String data = fields.get(4).getValue();
 			String temp=fields.get(1).getValue();
