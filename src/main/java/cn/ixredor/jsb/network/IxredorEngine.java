@@ -466,14 +466,14 @@ public class IxredorEngine {
 		}
 	}
 
-	private void parseNewDevicesStatus2(String hexStr, String hostIp, int opFlag) {
+	private void parseNewDevicesStatus2(String comdAck, String hostIp, int opFlag) {
 		try{
 			// 获取设备状态数据
 			SearchHostInfo host = getHostWithIP(hostIp);
 			if (host == null)
 				return;
 
-			JSONObject json=new JSONObject(hexStr);
+			JSONObject json=new JSONObject(comdAck);
 			JSONObject arg=json.getJSONObject("arg");
 			String uniqueId= arg.getString("uniqueId");
 
@@ -504,14 +504,14 @@ public class IxredorEngine {
 			}
 	}
 
-	private void parseNewDevicesStatus(String hexStr, String hostIp) {
+	private void parseNewDevicesStatus(String comdAck, String hostIp) {
 		try{
 		// 获取设备状态数据
 		SearchHostInfo host = getHostWithIP(hostIp);
 		if (host == null)
 			return;
 
-			JSONObject json=new JSONObject(hexStr);
+			JSONObject json=new JSONObject(comdAck);
 			JSONObject arg=json.getJSONObject("arg");
 			String uniqueId= arg.getString("uniqueId");
 
@@ -548,13 +548,13 @@ public class IxredorEngine {
 		}
 	}
 
-	private void parseNewDeviceList(String hostIp, String hexStr) {
+	private void parseNewDeviceList(String hostIp, String comdAck) {
 		try {
 			SearchHostInfo host = getHostWithIP(hostIp);
 			if (host == null)
 				return;
 
-			JSONObject json=new JSONObject(hexStr);
+			JSONObject json=new JSONObject(comdAck);
 			JSONObject dataarg=json.getJSONObject("arg");
 			int begin=dataarg.getInt("begin");
 			int total=dataarg.getInt("total");
@@ -563,7 +563,7 @@ public class IxredorEngine {
 				host.deviceInfos.clear();
 				host.deviceInfoList.clear();
 			}
-			host.deviceInfoList.add(hexStr);
+			host.deviceInfoList.add(comdAck);
 
 			JSONArray nodeList;
 			for (int i = 0; i < host.deviceInfoList.size(); i++) {
