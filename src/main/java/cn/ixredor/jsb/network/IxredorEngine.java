@@ -3040,14 +3040,14 @@ public class IxredorEngine {
 
 			String scene_id = fields.get(0).getValue();
 			Integer deviceCount=Integer.parseInt(fields.get(1).getValue());
-			ArrayList<String> deviceInfos = new ArrayList<String>();
+			ArrayList<String> devices = new ArrayList<String>();
 			for(int i=2;i<fields.size();i++){
-				deviceInfos.add( fields.get(i).getValue());
+				devices.add( fields.get(i).getValue());
 			}
 			Intent intent = new Intent();
 			intent.setAction(Constant.SCENE_BIND_INFO_RECEIVER);
 			intent.putExtra("SceneId",scene_id);
-			intent.putStringArrayListExtra("Devices",deviceInfos);
+			intent.putStringArrayListExtra("Devices",devices);
 			application.sendBroadcast(intent);
 		}
 	};
