@@ -608,8 +608,7 @@ public class IxredorService extends Service {
                 @Override
                 public void timeout(String ip, DatagramPacket packet, String address) {
                     if (maps.get(address) != null) {
-                        Timer remove = maps.remove(address);
-                        remove.cancel();
+                        maps.remove(address).cancel();
                     }
                     Message msg = new Message();
                     msg.obj = address;
@@ -620,8 +619,7 @@ public class IxredorService extends Service {
                 public void timeout(DatagramPacket packet, String hostIP) {
                     Log.d(TAG, "超时IP: " + hostIP+"删除主机");
                     if (maps.get(hostIP) != null) {
-                        Timer remove = maps.remove(hostIP);
-                        remove.cancel();
+                        maps.remove(hostIP).cancel();
                     }
                     for (int i = ((IxredorApplication) getApplication()).hostList.size() - 1; i >= 0; i--) {
                         SearchHostInfo remoteHost = ((IxredorApplication) getApplication()).hostList.get(i);
@@ -657,8 +655,7 @@ public class IxredorService extends Service {
                 public void timeout(SearchHostInfo timeHostInfo, String hostIP) {
                     Log.d(TAG, "主机超时: hostIp" + hostIP);
                     if (maps.get(hostIP) != null) {
-                        Timer remove = maps.remove(hostIP);
-                        remove.cancel();
+                        maps.remove(hostIP).cancel();
                     }
                     try {
                         for (int i = application.hostList.size() - 1; i >= 0; i--) {
