@@ -112,7 +112,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 		this.preIcon = ((ImageView) findViewById(R.id.pre_btn));
 		this.playIcon = ((ImageView) findViewById(R.id.play_btn));
 		this.nextIcon = ((ImageView) findViewById(R.id.next_btn));
-		this.titleBarBg = (View) findViewById(R.id.bg);
+		this.titleBarBg = findViewById(R.id.bg);
 		this.titleBarBg.setAlpha(0.0F);
 		this.albumIcon = ((ImageView) findViewById(R.id.album));
 		this.looperIcon = ((ImageView) findViewById(R.id.looper_btn));

@@ -2728,7 +2728,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						// each key matched to its target screen.
 						intentSearch.putExtra("hostPort",
 								CommConst.SERVER_PORT);
-						intentSearch.putExtra("host", (SearchHostInfo) curHost);
+						intentSearch.putExtra("host", curHost);
 						startActivity(intentSearch);
 						break;
 					} else if ("1".equalsIgnoreCase(curRoom.getSoundSrc())){
@@ -2758,7 +2758,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						tmpIntent.putExtra("hostIp", hostIp);
 						tmpIntent.putExtra("hostPort", hostPort);
 						tmpIntent.putExtra("value", "06");
-						tmpIntent.putExtra("host", (SearchHostInfo) curHost);
+						tmpIntent.putExtra("host", curHost);
 						startActivity(tmpIntent);
 						break;
 						}
@@ -2774,7 +2774,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				intent.putExtra("address", setAddress);
 				intent.putExtra("hostIp", hostIp);
 				intent.putExtra("hostPort", CommConst.SERVER_PORT);
-				intent.putExtra("host",(SearchHostInfo) curHost);
+				intent.putExtra("host",curHost);
 				startActivity(intent);
 			} else if (Utils.isNetHost(hostType)) {
 				if ("1".equalsIgnoreCase(curRoom.getSoundSrc())) {
@@ -2792,7 +2792,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					tmpIntent.putExtra("hostIp", hostIp);
 					tmpIntent.putExtra("hostPort", hostPort);
 					tmpIntent.putExtra("value", "06");
-					tmpIntent.putExtra("host", (SearchHostInfo) curHost);
+					tmpIntent.putExtra("host", curHost);
 					startActivity(tmpIntent);
 					break;
 				}
@@ -2810,7 +2810,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					tmpIntent.putExtra("hostIp", hostIp);
 					tmpIntent.putExtra("hostPort", hostPort);
 					tmpIntent.putExtra("value", "06");
-					tmpIntent.putExtra("host", (SearchHostInfo) curHost);
+					tmpIntent.putExtra("host", curHost);
 					startActivity(tmpIntent);
 					break;
 				}
@@ -2828,7 +2828,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intent3.putExtra("address", setAddress);
 					intent3.putExtra("hostIp", hostIp);
 					intent3.putExtra("hostPort", hostPort);
-					intent3.putExtra("host", (SearchHostInfo) curHost);
+					intent3.putExtra("host", curHost);
 					startActivity(intent3);
 				} else if ("2".equalsIgnoreCase(curRoom.getSoundSrc())) { // usb
 					intent3 = new Intent(NewPlayMusicActivity.this,
@@ -2840,7 +2840,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intent3.putExtra("hostPort", hostPort);
 					intent3.putExtra("id", 0);
 					intent3.putExtra("cloudType", curRoom.getCloudType());
-					intent3.putExtra("host", (SearchHostInfo) curHost);
+					intent3.putExtra("host", curHost);
 					startActivity(intent3);
 				} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) { // 网络音乐
 					intent3 = new Intent(NewPlayMusicActivity.this,
@@ -2848,7 +2848,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intent3.putExtra("address", setAddress);
 					intent3.putExtra("hostIp", hostIp);
 					intent3.putExtra("hostPort", hostPort);
-					intent3.putExtra("host", (SearchHostInfo) curHost);
+					intent3.putExtra("host", curHost);
 					intent3.putExtra("cur_room", musicZoneInfo);
 					startActivity(intent3);
 				} else if (("7".equalsIgnoreCase(curRoom
@@ -2859,7 +2859,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						in.putExtra("address", setAddress);
 						in.putExtra("hostIp", hostIp);
 						in.putExtra("hostPort", hostPort);
-						in.putExtra("host", (SearchHostInfo) curHost);
+						in.putExtra("host", curHost);
 						startActivity(in);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -2874,7 +2874,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						intentSearch1.putExtra("hostIp", hostIp);
 						intentSearch1.putExtra("hostPort", hostPort);
 						intentSearch1.putExtra("value", "06");
-						intentSearch1.putExtra("host", (SearchHostInfo) curHost);
+						intentSearch1.putExtra("host", curHost);
 						startActivity(intentSearch1);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -2906,7 +2906,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						intent3.putExtra("hostIp", hostIp);
 						intent3.putExtra("hostPort", hostPort);
 						intent3.putExtra("host",
-								(SearchHostInfo) curHost);
+								curHost);
 						startActivity(intent3);
 					}
 				} else if ("1".equals(curRoom.getSoundSrc())) { // fm
@@ -2918,7 +2918,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intent3.putExtra("address", setAddress);
 					intent3.putExtra("hostIp", hostIp);
 					intent3.putExtra("hostPort", hostPort);
-					intent3.putExtra("host", (SearchHostInfo) curHost);
+					intent3.putExtra("host", curHost);
 					startActivity(intent3);
 				} else if ("f".equalsIgnoreCase(curRoom.getSoundSrc())) { // 网络音乐
 					if (Utils.isAndroidHost(hostType)) {
@@ -2928,7 +2928,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						intent3.putExtra("hostIp", hostIp);
 						intent3.putExtra("hostPort", hostPort);
 						intent3.putExtra("host",
-								(SearchHostInfo) curHost);
+								curHost);
 						startActivity(intent3);
 					} else {
 						intentSearch = new Intent(NewPlayMusicActivity.this,
@@ -2938,7 +2938,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						intentSearch.putExtra("hostIp", hostIp);
 						intentSearch.putExtra("hostPort", hostPort);
 						intentSearch.putExtra("host",
-								(SearchHostInfo) curHost);
+								curHost);
 						startActivity(intentSearch);
 					}
 				} else if ("d".equalsIgnoreCase(curRoom.getSoundSrc())) { // dlna
@@ -2948,7 +2948,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intentSearch.putExtra("musicZoneInfo", curRoom);
 					intentSearch.putExtra("hostIp", hostIp);
 					intentSearch.putExtra("hostPort", hostPort);
-					intentSearch.putExtra("host", (SearchHostInfo) curHost);
+					intentSearch.putExtra("host", curHost);
 					startActivity(intentSearch);
 				} else if ("5".equalsIgnoreCase(curRoom
 						.getSoundSrc())) {
@@ -2961,7 +2961,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					intentSearch1.putExtra("hostIp", hostIp);
 					intentSearch1.putExtra("hostPort", hostPort);
 					intentSearch1.putExtra("value", "06");
-					intentSearch1.putExtra("host", (SearchHostInfo) curHost);
+					intentSearch1.putExtra("host", curHost);
 					startActivity(intentSearch1);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
@@ -2973,7 +2973,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						in.putExtra("address", setAddress);
 						in.putExtra("hostIp", hostIp);
 						in.putExtra("hostPort", hostPort);
-						in.putExtra("host", (SearchHostInfo) curHost);
+						in.putExtra("host", curHost);
 						startActivity(in);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -3002,7 +3002,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					MainActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("info", curRoom);
-			bundle.putParcelable("host", (SearchHostInfo) curHost);
+			bundle.putParcelable("host", curHost);
 			intent3.putExtras(bundle);
 			startActivity(intent3);
 			finish();

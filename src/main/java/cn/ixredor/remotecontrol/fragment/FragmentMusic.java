@@ -105,7 +105,7 @@ public class FragmentMusic extends BaseFragmentNew {
 	public void parseJsonFromCouldMusic(String dataJson) {
 
 		try {
-			JSONObject jobject = (JSONObject) new JSONObject(dataJson).optJSONObject("arg");
+			JSONObject jobject = new JSONObject(dataJson).optJSONObject("arg");
 
 			if (jobject.optInt("id") == 0) {
 				JSONArray jsonArray = jobject.getJSONArray("nodeList");

@@ -217,8 +217,8 @@ public class ItemFragment3 extends BaseFragment {
 								if (musicAdapter == null) {
 									musicAdapter = new CloudSongsFragementAdapter(getActivity(), musicList, 1, null);
 								}
-								if (((ListView) refreshListView.getRefreshableView()).getAdapter() == null) {
-									((ListView) refreshListView.getRefreshableView()).setAdapter(musicAdapter);
+								if (refreshListView.getRefreshableView().getAdapter() == null) {
+									refreshListView.getRefreshableView().setAdapter(musicAdapter);
 								}
 								musicAdapter.notifyDataSetChanged();
 
