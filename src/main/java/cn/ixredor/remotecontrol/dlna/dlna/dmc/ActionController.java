@@ -113,17 +113,17 @@ public class ActionController
             SetAVTransportURI uriCallback = new SetAVTransportURI(service, path, metaData)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "--- SetAVTransportURI failure() paramString = " + paramString);
+                    Log.w("Dlna", "--- SetAVTransportURI failure() paramString = " + defaultMsg);
 
                     if (callback != null)
                     {
                         // The prefix tells the listener that the URI step failed rather than the
                         // Play step.
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse,
-                                "SetAVTransportURI " + paramString);
+                        callback.onFailare(invocation, operation,
+                                "SetAVTransportURI " + defaultMsg);
                     }
                 }
 
@@ -137,13 +137,13 @@ public class ActionController
                     Play playCallback = new Play(finalService, "1")
                     {
                         @Override
-                        public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                                String paramString)
+                        public void failure(ActionInvocation invocation, UpnpResponse operation,
+                                String defaultMsg)
                         {
-                            Log.w("Dlna", "--- Play failure() paramString = " + paramString);
+                            Log.w("Dlna", "--- Play failure() paramString = " + defaultMsg);
                             if (callback != null)
                             {
-                                callback.onFailare(paramActionInvocation, paramUpnpResponse, "failure " + paramString);
+                                callback.onFailare(invocation, operation, "failure " + defaultMsg);
                             }
                         }
 
@@ -181,14 +181,14 @@ public class ActionController
             Stop stop = new Stop(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "stop() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "stop() ActionCallback failure() paramString = " + defaultMsg);
 
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -223,13 +223,13 @@ public class ActionController
             Pause pause = new Pause(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "pause() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "pause() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -264,13 +264,13 @@ public class ActionController
             Play play = new Play(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "Play() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "Play() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -314,13 +314,13 @@ public class ActionController
             Seek seek = new Seek(service, dateTime)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "Seek() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "Seek() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -362,12 +362,12 @@ public class ActionController
                 ActionCallback localActionCallback = new ActionCallback(localActionInvocation)
                 {
                     @Override
-                    public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                            String paramString)
+                    public void failure(ActionInvocation invocation, UpnpResponse operation,
+                            String defaultMsg)
                     {
                         if (goonCallback != null)
                         {
-                            goonCallback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                            goonCallback.onFailare(invocation, operation, defaultMsg);
                         }
                     }
 
@@ -386,13 +386,13 @@ public class ActionController
                 {
 
                     @Override
-                    public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                            String paramString)
+                    public void failure(ActionInvocation invocation, UpnpResponse operation,
+                            String defaultMsg)
                     {
-                        paramString.getBytes();
+                        defaultMsg.getBytes();
                         if (goonCallback != null)
                         {
-                            goonCallback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                            goonCallback.onFailare(invocation, operation, defaultMsg);
                         }
                     }
 
@@ -428,16 +428,16 @@ public class ActionController
             SetMute setMute = new SetMute(service, desiredMute)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "SetMute() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "SetMute() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
                         // Only this method calls onExecuted. It runs on both outcomes, before the
                         // outcome-specific call.
                         callback.onExecuted();
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -471,13 +471,13 @@ public class ActionController
             GetMute getMute = new GetMute(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "GetMute() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "GetMute() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -518,13 +518,13 @@ public class ActionController
             SetVolume setVolume = new SetVolume(service, volume)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "SetVolume() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "SetVolume() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -552,13 +552,13 @@ public class ActionController
             GetVolume getVolume = new GetVolume(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "GetVolume() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "GetVolume() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -602,13 +602,13 @@ public class ActionController
             ActionCallback actionCallback = new GetTransportInfo(service)
             {
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "GetTransportInfo() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "GetTransportInfo() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
@@ -656,13 +656,13 @@ public class ActionController
             {
 
                 @Override
-                public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse,
-                        String paramString)
+                public void failure(ActionInvocation invocation, UpnpResponse operation,
+                        String defaultMsg)
                 {
-                    Log.w("Dlna", "getMediaInfo() ActionCallback failure() paramString = " + paramString);
+                    Log.w("Dlna", "getMediaInfo() ActionCallback failure() paramString = " + defaultMsg);
                     if (callback != null)
                     {
-                        callback.onFailare(paramActionInvocation, paramUpnpResponse, paramString);
+                        callback.onFailare(invocation, operation, defaultMsg);
                     }
                 }
 
