@@ -348,18 +348,18 @@ public class ActionController
      */
     public boolean goon(DmrDevice device, String pausePosition, final ControllerListener goonCallback)
     {
-        final Service localService = device.findService(AV_TRANSPORT_TYPE);
-        if (localService != null)
+        final Service service = device.findService(AV_TRANSPORT_TYPE);
+        if (service != null)
         {
-            Action<?> localAction = localService.getAction("Seek");
-            if (localAction != null)
+            Action<?> seekAction = service.getAction("Seek");
+            if (seekAction != null)
             {
-                ActionInvocation<Service> localActionInvocation = new ActionInvocation(localAction);
-                localActionInvocation.setInput("InstanceID", "0");
-                localActionInvocation.setInput("Unit", "ABS_TIME");
-                localActionInvocation.setInput("Target", pausePosition);
+                ActionInvocation<Service> seekInvocation = new ActionInvocation(seekAction);
+                seekInvocation.setInput("InstanceID", "0");
+                seekInvocation.setInput("Unit", "ABS_TIME");
+                seekInvocation.setInput("Target", pausePosition);
 
-                ActionCallback localActionCallback = new ActionCallback(localActionInvocation)
+                ActionCallback seekCallback = new ActionCallback(seekInvocation)
                 {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation,
@@ -380,9 +380,9 @@ public class ActionController
                         }
                     }
                 };
-                execute(localActionCallback);
+                execute(seekCallback);
 
-                ActionCallback localActionCallback2 = new Play(localService, "1")
+                ActionCallback playCallback = new Play(service, "1")
                 {
 
                     @Override
@@ -407,7 +407,7 @@ public class ActionController
                         invocation.getAction();
                     }
                 };
-                execute(localActionCallback2);
+                execute(playCallback);
             }
         }
         return false;
