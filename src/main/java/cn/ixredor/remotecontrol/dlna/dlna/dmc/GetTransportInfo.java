@@ -67,5 +67,5 @@ public abstract class GetTransportInfo extends ActionCallback
         received(invocation, tranportInfo);
     }
 
-    public abstract void received(ActionInvocation invocation, TransportInfo paramTransportInfo);
+    public abstract void received(ActionInvocation invocation, TransportInfo transportInfo);
 }
