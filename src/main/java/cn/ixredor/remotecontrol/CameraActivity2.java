@@ -162,10 +162,10 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 				// under "msg" for CMD_ACK.
 				if (bundle != null && bundle.containsKey("Ip")
 						&& bundle != null && bundle.containsKey("wifiApList")) {
-					String wifiApList = bundle.getString("wifiApList");
+					String wifiRecvData = bundle.getString("wifiApList");
 					try {
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("msg", wifiApList);
+						jsonObject.put("msg", wifiRecvData);
 						if (bundle.containsKey("Ip")) {
 							jsonObject.put("Ip", bundle.getString("Ip"));
 						}
@@ -184,12 +184,12 @@ public class CameraActivity2 extends Activity implements View.OnClickListener {
 						if (bundle.containsKey("uuid")) {
 							jsonObject.put("uuid", bundle.getString("uuid"));
 						}
-						wifiApList = jsonObject.toString();
+						wifiRecvData = jsonObject.toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Message msg = mHandler.obtainMessage(CMD_ACK);
-					msg.obj = wifiApList;
+					msg.obj = wifiRecvData;
 					mHandler.sendMessage(msg);
 				}
 			}

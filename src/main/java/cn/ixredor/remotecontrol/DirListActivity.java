@@ -87,7 +87,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                 // are dropped.
                 if ((null != bundle) && bundle.containsKey("Ip") && hostIp.equals(bundle.getString("Ip"))) {
                     if ((null != bundle) && bundle.containsKey("wifiApList")) {
-                        String wifiApList = bundle.getString("wifiApList");
+                        String wifiRecvData = bundle.getString("wifiApList");
 
                         if (bundle.containsKey("Ip")) {
                             backIp = bundle.getString("Ip");
@@ -98,11 +98,11 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                         }
 
                         try {
-                            // Packs the raw list with Ip, ChannelId and uuid into one JSON object
+                            // Packs the raw reply with Ip, ChannelId and uuid into one JSON object
                             // so the handler can read them back from msg.obj. On JSONException the
                             // unwrapped string is sent instead.
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("msg", wifiApList);
+                            jsonObject.put("msg", wifiRecvData);
                             if (backIp != null) {
                                 jsonObject.put("Ip", backIp);
                             }
@@ -112,12 +112,12 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                             if (bundle.containsKey("uuid")) {
                                 jsonObject.put("uuid", bundle.getString("uuid"));
                             }
-                            wifiApList = jsonObject.toString();
+                            wifiRecvData = jsonObject.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-                        msg.obj = wifiApList;
+                        msg.obj = wifiRecvData;
                         mHandler.sendMessage(msg);
                     }
                 }

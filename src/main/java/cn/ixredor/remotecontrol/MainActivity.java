@@ -1693,13 +1693,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 mHandler.sendMessage(msg);
             } else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
                 Bundle bundle = intent.getExtras();
-                String wifiApList = bundle.getString("wifiApList");
+                String wifiRecvData = bundle.getString("wifiApList");
                 Message msg = mHandler.obtainMessage(WIFI_INFO_ACK);
 
                 try {
                     // 动态生成JSON数据
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("msg", wifiApList);
+                    jsonObject.put("msg", wifiRecvData);
                     if (bundle.getString("Ip") != null){
                         jsonObject.put("Ip",bundle.getString("Ip"));
                     }
@@ -1714,12 +1714,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (bundle.containsKey("uuid")) {
                         jsonObject.put("uuid", bundle.getString("uuid"));
                     }
-                    wifiApList = jsonObject.toString();
+                    wifiRecvData = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                msg.obj = wifiApList;
+                msg.obj = wifiRecvData;
                 mHandler.sendMessage(msg);
             }else if ("NOTIFICATION_ERROR".equals(action)) {
                 StringUtils.showToast(MainActivity.this, getString(R.string.noti_error));

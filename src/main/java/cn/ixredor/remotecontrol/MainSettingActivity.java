@@ -449,11 +449,11 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                 // Both Ip and wifiApList must be present, or the broadcast is ignored.
                 if(bundle != null && bundle.containsKey("Ip") && bundle != null && bundle.containsKey("wifiApList")){
                     // 获取DiscAp数据包和IP地址
-                    String wifiApList = bundle.getString("wifiApList");
+                    String wifiRecvData = bundle.getString("wifiApList");
                     // 解析反馈信息
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("msg", wifiApList);
+                        json.put("msg", wifiRecvData);
                         //得到APIP
                         if(bundle.containsKey("Ip")){
                             json.put("Ip", bundle.getString("Ip"));
@@ -474,8 +474,8 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                         if(bundle.containsKey("uuid")){
                             json.put("uuid", bundle.getString("uuid"));
                         }
-                        // If a put fails, the raw wifiApList is sent on instead of the JSON.
-                        wifiApList = json.toString();
+                        // If a put fails, the raw wifiRecvData is sent on instead of the JSON.
+                        wifiRecvData = json.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                     // Handing off to handler keeps the parsing and the version update in
                     // handleMessage.
                     msg = handler.obtainMessage(CMD_ACK);
-                    msg.obj = wifiApList;
+                    msg.obj = wifiRecvData;
                     handler.sendMessage(msg);
                 }
             }

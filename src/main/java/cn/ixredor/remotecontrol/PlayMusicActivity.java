@@ -3612,10 +3612,10 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 				if (null != bundle && bundle.containsKey("Ip")) {
 
 					if (null != bundle && bundle.containsKey("wifiApList")) {
-						String wifiApList = bundle.getString("wifiApList");
+						String wifiRecvData = bundle.getString("wifiApList");
 						try {
 							JSONObject jsonObject = new JSONObject();
-							jsonObject.put("msg", wifiApList);
+							jsonObject.put("msg", wifiRecvData);
 							if (bundle.containsKey("Ip")) {
 								jsonObject.put("Ip", bundle.getString("Ip"));
 							}
@@ -3635,13 +3635,13 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 							if(bundle.containsKey("uuid"))
 								jsonObject.put("uuid", bundle.getString("uuid"));
 							
-							wifiApList = jsonObject.toString();
+							wifiRecvData = jsonObject.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// If building the JSON fails, the raw wifiApList string is posted instead.
+						// If building the JSON fails, the raw wifiRecvData string is posted instead.
 						Message msg = mHandler.obtainMessage(16);
-						msg.obj = wifiApList;
+						msg.obj = wifiRecvData;
 						mHandler.sendMessage(msg);
 					}
 					// qPlay音乐信息

@@ -1029,14 +1029,14 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
 				mHandler.sendMessage(msg);
 			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
-				String wifiApList = bundle.getString("wifiApList");
+				String wifiRecvData = bundle.getString("wifiApList");
 				String ip = bundle.getString("Ip");
 				Message msg = mHandler.obtainMessage(REMOTE_LIST_ACK);
 				// The reply is handed to mHandler so that REMOTE_LIST_ACK changes deviceInfos and
 				// the adapter on the handler's thread.
 				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject.put("wifiApList", wifiApList);
+					jsonObject.put("wifiApList", wifiRecvData);
 					jsonObject.put("Ip", ip);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1877,13 +1877,13 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 			} else if ((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver")
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
-				String wifiApList = bundle.getString("wifiApList");
+				String wifiRecvData = bundle.getString("wifiApList");
 
 				Message msg = handler.obtainMessage(WIFI_INFO_ACK);
 
 				try {
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("msg", wifiApList);
+					jsonObject.put("msg", wifiRecvData);
 					if (bundle.getString("Ip") != null) {
 						jsonObject.put("Ip", bundle.getString("Ip"));
 
@@ -1896,11 +1896,11 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 					if (bundle.containsKey("uuid")) {
 						jsonObject.put("uuid", bundle.getString("uuid"));
 					}
-					wifiApList = jsonObject.toString();
+					wifiRecvData = jsonObject.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				msg.obj = wifiApList;
+				msg.obj = wifiRecvData;
 				handler.sendMessage(msg);
 			}
 		}

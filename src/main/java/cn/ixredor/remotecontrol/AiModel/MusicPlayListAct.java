@@ -538,7 +538,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 				if (bundle != null && bundle.containsKey("Ip")) {
 					if (hostIp.equals(bundle.getString("Ip"))) {
 						if (bundle != null && bundle.containsKey("wifiApList")) {
-							String wifiApList = bundle.getString("wifiApList");
+							String wifiRecvData = bundle.getString("wifiApList");
 							if (bundle.containsKey("Ip")) {
 								backIp = bundle.getString("Ip");
 							}
@@ -548,7 +548,7 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 							}
 							try {
 								jsonObject = new JSONObject();
-								jsonObject.put("msg", wifiApList);
+								jsonObject.put("msg", wifiRecvData);
 								if (backIp != null) {
 									jsonObject.put("Ip", backIp);
 								}
@@ -559,21 +559,21 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 									jsonObject.put("uuid",
 											bundle.getString("uuid"));
 								}
-								wifiApList = jsonObject.toString();
+								wifiRecvData = jsonObject.toString();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 
 							Message msg = mHandler
 									.obtainMessage(ACTION_WIFI_APLIST);
-							msg.obj = wifiApList;
+							msg.obj = wifiRecvData;
 							mHandler.sendMessage(msg);
 						}
 
 					} else {
 						if (bundle != null && bundle.containsKey("wifiApList")) {
 
-							String wifiApList = bundle.getString("wifiApList");
+							String wifiRecvData = bundle.getString("wifiApList");
 							if (bundle.containsKey("Ip")) {
 								backIp = bundle.getString("Ip");
 							}
@@ -583,20 +583,20 @@ public class MusicPlayListAct extends FragmentActivity implements View.OnClickLi
 							}
 							try {
 								jsonObject = new JSONObject();
-								jsonObject.put("msg", wifiApList);
+								jsonObject.put("msg", wifiRecvData);
 								if (backIp != null) {
 									jsonObject.put("Ip", backIp);
 								}
 								if (bundle.getString("ChannelId") != null) {
 									jsonObject.put("ChannelId", backChannelId);
 								}
-								wifiApList = jsonObject.toString();
+								wifiRecvData = jsonObject.toString();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							Message msg = mHandler
 									.obtainMessage(ACTION_WIFI_APLIST);
-							msg.obj = wifiApList;
+							msg.obj = wifiRecvData;
 							mHandler.sendMessage(msg);
 						}
 

@@ -3717,10 +3717,10 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				if(null != data  && data.containsKey("Ip"))
 				{
 					if(null != data && data.containsKey("wifiApList")){
-						String wifiApList = data.getString("wifiApList");
+						String wifiRecvData = data.getString("wifiApList");
 						try{
 							JSONObject jsonObject=new JSONObject();
-							jsonObject.put("msg", wifiApList);
+							jsonObject.put("msg", wifiRecvData);
 							if(data.containsKey("Ip")){
 								jsonObject.put("Ip", data.getString("Ip"));
 							}
@@ -3736,13 +3736,13 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 							if(data.containsKey("uuid")){
 								jsonObject.put("uuid", data.getString("uuid"));
 							}
-							wifiApList = jsonObject.toString();
+							wifiRecvData = jsonObject.toString();
 						}
 						catch (JSONException e) {
 							e.printStackTrace();
 						}
 						Message msg = mHandler.obtainMessage(16);
-						msg.obj = wifiApList;
+						msg.obj = wifiRecvData;
 						mHandler.sendMessage(msg);
 					}else if(null != data && data.containsKey("qPlay")){
 						String qPlay = data.getString("qPlay");

@@ -202,20 +202,20 @@ public class FragmentMusic extends BaseFragmentNew {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("Ip")) {
 					if (bundle != null && bundle.containsKey("wifiApList")) {
-						String wifiApList = bundle.getString("wifiApList");
+						String wifiRecvData = bundle.getString("wifiApList");
 						try {
 							json = new JSONObject();
-							json.put("msg", wifiApList);
-							wifiApList = json.toString();
-							if (wifiApList.contains("msg")) {
-								json = new JSONObject(wifiApList);
-								wifiApList = json.getString("msg");
+							json.put("msg", wifiRecvData);
+							wifiRecvData = json.toString();
+							if (wifiRecvData.contains("msg")) {
+								json = new JSONObject(wifiRecvData);
+								wifiRecvData = json.getString("msg");
 								// cut the hex payload out of the wrapped reply
-								wifiApList = wifiApList.substring(8, wifiApList.length() - 2);
+								wifiRecvData = wifiRecvData.substring(8, wifiRecvData.length() - 2);
 
 							}
 
-							byte[] bytes = StringUtils.hexStringToByte(wifiApList.toUpperCase());
+							byte[] bytes = StringUtils.hexStringToByte(wifiRecvData.toUpperCase());
 							String content = new String(bytes, "UTF-8");
 							if (content != null && content.contains("list.dirNodeList")) {
 								Log.e("\u97f3\u4e50\u6570\u636e", content);

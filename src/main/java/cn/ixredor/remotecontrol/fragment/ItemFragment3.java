@@ -307,10 +307,10 @@ public class ItemFragment3 extends BaseFragment {
 					if (bundle != null && bundle.containsKey("Ip")) {
 						if (hostIp.equals(bundle.getString("Ip"))) {
 							if (bundle != null && bundle.containsKey("wifiApList")) {
-								String wifiApList = bundle.getString("wifiApList");
+								String wifiRecvData = bundle.getString("wifiApList");
 								try {
 									json = new JSONObject();
-									json.put("msg", wifiApList);
+									json.put("msg", wifiRecvData);
 									if (bundle.containsKey("Ip")) {
 										json.put("Ip", bundle.getString("Ip"));
 									}
@@ -320,12 +320,12 @@ public class ItemFragment3 extends BaseFragment {
 									if (bundle.containsKey("uuid")) {
 										json.put("uuid", bundle.getString("uuid"));
 									}
-									wifiApList = json.toString();
+									wifiRecvData = json.toString();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-								msg.obj = wifiApList;
+								msg.obj = wifiRecvData;
 								mHandler.sendMessage(msg);
 							}
 						}

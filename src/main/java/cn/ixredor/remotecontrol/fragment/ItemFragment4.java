@@ -174,11 +174,11 @@ public class ItemFragment4 extends BaseFragment {
 		    		if(bundle != null && bundle.containsKey("Ip")){
 		    			if(hostIp.equals(bundle.getString("Ip"))){
 		    				if(bundle != null && bundle.containsKey("wifiApList")){			
-		    			    	String wifiApList = bundle.getString("wifiApList");
+		    			    	String wifiRecvData = bundle.getString("wifiApList");
 		    					try {
 		    						JSONObject jsonObject = new JSONObject();				
 		    					
-		    						jsonObject.put("msg",wifiApList);
+		    						jsonObject.put("msg",wifiRecvData);
 		    						if(bundle.containsKey("Ip")){
 		    							jsonObject.put("Ip",bundle.getString("Ip"));
 		    						}
@@ -189,13 +189,13 @@ public class ItemFragment4 extends BaseFragment {
 		    							jsonObject.put("uuid",bundle.getString("uuid"));
 		    						}
 		    						
-		    						wifiApList = jsonObject.toString();
+		    						wifiRecvData = jsonObject.toString();
 		    					} catch (JSONException e) {
 		    						e.printStackTrace();
 		    						
 		    					}
 		    					Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
-		    					msg.obj = wifiApList;
+		    					msg.obj = wifiRecvData;
 		    					mHandler.sendMessage(msg);
 		    		 		}
 		    			}

@@ -277,9 +277,9 @@ public class RemoteListPager extends BaseDetailPager implements View.OnClickList
         	// parses as list/del/set/add acks.
         	if((Constant.PACKAGENAME + ".WifiSetActivity.WifiSetReceiver").equals(action)){
                 Bundle bundle=intent.getExtras();
-                String wifiApList = bundle.getString("wifiApList");
+                String wifiRecvData = bundle.getString("wifiApList");
                 Message msg = handler.obtainMessage(REMOTE_LIST_ACK);
-        		msg.obj = wifiApList;
+        		msg.obj = wifiRecvData;
         		handler.sendMessage(msg);
         	}else if((Constant.PACKAGENAME + ".network.NetFailedReceiver").equals(action)){
         		// On network failure, close is flagged on the engine and the user is sent back to
