@@ -1363,7 +1363,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						channelBtn2.setBackgroundResource(R.drawable.channel_open);
 					}
 					break;
-				case 33:
+				case EVENT_PLAYING:
 					Log.i("PlayMusicActivity", "EVENT_PLAYING 33");
 					if (curDmrDevice != null) {
 						application.isLocalPlaying = 1;
@@ -1385,11 +1385,11 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						});
 					}
 					break;
-				case 34:
+				case EVENT_PAUSED_PLAYBACK:
 					// Message 34 only marks local playback as stopped.
 					application.isLocalPlaying = 0;
 					break;
-				case 35:
+				case EVENT_STOPPED:
 					Log.i("PlayMusicActivity", "EVENT_STOPPED 35");
 					// Stopping halts the shared progress timer. The title goes back to the cloud
 					// suffix, and one last position is fetched.
@@ -1413,7 +1413,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 						});
 					}
 					break;
-				case 39:
+				case EVENT_ERR:
 					Log.i("PlayMusicActivity", "EVENT_ERR 39");
 					MusicProgressTimer.getInstance().cancelTimer();
 					// After a playback error the next track is played only when local music is

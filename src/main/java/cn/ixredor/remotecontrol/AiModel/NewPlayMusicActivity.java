@@ -1605,7 +1605,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                                 .setBackgroundResource(R.drawable.channel_open);
                     }
                     break;
-                case 39: // 播放出错时播放下一首
+                case EVENT_ERR: // 播放出错时播放下一首
                     Log.i("PlayMusicActivity", "EVENT_ERR 39");
                     // A playback error stops the progress timer. It moves to the next local track
                     // only while local music is supported.
@@ -1614,7 +1614,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         playNextMusic();
                     }
                     break;
-                case 33:
+                case EVENT_PLAYING:
                     Log.i("PlayMusicActivity", "EVENT_PLAYING 33");
                     if (curDmrDevice != null) {
                         application.isLocalPlaying = 1;
@@ -1636,10 +1636,10 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         });
                     }
                     break;
-                case 34:
+                case EVENT_PAUSED_PLAYBACK:
                     application.isLocalPlaying = 0;
                     break;
-                case 35:
+                case EVENT_STOPPED:
                     Log.i("PlayMusicActivity", "EVENT_STOPPED 35");
                     MusicProgressTimer.getInstance().cancelTimer();
 

@@ -79,28 +79,28 @@ public class AVTransportSubcriptCallBack extends SubscriptionCallback implements
 				// STOPPED without a URI in the same event is reported as 39, separately from
 				// STOPPED with a URI (35).
 				if (CurrentURI == null && "STOPPED".equalsIgnoreCase(transportState.toString())) {
-					mHandler.sendEmptyMessage(39);
+					mHandler.sendEmptyMessage(EVENT_ERR);
 				} else {
 					TransportState ts = transportState.getValue();
 					if(ts == TransportState.PLAYING) {
 						Log.i(TAG, "EVENT_PLAYING 33");
-						mHandler.sendEmptyMessage(33);
+						mHandler.sendEmptyMessage(EVENT_PLAYING);
 					}else if(ts == TransportState.PAUSED_PLAYBACK) {
 						Log.i(TAG, "EVENT_PAUSED_PLAYBACK 34");
-						mHandler.sendEmptyMessage(34);
+						mHandler.sendEmptyMessage(EVENT_PAUSED_PLAYBACK);
 					}else if(CurrentURI != null && ts == TransportState.STOPPED) {
 						Log.i(TAG, "EVENT_STOPPED 35");
-						mHandler.sendEmptyMessage(35);
+						mHandler.sendEmptyMessage(EVENT_STOPPED);
 					}else if(ts == TransportState.TRANSITIONING) {
 						Log.i(TAG, "EVENT_TRANSITIONING 36");
-						mHandler.sendEmptyMessage(36);
+						mHandler.sendEmptyMessage(EVENT_TRANSITIONING);
 					}else if(ts == TransportState.NO_MEDIA_PRESENT) {
 						Log.i(TAG, "EVENT_NO_MEDIA_PRESENT 37");
-						mHandler.sendEmptyMessage(37);
+						mHandler.sendEmptyMessage(EVENT_NO_MEDIA_PRESENT);
 					}else if(ts == TransportState.CUSTOM) {
 						Log.i(TAG, "EVENT_PLAYING 33");
 						// CUSTOM states are sent as 38.
-						mHandler.sendEmptyMessage(38);
+						mHandler.sendEmptyMessage(EVENT_CUSTOM);
 					}
 				}
 			}
