@@ -443,9 +443,9 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// Posts what 1, the same value as ACTION_SONG_PLAY_UPDATE_UI, so the work runs on the
-			// handler's thread rather than the Timer thread.
-			Message msg = mHandler.obtainMessage(1);
+			// Posts ACTION_SONG_PLAY_UPDATE_UI so the work runs on the handler's thread rather than
+			// the Timer thread.
+			Message msg = mHandler.obtainMessage(ACTION_SONG_PLAY_UPDATE_UI);
 			mHandler.sendMessage(msg);
 
 		}
@@ -506,7 +506,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
             }
 
             switch (msg.what) {
-                case 1: // 更新进度条
+                case ACTION_SONG_PLAY_UPDATE_UI: // 更新进度条
                     if (specialAdapter != null) {
                         specialAdapter.notifyDataSetChanged();
                     }
@@ -555,7 +555,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         }
                     }
                     break;
-                case 2:
+                case ACTION_SONG_PLAY_FINISH:
                     // Leaves for the entry screen only if no type-0 zone state has been seen yet.
                     if (!isPownOn) {
                         Toast.makeText(NewPlayMusicActivity.this, "当前音乐区被关闭",
@@ -573,14 +573,14 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                     double volumeValue = Double.valueOf(volumnStr) / 10;
                     updateVolumn(volumeValue);
                     break;
-                case 11:
+                case ACTION_HOST:
                     // Any non-null host IP closes this screen; the value itself is not compared.
                     String tempHostIp = (String) msg.obj;
                     if (tempHostIp != null) {
                         finish();
                     }
                     break;
-                case 12:
+                case CLOUD_PLAY:
                     MusicZoneInfo music = (MusicZoneInfo) msg.obj;
                     songName.setText(music.getMusicName());
                     // A new song resets the clock and stops the tick. The next zone state that
@@ -603,24 +603,24 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         }
                     }
                     break;
-                case 13:
+                case ACTION_COLLECT_SONG:
                     if (curRoom.getIsMark() == 0) {
                         collectSongBtn.setImageResource(R.drawable.collect);
                     } else {
                         collectSongBtn.setImageResource(R.drawable.collect_clicked);
                     }
                     break;
-                case 14:
+                case ACTION_CEILING_FMSEARCH_START_RECV:
                     toast = Toast.makeText(NewPlayMusicActivity.this,getString(R.string.search_fm_start), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
-                case 15:
+                case ACTION_CEILING_FMSEARCH_END_RECV:
                     toast = Toast.makeText(NewPlayMusicActivity.this,getString(R.string.search_fm_end), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     break;
-                case 16:
+                case ACTION_WIFI_APLIST:
                     application = (IxredorApplication) NewPlayMusicActivity.this.getApplication();
                     String wifiRecvData = (String) msg.obj;
                     // backIp and backChannelId stay null and -1 when the outer JSON lacks those
@@ -926,13 +926,13 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         }
                     }
                     break;
-                case 17:
+                case ACTION_QPLAY:
                     // qPlay keeps the string from the message, and the render button is marked
                     // active.
                     qPlay = (String) msg.obj;
                     btRender.setImageResource(R.drawable.qplay_clicked);
                     break;
-                case 18:
+                case QPLAY_PLAY:
                     Log.i("PlayMusicActivity", "QPLAY_PLAY=====");
                     // An empty list or a playPosition past the end does nothing.
                     if (localMusicList.size() > 0
@@ -943,7 +943,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         curHost.setIsLocalMusic(1);
                     }
                     break;
-                case 22:
+                case ACTION_CHANGE_SRC:
                     if ((("f".equalsIgnoreCase(curRoom.getSoundSrc())) && (Utils
                             .isNetHost(application.hostType)))
                             || (("1".equalsIgnoreCase(curRoom.getSoundSrc())) && (Utils.isNewNetHost(hostType)))) {
@@ -952,7 +952,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         rightBtn.setVisibility(View.GONE);
                     }
                     // 接着按 case 20 处理音乐区状态
-                case 20:
+                case ACTION_SONG_PLAY:
                     // Applies only to this zone. The channel must match, and either the host IP
                     // matches with no number given, or the number matches curHost's number.
                     MusicZoneInfo musicZoneInfo = (MusicZoneInfo) msg.obj;
@@ -1576,10 +1576,10 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         }
                     }
                     break;
-                case 21:
+                case ACTION_CLOSE_MUSICZONE:
                     goBack();
                     break;
-                case 28:
+                case SYSTEM_ERROR:
                     String data = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -1588,7 +1588,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 30:
+                case CHANNEL_STATE:
                     // Only 0 and 1 change the background; other states leave it as it is.
                     if (channelState1 == 0) {
                         channelBtn1
@@ -1666,7 +1666,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
                         });
                     }
                     break;
-                case 104:
+                case ROLL_ACK:
                     String jsonStr = (String) msg.obj;
                     SearchHostInfo tempHost = null;
                     try {
@@ -3573,23 +3573,23 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						info.setNo(uuid.substring(2));
 					}
 
-					Message msg = mHandler.obtainMessage(20);
+					Message msg = mHandler.obtainMessage(ACTION_SONG_PLAY);
 					msg.obj = info;
 					mHandler.sendMessage(msg);
 
 				}else if(bundle != null && bundle.containsKey("soundSrc1")){
 					String soundSrc1 = bundle.getString("soundSrc1");
-					Message msg = mHandler.obtainMessage(5);
+					Message msg = mHandler.obtainMessage(ACTION_SOUNDSRC1);
 					msg.obj = soundSrc1;
 					mHandler.sendMessage(msg);
 				}else if(bundle != null && bundle.containsKey("ceilingfmSearchStartRecv")){
-					Message msg = mHandler.obtainMessage(14);
+					Message msg = mHandler.obtainMessage(ACTION_CEILING_FMSEARCH_START_RECV);
 					mHandler.sendMessage(msg);
 
 				}
 
 			}else if((Constant.PACKAGENAME + ".PlayMusicActivity.MusicPlayReceiver.finish").equals(action)){
-				Message msg = mHandler.obtainMessage(2);
+				Message msg = mHandler.obtainMessage(ACTION_SONG_PLAY_FINISH);
 				msg.obj = "";
 				mHandler.sendMessage(msg);
 			}
@@ -3608,7 +3608,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				            curRoom.setIsMark(Integer.parseInt(bundle.getString("collectFlag")));
 				        }
 				    }
-					Message msg = mHandler.obtainMessage(13);
+					Message msg = mHandler.obtainMessage(ACTION_COLLECT_SONG);
 					msg.obj = bundle.getString("collectFlag");
 					mHandler.sendMessage(msg);
 				}
@@ -3638,7 +3638,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				}
 
 				String jsonStr=jsonObj.toString();
-				Message msg=mHandler.obtainMessage(104);
+				Message msg=mHandler.obtainMessage(ROLL_ACK);
 				msg.obj=jsonStr;
 				mHandler.sendMessage(msg);
 
@@ -3646,7 +3646,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 			else if((Constant.PACKAGENAME + ".User.SystemErrorReceiver").equals(action)){
 
 				String data = intent.getExtras().getString("data");
-				Message msg = mHandler.obtainMessage(28);
+				Message msg = mHandler.obtainMessage(SYSTEM_ERROR);
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 			}
@@ -3689,13 +3689,13 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 				} else {
 					application.currentMusicPicUrl = null;
 				}
-				Message msg = mHandler.obtainMessage(12);
+				Message msg = mHandler.obtainMessage(CLOUD_PLAY);
 				msg.obj = music;
 				mHandler.sendMessage(msg);
 			}
 			else if("cn.ixredor.musicplayer.PlayActivity.PlayQplayReceiver".equals(action)){
 				Bundle bundle = intent.getExtras();
-				Message msg = mHandler.obtainMessage(18);
+				Message msg = mHandler.obtainMessage(QPLAY_PLAY);
 				// The position is mirrored into the application so other screens read the same
 				// value.
 				playPosition = bundle.getInt("PlayPosition");
@@ -3705,7 +3705,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 			}
 			else if((Constant.PACKAGENAME + ".PlayMusicActivity.ChannelStateReceiver").equals(action)){
 				Bundle data = intent.getExtras();
-				Message msg = mHandler.obtainMessage(30);
+				Message msg = mHandler.obtainMessage(CHANNEL_STATE);
 				// Both channel states must be decimal strings; anything else throws
 				// NumberFormatException inside onReceive.
 				channelState1 = Integer.parseInt(data.getString("channel1"));
@@ -3741,12 +3741,12 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 						catch (JSONException e) {
 							e.printStackTrace();
 						}
-						Message msg = mHandler.obtainMessage(16);
+						Message msg = mHandler.obtainMessage(ACTION_WIFI_APLIST);
 						msg.obj = wifiRecvData;
 						mHandler.sendMessage(msg);
 					}else if(null != data && data.containsKey("qPlay")){
 						String qPlay = data.getString("qPlay");
-						Message msg = mHandler.obtainMessage(17);
+						Message msg = mHandler.obtainMessage(ACTION_QPLAY);
 						msg.obj = qPlay;
 						mHandler.sendMessage(msg);
 					}
@@ -3777,7 +3777,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					application.isSupportLocalMusic = 0;
 				}
 
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(ACTION_CHANGE_SRC);
 				mHandler.sendMessage(msg);
 
 			}else if((Constant.PACKAGENAME + ".MusicZoneActivity.MusicPlayClosedReceiver").equals(action)){
@@ -3792,7 +3792,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 					// matched by uuid. In both cases the channel must also equal this host's
 					// address, or the close is ignored.
 					if(((uuid == null && info.getHostIP().equals(curHost.getHostIp())) || (uuid != null && uuid.equalsIgnoreCase(curHost.getUuid()))) && info.getChannelId().equals(curHost.getAddress())){
-						Message msg = mHandler.obtainMessage(21);
+						Message msg = mHandler.obtainMessage(ACTION_CLOSE_MUSICZONE);
 						mHandler.sendMessage(msg);
 					}
 				}
