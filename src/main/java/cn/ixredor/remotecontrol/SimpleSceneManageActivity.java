@@ -807,11 +807,11 @@ public class SimpleSceneManageActivity extends Activity implements View.OnClickL
     	if (deviceInfos != null && deviceInfos.size() > 0) {
     		DeviceInfo deviceInfo = deviceInfos.get(position);
     		Message msg = mHandler.obtainMessage();
-    		msg.what = 3;
+    		msg.what = UPDATE_DEVICES_STATUS;
     		msg.obj = deviceInfo;
     		mHandler.sendMessage(msg);
-    		// A status of 1 becomes "00". Anything else, including "FF", becomes "01". The message
-    		// with what 3 is posted before the toggle and carries the same DeviceInfo object.
+    		// A status of 1 becomes "00". Anything else, including "FF", becomes "01". The UPDATE_DEVICES_STATUS
+    		// message is posted before the toggle and carries the same DeviceInfo object.
     		if (Integer.valueOf(deviceInfo.getDeviceStatus(), 16) == 1) {
     			// 说明是开打
     			deviceInfo.setDeviceStatus("00");

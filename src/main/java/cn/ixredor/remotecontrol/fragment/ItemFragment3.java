@@ -159,7 +159,7 @@ public class ItemFragment3 extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case ACTION_CHANGE_SRC:
 				getActivity().finish();
 				break;
 			case ACTION_WIFI_APLIST:
