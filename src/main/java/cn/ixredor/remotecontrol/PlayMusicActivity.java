@@ -3729,8 +3729,7 @@ public class PlayMusicActivity extends Activity implements View.OnClickListener,
 		protected List<MusicInfo> doInBackground(Void... params) {
 			MusicLoader musicLoader = MusicLoader.instance(getContentResolver());
 			//获取歌曲列表
-			List<MusicInfo> mMusicList = musicLoader.getMusicList();
-			return mMusicList;
+			return musicLoader.getMusicList();
 		}
 		
 		@Override

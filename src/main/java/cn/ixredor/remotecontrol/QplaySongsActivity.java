@@ -670,9 +670,7 @@ public class QplaySongsActivity extends Activity implements View.OnClickListener
 			MusicLoader musicLoader = MusicLoader
 					.instance(getContentResolver());
 			// Runs off the UI thread; only the content query happens here.
-			List<MusicInfo> mMusicList = musicLoader.getMusicList();
-
-			return mMusicList;
+			return musicLoader.getMusicList();
 		}
 
 		@Override

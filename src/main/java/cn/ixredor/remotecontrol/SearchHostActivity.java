@@ -402,9 +402,7 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 		}
 
 		WifiInfo wifiinfo = wifimanage.getConnectionInfo();
-		String ipAddress = intToIp(wifiinfo.getIpAddress());
-
-		return ipAddress;
+		return intToIp(wifiinfo.getIpAddress());
 	}
 
 	private String intToIp(int i) {

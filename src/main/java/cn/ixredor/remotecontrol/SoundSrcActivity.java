@@ -1519,8 +1519,7 @@ public class SoundSrcActivity extends Activity implements View.OnClickListener {
 	public static String getProgress(Context mContext, String key) {
 		SharedPreferences sp = mContext.getSharedPreferences("volume_progress",
 				MODE_PRIVATE);
-		String value = sp.getString(key, null);
-		return value;
+		return sp.getString(key, null);
 	}
 
 	@Override

@@ -3826,8 +3826,7 @@ public class NewPlayMusicActivity extends Activity implements View.OnClickListen
 			// The device media query runs off the UI thread; onPostExecute then runs on it.
 			MusicLoader musicLoader = MusicLoader
 					.instance(getContentResolver());
-			List<MusicInfo> mMusicList = musicLoader.getMusicList();
-			return mMusicList;
+			return musicLoader.getMusicList();
 		}
 
 		@Override

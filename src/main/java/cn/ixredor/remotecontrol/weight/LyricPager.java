@@ -17,7 +17,6 @@ public class LyricPager extends BaseDetailPager {
 
     @Override
     public View initViews() {
-        View v = View.inflate(mActivity, R.layout.lyric_layout, null);
-        return v;
+        return View.inflate(mActivity, R.layout.lyric_layout, null);
     }
 }

@@ -16,8 +16,7 @@ public class NullPager extends BaseDetailPager {
 
     @Override
     public View initViews() {
-        View v = View.inflate(mActivity, R.layout.null_layout, null);
-        return v;
+        return View.inflate(mActivity, R.layout.null_layout, null);
     }
 
 }
