@@ -2848,7 +2848,7 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 	 */
 	private String openChannelString(int iphoneId,int channelNum,int id){
 		int len;
-		String wifiApListCallStr, cmd, lenHexStr,setAddress;
+		String header, cmd, lenHexStr,setAddress;
 		if (channelNum==-1) {
 			setAddress = "FF";
 		}else {
@@ -2881,9 +2881,9 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		}
 
 		cmd = "0F";
-		wifiApListCallStr = cmd + setAddress + lenHexStr.toUpperCase();
+		header = cmd + setAddress + lenHexStr.toUpperCase();
 
-		return wifiApListCallStr;
+		return header;
 	}
 	
 	private void showPopupWindow(final String[] items) {

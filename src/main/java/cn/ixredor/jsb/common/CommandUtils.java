@@ -3833,22 +3833,22 @@ public class CommandUtils {
 				// given, then the four-digit uppercase length. It is converted to bytes only after
 				// concatenation.
 				String cmd = "0F";
-				String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+				String header = cmd + address + lenHexStr.toUpperCase();
 				
-				byte[] wifiApListCallByte;
+				byte[] byteHead;
 				String s = null;
 				try {
-					wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+					byteHead = StringUtils.hexStringToByte(header);
 					// Every Java platform must support UTF-8, so this call does not throw for this
 					// charset. The catch exists only because the checked exception is declared.
-					byte[] wifiApListCallJsonByte = sendJsonStr.getBytes("UTF-8");
+					byte[] byteBegin = sendJsonStr.getBytes("UTF-8");
 					// The checksum covers the header bytes and JSON bytes together. Any change to
 					// either one after this point leaves the checksum stale.
 					byte[] checkSumByte = StringUtils.checkSumByte(
-							wifiApListCallByte, wifiApListCallJsonByte);
+							byteHead, byteBegin);
 					// The frame order is header, JSON body, then checksum.
 					byte[] sendMsgBuff = StringUtils.byteMerger(
-							wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+							byteHead, byteBegin, checkSumByte);
 					
 					// The result is the whole frame as uppercase hex text. Nothing is sent here;
 					// the caller gets the string.
@@ -3944,17 +3944,17 @@ public class CommandUtils {
 				}
 				
 				String cmd = "0F";
-				String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+				String header = cmd + address + lenHexStr.toUpperCase();
 				
-				byte[] wifiApListCallByte;
+				byte[] byteHead;
 				String s = null;
 				try {
-					wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
-					byte[] wifiApListCallJsonByte = sendJsonStr.getBytes("UTF-8");
+					byteHead = StringUtils.hexStringToByte(header);
+					byte[] byteBegin = sendJsonStr.getBytes("UTF-8");
 					byte[] checkSumByte = StringUtils.checkSumByte(
-							wifiApListCallByte, wifiApListCallJsonByte);
+							byteHead, byteBegin);
 					byte[] sendMsgBuff = StringUtils.byteMerger(
-							wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+							byteHead, byteBegin, checkSumByte);
 					
 					s = UDPTool
 							.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
@@ -4256,20 +4256,20 @@ public class CommandUtils {
         String cmd = "0F";
         // The header text is "0F", then the address as given, then the four-digit length, all as
         // hex characters that hexStringToByte turns into bytes.
-        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+        String header = cmd + address + lenHexStr.toUpperCase();
 
         String sendMsg = null;
         try {
-            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
+            byte[] byteHead = StringUtils.hexStringToByte(header);
             // UTF-8 is a charset every Java platform must support, so this catch is not reached in
             // practice and sendMsg is not left null.
-            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
+            byte[] byteBegin = jsonResult.getBytes("UTF-8");
             // The checksum covers the header bytes and the JSON bytes together. It must be
             // computed after both are final. byteMerger keeps the order header, JSON, checksum, so
             // the checksum goes last.
-            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+            byte[] checkSumByte = StringUtils.checkSumByte(byteHead, byteBegin);
 
-            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            byte[] sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, checkSumByte);
             sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -4321,15 +4321,15 @@ public class CommandUtils {
         }
 
         String cmd = "0F";
-        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+        String header = cmd + address + lenHexStr.toUpperCase();
 
         String sendMsg = null;
         try {
-            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
-            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
-            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonResult.getBytes("UTF-8");
+            byte[] checkSumByte = StringUtils.checkSumByte(byteHead, byteBegin);
 
-            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            byte[] sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, checkSumByte);
             sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -4701,15 +4701,15 @@ public class CommandUtils {
         }
 
         String cmd = "0F";
-        String wifiApListCallStr = cmd + address + lenHexStr.toUpperCase();
+        String header = cmd + address + lenHexStr.toUpperCase();
 
         String sendMsg = null;
         try {
-            byte[] wifiApListCallByte = StringUtils.hexStringToByte(wifiApListCallStr);
-            byte[] wifiApListCallJsonByte = jsonResult.getBytes("UTF-8");
-            byte[] checkSumByte = StringUtils.checkSumByte(wifiApListCallByte, wifiApListCallJsonByte);
+            byte[] byteHead = StringUtils.hexStringToByte(header);
+            byte[] byteBegin = jsonResult.getBytes("UTF-8");
+            byte[] checkSumByte = StringUtils.checkSumByte(byteHead, byteBegin);
 
-            byte[] sendMsgBuff = StringUtils.byteMerger(wifiApListCallByte, wifiApListCallJsonByte, checkSumByte);
+            byte[] sendMsgBuff = StringUtils.byteMerger(byteHead, byteBegin, checkSumByte);
             sendMsg = UDPTool.toHexString(sendMsgBuff, sendMsgBuff.length).toUpperCase();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
