@@ -602,41 +602,41 @@ public class CommandUtils {
     public static void playFMMusicMsg(String ip, int port, String addr, String url,SearchHostInfo currentHost) {
 
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", url);
             jsonObject.put("source", 1);
 
-            jsonArray.put("call", "player.play");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.play");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //播放收音机
     public static void playFMMusicMsg2(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
             jsonObject.put("source", 1);
 
-            jsonArray.put("call", "player.play");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.play");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //add收音机
     public static void addFMMsg(String ip, int port, String addr, int id, String name, int freq,SearchHostInfo currentHost) {
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             if (id > 0) {
@@ -645,44 +645,44 @@ public class CommandUtils {
             jsonObject.put("name", name);
             jsonObject.put("freq", freq);
 
-            jsonArray.put("call", "radio.addFreq");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "radio.addFreq");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //del收音机
     public static void delFMMsg(String ip, int port, String addr, int id,SearchHostInfo currentHost) {
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
 
-            jsonArray.put("call", "radio.delFreq");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "radio.delFreq");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //获取播放信息
     public static void getPlayerInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "player.info");
+            jsonObj.put("call", "player.info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     /*
@@ -691,35 +691,35 @@ public class CommandUtils {
     public static void setSource(String ip, int port, String addr, int source,SearchHostInfo currentHost) {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("source", source);
 
-            jsonArray.put("call", "player.setSource");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setSource");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置喜欢
     public static void setPlayerLike(String ip, int port, String addr, int id, int like,SearchHostInfo currentHost) {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
             jsonObject.put("like", like);
 
-            jsonArray.put("call", "player.like");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.like");
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //不喜欢
@@ -727,18 +727,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
 
-            jsonArray.put("call", "player.unlike");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.unlike");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //下载歌曲
@@ -746,18 +746,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
 
-            jsonArray.put("call", "player.download");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.download");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置静音
@@ -765,18 +765,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mute", confirm);
 
-            jsonArray.put("call", "player.setMute");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setMute");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置eq
@@ -784,18 +784,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("eq", eq);
 
-            jsonArray.put("call", "player.setEq");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setEq");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置bass
@@ -803,18 +803,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bass", bass);
 
-            jsonArray.put("call", "player.setBass");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setBass");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置treb
@@ -822,18 +822,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("treb", treb);
 
-            jsonArray.put("call", "player.setTreb");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setTreb");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置声音
@@ -841,18 +841,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("volume", volume);
 
-            jsonArray.put("call", "player.setVolume");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setVolume");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //设置播放模式
@@ -860,18 +860,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mode", mode);
 
-            jsonArray.put("call", "player.setPlayMode");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.setPlayMode");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //播放进度
@@ -879,18 +879,18 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("time", time);
 
-            jsonArray.put("call", "player.seek");
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("call", "player.seek");
+            jsonObj.put("arg", jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //Resume
@@ -898,14 +898,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "player.resume");
+            jsonObj.put("call", "player.resume");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //pause
@@ -913,14 +913,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "player.pause");
+            jsonObj.put("call", "player.pause");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //setNext
@@ -928,14 +928,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "player.playNext");
+            jsonObj.put("call", "player.playNext");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //setPrev
@@ -943,14 +943,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "player.playPrev");
+            jsonObj.put("call", "player.playPrev");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //openChannel
@@ -958,14 +958,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "channel.open");
+            jsonObj.put("call", "channel.open");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     //closeChannel
@@ -973,14 +973,14 @@ public class CommandUtils {
         Log.i(TAG, "hostIp: " + ip);
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "channel.close");
+            jsonObj.put("call", "channel.close");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
 
@@ -1091,10 +1091,10 @@ public class CommandUtils {
             jsonObject.put("broadcast", localTalk);
             jsonObject.put("talkTag", talkTag);
 
-            JSONObject jsonArray = new JSONObject();
-            jsonArray.put("call", "talk.set");
-            jsonArray.put("arg", jsonObject);
-            cmd = jsonArray.toString();
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("call", "talk.set");
+            jsonObj.put("arg", jsonObject);
+            cmd = jsonObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1117,14 +1117,14 @@ public class CommandUtils {
     public static void getTalkInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
 
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "talk.info");
+            jsonObj.put("call", "talk.info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendUdpData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendUdpData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
 
@@ -1643,39 +1643,39 @@ public class CommandUtils {
     public static void getPlayMediaList(int begin, int size, String addr, String ip, int port,SearchHostInfo currentHost) {
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray1 = new JSONObject();
-        JSONObject jsonArray2 = new JSONObject();
+        JSONObject argObj = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray1.put("name", "play");
-            jsonArray1.put("begin", begin);
+            argObj.put("name", "play");
+            argObj.put("begin", begin);
 
-            jsonArray1.put("size", size);
-            jsonArray2.put("call", "list.mediaList");
-            jsonArray2.put("arg", jsonArray1);
+            argObj.put("size", size);
+            jsonObj.put("call", "list.mediaList");
+            jsonObj.put("arg", argObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray2.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     public static void getRemoteList(int pageSize, int currentPage, String addr, String ip, int port,SearchHostInfo currentHost) {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "remote.list");
-            jsonArray.put("tag", "001");
+            jsonObj.put("call", "remote.list");
+            jsonObj.put("tag", "001");
             jsonObject.put("begin", (currentPage - 1) * pageSize);
             jsonObject.put("size", pageSize);
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -1688,11 +1688,11 @@ public class CommandUtils {
         try {
             String uuid = initUUID();
             jsonObject.put("call", "system.auth");
-            JSONObject jsonArray = new JSONObject();
-            jsonArray.put("uuid", uuid);
-            jsonArray.put("password", pwd);
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("uuid", uuid);
+            jsonObj.put("password", pwd);
 
-            jsonObject.put("arg", jsonArray);
+            jsonObject.put("arg", jsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1707,21 +1707,21 @@ public class CommandUtils {
 
 
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray1 = new JSONObject();
+        JSONObject argObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("call", "button.set");
             jsonObject.put("tag", "001");
-            jsonArray1.put("remoteId", OldName);
-            jsonArray1.put("keyId", oldId);
-            jsonArray1.put("name", name);
-            jsonArray1.put("cmd", cmd);
+            argObj.put("remoteId", OldName);
+            argObj.put("keyId", oldId);
+            argObj.put("name", name);
+            argObj.put("cmd", cmd);
             if (codeHex.length() > 0) {
-                jsonArray1.put("codeHex", codeHex);
+                argObj.put("codeHex", codeHex);
             }
 
-            jsonObject.put("arg", jsonArray1);
+            jsonObject.put("arg", argObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1737,28 +1737,28 @@ public class CommandUtils {
 
 
         socket = IxredorSocket.getInstance().getSocket();
-        JSONObject jsonArray1 = new JSONObject();
+        JSONObject argObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("call", "button.set");
             jsonObject.put("tag", "001");
-            jsonArray1.put("remoteId", OldName);
-            jsonArray1.put("keyId", oldId);
-            jsonArray1.put("name", name);
-            jsonArray1.put("cmd", cmd);
+            argObj.put("remoteId", OldName);
+            argObj.put("keyId", oldId);
+            argObj.put("name", name);
+            argObj.put("cmd", cmd);
             if (codeHex.length() > 0) {
-                jsonArray1.put("codeHex", codeHex);
+                argObj.put("codeHex", codeHex);
             }
-            jsonArray1.put("power", onOrOff);
-            jsonArray1.put("temperature", temper);
-            jsonArray1.put("windRate", size);
-            jsonArray1.put("windDirection", direction);
-            jsonArray1.put("autoWind", mode);
-            jsonArray1.put("mode", power);
-            jsonArray1.put("curKey", upDown);
+            argObj.put("power", onOrOff);
+            argObj.put("temperature", temper);
+            argObj.put("windRate", size);
+            argObj.put("windDirection", direction);
+            argObj.put("autoWind", mode);
+            argObj.put("mode", power);
+            argObj.put("curKey", upDown);
 
-            jsonObject.put("arg", jsonArray1);
+            jsonObject.put("arg", argObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1877,13 +1877,13 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "radio.autoScan");
+            jsonObj.put("call", "radio.autoScan");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
     }
 
     public static void getTimerInfo(String ip, int port, String addr,SearchHostInfo currentHost) {
@@ -3557,14 +3557,14 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.refresh");
+            jsonObj.put("call", "cloud.music.refresh");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3574,18 +3574,18 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.vipInfo");
+            jsonObj.put("call", "cloud.music.vipInfo");
             jsonObject.put("auth", auth);
 
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3594,18 +3594,18 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.refresh");
+            jsonObj.put("call", "cloud.music.refresh");
             jsonObject.put("plat", source);
 
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3614,19 +3614,19 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.login");
+            jsonObj.put("call", "cloud.music.login");
             jsonObject.put("plat", source);
 
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3636,16 +3636,16 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.loginState");
+            jsonObj.put("call", "cloud.music.loginState");
             jsonObject.put("plat", source);
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3654,18 +3654,18 @@ public class CommandUtils {
 
         socket = IxredorSocket.getInstance().getSocket();
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.logout");
+            jsonObj.put("call", "cloud.music.logout");
 
             jsonObject.put("plat", source);
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
@@ -3675,16 +3675,16 @@ public class CommandUtils {
         socket = IxredorSocket.getInstance().getSocket();
 
 
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonArray.put("call", "cloud.music.apiAuthInfo");
+            jsonObj.put("call", "cloud.music.apiAuthInfo");
             jsonObject.put("plat", source);
-            jsonArray.put("arg", jsonObject);
+            jsonObj.put("arg", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendData(ip, port, addr, jsonArray.toString(),currentHost);
+        sendData(ip, port, addr, jsonObj.toString(),currentHost);
 
     }
 
