@@ -141,9 +141,9 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 							}
 						}
 					} else {
-						// This adds the uid field, which is set by a single-item tap or by
-						// bindDeviceLater and holds the uuid without the "d." prefix.
-						application.bindUUidList.add(uid);
+						// The reply names the bound host in arg.deviceUuid; the uid field (the host
+						// tapped or bound last) stands in only when the reply has none.
+						application.bindUUidList.add(arg != null ? arg.optString("deviceUuid", uid) : uid);
 						if (arg != null) {
 							ToastUtils.showToast(arg.getString("name") + "绑定成功");
 						} else {
@@ -260,8 +260,7 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.right_btn:
-			// Binds every listed host in turn, 400 ms apart, so that uid names the host whose reply
-			// comes next.
+			// Binds every listed host in turn, 400 ms apart.
 			if (hostList.size() > 0) {
 				String uuid;
 				for (int i = 0; i < hostList.size(); i++) {

@@ -60,7 +60,7 @@ public class BindActivity extends BaseActivity2 implements View.OnClickListener 
                             } else
                                 Toast.makeText(BindActivity.this, findDeviceWithUuid(argObject.getString("deviceUuid")) + "绑定失败" + argObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
-                            application.bindUUidList.add(uid);
+                            application.bindUUidList.add(argObject != null ? argObject.optString("deviceUuid", uid) : uid);
                             Toast.makeText(BindActivity.this, argObject.getString("name") + "绑定成功", Toast.LENGTH_SHORT).show();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
