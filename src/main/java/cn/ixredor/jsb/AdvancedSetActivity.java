@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -433,7 +434,11 @@ public class AdvancedSetActivity extends BaseActivity2 implements View.OnClickLi
         filter.addAction(Constant.WIFI_SET_RECEIVER);
         if (null == receiver) {
             receiver = new AdvancedSetReceiver(AdvancedSetActivity.this);
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
     }
 
