@@ -66,23 +66,23 @@ public class UnderstanderRoomAdapter extends BaseAdapter {
 				v = mInflater.inflate(R.layout.understander_item2, null);
 				holder.nameText = (TextView) v.findViewById(R.id.nameTextView);
 				holder.selectIcon = (ImageView) v.findViewById(R.id.music_zone_dot);
-				// The dot starts hidden so that only the row equal to selectRow shows it.
-				holder.selectIcon.setVisibility(View.INVISIBLE);   //不可少
-				// getIsPowerOn 1 means powered on. Any other value uses the plain grey.
-				if ( node.getIsPowerOn() == 1) {
-					holder.nameText.setTextColor(Color.parseColor("#6cded2"));
-				}else{
-					holder.nameText.setTextColor(Color.parseColor("#333333"));
-				}
-				if(selectRow > -1 && position == selectRow){
-					holder.selectIcon.setVisibility(View.VISIBLE);
-				}
 				v.setTag(holder);	           
 			}
 		}
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}		
+		// The dot starts hidden so that only the row equal to selectRow shows it.
+		holder.selectIcon.setVisibility(View.INVISIBLE);   //不可少
+		// getIsPowerOn 1 means powered on. Any other value uses the plain grey.
+		if ( node.getIsPowerOn() == 1) {
+			holder.nameText.setTextColor(Color.parseColor("#6cded2"));
+		}else{
+			holder.nameText.setTextColor(Color.parseColor("#333333"));
+		}
+		if(selectRow > -1 && position == selectRow){
+			holder.selectIcon.setVisibility(View.VISIBLE);
+		}
 		holder.nameText.setText(node.getMusicZoneName());
 		return v;
 	}

@@ -184,6 +184,32 @@ public class VoiceTest {
 		host.run(300);
 	}
 
+	@Test
+	@Config(instrumentedPackages = "process.v7")
+	public void theZonePickedFromTheListIsSwitchedOnAndMarked() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		HomeActivity home = Screens.home(host, stub);
+		home.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, home);
+
+		// a zone the host does not have: the dialog lists the host's zones to pick from
+		say(host, ai, "{\"text\":\"打开阳台\",\"service\":\"IXREDOR.music_player\",\"rc\":0,"
+				+ "\"semantic\":[{\"intent\":\"open_channel\",\"slots\":[{\"name\":\"zone\",\"value\":\"阳台\"}]}]}");
+		assertTrue(host.runUntil(() -> answers(ai).contains("请您先选择音乐区"), 5000));
+		ListView qa = ai.getDialog().findViewById(R.id.qaListView);
+		ListView rooms = qa.getAdapter().getView(qa.getAdapter().getCount() - 1, null, qa).findViewById(R.id.contentListView);
+		View row = rooms.getAdapter().getView(1, null, rooms);
+		assertTrue(Screens.shows(row, stub.getZoneName(1)));
+		rooms.performItemClick(row, 1, 1);
+		assertTrue(host.runUntil(() -> stub.isPowerOn(1), 5000));
+		// the list draws the row again in the view it had: the picked zone shows the dot
+		View again = rooms.getAdapter().getView(1, row, rooms);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.music_zone_dot).getVisibility());
+	}
+
 	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
 		host.run(500);
 		AIUIFragment ai = (AIUIFragment) activity.getSupportFragmentManager().findFragmentByTag("aiuiFragment");
