@@ -97,7 +97,7 @@ public class Audio extends Thread {
             if (player != null) {
                 player.stop();
             }
-            socket.close();
+            UdpServerSocket.getInstance(5008).stopping();
             socket = null;
             recvPort = 0;
         }catch (IOException e) {
@@ -114,7 +114,7 @@ public class Audio extends Thread {
         try {
             System.out.println("Audio handler socket closed ...");
             if (socket != null) {
-                socket.close();
+                UdpServerSocket.getInstance(5008).stopping();
             }
         } catch (Exception e) {
             e.printStackTrace();

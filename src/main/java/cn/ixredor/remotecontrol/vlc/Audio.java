@@ -100,7 +100,7 @@ public class Audio extends Thread {
 				player.stop();
 				player.release();
 			}
-			socket.close();
+			UdpServerSocket.getInstance(5008).stopping();
 			socket = null;
 			mPort = 0;
 		} catch (IOException e) {
@@ -119,7 +119,7 @@ public class Audio extends Thread {
 		try {
 			System.out.println("Audio handler socket closed ...");
 			if (socket != null) {
-				socket.close();
+				UdpServerSocket.getInstance(5008).stopping();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
