@@ -492,14 +492,20 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 		poweroffLayout.setOnClickListener(this);
 		poweronLayout2 = (RelativeLayout) findViewById(R.id.music_zone_set_boottime_layout2);
 		poweroffLayout2 = (RelativeLayout) findViewById(R.id.music_zone_set_poweroff_layout2);
+		lineOn1 = (ImageView) findViewById(R.id.play_set_line_on1);
+		lineOff1 = (ImageView) findViewById(R.id.play_set_line_off1);
 		poweronLayout2.setOnClickListener(this);
 		poweroffLayout2.setOnClickListener(this);
 		poweronLayout3 = (RelativeLayout) findViewById(R.id.music_zone_set_boottime_layout3);
 		poweroffLayout3 = (RelativeLayout) findViewById(R.id.music_zone_set_poweroff_layout3);
+		lineOn2 = (ImageView) findViewById(R.id.play_set_line_on2);
+		lineOff2 = (ImageView) findViewById(R.id.play_set_line_off2);
 		poweronLayout3.setOnClickListener(this);
 		poweroffLayout3.setOnClickListener(this);
 		poweronLayout4 = (RelativeLayout) findViewById(R.id.music_zone_set_boottime_layout4);
 		poweroffLayout4 = (RelativeLayout) findViewById(R.id.music_zone_set_poweroff_layout4);
+		lineOn3 = (ImageView) findViewById(R.id.play_set_line_on3);
+		lineOff3 = (ImageView) findViewById(R.id.play_set_line_off3);
 		poweronLayout4.setOnClickListener(this);
 		poweroffLayout4.setOnClickListener(this);
 		if(!Utils.isM7Host(hostType)&&!MusicUtils.userJsonProtocol(curHost)){
