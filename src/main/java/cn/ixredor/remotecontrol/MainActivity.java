@@ -1102,7 +1102,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         filter.addAction("NOTIFICATION_ERROR");
         if (receiver == null) {
             receiver = new SearchHostReceiver();
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
     }
 

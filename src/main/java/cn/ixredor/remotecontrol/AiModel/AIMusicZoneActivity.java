@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1060,7 +1061,11 @@ public class AIMusicZoneActivity extends AppCompatActivity implements
 		filter.addAction(Constant.PACKAGENAME + ".DeviceActivity.RollReceiver");
 		if (receiver == null) {
 			receiver = new MusicZoneReceiver();
-			registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		}
 	}
 

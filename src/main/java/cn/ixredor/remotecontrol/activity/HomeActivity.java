@@ -225,7 +225,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (receiver == null) {
             receiver = new SearchHostReceiver();
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
     }
 
