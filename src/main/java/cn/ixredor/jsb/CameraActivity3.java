@@ -19,6 +19,7 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -392,7 +393,11 @@ public class CameraActivity3 extends BaseActivity2 implements
         intentFilter.addAction(Constant.TCP_USER_OPENTHEDOOR);
         if (receiver == null) {
             receiver = new CameraReceiver();
-            registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, intentFilter);
+            }
         }
     }
 

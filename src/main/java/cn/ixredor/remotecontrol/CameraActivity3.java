@@ -404,7 +404,11 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
         filter.addAction(Constant.TCP_USER_OPENTHEDOOR);
         if (receiver == null) {
             receiver = new CameraReceiver();
-            registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter);
+            }
         }
     }
 
