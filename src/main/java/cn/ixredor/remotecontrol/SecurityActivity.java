@@ -123,7 +123,7 @@ public class SecurityActivity extends AbsActivity {
 		// is not valid hex throws NumberFormatException. The id is the index in the full device
 		// list plus 6, so a matching device at index 2 gets id 8 even if earlier devices were
 		// skipped.
-		if (application.zkHostInfo.deviceInfos.size() > 0) {
+		if (application.zkHostInfo != null && application.zkHostInfo.deviceInfos.size() > 0) {
 			for (int i = 0; i < application.zkHostInfo.deviceInfos.size(); i++) {
 				DeviceInfo deviceInfo = application.zkHostInfo.deviceInfos.get(i);
 				if (Integer.parseInt(deviceInfo.getDeviceType(), 16) == 0x06 || Integer.parseInt(deviceInfo.getDeviceType(), 16) == 0x07) {

@@ -89,4 +89,15 @@ public class SceneSecurityScreensTest {
 			return false;
 		}, 3000));
 	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.security")
+	public void theSecurityTabShowsArmAndDisarmBeforeAGatewayIsFound() throws Exception {
+		RcHost.activityGroups();
+		StubServers.start();
+		host = new AppHost().wifi().agreed();
+		MainControlActivity control = host.start(MainControlActivity.class);
+		((RadioGroup) control.findViewById(R.id.zk_entry_navigation)).check(R.id.navigation_security_btn);
+		assertTrue(host.runUntil(() -> RcHost.shows(control, control.getString(R.string.Fortification)), 3000));
+	}
 }
