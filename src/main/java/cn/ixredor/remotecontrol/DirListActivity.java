@@ -263,6 +263,14 @@ public class DirListActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The host from the intent extras is used unless application.hostList has a host whose number
      * equals application.getNo(). That host then replaces both curHost and hostType.

@@ -165,6 +165,14 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 		sendGetSceneListMsg();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
 	private void sendGetSceneListMsg() {
 		dialogShow();
 		GetSceneListModel model = new GetSceneListModel("00");

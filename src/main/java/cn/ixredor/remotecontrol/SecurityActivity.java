@@ -63,6 +63,14 @@ public class SecurityActivity extends AbsActivity {
 		super.onResume();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
 	
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter();
