@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.ixredor.jsb.common.CommConst;
 import cn.ixredor.jsb.common.CommandUtils;
+import cn.ixredor.jsb.common.ProtocolUtils;
 import cn.ixredor.remotecontrol.common.QQMusicAdapter;
 import cn.ixredor.jsb.common.StringUtils;
 import cn.ixredor.jsb.common.Utils;
@@ -273,7 +274,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
 
     /**
      * The host from the intent extras is used unless application.hostList has a host whose number
-     * equals application.getNo(). That host then replaces both curHost and hostType.
+     * equals application.getNo(). That host then replaces curHost, hostType and hostIp.
      */
     private void getHostType() {
         Intent intent = getIntent();
@@ -281,10 +282,12 @@ public class DirListActivity extends Activity implements View.OnClickListener {
 
         if ((null != bundle) && bundle.containsKey("musicZoneInfo")) {
             curRoom = (MusicZoneInfo) bundle.getParcelable("musicZoneInfo");
+            address = ProtocolUtils.setAddress(curRoom.getModel(), Integer.valueOf(curRoom.getChannelId()));
         }
         if ((null != bundle) && bundle.containsKey("host")) {
             curHost = (SearchHostInfo) bundle.getParcelable("host");
             hostType = curHost.getHostType();
+            hostIp = curHost.getHostIp();
         }
 
         application = (IxredorApplication) this.getApplication();
@@ -298,6 +301,7 @@ public class DirListActivity extends Activity implements View.OnClickListener {
                 if (info.getNo().equals(no)) {
                     hostType = info.getHostType();
                     curHost = info;
+                    hostIp = info.getHostIp();
                     break;
                 }
             }

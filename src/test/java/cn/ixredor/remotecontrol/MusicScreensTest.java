@@ -72,4 +72,24 @@ public class MusicScreensTest {
 		assertTrue("source not switched", switched);
 		assertTrue(sources.isFinishing());
 	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.dirlist")
+	public void theDirListScreenAsksTheHostAndStaysOpenForItsAnswer() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		host = new AppHost().wifi().agreed();
+		MainActivity main = host.start(MainActivity.class);
+		IxredorApplication app = (IxredorApplication) main.getApplication();
+		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
+		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+
+		Intent intent = new Intent(main, DirListActivity.class);
+		intent.putExtra("musicZoneInfo", zone);
+		intent.putExtra("host", zone.getHost());
+		DirListActivity dirs = host.start(DirListActivity.class, intent);
+		assertNotNull(stub.awaitCall("list.dirNodeList", 3000));
+		host.run(1500);
+		assertTrue(host.top() == dirs && !dirs.isFinishing());
+	}
 }
