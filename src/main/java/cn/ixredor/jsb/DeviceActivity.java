@@ -1143,10 +1143,10 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 	}
 
 	private void UpdateUI() {
-		// Refreshes only once deviceInfos already has entries; before the first
-		// ACTION_DEVICES_LIST copy, every tick does nothing. This path copies references rather
-		// than building new objects.
-		if(deviceInfos.size()>0){
+		// Refreshes only once deviceInfos already has entries and while a host is selected;
+		// before the first ACTION_DEVICES_LIST copy, or after a search drops the host, every tick
+		// does nothing. This path copies references rather than building new objects.
+		if(deviceInfos.size()>0 && application.zkHostInfo != null){
 			deviceInfos.clear();
 			if(application.zkHostInfo.deviceInfos.size()>0){
 				for (int i = 0; i < application.zkHostInfo.deviceInfos.size(); i++) {

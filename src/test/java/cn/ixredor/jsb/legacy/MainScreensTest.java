@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -117,6 +120,14 @@ public class MainScreensTest {
 		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[2]"), 5000));
 		ListView scenes = devices.findViewById(R.id.scene_listview);
 		assertTrue(Legacy.rows(scenes).toString(), host.runUntil(() -> Legacy.rows(scenes).toString().contains("回家"), 5000));
+		// a light switched on lists the devices; the infrared tab then searches for IR hosts (the
+		// gateway is no longer the current host) while the screen's 10 s refresh goes on
+		ExpandableListView groups = devices.findViewById(R.id.device_list);
+		((AdapterView<?>) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
+				.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
+		host.run(2000);
+		((ViewGroup) devices.findViewById(R.id.segment)).getChildAt(2).performClick();
+		host.run(10500);
 
 		// the account screen shows the user logged in on the cloud and logs it out there
 		String phone = AppHost.USER;
