@@ -198,4 +198,12 @@ public class InfraredModelListAct extends AppCompatActivity {
     public void onViewClicked() {
         this.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package cn.ixredor.remotecontrol;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.StubHost;
@@ -64,5 +66,11 @@ public class InfraredScreensTest {
 		assertNotNull(stub.awaitCall("remote.list", 3000));
 		assertTrue(AppHost.texts(models).toString(),
 				host.runUntil(() -> RcHost.shows(models, "电视") && RcHost.shows(models, "自定义"), 5000));
+
+		// left with the back icon, the screen no longer receives the host's replies
+		models.findViewById(R.id.back_icon).performClick();
+		assertTrue(host.runUntil(models::isDestroyed, 3000));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == InfraredModelListAct.class));
 	}
 }
