@@ -613,9 +613,10 @@ public class LocalSongsActivity extends BaseActivity implements View.OnClickList
 								json.put("Ip", b.getString("Ip"));
 							}
 							// A ChannelId containing f or F drops the broadcast. Any other
-							// ChannelId is stored as a decimal int, so "3" becomes 3.
-							if ((b.getString("ChannelId").contains("f") || (b
-									.getString("ChannelId").contains("F")))) {
+							// ChannelId is stored as a decimal int, so "3" becomes 3; a missing
+							// one is left out.
+							if ((b.getString("ChannelId", "").contains("f") || (b
+									.getString("ChannelId", "").contains("F")))) {
 								return;
 							} else {
 								if (b.containsKey("ChannelId")
