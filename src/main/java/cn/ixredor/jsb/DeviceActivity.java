@@ -1212,6 +1212,8 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ACTION_DEVICES_LIST:
+				if(application.zkHostInfo == null)
+					break;
 				if(deviceInfos.size()>0){
 					deviceInfos.clear();
 				}
@@ -1237,6 +1239,8 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 				}
 				break;
 			case ACTION_GROUPS_LIST:
+				if(application.zkHostInfo == null)
+					break;
 				if (groupInfos.size() > 0) {
 					groupInfos.clear();
 				}
@@ -1266,6 +1270,8 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 				UpdateUI();
 				break;
 			case ACTION_SCENE_LIST:
+				if(application.zkHostInfo == null)
+					break;
 				if(sceneInfos.size()>0){
 					sceneInfos.clear();
 				}

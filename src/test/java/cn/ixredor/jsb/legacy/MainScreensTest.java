@@ -120,13 +120,17 @@ public class MainScreensTest {
 		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[2]"), 5000));
 		ListView scenes = devices.findViewById(R.id.scene_listview);
 		assertTrue(Legacy.rows(scenes).toString(), host.runUntil(() -> Legacy.rows(scenes).toString().contains("回家"), 5000));
-		// a light switched on lists the devices; the infrared tab then searches for IR hosts (the
-		// gateway is no longer the current host) while the screen's 10 s refresh goes on
+		// a light switched on lists the devices; back from the scenes tab (which asks for the lists
+		// again) the infrared tab searches for IR hosts (the gateway is then no longer the current
+		// host) while the replies come and the screen's 10 s refresh goes on
 		ExpandableListView groups = devices.findViewById(R.id.device_list);
 		((AdapterView<?>) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
 				.findViewById(R.id.GridView_toolbar)).performItemClick(null, 0, 0);
 		host.run(2000);
-		((ViewGroup) devices.findViewById(R.id.segment)).getChildAt(2).performClick();
+		ViewGroup tabs = devices.findViewById(R.id.segment);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		tabs.getChildAt(2).performClick();
 		host.run(10500);
 
 		// the account screen shows the user logged in on the cloud and logs it out there
