@@ -830,7 +830,7 @@ public class NetSpecialSongsActivity extends BaseActivity implements
 							jsonObject.put("Ip", bundle.getString("Ip"));
 						}
 
-						if(bundle.getString("ChannelId").contains("f")||bundle.getString("ChannelId").contains("F")){
+						if(bundle.getString("ChannelId", "").contains("f")||bundle.getString("ChannelId", "").contains("F")){
 							return;
 						}
 						if(bundle.containsKey("ChannelId")&&!bundle.getString("ChannelId").contains("f")&&!bundle.getString("ChannelId").contains("F")){

@@ -3870,7 +3870,7 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                                 obj.put("Ip", bundle.getString("Ip"));
                             // A ChannelId containing 'f' or 'F' ends handling, and no ACTION_WIFI_APLIST
                             // is sent. Otherwise the ChannelId is stored as an int.
-                            if (bundle.getString("ChannelId").contains("f") || bundle.getString("ChannelId").contains("F")) {
+                            if (bundle.getString("ChannelId", "").contains("f") || bundle.getString("ChannelId", "").contains("F")) {
                                 return;
                             } else if (bundle
                                     .containsKey("ChannelId")) {

@@ -1018,7 +1018,7 @@ public class PlayerSetActivity extends BaseActivity implements View.OnClickListe
 							// ChannelId is hex text. Any value containing f or F drops the whole
 							// reply. Other values are parsed base 16, so "0a" is stored as 10 and
 							// "10" as 16.
-							if(extras.getString("ChannelId").contains("f")|| extras.getString("ChannelId").contains("F")){
+							if(extras.getString("ChannelId", "").contains("f")|| extras.getString("ChannelId", "").contains("F")){
 								return;
 							}else {
 								if (extras.containsKey("ChannelId") && !extras.getString("ChannelId").contains("f") && !extras.getString("ChannelId").contains("F")) {//判断是否为整型

@@ -1727,7 +1727,7 @@ public class CameraActivity3 extends BaseActivity2 implements View.OnClickListen
                         if (bundle.containsKey("Ip")) {
                             jsonObject.put("Ip", bundle.getString("Ip"));
                         }
-                        if (bundle.getString("ChannelId").contains("F")) {
+                        if (bundle.getString("ChannelId", "").contains("F")) {
                             return;
                         } else {
                             if (bundle.containsKey("ChannelId") && !bundle.getString("ChannelId").contains("F")) {
