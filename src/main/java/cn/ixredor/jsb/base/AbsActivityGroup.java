@@ -284,6 +284,14 @@ public abstract class AbsActivityGroup extends ActivityGroup
 		return result;
 	}
 
+	/**
+	 * 注销一个有序的Activity链.
+	 */
+	public boolean unregisterActivityOrder(ActivitysHolder holder)
+	{
+		return orders != null && orders.remove(holder);
+	}
+
 	public void bundleRootView(ViewGroup vg)
 	{
 		mRootView = vg;

@@ -45,6 +45,13 @@ public abstract class BranchGroup extends AbsActivity implements ActivitysHolder
         getParentActivity().registerActivityOrder(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed group leaves the parent's chains, so a new instance handles them alone.
+        parentAct.unregisterActivityOrder(this);
+        super.onDestroy();
+    }
+
     public boolean addOrderItem(Class<? extends BranchChild> cls) {
         return actOrderList.add(cls);
     }
