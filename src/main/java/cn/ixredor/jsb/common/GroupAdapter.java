@@ -228,6 +228,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements
 				holder.hiddenTextView.setOnClickListener(new Child_CheckBox_Click(groupPosition,
 						childPosition));
 				holder.hiddenTextView.setTag(childPosition);
+				holder.hiddenTextView.setSelected(info.isHidden() == 1);
 				holder.typeImageView = (ImageView) convertView.findViewById(R.id.device_type);
 				holder.deviceSettingTextView = (TextView) convertView
 						.findViewById(R.id.device_setting);
@@ -798,15 +799,15 @@ public class GroupAdapter extends BaseExpandableListAdapter implements
 					}
 					break;
 				case R.id.device_hidden:
-					// The selected state of the view stands for "hidden". The model is set from
-					// the old state first, then the view is flipped, so the two stay in step.
+					// The selected state of the view stands for "hidden". The model's flag is
+					// flipped, then the view is set from it, so the two stay in step.
 					DeviceInfo mInfo = group_list.get(groupPosition).getChildList().get(childPosition);
-					if (v.isSelected()) {
+					if (mInfo.isHidden() == 1) {
 						mInfo.setHidden(0);
 					} else {
 						mInfo.setHidden(1);
 					}
-					v.setSelected(!v.isSelected());
+					v.setSelected(mInfo.isHidden() == 1);
 					break;
 				// The setting button opens a dialog matching its type: 8 colour picker, 9
 				// brightness, 11 custom key, 15 or 20 air conditioning. Other types do nothing.

@@ -148,6 +148,13 @@ public class GatewayJobsTest {
 		assertTrue(gw.host.runUntil(() -> Gateway.groupRow(list, "客厅[2]") >= 0, 5000));
 		list.expandGroup(0);
 		gw.host.run(100);
+		// the hide button's state is the device's: a row bound again shows it, a second tap clears it
+		android.widget.ExpandableListAdapter rows = list.getExpandableListAdapter();
+		rows.getChildView(0, 0, false, null, list).findViewById(R.id.device_hidden).performClick();
+		View hide = rows.getChildView(0, 0, false, null, list).findViewById(R.id.device_hidden);
+		assertTrue(hide.isSelected());
+		hide.performClick();
+		assertFalse(rows.getChildView(0, 0, false, null, list).findViewById(R.id.device_hidden).isSelected());
 
 		list.performItemClick(null, Gateway.childRow(list, "客厅吊灯"), 0);
 		EditText name = devices.getView().findViewById(R.id.editText1);
