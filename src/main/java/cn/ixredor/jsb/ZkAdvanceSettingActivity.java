@@ -109,6 +109,14 @@ public class ZkAdvanceSettingActivity extends BaseActivity2 implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mReceiver != null){
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sends the info request and shows a loading dialog that the info reply closes. Nothing is
      * sent or shown while curHost is null, and the right header button calls this again to

@@ -47,6 +47,7 @@ import cn.ixredor.jsb.RepeatTimerActivity;
 import cn.ixredor.jsb.SceneBindActivity;
 import cn.ixredor.jsb.SceneManageActivity;
 import cn.ixredor.jsb.SceneTimerActivity;
+import cn.ixredor.jsb.ZkAdvanceSettingActivity;
 import cn.ixredor.jsb.AiModel.AirConditionActivity;
 import cn.ixredor.jsb.fragment.NewDeviceFragment;
 import cn.ixredor.jsb.fragment.SceneFragment;
@@ -318,6 +319,15 @@ public class GatewayJobsTest {
 		SceneTimerActivity timers = openSceneTimers();
 		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
 		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0 && Gateway.row(list, "晚安") >= 0, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g13")
+	public void theAdvancedSettingsScreenLeftWithBackNoLongerReceives() {
+		ZkAdvanceSettingActivity settings = gw.host.start(ZkAdvanceSettingActivity.class);
+		settings.findViewById(R.id.left_btn).performClick();
+		assertTrue(gw.host.runUntil(settings::isDestroyed, 3000));
+		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == ZkAdvanceSettingActivity.class));
 	}
 
 	@Test
