@@ -110,10 +110,10 @@ public class EditSceneTimerActivity extends BaseActivity2 implements
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			// The picker's month is 0-based (January = 0) and is written unchanged. Picking 5
-			// March 2020 gives "2020-2-5" on screen and in the saved date.
-			dateSetText.setText(mYear + "-" + mMonth + "-" + mDay);
-			sceneTimerObject.setDate(mYear + "-" + mMonth + "-" + mDay);
+			// The picker's month is 0-based (January = 0), so one is added. Picking 5 March 2020
+			// gives "2020-3-5" on screen and in the saved date.
+			dateSetText.setText(mYear + "-" + (mMonth + 1) + "-" + mDay);
+			sceneTimerObject.setDate(mYear + "-" + (mMonth + 1) + "-" + mDay);
 		}
 	};
 	private final int WIFI_SET_ACK = 1;
@@ -235,6 +235,14 @@ public class EditSceneTimerActivity extends BaseActivity2 implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * 初始化外部参数
 	 */
@@ -305,12 +313,23 @@ public class EditSceneTimerActivity extends BaseActivity2 implements
 		minPv = (PickerView) findViewById(R.id.minute_pv);
 
 		if (sceneTimerObject != null) {
-			if (sceneTimerObject.getEnable() == 1) {
-				// Only an enabled timer loads its start time into hour, minute and second, and
-				// shows the picker. Otherwise they stay "00".
+			// Any timer loads its start and end times, so a save that opens neither row sends
+			// them back unchanged. A new timer has none, and they stay "00".
+			if (sceneTimerObject.getTime() != null) {
 				hour = sceneTimerObject.getTime().split(":")[0];
 				minute = sceneTimerObject.getTime().split(":")[1];
 				second = sceneTimerObject.getTime().split(":")[2];
+			}
+			if (sceneTimerObject.getTimeEnd() != null) {
+				hourEnd = sceneTimerObject.getTimeEnd().split(":")[0];
+				minuteEnd = sceneTimerObject.getTimeEnd().split(":")[1];
+				secondEnd = sceneTimerObject.getTimeEnd().split(":")[2];
+			}
+			// The repeat days that save sends start from this timer's, not from the last editor's.
+			circleDay = sceneTimerObject.getCircleDay();
+			updateUI();
+			if (sceneTimerObject.getEnable() == 1) {
+				// Only an enabled timer shows its start time and the picker.
 				sceneTimerStart.setText(sceneTimerObject.getTime());
 				timerStatusBtn.setBackgroundResource(R.drawable.open);
 				timerStatusBtn.setGravity(Gravity.LEFT);

@@ -304,21 +304,42 @@ public class GatewayJobsTest {
 		String[] args = {"{\"enable\":1,\"type\":0,\"itemNum\":0,\"name\":\"早安\",\"time\":\"07:00:00\",\"timeEnd\":\"07:00:00\",\"circleDay\":17,\"stage1\":1,\"stage2\":0}",
 				"{\"enable\":1,\"type\":0,\"itemNum\":0,\"name\":\"晚安\",\"time\":\"22:00:00\",\"timeEnd\":\"22:00:00\",\"date\":\"2026-12-24\",\"stage1\":1,\"stage2\":0}"};
 		for (String arg : args) {
-			byte[] body = ("{\"call\":\"stage.timerEdit\",\"arg\":" + arg + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-			byte[] frame = new byte[body.length + 5];
-			frame[0] = 0x0F;
-			frame[2] = (byte) (frame.length >> 8);
-			frame[3] = (byte) frame.length;
-			System.arraycopy(body, 0, frame, 4, body.length);
-			try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
-				socket.send(new java.net.DatagramPacket(frame, frame.length, java.net.InetAddress.getByName("127.0.0.1"), stubs.StubHost.PORT));
-			}
+			timerEdit(arg);
 		}
 		assertTrue(gw.host.runUntil(() -> gw.stub.getGateway().getSceneTimers().size() == 2, 3000));
 
 		SceneTimerActivity timers = openSceneTimers();
 		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
 		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0 && Gateway.row(list, "晚安") >= 0, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g12")
+	public void anEditedTimerSavedWithoutOpeningItsRowsKeepsItsTimesAndDays() throws Exception {
+		timerEdit("{\"enable\":0,\"type\":0,\"itemNum\":0,\"name\":\"早安\",\"time\":\"07:00:00\",\"timeEnd\":\"07:30:00\",\"circleDay\":17,\"stage1\":1,\"stage2\":0}");
+		assertTrue(gw.host.runUntil(() -> gw.timer("早安") != null, 3000));
+		SceneTimerActivity timers = openSceneTimers();
+		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0, 5000));
+		int row = Gateway.row(list, "早安");
+		ContextMenu.ContextMenuInfo where = new AdapterView.AdapterContextMenuInfo(Gateway.rowView(list, "早安"), row + 1, row);
+		timers.onContextItemSelected(new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return where;
+			}
+		});
+		assertTrue(gw.host.runUntil(() -> gw.host.top() instanceof EditSceneTimerActivity, 3000));
+		EditSceneTimerActivity edit = (EditSceneTimerActivity) gw.host.top();
+		pickDate(edit, 2026, 2, 5); // 5 March
+		edit.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(() -> edit.isDestroyed(), 5000));
+		JSONObject timer = gw.timer("早安");
+		assertEquals("2026-3-5", timer.optString("date"));
+		assertEquals("07:00:00", timer.optString("time"));
+		assertEquals("07:30:00", timer.optString("timeEnd"));
+		assertEquals(17, timer.optInt("circleDay"));
+		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == EditSceneTimerActivity.class));
 	}
 
 	@Test
@@ -409,6 +430,28 @@ public class GatewayJobsTest {
 			assertFalse(packet, packet.startsWith("07"));
 		}
 		assertEquals(Arrays.asList("客厅", "卧室", "书房"), gw.groupNames());
+	}
+
+	/** Picks the date (month from 0) in the editor's date dialog. */
+	private static void pickDate(android.app.Activity editor, int year, int month, int day) {
+		editor.findViewById(R.id.layout_dateset).performClick();
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Another phone's editor saves a timer: a stage.timerEdit 0F JSON call to the gateway. */
+	private static void timerEdit(String arg) throws Exception {
+		byte[] body = ("{\"call\":\"stage.timerEdit\",\"arg\":" + arg + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		byte[] frame = new byte[body.length + 5];
+		frame[0] = 0x0F;
+		frame[2] = (byte) (frame.length >> 8);
+		frame[3] = (byte) frame.length;
+		System.arraycopy(body, 0, frame, 4, body.length);
+		try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
+			socket.send(new java.net.DatagramPacket(frame, frame.length, java.net.InetAddress.getByName("127.0.0.1"), stubs.StubHost.PORT));
+		}
 	}
 
 	/** The scene page's timer list, once the gateway's scenes are in. */
