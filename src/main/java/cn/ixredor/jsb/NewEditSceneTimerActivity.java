@@ -143,11 +143,11 @@ public class NewEditSceneTimerActivity extends BaseActivity2 implements
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			// Adds one because picker months are zero-based. The day and month are written without
-			// zero padding.
-			dateSetText.setText(mYear + "-" + (mMonth + 1) + "-" + mDay);
+			// Adds one because picker months are zero-based. The day and month are written with
+			// two digits, as updateUiByObject reads them back.
+			dateSetText.setText(String.format("%d-%02d-%02d", mYear, mMonth + 1, mDay));
 			sceneTimerObject
-					.setDate(mYear + "-" + (mMonth + 1) + "-" + mDay);
+					.setDate(String.format("%d-%02d-%02d", mYear, mMonth + 1, mDay));
 
 			// Picking a date switches to one-off mode and greys the repeat label.
 			dayType = 0;
@@ -187,6 +187,14 @@ public class NewEditSceneTimerActivity extends BaseActivity2 implements
 			receiver = new EditSceneTimerReceiver(this);
 			this.registerReceiver(receiver, filter);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -880,7 +888,7 @@ public class NewEditSceneTimerActivity extends BaseActivity2 implements
 							sceneTimerObject.setStage1(argObject
 									.getInt("stage1"));
 							sceneTimerObject.setStage2(argObject
-									.getInt("stage1"));
+									.optInt("stage2"));
 							circleDay = sceneTimerObject.getCircleDay();
 							if (argObject.getInt("circleDay") != 0)
 								dayType = 0;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.ContextMenu;
@@ -47,6 +48,8 @@ import cn.ixredor.jsb.RepeatTimerActivity;
 import cn.ixredor.jsb.SceneBindActivity;
 import cn.ixredor.jsb.SceneManageActivity;
 import cn.ixredor.jsb.SceneTimerActivity;
+import cn.ixredor.jsb.NewEditSceneTimerActivity;
+import cn.ixredor.jsb.network.SceneTimerObject;
 import cn.ixredor.jsb.ZkAdvanceSettingActivity;
 import cn.ixredor.jsb.AiModel.AirConditionActivity;
 import cn.ixredor.jsb.fragment.NewDeviceFragment;
@@ -340,6 +343,28 @@ public class GatewayJobsTest {
 		assertEquals("07:30:00", timer.optString("timeEnd"));
 		assertEquals(17, timer.optInt("circleDay"));
 		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == EditSceneTimerActivity.class));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g14")
+	public void theNewTimerEditorSavesAPickedDateAsItReadsItAndLetsGoOfItsReceiver() throws Exception {
+		timerEdit("{\"enable\":1,\"type\":0,\"itemNum\":0,\"name\":\"早安\",\"time\":\"07:00:00\",\"timeEnd\":\"07:00:00\",\"circleDay\":17,\"stage1\":1,\"stage2\":0}");
+		assertTrue(gw.host.runUntil(() -> gw.timer("早安") != null, 3000));
+		SceneTimerActivity timers = openSceneTimers();
+		ListView list = ((PullToRefreshListView) timers.findViewById(R.id.music_zone_list)).getRefreshableView();
+		assertTrue(gw.host.runUntil(() -> Gateway.row(list, "早安") >= 0, 5000));
+
+		// opened as the timer list's edit entry opens it for a host of type 10
+		Intent open = new Intent(gw.app, NewEditSceneTimerActivity.class);
+		open.putExtra("host", gw.app.zkHostInfo);
+		open.putExtra("isEdit", 1);
+		open.putExtra("SceneTimerObject", (SceneTimerObject) list.getAdapter().getItem(Gateway.row(list, "早安")));
+		NewEditSceneTimerActivity edit = gw.host.start(NewEditSceneTimerActivity.class, open);
+		pickDate(edit, 2026, 2, 5);
+		edit.findViewById(R.id.right_btn).performClick();
+		assertTrue(gw.host.runUntil(edit::isDestroyed, 5000));
+		assertEquals("2026-03-05", gw.timer("早安").optString("date"));
+		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == NewEditSceneTimerActivity.class));
 	}
 
 	@Test
