@@ -2430,10 +2430,10 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		case R.id.bl_pre_song:
 		case R.id.bl_left:
 		case R.id.bl_right:
-			blTitleView.setText("您选择了"+((TextView) v).getText());
+			blTitleView.setText("您选择了"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			blCmd=sendSetDeviceStatusMsg(currentMusicZoneIndex, Integer.parseInt(v.getTag().toString()),brayDeviceList);
 			if (moreConfigBtn!=null) {
-				moreConfigBtn.setText("更多配置>>已选:"+((TextView) v).getText().toString());
+				moreConfigBtn.setText("更多配置>>已选:"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			}
 			break;
 			
@@ -2443,19 +2443,19 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		case R.id.bl_ok:
 		case R.id.bl_volume_plus_img:
 		case R.id.bl_volume_minus_img:
-			blTitleView.setText("您选择了"+((TextView) v).getText());
+			blTitleView.setText("您选择了"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			blCmd=sendSetDeviceStatusMsg(currentMusicZoneIndex, Integer.parseInt(v.getTag().toString()),brayDeviceList);
 			if (moreConfigBtn!=null) {
-				moreConfigBtn.setText("更多配置>>已选:"+((TextView) v).getText().toString());
+				moreConfigBtn.setText("更多配置>>已选:"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			}
 			break;
 			
 		case R.id.bl_page_plus_img:
 		case R.id.bl_page_minus_img:
-			blTitleView.setText("您选择了"+((TextView) v).getText());
+			blTitleView.setText("您选择了"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			blCmd=sendSetDeviceStatusMsg(currentMusicZoneIndex, Integer.parseInt(v.getTag().toString()),brayDeviceList);
 			if (moreConfigBtn!=null) {
-				moreConfigBtn.setText("更多配置>>已选:"+((TextView) v).getText().toString());
+				moreConfigBtn.setText("更多配置>>已选:"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			}
 			break;
 			
@@ -2495,10 +2495,10 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		case R.id.am_surround:
 		case R.id.am_plus_img:
 		case R.id.am_sub_img:
-			ampTitleView.setText("您选择了"+((TextView) v).getText());
+			ampTitleView.setText("您选择了"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			ampCmd=sendSetDeviceStatusMsg(currentMusicZoneIndex, Integer.parseInt(v.getTag().toString()),ampDeviceList);
 			if (moreConfigBtn!=null) {
-				moreConfigBtn.setText("更多配置>>已选:"+((TextView) v).getText().toString());
+				moreConfigBtn.setText("更多配置>>已选:"+(v instanceof TextView ? ((TextView) v).getText() : ""));
 			}
 			break;
 
