@@ -150,11 +150,12 @@ public class SceneMusicDirActivity extends BaseActivity2 implements View.OnClick
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				begin = 0;
-				getDirNodeList();
-				refreshListView.onRefreshComplete();
+				// The list is emptied first, so the request asks for the first page.
 				musicList.clear();
 				if(musicAdapter != null)
 					musicAdapter.notifyDataSetChanged();
+				getDirNodeList();
+				refreshListView.onRefreshComplete();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
