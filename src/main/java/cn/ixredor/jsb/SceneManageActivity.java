@@ -2886,12 +2886,12 @@ public class SceneManageActivity extends BaseActivity implements
 		case R.id.bl_volume_minus_img:
 		case R.id.bl_page_plus_img:
 		case R.id.bl_page_minus_img:
-			blTitleView.setText("您选择了" + ((TextView) view).getText());
+			blTitleView.setText("您选择了" + (view instanceof TextView ? ((TextView) view).getText() : ""));
 			blCmd = sendSetDeviceStatusMsg(currentMusicZoneIndex,
 					Integer.parseInt(view.getTag().toString()),brayDeviceList);
 			if (moreConfigBtn != null) {
 				moreConfigBtn.setText("更多配置>>已选:"
-						+ ((TextView) view).getText().toString());
+						+ (view instanceof TextView ? ((TextView) view).getText() : ""));
 			}
 			break;
 		case R.id.close_button2:
