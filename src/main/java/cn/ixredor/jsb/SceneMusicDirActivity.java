@@ -85,7 +85,7 @@ public class SceneMusicDirActivity extends BaseActivity2 implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.category);
+		setContentView(R.layout.scene_music_dir);
 		initReceive();
 		initView();
 		initData();

@@ -47,9 +47,12 @@ import cn.ixredor.jsb.EditSceneTimerActivity;
 import cn.ixredor.jsb.RepeatTimerActivity;
 import cn.ixredor.jsb.SceneBindActivity;
 import cn.ixredor.jsb.SceneManageActivity;
+import cn.ixredor.jsb.SceneMusicDirActivity;
 import cn.ixredor.jsb.SceneTimerActivity;
 import cn.ixredor.jsb.NewEditSceneTimerActivity;
 import cn.ixredor.jsb.network.SceneTimerObject;
+import cn.ixredor.jsb.network.SearchHostInfo;
+import cn.ixredor.jsb.common.ProtocolUtils;
 import cn.ixredor.jsb.ZkAdvanceSettingActivity;
 import cn.ixredor.jsb.AiModel.AirConditionActivity;
 import cn.ixredor.jsb.fragment.NewDeviceFragment;
@@ -374,6 +377,28 @@ public class GatewayJobsTest {
 		settings.findViewById(R.id.left_btn).performClick();
 		assertTrue(gw.host.runUntil(settings::isDestroyed, 3000));
 		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == ZkAdvanceSettingActivity.class));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g15")
+	public void theSceneEditorsTrackPickerOpensAndAsksTheHostForItsFolders() throws Exception {
+		// the gateway has no music zone for the editor's music step, so the picker starts with the
+		// extras the editor gives it for a zone of the program's entry for this host
+		SearchHostInfo h = gw.app.hostList.stream().filter(e -> gw.stub.getUuid().equalsIgnoreCase(e.getUuid())).findFirst().get();
+		Intent open = new Intent(gw.app, SceneMusicDirActivity.class);
+		open.putExtra("address", ProtocolUtils.setAddress(h.getIphoneId(), 1));
+		open.putExtra("hostIp", h.getHostIp());
+		open.putExtra("type", 2);
+		open.putExtra("name", "专辑列表");
+		open.putExtra("hostPort", h.getHostPort());
+		open.putExtra("source", 0);
+		open.putExtra("host", h);
+		open.putExtra("id", 0);
+		gw.stub.clearReceived();
+		SceneMusicDirActivity picker = gw.host.start(SceneMusicDirActivity.class, open);
+		assertEquals("专辑列表", ((TextView) picker.findViewById(R.id.common_header_title)).getText().toString());
+		assertTrue(gw.host.runUntil(() -> gw.stub.getReceivedCalls().contains("list.dirNodeList"), 5000));
+		assertEquals(0, gw.stub.awaitCall("list.dirNodeList", 0).optJSONObject("arg").optInt("begin"));
 	}
 
 	@Test
