@@ -263,6 +263,12 @@ public class AppHost {
 		services.clear();
 	}
 
+	/** Whether a receiver declared in the owner class (a screen's inner receiver) is still registered. */
+	public static boolean registers(Class<?> owner) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == owner);
+	}
+
 	/** A list laid out tall enough to hold all its rows (the screen's own height may be 0 here). */
 	public static <T extends View> T laidOut(T list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -1,8 +1,8 @@
 package cn.ixredor.remotecontrol;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.StubHost;
@@ -70,7 +69,6 @@ public class InfraredScreensTest {
 		// left with the back icon, the screen no longer receives the host's replies
 		models.findViewById(R.id.back_icon).performClick();
 		assertTrue(host.runUntil(models::isDestroyed, 3000));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == InfraredModelListAct.class));
+		assertFalse(AppHost.registers(InfraredModelListAct.class));
 	}
 }

@@ -1,8 +1,8 @@
 package cn.ixredor.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -16,9 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubs.StubHost;
 import stubs.StubServers;
@@ -95,10 +93,8 @@ public class SceneSecurityScreensTest {
 		// closing the screen lets go of its tabs' receivers
 		control.finish();
 		host.run(300);
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			Class<?> owner = w.broadcastReceiver.getClass().getEnclosingClass();
-			assertTrue(owner + " still registered", owner != SceneActivity.class && owner != SecurityActivity.class);
-		}
+		assertFalse(AppHost.registers(SceneActivity.class));
+		assertFalse(AppHost.registers(SecurityActivity.class));
 	}
 
 	@Test

@@ -345,7 +345,7 @@ public class GatewayJobsTest {
 		assertEquals("07:00:00", timer.optString("time"));
 		assertEquals("07:30:00", timer.optString("timeEnd"));
 		assertEquals(17, timer.optInt("circleDay"));
-		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == EditSceneTimerActivity.class));
+		assertFalse(AppHost.registers(EditSceneTimerActivity.class));
 	}
 
 	@Test
@@ -367,7 +367,7 @@ public class GatewayJobsTest {
 		edit.findViewById(R.id.right_btn).performClick();
 		assertTrue(gw.host.runUntil(edit::isDestroyed, 5000));
 		assertEquals("2026-03-05", gw.timer("早安").optString("date"));
-		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == NewEditSceneTimerActivity.class));
+		assertFalse(AppHost.registers(NewEditSceneTimerActivity.class));
 	}
 
 	@Test
@@ -376,7 +376,7 @@ public class GatewayJobsTest {
 		ZkAdvanceSettingActivity settings = gw.host.start(ZkAdvanceSettingActivity.class);
 		settings.findViewById(R.id.left_btn).performClick();
 		assertTrue(gw.host.runUntil(settings::isDestroyed, 3000));
-		assertTrue(shadowOf(gw.app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == ZkAdvanceSettingActivity.class));
+		assertFalse(AppHost.registers(ZkAdvanceSettingActivity.class));
 	}
 
 	@Test
