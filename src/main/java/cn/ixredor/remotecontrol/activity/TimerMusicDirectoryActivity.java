@@ -478,6 +478,8 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements
 									if (obj.has("id")) {
 										qNode.id = obj.getInt("id");
 									}
+									// Each node records the directory it was listed under.
+									qNode.parentId = id;
 									// Nodes are matched by id, so overlapping or repeated replies
 									// never add the same row twice.
 									if (!hasExsit(qNode)) {
