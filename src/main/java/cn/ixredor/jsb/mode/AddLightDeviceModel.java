@@ -87,6 +87,10 @@ public class AddLightDeviceModel extends BaseTranMode {
             payload_len = Integer.valueOf(tMsg.substring(4,6), 16);//payload len
 
             ch_len = Integer.valueOf(tMsg.substring(8,10), 16);//ch_num
+            // one field per channel record and one for the ID after them
+            while (recvfieldlist.size() <= ch_len) {
+                recvfieldlist.add(new ExpansionField("Channel", 2));
+            }
             ch_index = 7;
             for(i = 0; i< ch_len; i++) {
                 currentfield = recvfieldlist.get(i);

@@ -86,6 +86,10 @@ public class AddLightDeviceModel extends BaseTranMode {
             int msgLen = Integer.valueOf(mmsg.substring(4, 6), 16);
             //获取返回的通道个数
             int channelCount = Integer.valueOf(mmsg.substring(8, 10), 16);
+            // One field per channel record and one for the ID after them.
+            while (recvfieldlist.size() <= channelCount) {
+                recvfieldlist.add(new ExpansionField("Channel", 1 * 2));
+            }
 
             //通道信息从第7个字节开始
             int startStafff1 = 7;
