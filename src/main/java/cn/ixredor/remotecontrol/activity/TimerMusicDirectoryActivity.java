@@ -340,7 +340,7 @@ public class TimerMusicDirectoryActivity extends BaseActivity2 implements
 										if (bundle.containsKey("ChannelId")) {
 											backChannelId = Integer
 													.parseInt(bundle
-															.getString("ChannelId"));
+															.getString("ChannelId"), 16);
 										}
 										// The raw payload is wrapped with its sender's Ip,
 										// ChannelId and uuid, so the handler receives one JSON
