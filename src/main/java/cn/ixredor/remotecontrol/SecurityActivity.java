@@ -197,9 +197,9 @@ public class SecurityActivity extends AbsActivity {
 		        overridePendingTransition(R.anim.show_from_left2right,R.anim.dismiss_from_left2right);
 				break;
 			case ACTION_SCENE_LIST:
-				// This empties the arm and disarm entries first. If the host reports no scenes,
-				// group 0 stays empty and the adapter is not rebuilt.
-				subMusicList.get(0).clear();
+				// The host's scenes replace those of an earlier list after the arm and disarm
+				// entries of group 0. If the host reports no scenes, the adapter is not rebuilt.
+				subMusicList.get(0).subList(2, subMusicList.get(0).size()).clear();
 				if (application.zkHostInfo.sceneInfos.size() > 0) {
 					ArrayList<GridItem> subMusicList1 = new ArrayList<GridItem>();
 					for (int i = 0; i < application.zkHostInfo.sceneInfos.size(); i++) {
@@ -209,7 +209,7 @@ public class SecurityActivity extends AbsActivity {
 						mGridItem.setId(i+5);
 						subMusicList1.add(mGridItem);
 					}
-					subMusicList.add(subMusicList1);
+					subMusicList.get(0).addAll(subMusicList1);
 					adapter = new SecurityGridAdapter(SecurityActivity.this,headsList,subMusicList);
 					adapter.setOnClickBtn(onClickListener);
 					if (subMusicList != null) {

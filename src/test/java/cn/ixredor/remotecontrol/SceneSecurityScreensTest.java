@@ -89,6 +89,10 @@ public class SceneSecurityScreensTest {
 			}
 			return false;
 		}, 3000));
+		// the gateway answers with its scene list: its scenes show under arm and disarm, which stay
+		String disarmText = control.getString(R.string.Disarm);
+		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> RcHost.shows(control, "回家")
+				&& RcHost.shows(control, armText) && RcHost.shows(control, disarmText), 3000));
 
 		// closing the screen lets go of its tabs' receivers
 		control.finish();
