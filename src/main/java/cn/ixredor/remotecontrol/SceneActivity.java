@@ -215,8 +215,11 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 
 	private void dialogShow() {
 		// Each call starts a new Timer that dismisses the dialog after 1500 ms whether or not a
-		// reply came. A dialog still showing from an earlier call is no longer referenced by
-		// mDialog.
+		// reply came. An earlier call's timer is cancelled and its dialog dismissed first.
+		if (timer != null) {
+			timer.cancel();
+		}
+		cancelDialog();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubHost;
 import stubs.StubServers;
@@ -46,6 +49,15 @@ public class SceneSecurityScreensTest {
 		throw new AssertionError("no device " + zaddr);
 	}
 
+	private static boolean progressShowing() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	@Config(instrumentedPackages = "process.rc.scene")
 	public void theSceneTabRunsAGatewaySceneAndTheSecurityTabArms() throws Exception {
@@ -70,8 +82,12 @@ public class SceneSecurityScreensTest {
 		GridView scenes = (GridView) home.getParent();
 		int pos = scenes.getPositionForView(home);
 		scenes.performItemClick(home, pos, scenes.getItemIdAtPosition(pos));
+		// a quick second tap, a request while the first one's progress still shows
+		scenes.performItemClick(home, pos, scenes.getItemIdAtPosition(pos));
 		assertTrue("scene not run", host.runUntil(() -> status(stub, "A101") == 1, 3000));
 		assertEquals(1, status(stub, "A102"));
+		// no progress is left showing once the last request's 1500 ms are over
+		assertTrue("progress left showing", host.runUntil(() -> !progressShowing(), 3000));
 
 		stub.clearReceived();
 		tabs.check(R.id.navigation_security_btn);

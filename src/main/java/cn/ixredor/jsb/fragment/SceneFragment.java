@@ -231,14 +231,15 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The dialog is dismissed by the timer after 1500 ms whether or not a reply came. Nothing is
-	 * shown when the fragment is detached.
+	 * The dialog is dismissed by the timer after 1500 ms whether or not a reply came; an earlier
+	 * call's dialog is dismissed with its timer. Nothing is shown when the fragment is detached.
 	 */
 	private void dialogShow() {
         if (getActivity() != null) {
             if (timer != null) {
                 timer.cancel();
             }
+            cancelDialog();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
