@@ -303,6 +303,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 				public void run() {
 					Looper.prepare();
 					cancelDialog();
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
