@@ -237,10 +237,12 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 	private SegmentView.onSegmentViewClickListener segmentClick = new SegmentView.onSegmentViewClickListener() {
 		// Tab 0 shows groups and reloads everything. Tab 1 shows the scenes already loaded,
 		// without a request. Tab 2 shows infrared hosts and searches for them. isRemote is set
-		// only on tab 2.
+		// only on tab 2. Coming from tab 2, tabs 0 and 1 take back the held host its search dropped.
 		public void onSegmentViewClick(View v, int position) {
 			if(position == 0){
 				isDeviceOrScene = 0;
+				if(isRemote)
+					application.zkHostInfo = curHost;
 				deviceListView.setVisibility(View.VISIBLE);
 				sceneList.setVisibility(View.GONE);
 				infraredListview.setVisibility(View.GONE);
@@ -249,6 +251,8 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 				initData();
 			}else if(position == 1){
 				isDeviceOrScene = 1;
+				if(isRemote)
+					application.zkHostInfo = curHost;
 				rightBtn.setImageResource(R.drawable.addbtna);
 				if(wheelBgLayout.getVisibility()==View.VISIBLE){
 					wheelBgLayout.setVisibility(View.GONE);
@@ -2079,8 +2083,9 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 	 */
 	private void searchHost(){
 		searchHostInfos.clear();
-		// Searching drops the current host selection. While zkHostInfo is null, initData skips the
-		// list requests. The list is cleared first so only hosts found afterwards appear.
+		// Searching drops the current host selection until the groups or scenes tab takes curHost
+		// back. While zkHostInfo is null, initData skips the list requests. The list is cleared
+		// first so only hosts found afterwards appear.
 		application.zkHostInfo = null;
 		application.infraredHost = null;
 		remoteHostAdapter.notifyDataSetChanged();

@@ -30,6 +30,7 @@ import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.MusicZoneActivity;
 import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.SceneManageActivity;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 import cn.ixredor.jsb.user.MyActivity;
 import cn.ixredor.remotecontrol.MainControlActivity;
@@ -132,6 +133,14 @@ public class MainScreensTest {
 		tabs.getChildAt(0).performClick();
 		tabs.getChildAt(2).performClick();
 		host.run(10500);
+		// back on the scenes tab the add button opens the scene editor on the gateway
+		tabs.getChildAt(1).performClick();
+		devices.findViewById(R.id.right_btn).performClick();
+		assertTrue(host.runUntil(() -> host.top() instanceof SceneManageActivity, 3000));
+		host.run(500);
+		assertTrue(host.top() instanceof SceneManageActivity);
+		host.top().finish();
+		host.run(300);
 
 		// the account screen shows the user logged in on the cloud and logs it out there
 		String phone = AppHost.USER;
