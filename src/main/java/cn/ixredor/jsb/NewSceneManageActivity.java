@@ -562,6 +562,8 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onSegmentControlClick(int index) {
 				isMusicOrInfrared = index;
+				// A pick indexes its own tab's list, so another tab starts without one.
+				selectEditText.setText("");
 				if (index==0) {
 					moreConfigBtn.setVisibility(View.VISIBLE);
 					powerTitleText.setVisibility(View.VISIBLE);
@@ -2080,9 +2082,13 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 			addMusicDialog();
 			break;
 
-		// Opens the extra settings of the current tab. Infrared remotes of mapped types other than
-		// 2 and 0 have none.
+		// Opens the extra settings of the entry picked on the current tab. Infrared remotes of
+		// mapped types other than 2 and 0 have none.
 		case R.id.moreConfigBtn:
+			if (selectEditText.getText().length() < 1) {
+				Toast.makeText(this, getResources().getString(R.string.pleaseclickselect), Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (isMusicOrInfrared==0) {
 				moreSrcConfigDialog();
 			}else if (isMusicOrInfrared==1) {

@@ -903,6 +903,9 @@ public class SceneManageActivity extends BaseActivity implements
 					@Override
 					public void onSegmentControlClick(int index) {
 						isMusicOrInfrared = index;
+						// A pick indexes its own segment's list, so another segment starts
+						// without one.
+						selectEditText.setText("");
 						if (index == 0) {
 							moreConfigBtn.setVisibility(View.VISIBLE);
 							powerTitleText.setVisibility(View.VISIBLE);
@@ -2988,6 +2991,10 @@ public class SceneManageActivity extends BaseActivity implements
 
 			break;
 		case R.id.moreConfigBtn:
+			if (selectEditText.getText().length() < 1) {
+				Toast.makeText(this, getResources().getString(R.string.pleaseclickselect), Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (isMusicOrInfrared == 0) {
 				moreSrcConfigDialog();
 			} else if (isMusicOrInfrared == 1) {
