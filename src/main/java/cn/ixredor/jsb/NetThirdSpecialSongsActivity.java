@@ -22,10 +22,14 @@ import android.widget.Toast;
 
 import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.common.CommConst;
+import cn.ixredor.jsb.common.CommonParam;
+import cn.ixredor.jsb.common.EncryptTool;
 import cn.ixredor.jsb.common.ListenBookCategoryAdapter;
 import cn.ixredor.jsb.common.MusicEntryReceiver;
 import cn.ixredor.jsb.common.SpecialAdapter;
 import cn.ixredor.jsb.common.Utils;
+import cn.ixredor.jsb.conn.ConnectionHelper;
+import cn.ixredor.jsb.conn.URLConnectionwrapper;
 import cn.ixredor.jsb.json.MediaList;
 import cn.ixredor.jsb.mode.BaseTranMode;
 import cn.ixredor.jsb.mode.GoBackDirectoryModel;
@@ -53,6 +57,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import javax.crypto.SecretKey;
 
 public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View.OnClickListener,OnSrcollBackListener {
 	
@@ -175,6 +181,10 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 		// The initial request uses the three-argument SpecialDirectoryModel; results come back as
 		// NETSECONDS_SPECIAL_DIRE_RECEIVER broadcasts handled by the receiver.
 		getSpecialList1();
+		// An "f" source on a net host lists the books of the chosen category from the net.
+		if(musicZoneInfo.getSoundSrc().equalsIgnoreCase("f") && Utils.isNetHost(curHost.getHostType())) {
+			getListenBookCategoryData();
+		}
 		setScrollBackListener(this);
 	}
 	
@@ -448,6 +458,26 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+	
+	private void getListenBookCategoryData() {
+		String url = URLConnectionwrapper.getListenBookCategory(this, singerId);
+		if (url != null) {
+			ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
+				@Override
+				public void onResult(int iRet, int flag, String data) {
+					// 10200 means the request succeeded; the body is DES encrypted
+					if (iRet == 10200 && data != null) {
+						SecretKey key = EncryptTool.getDESKeyFromFile(NetThirdSpecialSongsActivity.this, CommonParam.PATH);
+						String jsonData = EncryptTool.DESDecrypt(data, key);
+						if (jsonData != null && jsonData.length() > 0) {
+							parseJsonData(jsonData);
+							showNewsCategoryData();
+						}
+					}
+				}
+			});
 		}
 	}
 	
