@@ -244,6 +244,7 @@ public class NetThirdSpecialSongsActivity extends BaseActivity2  implements View
 							intent.putExtra("hostPort", hostPort);
 							intent.putExtra("specialName", specialName);
 							intent.putExtra("host", curHost);
+							intent.putExtra("musicZoneInfo", musicZoneInfo);
 							
 							// Index into mediaList.mediaList by the adapter id; the click handler
 							// relies on mediaList staying the same list the adapter was built
