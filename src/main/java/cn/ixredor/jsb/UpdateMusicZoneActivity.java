@@ -202,6 +202,9 @@ public class UpdateMusicZoneActivity extends BaseActivity implements View.OnClic
 					bundle.putString("title", mv.getMusicZoneName());
 					bundle.putInt("channelId", position);
 					bundle.putParcelable("host", mv.getHost());
+					bundle.putString("hostIp", mv.getHost().getHostIp());
+					bundle.putString("hostType", mv.getHost().getHostType());
+					bundle.putInt("iphoneId", mv.getHost().getIphoneId());
 					intent.putExtras(bundle);
 					UpdateMusicZoneActivity.this.startActivity(intent);
 				}

@@ -39,6 +39,8 @@ public class UpdateMusicZoneActivity extends BaseActivity implements
 
 	private ArrayList<SearchHostInfo> hostList;
 	private int channelNum = 0;
+	/** The host of the current number, found in initData(). */
+	private SearchHostInfo host;
 	private String no;
 
 	@Override
@@ -123,6 +125,7 @@ public class UpdateMusicZoneActivity extends BaseActivity implements
 				SearchHostInfo hosts = hostList.get(i);
 				if (hosts.getNo().equals(no)) {
 					channelNum = hosts.getChannelNum();
+					host = hosts;
 				}
 			}
 		}
@@ -184,7 +187,10 @@ public class UpdateMusicZoneActivity extends BaseActivity implements
 						bundle.putString("title",
 								musicZoneInfo.getMusicZoneName());// 传入原来的名字
 						bundle.putInt("channelId", position);
-						bundle.putParcelable("host", musicZoneInfo.getHost());
+						bundle.putParcelable("host", host);
+						bundle.putString("hostIp", host.getHostIp());
+						bundle.putString("hostType", host.getHostType());
+						bundle.putInt("iphoneId", host.getIphoneId());
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

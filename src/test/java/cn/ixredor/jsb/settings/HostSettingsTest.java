@@ -109,6 +109,20 @@ public class HostSettingsTest extends HostScreens {
 	}
 
 	@Test
+	public void renamingAZoneOfAYHostWithoutTcpFromTheZoneNamesListReachesTheHost() throws Exception {
+		// such a host is sent the name because of its type, which the list has to pass on; home
+		// shows its zones under the app's own names
+		StubServers.startHost(StubServers.hostData().put("type", "77").put("supportTCP", false));
+		SettingActivity settings = openSettings("音区2");
+		click(settings, R.id.host_musiczone_nameupdate);
+		UpdateMusicZoneActivity zones = next(settings, UpdateMusicZoneActivity.class);
+		renameInTheList(zones, "音区2", "餐厅");
+
+		assertNotNull("channel.setName sent", StubServers.host().awaitCall("channel.setName", 3000));
+		assertEquals("餐厅", StubServers.host().getZoneName(1));
+	}
+
+	@Test
 	public void theZoneNamesListShowsARenamedZoneInItsOwnRow() throws Exception {
 		SettingActivity settings = openSettings("卧室");
 		click(settings, R.id.host_musiczone_nameupdate);
