@@ -603,8 +603,8 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 			String value = adapterList.get(position).getFmValue();
 			// 字符串中有空格的话，取#.#
 			int channelId = adapterList.get(position).getId();
-			// Only the first space-separated token is read as the frequency. For JSON hosts it is
-			// sent in tenths, so 101.5 becomes "1015".
+			// Only the first space-separated token is read as the frequency. It is sent in tenths,
+			// so 101.5 becomes 1015 ("1015" for JSON hosts).
 			String[] strs = value.split(" ");
 			if (strs.length > 0) {
 				try {
@@ -617,8 +617,7 @@ public class FmListActivity extends BaseActivity2 implements View.OnClickListene
 						CommandUtils.playFMMusicMsg(hostIp, hostPort,
 								setAddress, ((int)(result*10))+"", curHost);
 					}else{
-						sendFreqMsg((int) Float.parseFloat(adapterList.get(
-								position).getFmValue()));
+						sendFreqMsg((int) (result * 10));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

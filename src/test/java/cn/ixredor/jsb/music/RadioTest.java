@@ -148,6 +148,28 @@ public class RadioTest {
 		assertFalse(Hall.shows(again, "城市之声"));
 	}
 
+	@Test
+	@Config(instrumentedPackages = "music.radio.5")
+	public void aStationKeptOnThePhoneIsTunedToItsFrequencyInTenthsOfAMegahertz() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("type", "58");
+		desc.put("supportTCP", false); // binary only: the phone keeps the stations itself
+		StubServers.startHost(desc);
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		host.start(HomeActivity.class);
+		assertTrue(host.runUntil(() -> app.hostList.size() > 0, 15000));
+		Activity fm = openFmListAsTheHallDoes(host, app.hostList.get(0));
+
+		addStationInEditMode(host, fm, "城市之声", "1015");
+		fm.findViewById(R.id.right_btn).performClick(); // out of edit mode: a tap plays the station
+		Hall.tapRow(fm, "城市之声");
+
+		// 101.5 MHz is 1015 tenths: (1015 * 100000 - 225000) >> 13 = 0x304A, sent to the zone's address 10
+		assertTrue(host.runUntil(() -> stub.getReceived().stream().anyMatch(r -> r.startsWith("A010304A")), 3000));
+	}
+
 	/** The radio list of the host's first zone, opened with the extras the music hall gives it. */
 	private static Activity openFmListAsTheHallDoes(AppHost host, SearchHostInfo found) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), FmListActivity.class)
