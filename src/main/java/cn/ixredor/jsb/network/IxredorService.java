@@ -751,7 +751,7 @@ public class IxredorService extends Service {
 
     private void initNotification2() {
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notification = new Notification();
+        notification = new NotificationCompat.Builder(this, CHANNEL_ID).build();
         notification.icon = R.drawable.icon;
         notification.tickerText = "开始下载";
         notification.when = System.currentTimeMillis();

@@ -797,7 +797,7 @@ public class IxredorService extends Service {
 
     private void initNotification2() {
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notification = new Notification();
+        notification = new NotificationCompat.Builder(this, CHANNEL_ID).build();
         notification.icon = R.drawable.icon;// 图标
         notification.tickerText = "开始下载";
         notification.when = System.currentTimeMillis();

@@ -123,6 +123,8 @@ public class UpdateTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(0);
 		assertEquals(R.layout.download_notification, shown.contentView.getLayoutId());
+		// on the service's channel (created in onCreate), else Android 8+ drops it unseen
+		assertEquals(IxredorService.CHANNEL_ID, shown.getChannelId());
 		service.destroy();
 	}
 
