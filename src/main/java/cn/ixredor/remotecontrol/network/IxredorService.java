@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -712,13 +713,14 @@ public class IxredorService extends Service {
     private void installApk() {
         Intent intents = new Intent();
         File file = new File(Utils.getStorage(), "ixredor.apk");
-        Uri uri = Uri.fromFile(file);
+        // Android 7.0 起不能把 file:// 交给别的应用，经清单里的 FileProvider 给出
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "cn.ixredor.remotecontrol.fileprovider", file) : Uri.fromFile(file);
         intents.setAction("android.intent.action.VIEW");
         intents.addCategory("android.intent.category.DEFAULT");
         intents.setType("application/vnd.android.package-archive");
         intents.setData(uri);
         intents.setDataAndType(uri, "application/vnd.android.package-archive");
-        intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intents);
     }
 
