@@ -899,7 +899,7 @@ public class IxredorService extends Service {
             isConnected = netWorkinfo.isConnected();
             if (!isConnected) {
                 netWorkinfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                isConnected = netWorkinfo.isConnected();
+                isConnected = netWorkinfo != null && netWorkinfo.isConnected();
             }
         }
         return isConnected;
