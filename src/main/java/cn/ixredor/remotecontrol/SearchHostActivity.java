@@ -369,10 +369,10 @@ public class SearchHostActivity extends Activity implements View.OnClickListener
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiNetworkInfo != null) {
 			// Returns true when Wi-Fi is available; otherwise it answers with the mobile network's
-			// availability.
+			// availability (none on a device without a mobile radio).
+			NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			return wifiNetworkInfo.isAvailable() ? wifiNetworkInfo.isAvailable()
-					: connectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).isAvailable();
+					: mobileNetworkInfo != null && mobileNetworkInfo.isAvailable();
 		}
 
 		return false;

@@ -2,7 +2,13 @@ package cn.ixredor.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.widget.GridView;
 
 import cn.ixredor.jsb.AppHost;
@@ -13,7 +19,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubHost;
 import stubs.StubServers;
@@ -21,6 +30,7 @@ import stubs.StubServers;
 /**
  * The rc main screens: MainActivity searches the LAN, lists the music host the stand-in plays
  * with its zones, and its music tile opens MusicEntryActivity, whose first tab lists the rooms.
+ * The host search screen on a Wi-Fi-only tablet with Wi-Fi off asks the user to check the network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,5 +69,22 @@ public class MainScreensTest {
 		String zone = main.getString(R.string.music_zone_one);
 		assertTrue(AppHost.texts(rooms).toString(), RcHost.shows(rooms, zone + 1));
 		assertTrue(RcHost.shows(rooms, zone + 2));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.searchoff")
+	public void theSearchScreenOnAWifiOnlyTabletWithWifiOffAsksToCheckTheNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		// no mobile radio
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		// what Android answers while Wi-Fi is off: an empty DhcpInfo
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setDhcpInfo(new DhcpInfo());
+		host = new AppHost();
+		host.start(SearchHostActivity.class);
+		assertEquals("请检查手机网络,稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 }
