@@ -16,21 +16,22 @@ public class UdpServerSocket {
      * The port is used only when a new instance is created; while the existing instance has a
      * socket, later calls return it whatever port is passed.
      */
-    public static UdpServerSocket getInstance(int port){
+    public static UdpServerSocket getInstance(int port) throws SocketException {
         if (ixredorSocket == null || ixredorSocket.socket == null){
             ixredorSocket = new UdpServerSocket(port);
         }
         return ixredorSocket;
     }
 
-    private UdpServerSocket(int port){
+    private UdpServerSocket(int port) throws SocketException {
         try {
             if (socket == null){
-                // If binding fails, socket stays null and getSocket returns null.
+                // If binding fails (port in use), the exception goes to the caller.
                 socket = new DatagramSocket(port);
             }
         } catch (SocketException e){
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -19,21 +19,22 @@ public class UdpServerSocket {
 	 * The port counts only when a new instance is created. While the instance has a socket, later
 	 * calls return it whatever port is passed.
 	 */
-	public static UdpServerSocket getInstance(int udp_port) {
+	public static UdpServerSocket getInstance(int udp_port) throws SocketException {
 		if (null == ixredorSocket || null == ixredorSocket.socket) {
 			ixredorSocket = new UdpServerSocket(udp_port);
 		}
 		return ixredorSocket;
 	}
 
-	private UdpServerSocket(int udp_port) {
+	private UdpServerSocket(int udp_port) throws SocketException {
 		try {
 			if (null == socket) {
-				// If binding fails, the exception is printed and the socket stays null.
+				// If binding fails (port in use), the exception is printed and goes to the caller.
 				socket = new DatagramSocket(udp_port);
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
