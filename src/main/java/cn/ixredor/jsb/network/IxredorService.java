@@ -199,7 +199,7 @@ public class IxredorService extends Service {
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     Context context = IxredorService.this;
                     Intent intent = new Intent(IxredorService.this, HomeActivity.class);
-                    PendingIntent.getService(context, 0, intent, 0);
+                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     notification.flags = Notification.FLAG_AUTO_CANCEL;// 设置点击清除掉notification bar上的通知
                     nm.notify(0, notification);
                     installApk();

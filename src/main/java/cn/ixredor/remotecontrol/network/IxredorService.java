@@ -396,7 +396,7 @@ public class IxredorService extends Service {
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     // 通知
                     Intent updateinte = new Intent(IxredorService.this, HomeActivity.class);
-                    PendingIntent.getService(IxredorService.this, 0, updateinte, 0);
+                    PendingIntent.getService(IxredorService.this, 0, updateinte, PendingIntent.FLAG_IMMUTABLE);
 
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
 
