@@ -18,6 +18,7 @@ import java.util.function.Predicate;
  * songs on that chart, of that singer, on that album, in that topic; search?keyword -> musicList of the songs
  * whose name or singer's name holds the keyword; newMusic -> the new songs; random -> every song, shuffled;
  * getAudioNewsCategory, getAllMediaCategory -> categoryList; getAudioNewsList?catId -> newsList;
+ * getCategoryMedia?catId -> mediaList (the books of that category);
  * getMediaPlayList?mediaId -> mediaPlayList (the sections of that book).
  * pageNum (from 1) and pageSize pick that part of a list; without them the whole list is sent.
  */
@@ -78,6 +79,14 @@ final class NetMusic {
 							c.optString("categoryName"), "fileUrl", FILES + "news" + id + ".mp3", "title", news.optString(i)));
 				}
 				return list("newsList", out, q);
+			}
+			case "getCategoryMedia": {
+				JSONArray out = new JSONArray();
+				JSONObject c = byId(cat.optJSONArray("bookCategories"), "id", q.get("catId"));
+				for (JSONObject m : each(c == null ? null : c.optJSONArray("media"))) {
+					out.put(obj("id", m.optInt("id"), "mediaName", m.optString("mediaName"), "pic", ""));
+				}
+				return total("mediaList", out, q);
 			}
 			case "getMediaPlayList": {
 				JSONArray out = new JSONArray();
