@@ -36,6 +36,7 @@ import cn.ixredor.jsb.NetSecondsSpecialSongsActivity;
 import cn.ixredor.jsb.NetSpecialDirectoryActivity;
 import cn.ixredor.jsb.NewSongsListActivity;
 import cn.ixredor.jsb.NetSpecialSongsActivity;
+import cn.ixredor.jsb.NetThirdSpecialSongsActivity;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.LocalDirectoryActivity;
 import cn.ixredor.jsb.activity.LocalSongsActivity;
@@ -131,6 +132,36 @@ public class SongListsTest {
 		assertTrue(stub.isPlaying(0));
 		assertEquals(5, stub.getSource(0));
 		assertEquals(1002, stub.getSongId(0));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "legacy.books") // a process of its own: the app's statics start afresh
+	public void aListenBookCategoryListsItsBooksAndABookItsSections() throws Exception {
+		JSONObject netHost = StubServers.hostData();
+		netHost.put("type", "60");
+		StubServers.startHost(netHost);
+		host = new AppHost().wifi().agreed();
+		SearchHostInfo found = Legacy.foundHost(host);
+		IxredorApplication app = (IxredorApplication) RuntimeEnvironment.getApplication();
+		app.hostType = found.getHostType();
+		MusicZoneInfo zone = new MusicZoneInfo();
+		zone.setChannelId("0");
+		zone.setSoundSrc("f");
+
+		// the net-music server's book categories; a category lists its books, a book its sections
+		NetSecondsSpecialSongsActivity cats = Legacy.open(host, NetSecondsSpecialSongsActivity.class, Legacy.at(found, new Intent()
+				.putExtra("specialName", "听书").putExtra("cloudAlbumType", "听书").putExtra("value", "00")
+				.putExtra("musicZoneInfo", zone)));
+		ListView catList = list(cats, R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(catList).toString().contains("小说"), 5000));
+		Legacy.tapRow(catList, "小说");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetThirdSpecialSongsActivity, 3000));
+		ListView books = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(books).toString().contains("山海故事"), 5000));
+		Legacy.tapRow(books, "山海故事");
+		assertTrue(host.runUntil(() -> host.top() instanceof NetSpecialSongsActivity, 3000));
+		ListView sections = list(host.top(), R.id.special_listview);
+		assertTrue(host.runUntil(() -> Legacy.rows(sections).toString().contains("第一回"), 5000));
 	}
 
 	@Test
