@@ -127,8 +127,8 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case ACTION_SCENE_LIST:
 				// Replaces the local list with the host's scenes. This requires
-				// application.zkHostInfo to be non-null. The adapter is notified only when the
-				// host list is non-empty.
+				// application.zkHostInfo to be non-null. The adapter is notified even when the
+				// host list is empty, so the grid drops the cleared cells.
 				if (sceneInfos.size() > 0) {
 					sceneInfos.clear();
 				}
@@ -137,9 +137,9 @@ public class SceneActivity extends AbsActivity implements View.OnClickListener {
 							.size(); i++) {
 						sceneInfos.add(application.zkHostInfo.sceneInfos.get(i));
 					}
-					if (gridAdapter != null) {
-						gridAdapter.notifyDataSetChanged();
-					}
+				}
+				if (gridAdapter != null) {
+					gridAdapter.notifyDataSetChanged();
 				}
 
 			}

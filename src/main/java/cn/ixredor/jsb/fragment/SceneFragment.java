@@ -294,9 +294,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 						sceneInfos
 								.add(application.zkHostInfo.sceneInfos.get(i));
 					}
-					if (gridAdapter != null) {
-						gridAdapter.notifyDataSetChanged();
-					}
+				}
+				if (gridAdapter != null) {
+					gridAdapter.notifyDataSetChanged();
 				}
 				break;
 			case DELAY_MILLIS:
