@@ -269,8 +269,8 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Runs on its own thread with a Looper. Looper.loop() does not return, so the thread stays
-	 * alive after sending.
+	 * Runs on its own thread with a Looper, which the time task's handler needs. The looper is quit
+	 * before Looper.loop(), so loop() returns and the thread ends after sending.
 	 */
 	private void getSpecialList() {
 		new Thread(){
@@ -291,6 +291,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.R;
+import cn.ixredor.jsb.common.ProtocolUtils;
 import cn.ixredor.jsb.network.MusicZoneInfo;
 
 import org.junit.After;
@@ -24,7 +25,8 @@ import stubs.StubServers;
  * The rc music screens: PlayMusicActivity, opened for a room of the host MainActivity found (with
  * the extras MainActivity's music tile passes), asks the host for the zone's state and its play
  * mute button mutes the zone on the host; its source button opens SoundSrcActivity, where the
- * FM source is chosen for the zone.
+ * FM source is chosen for the zone. SpecialSongsActivity, a folder's songs, leaves no thread of its
+ * own running once closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.App.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,5 +93,38 @@ public class MusicScreensTest {
 		assertNotNull(stub.awaitCall("list.dirNodeList", 3000));
 		host.run(1500);
 		assertTrue(host.top() == dirs && !dirs.isFinishing());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.rc.specialsongs")
+	public void theSpecialSongsScreenLeavesNoThreadBehindOnceClosed() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		host = new AppHost().wifi().agreed();
+		MainActivity main = host.start(MainActivity.class);
+		IxredorApplication app = (IxredorApplication) main.getApplication();
+		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
+		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+
+		// opened with the extras SpecialDirectoryActivity passes for a tapped folder, then closed
+		Intent intent = new Intent(main, SpecialSongsActivity.class);
+		intent.putExtra("setAddress", ProtocolUtils.setAddress(zone.getModel(), Integer.parseInt(zone.getChannelId())));
+		intent.putExtra("hostIp", zone.getHostIP());
+		intent.putExtra("hostPort", zone.getHostPort());
+		intent.putExtra("specialName", "轻音乐");
+		intent.putExtra("value", "00");
+		SpecialSongsActivity songs = host.start(SpecialSongsActivity.class, intent);
+		host.run(500);
+		songs.finish();
+		assertTrue("a thread of the closed screen still runs", host.runUntil(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : stack) {
+					if (e.getClassName().startsWith(SpecialSongsActivity.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		}, 2000));
 	}
 }
