@@ -377,11 +377,12 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 					.equals(action)) {
 				Bundle bundle = intent.getExtras();
 				SpecialInfo info = (SpecialInfo) bundle.getParcelable("info");
-				// Kept in a field and read later, when the handler processes this entry.
-				isEnd = bundle.getString("isEnd");
 
 				Message msg = handler.obtainMessage(UPDATE_MUSIC_NAME);
 				msg.obj = info;
+				// The entry's end flag goes with its message; the handler reads it when it
+				// processes this entry, after later entries may have arrived.
+				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}  else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close")
 					.equals(action)) {
@@ -404,6 +405,7 @@ public class SpecialSongsActivity extends Activity implements View.OnClickListen
 			switch (msg.what) {
 			case UPDATE_MUSIC_NAME:
 				SpecialInfo specialInfo = (SpecialInfo) msg.obj;
+				isEnd = msg.getData().getString("isEnd");
 				// Id "0000" marks the first entry of a new listing, so earlier entries are
 				// dropped.
 				if(specialInfo.getSpecialId().equals("0000")){
