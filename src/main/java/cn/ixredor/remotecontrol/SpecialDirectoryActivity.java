@@ -346,6 +346,7 @@ public class SpecialDirectoryActivity extends Activity implements View.OnClickLi
 			// Each broadcast carries one album; a page arrives as several messages.
 			case UPDATE_SPECIAL_DIR:
 				SpecialInfo info = (SpecialInfo) msg.obj;
+				isEnd = msg.getData().getString("isEnd");
 				// Only the first album after a request clears the list, so a new page never mixes
 				// with the previous one.
 				if (!isRev) {
@@ -433,12 +434,12 @@ public class SpecialDirectoryActivity extends Activity implements View.OnClickLi
 			String action = intent.getAction();
 			if ((Constant.PACKAGENAME + ".SpecialActivity.SpecialReceiver").equals(action)) {
 				Bundle bundle = intent.getExtras();
-				// isEnd is stored before the message is posted, so the handler reads the flag that
-				// came with this album.
+				// The album's end flag goes with its message; the handler reads it when it
+				// processes this album, after later albums may have arrived.
 				SpecialInfo info = (SpecialInfo) bundle.getParcelable("info");
-				isEnd = bundle.getString("isEnd");
 				Message msg = handler.obtainMessage(UPDATE_SPECIAL_DIR);
 				msg.obj = info;
+				msg.setData(bundle);
 				handler.sendMessage(msg);
 			} else if ((Constant.PACKAGENAME + ".SpecialDireCtoryActivity.SpecialReceiver.Close").equals(action)) {
 				((Activity) context).finish();
