@@ -499,7 +499,7 @@ public final class StubHost {
 		StringBuilder sb = new StringBuilder();
 		sb.append("EF").append(searchAddr).append("00").append(type.toUpperCase())
 				.append(Frames.hex2(gateway != null ? 0 : zones.length))
-				.append(String.format("%02d", model)).append("00")
+				.append(Frames.hex2(model)).append("00")
 				.append(Frames.hex2(nameBytes.length)).append(Frames.hex(nameBytes))
 				.append("0000")
 				.append(uuid16.toUpperCase());

@@ -728,7 +728,7 @@ public class IxredorEngine {
 						return;
 					}
 
-					int addre = Integer.valueOf(address.substring(0));
+					int addre = Integer.valueOf(address.substring(0), 16);
 					address = setAddress(addre, 0);
 
 					Intent intent = new Intent();

@@ -2146,10 +2146,10 @@ public class TcpEngine {
 			if (peoples > 16) {
 				peoples = 16;
 			}
-			// Parsed as decimal. A non-decimal value throws here and the callback ends with no
+			// Parsed as hex. A non-hex value throws here and the callback ends with no
 			// broadcast.
 			int iphoneId = Integer.valueOf(fields.get(3).getValue()
-					.substring(0));
+					.substring(0), 16);
 			String address = setAddress(iphoneId,0);
 			Intent intent = new Intent();
 			Bundle bd = new Bundle();

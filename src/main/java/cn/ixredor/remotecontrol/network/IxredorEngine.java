@@ -3240,7 +3240,7 @@ public class IxredorEngine {
 				return;
 			}
 			
-			int iphoneId = Integer.valueOf(msg.substring(10, 12).substring(0));
+			int iphoneId = Integer.valueOf(msg.substring(10, 12).substring(0), 16);
 			String address = setAddress(iphoneId, 0);
 			
 			Intent mIntent = new Intent();

@@ -2374,7 +2374,7 @@ public class TcpEngine {
 				channelNum = 16;
 			}
 			
-			int iphoneId = Integer.valueOf(fields.get(3).getValue().substring(0));
+			int iphoneId = Integer.valueOf(fields.get(3).getValue().substring(0), 16);
 			// The low nibble of the id comes first and 0 second, e.g. 5 gives "50".
 			String address = setAddress(iphoneId, 0);
 			

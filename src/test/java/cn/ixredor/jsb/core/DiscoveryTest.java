@@ -64,4 +64,17 @@ public class DiscoveryTest {
 		assertEquals(1, app.hostList.size());
 		assertEquals(host.getUuid(), app.hostList.get(0).getUuid());
 	}
+
+	@Test
+	public void searchFindsAHostWhoseAddressByteIsPastNine() throws Exception {
+		StubServers.startHost(StubServers.hostData().put("model", 10));
+		Core.Broadcasts screen = new Core.Broadcasts(app, Constant.SEARCH_HOST_RECEIVER);
+		Core.startService();
+
+		CommandUtils.searchHost();
+
+		Intent found = screen.await(Constant.SEARCH_HOST_RECEIVER, null, 5000);
+		assertNotNull("no SEARCH_HOST_RECEIVER broadcast", found);
+		assertEquals(10, ((SearchHostInfo) found.getExtras().getParcelable("searchHostInfo")).getIphoneId());
+	}
 }
