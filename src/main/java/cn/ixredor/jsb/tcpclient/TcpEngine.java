@@ -2140,7 +2140,7 @@ public class TcpEngine {
 			// Stays 16 when the field does not parse. Larger values are capped at 16.
 			int peoples = 16;
 			try {
-				peoples = Integer.parseInt(num);
+				peoples = Integer.parseInt(num, 16);
 			} catch (Exception e) {
 			}
 			if (peoples > 16) {

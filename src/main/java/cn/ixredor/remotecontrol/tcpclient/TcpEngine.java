@@ -2359,15 +2359,15 @@ public class TcpEngine {
 			
 			Log.e(TAG, "model : " + model);
 			
-			// "08" becomes "8". A non-numeric model keeps the default 16, and any value above 16
-			// is capped at 16.
+			// "08" becomes "8". A model that is not hex keeps the default 16, and any value above
+			// 16 is capped at 16.
 			if(model != null && model.length() == 2 && "0".equals(model.substring(0, 1))){
 				model = model.substring(1);
 			}
 			
 			int channelNum = 16;
 			try {
-				channelNum = Integer.parseInt(model);
+				channelNum = Integer.parseInt(model, 16);
 			} catch (Exception e) {
 			}
 			if(channelNum > 16){
