@@ -3463,9 +3463,9 @@ public class TcpEngine {
             searchHostInfo.setAddress("10");
             // hostType为16进制
             String type = Integer.toHexString(bindDevice.getType()).toUpperCase();
-            // A match skips the device: no host entry is added or merged for it.
-            if ("76".equalsIgnoreCase(type) || "0E".equalsIgnoreCase(type)
-                    || "10".equalsIgnoreCase(type) || "0F".equalsIgnoreCase(type)) {
+            // Type 76 is skipped: no host entry is added or merged for it. The central-control
+            // types 0E, 0F and 10 go on to the central-control sync at the end of the loop.
+            if ("76".equalsIgnoreCase(type)) {
                 continue;
             }
             // Single-digit hex is padded for the channel lookup. For example, 14 gives "e", then

@@ -21,6 +21,7 @@ import cn.ixredor.jsb.user.LoginActivity;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -152,5 +153,25 @@ public class BindingTest extends HostScreens {
 				&& app.hostList.get(0).getIsLan() == 0, 10000));
 		assertTrue("its zones came back through the relay", waitFor(() -> zoneTile("客厅") != null, 10000));
 		assertTrue(StubServers.host().getReceivedCalls().size() > 0);
+	}
+
+	@Test
+	public void aBoundGatewayOfType10OffTheLanBecomesTheAppsGateway() throws Exception {
+		StubServers.startHost(StubServers.hostData().put("type", "10").put("gateway", new JSONObject()));
+		app.getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit()
+				.putString("TEST_IP", "127.0.0.2").commit();
+		IxredorApplication.test_ip = "127.0.0.2";          // no host answers the search there
+		StubServers.cloud().addUser(PHONE, "secret123");
+		String uuid = StubServers.host().getUuid();
+		StubServers.cloud().bind(PHONE, uuid);
+		home = start(Robolectric.buildActivity(HomeActivity.class));
+		click(home, R.id.ll_setting);
+		click(home, R.id.tv_user_name);
+		LoginActivity login = next(home, LoginActivity.class);
+		logIn(login, PHONE, "secret123");
+		assertTrue("logged in", waitFor(login::isFinishing, 5000));
+
+		assertTrue("the bound gateway is the one the gateway screens reach", waitFor(() -> app.zkHostInfo != null
+				&& uuid.equalsIgnoreCase(app.zkHostInfo.getUuid()), 10000));
 	}
 }
