@@ -4674,8 +4674,8 @@ public class TcpEngine {
             if(hostInfo == null)    return;
             int sceneNum = Integer.parseInt(revstr.substring(12,14),16);
             int sceneTotal = Integer.parseInt(revstr.substring(14,16),16);
-            // The stored count includes the two default scenes added below.
-            if(hostInfo.sceneInfos.size()>=sceneTotal){
+            // The stored count includes the two default scenes added below, so they are left out.
+            if(hostInfo.sceneInfos.size()-2>=sceneTotal){
                 hostInfo.sceneInfos.clear();
             }
             //添加“全开”“全关”场景

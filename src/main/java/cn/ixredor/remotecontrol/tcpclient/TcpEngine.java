@@ -3378,11 +3378,11 @@ public class TcpEngine {
 			SearchHostInfo host = getHostWithUUID(uuid);
 			if (host != null) {
 				// Byte 6 is the count and byte 7 the total. The list is cleared once it already
-				// holds at least the total. Scenes start at byte 8 as id, state, name length and
-				// name, so each is length + 3 bytes long.
+				// holds at least the total beside the two fixed scenes. Scenes start at byte 8 as
+				// id, state, name length and name, so each is length + 3 bytes long.
 				int groupIndex = Integer.parseInt(msg.substring(12, 14), 16);
 				int all = Integer.parseInt(msg.substring(14, 16), 16);
-				if (host.sceneInfos.size() >= all) {
+				if (host.sceneInfos.size() - 2 >= all) {
 					host.sceneInfos.clear();
 				}
 				if (host.sceneInfos.isEmpty()) {
