@@ -244,6 +244,9 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		registReceiver();
 		// initData fills ip and curHost, which sendGetSceneInfoMsg and the save path use.
 		initData();
+		if (application.zkHostInfo == null) {
+			return;
+		}
 		initDeviceData();
 		initView();
 
