@@ -2244,9 +2244,11 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 				}
 				deviceInfo.setDeviceName(nameEditText.getText().toString());
 				deviceInfo.setIp(info.getHostIP());
-				deviceInfo.setUuid(info.getHost().getUuid());
-				deviceInfo.setDeviceAddress(info.getHost().getUuid());
-				deviceInfo.setDeviceZaddr(info.getHost().getUuid());
+				if (info.getHost() != null) {
+					deviceInfo.setUuid(info.getHost().getUuid());
+					deviceInfo.setDeviceAddress(info.getHost().getUuid());
+					deviceInfo.setDeviceZaddr(info.getHost().getUuid());
+				}
 				String cmd;
 				// When a source is chosen, JSON-capable hosts get a play-by-URL command if a track
 				// URL exists for MP3, Cloud or SD. Otherwise they get an open-channel command with
@@ -2254,10 +2256,10 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 				// decides between open and close.
 				if (srcEditText != null&&srcEditText.getText().toString().length()>0) {// 单设备，网络云控
 					if (info.getHost() != null
-							&& Utils.isM7Host(info.getHost().getHostType())
+							&& (Utils.isM7Host(info.getHost().getHostType())
 							|| (Utils.isAndroidHost(info.getHost().getHostType()) && info
 									.getHost().getSupportJson() == 1)
-							|| MusicUtils.userJsonProtocol(info.getHost())) {
+							|| MusicUtils.userJsonProtocol(info.getHost()))) {
 						if (srcList.get(currentSrcIndex).equalsIgnoreCase(MP3)
 								|| srcList.get(currentSrcIndex).equalsIgnoreCase(
 										Cloud)
@@ -2286,7 +2288,7 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 					}
 				} else {// 选择开关云控
 					if (info.getChannelId().equalsIgnoreCase("FF")) {
-						if (MusicUtils.userJsonProtocol(info.getHost())) {
+						if (info.getHost() != null && MusicUtils.userJsonProtocol(info.getHost())) {
 							cmd = openChannelString(iphoneId, -1, isOpen);
 						} else
 							cmd = sendChannelMsg(iphoneId, -1, isOpen);

@@ -2614,14 +2614,14 @@ public class SceneManageActivity extends BaseActivity implements
 						// picked, and an open-source command otherwise. Other hosts get the legacy
 						// power command from sendChannelMsg.
 						if (info.getHost() != null
-								&& (Utils.isM7Host(info.getHost().getHostType())
+								&& ((Utils.isM7Host(info.getHost().getHostType())
 										|| (Utils
 												.isAndroidHost(info.getHost()
 														.getHostType()) && info
 												.getHost().getSupportJson() == 1))
 								|| "61".equalsIgnoreCase(info.getHost().getHostType())
 								|| "64".equalsIgnoreCase(info.getHost().getHostType())
-								|| curHost.getSupportTcp() == 1) {
+								|| curHost.getSupportTcp() == 1)) {
 							if (srcList.get(currentSrcIndex)
 									.equalsIgnoreCase(MP3)
 									|| srcList.get(currentSrcIndex)

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import cn.ixredor.jsb.EditSceneTimerActivity;
 import cn.ixredor.jsb.RepeatTimerActivity;
 import cn.ixredor.jsb.SceneBindActivity;
 import cn.ixredor.jsb.SceneManageActivity;
+import cn.ixredor.jsb.NewSceneManageActivity;
 import cn.ixredor.jsb.SceneMusicDirActivity;
 import cn.ixredor.jsb.SceneTimerActivity;
 import cn.ixredor.jsb.NewEditSceneTimerActivity;
@@ -399,6 +402,30 @@ public class GatewayJobsTest {
 		assertEquals("专辑列表", ((TextView) picker.findViewById(R.id.common_header_title)).getText().toString());
 		assertTrue(gw.host.runUntil(() -> gw.stub.getReceivedCalls().contains("list.dirNodeList"), 5000));
 		assertEquals(0, gw.stub.awaitCall("list.dirNodeList", 0).optJSONObject("arg").optInt("begin"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.g16")
+	public void theNewSceneEditorAddsASwitchEntryForAllZones() {
+		NewDeviceFragment devices = gw.page(gw.screen(), R.id.navigation_set_btn);
+		assertTrue(gw.host.runUntil(() -> gw.app.zkHostInfo.deviceInfos.size() == 8, 5000));
+		// opened as the scene list's add entry opens it for a host of type 10
+		NewSceneManageActivity editor = gw.host.start(NewSceneManageActivity.class, newSceneEditor());
+		editor.findViewById(R.id.add_btn).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.selectEditText).performClick();
+		PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Gateway.recyclerRow(zones.getContentView().findViewById(R.id.recycle_view), "全部").performClick();
+		((EditText) add.findViewById(R.id.nameEditText2)).setText("全部开");
+		add.findViewById(R.id.done_button1).performClick();
+		assertFalse(add.isShowing());
+		assertTrue(Gateway.row(editor.findViewById(R.id.device_listview1), "全部开") >= 0);
+	}
+
+	/** The scene list's add entry for a host of type 10 (NewDeviceFragment.jumpToAddActivity). */
+	private Intent newSceneEditor() {
+		return new Intent(gw.app, NewSceneManageActivity.class).putExtra("optType", "2").putExtra("step", "0")
+				.putExtra("sceneId", "00").putExtra("sceneName", "").putExtra("groupId", "01");
 	}
 
 	@Test
