@@ -2295,7 +2295,7 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 					} else {
 						int iphoneId = info.getHost().getIphoneId();
 						if (MusicUtils.userJsonProtocol(info.getHost())) {
-							cmd = openChannelString(iphoneId, -1, isOpen);
+							cmd = openChannelString(iphoneId, Integer.parseInt(info.getChannelId()), isOpen);
 						} else
 							cmd = sendChannelMsg(iphoneId,
 									Integer.parseInt(info.getChannelId()), isOpen);
