@@ -2853,9 +2853,9 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 	}
 	
 	/**
-	 * Returns "0F" + address + a four-digit length. The length is Utils.length of the JSON call
-	 * plus 5, and the JSON text itself is not part of the result. Example: if Utils.length gives
-	 * 24, the length is 29 → "001D".
+	 * Returns the hex of the whole frame: "0F" + address + a four-digit length, the JSON call and
+	 * the checksum byte. The length is Utils.length of the JSON call plus 5. Example: if
+	 * Utils.length gives 24, the length is 29 → "001D".
 	 */
 	private String openChannelString(int iphoneId,int channelNum,int id){
 		int len;
@@ -2894,7 +2894,10 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		cmd = "0F";
 		header = cmd + setAddress + lenHexStr.toUpperCase();
 
-		return header;
+		byte[] byteHead = StringUtils.hexStringToByte(header);
+		byte[] byteBegin = jsonResult.getBytes();
+		return StringUtils.toHexString1(StringUtils.byteMerger(byteHead, byteBegin,
+				StringUtils.checkSumByte(byteHead, byteBegin)));
 	}
 	
 	private void showPopupWindow(final String[] items) {
