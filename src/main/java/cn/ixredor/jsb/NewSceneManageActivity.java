@@ -3045,7 +3045,7 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 	}
 	
 	/**
-	 * Mode 1 keeps the previous temperature, and text outside 16..30 keeps it too.
+	 * Mode 1 keeps the previous temperature, and empty text or text outside 16..30 keeps it too.
 	 * mAutomaticWindDirection always ends at 0.
 	 */
 	private void SetKey(){
@@ -3053,7 +3053,7 @@ public class NewSceneManageActivity extends BaseActivity implements OnClickListe
 		mPower = isOpen;
 		mMode = modeValue;
 		if(mMode != 1){
-			if (tempretureEditText!=null&&Integer.parseInt(tempretureEditText.getText().toString())<31&&Integer.parseInt(tempretureEditText.getText().toString())>15) {
+			if (tempretureEditText!=null&&!TextUtils.isEmpty(tempretureEditText.getText().toString())&&Integer.parseInt(tempretureEditText.getText().toString())<31&&Integer.parseInt(tempretureEditText.getText().toString())>15) {
 				mTemperature = Integer.parseInt(tempretureEditText.getText().toString());
 			}
 		}
