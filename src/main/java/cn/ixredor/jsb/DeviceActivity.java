@@ -740,8 +740,9 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 		tvDeviceName.setText(info.getDeviceName());
 		
 		// Seek bar progress is twice the stored brightness parsed as hex. For example, status "32"
-		// is 50 and shows as 100.
+		// is 50 and shows as 100. The label shows it too, before any change reaches the listener.
 		brightSeekbar.setProgress(Integer.parseInt(info.getDeviceStatus(),16)*2);
+		brightValueText.setText(String.valueOf(brightSeekbar.getProgress()));
 		brightSeekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {

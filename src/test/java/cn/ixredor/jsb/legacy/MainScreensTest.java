@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.DeviceActivity;
 import cn.ixredor.jsb.HostTimeSetActivity;
@@ -149,6 +153,36 @@ public class MainScreensTest {
 		assertEquals(phone, ((TextView) my.findViewById(R.id.userText)).getText().toString());
 		my.findViewById(R.id.logout_btn).performClick();
 		assertTrue(host.runUntil(() -> !StubServers.cloud().getLoggedInUsers().contains(phone) && !app.hasLogined, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "legacy.devices")
+	public void onTheDeviceScreenADimmerSwitchesOnAtItsBrightness() throws Exception {
+		// the gateway with a dimmer (type 09) at brightness 0x20 in its first group
+		JSONObject desc = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/host/host-gateway.json")),
+				StandardCharsets.UTF_8));
+		desc.getJSONObject("gateway").getJSONArray("devices").put(new JSONObject().put("addr", "09").put("connect", true)
+				.put("group", "01").put("name", "客厅调光").put("status", 0x20).put("type", "09").put("zaddr", "A109"));
+		StubServers.startHost(desc);
+		StubHost gateway = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		host.bound(gateway);
+		MainControlActivity control = host.start(MainControlActivity.class);
+		((RadioGroup) control.findViewById(R.id.zk_entry_navigation)).check(R.id.navigation_set_btn);
+		assertTrue(host.runUntil(() -> control.getLocalActivityManager().getCurrentActivity() instanceof DeviceActivity, 3000));
+		DeviceActivity devices = (DeviceActivity) control.getLocalActivityManager().getCurrentActivity();
+		assertTrue(AppHost.texts(control).toString(), host.runUntil(() -> AppHost.texts(control).contains("客厅[3]"), 5000));
+		ExpandableListView groups = devices.findViewById(R.id.device_list);
+
+		// the dimmer's dialog shows its brightness, and on without moving the slider sends that brightness
+		((AdapterView<?>) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
+				.findViewById(R.id.GridView_toolbar)).performItemClick(null, 2, 2);
+		host.run(300);
+		assertEquals("64", ((TextView) Legacy.inDialog(R.id.brightValueText)).getText().toString());
+		gateway.clearReceived();
+		Legacy.inDialog(R.id.openlight).performClick();
+		assertTrue(gateway.getReceived().toString(), host.runUntil(() -> gateway.getReceived().stream()
+				.anyMatch(r -> r.toUpperCase().matches("04..07A10920.*")), 3000));
 	}
 
 	@Test
