@@ -889,7 +889,7 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 				if(groupInfos.get(groupPos).getChildList().get(childPos).getDeviceConnent()==0){
 					sendDeleteErrorDevice(groupPos, childPos);			
 					groupInfos.get(groupPos).getChildList().remove(childPos);
-					deviceListView.invalidate();
+					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(this, getResources().getString(R.string.cannotdelete), Toast.LENGTH_LONG).show();
 				}		

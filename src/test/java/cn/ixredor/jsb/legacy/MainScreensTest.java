@@ -1,10 +1,12 @@
 package cn.ixredor.jsb.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -157,7 +160,7 @@ public class MainScreensTest {
 
 	@Test
 	@Config(instrumentedPackages = "legacy.devices")
-	public void onTheDeviceScreenADimmerSwitchesOnAtItsBrightness() throws Exception {
+	public void onTheDeviceScreenADimmerSwitchesOnAtItsBrightnessAndAnOfflineDeviceLeavesTheList() throws Exception {
 		// the gateway with a dimmer (type 09) at brightness 0x20 in its first group
 		JSONObject desc = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/host/host-gateway.json")),
 				StandardCharsets.UTF_8));
@@ -183,6 +186,23 @@ public class MainScreensTest {
 		Legacy.inDialog(R.id.openlight).performClick();
 		assertTrue(gateway.getReceived().toString(), host.runUntil(() -> gateway.getReceived().stream()
 				.anyMatch(r -> r.toUpperCase().matches("04..07A10920.*")), 3000));
+
+		// the bedroom's offline socket, deleted from its long-press menu, leaves the list at once
+		groups.getExpandableListAdapter().getGroupView(1, false, null, groups).findViewById(R.id.img).performClick();
+		host.run(300);
+		AppHost.laidOut(groups);
+		ViewGroup bedroom = groups.getChildAt(groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))
+				- groups.getFirstVisiblePosition()).findViewById(R.id.GridView_toolbar);
+		assertEquals("[卧室窗帘, 卧室插座]", Legacy.rows((AdapterView<?>) bedroom).toString());
+		bedroom.getChildAt(1).performLongClick();
+		host.run(300);
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("删除", String.valueOf(menu.getAdapter().getItem(0)));
+		menu.performItemClick(null, 0, 0);
+		host.run(300);
+		AppHost.laidOut(groups);
+		assertTrue(AppHost.texts(control).toString(), AppHost.texts(control).contains("卧室[1]"));
+		assertFalse(AppHost.texts(control).toString(), AppHost.texts(control).contains("卧室插座"));
 	}
 
 	@Test
