@@ -1290,10 +1290,10 @@ public class DeviceActivity extends AbsActivity implements OnClickListener {
 							selectItem = i;
 						}
 					}
-					if(sceneAdapter!=null){
-						sceneAdapter.setSelectItem(selectItem);
-						sceneAdapter.notifyDataSetChanged();
-					}
+				}
+				if(sceneAdapter!=null){
+					sceneAdapter.setSelectItem(selectItem);
+					sceneAdapter.notifyDataSetChanged();
 				}
 				break;
 			case DELETE_SCENE_ITEM:

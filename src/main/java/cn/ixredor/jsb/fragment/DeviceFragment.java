@@ -1198,10 +1198,10 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
                                     selectItem = i;
                                 }
                             }
-                            if (sceneAdapter != null) {
-                                sceneAdapter.setSelectItem(selectItem);
-                                sceneAdapter.notifyDataSetChanged();
-                            }
+                        }
+                        if (sceneAdapter != null) {
+                            sceneAdapter.setSelectItem(selectItem);
+                            sceneAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
