@@ -179,8 +179,7 @@ public class IxredorService extends Service {
 
                         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-                        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
-                        String className = runningTaskInfo.topActivity.getClassName();
+                        String className = runningTaskInfos.isEmpty() ? "" : runningTaskInfos.get(0).topActivity.getClassName();
                         if (className.contains("CameraActivity3")) {
                             break;
                         }

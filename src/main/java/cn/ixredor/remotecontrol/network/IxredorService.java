@@ -379,9 +379,7 @@ public class IxredorService extends Service {
                     if (info != null) {
                         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                         List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
-                        ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-                        ComponentName component = cinfo.topActivity;
-                        if (!component.getClassName().contains("CameraActivity3")) {
+                        if (runningTasks.isEmpty() || !runningTasks.get(0).topActivity.getClassName().contains("CameraActivity3")) {
 
                             Intent intent = new Intent(IxredorService.this, CameraActivity3.class);
                             intent.putExtra("host", info);

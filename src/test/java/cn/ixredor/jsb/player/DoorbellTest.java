@@ -75,6 +75,22 @@ public class DoorbellTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "process.d5")
+	public void aRingWhileNoTaskOfTheAppIsListedOpensTheDoorbell() throws Exception {
+		StubServers.start();
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		Phone.mediaPlays();
+		Screens.home(host, stub);
+		// the phone lists no task of the app (it was swiped away; its service runs on)
+
+		stub.ring();
+		CameraActivity3 bell = Screens.opened(host, CameraActivity3.class);
+		assertEquals(stub.getName(), Screens.text(bell, R.id.common_header_title));
+		assertEquals(1, Phone.played.size());
+	}
+
+	@Test
 	@Config(instrumentedPackages = "process.d2")
 	public void answerTalkOpenTheDoorNightModeAndHangUp() throws Exception {
 		StubServers.start();
