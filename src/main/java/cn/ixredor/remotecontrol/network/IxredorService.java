@@ -383,6 +383,7 @@ public class IxredorService extends Service {
 
                             Intent intent = new Intent(IxredorService.this, CameraActivity3.class);
                             intent.putExtra("host", info);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     }
