@@ -2519,6 +2519,28 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
             case R.id.play_next:
                 if (MusicUtils.userJsonProtocol(curHost)) {
                     CommandUtils.setPlayerNext(hostIp, hostPort, setAddress, curHost);
+                } else {
+                    application.currentMusicPicUrl = null;
+                    if (curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        if (myTimeTask != null) {
+                            myTimeTask.cancel();
+                            myTimeTask = null;
+                        }
+                        ProtocolUtils.sendPreNextSongMsg(hostIp, hostPort,
+                                setAddress, 1, curHost);
+                    } else {
+                        if (myTimeTask != null) {
+                            myTimeTask.cancel();//结束计时器
+                            myTimeTask = null;
+                        }
+                        progressBar.setMax(0);
+                        progressBar.setProgress(0);
+                        playedTime = 0;
+                    }
                 }
                 break;
             case R.id.play_volume:
