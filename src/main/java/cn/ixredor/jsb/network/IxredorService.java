@@ -665,7 +665,7 @@ public class IxredorService extends Service {
                             remoteHost = application.hostList.get(i);
                             if (remoteHost != null) {
                                 if (remoteHost.getIsLan() == 0) {
-                                    break;
+                                    continue;
                                 }
                                 if (remoteHost.getHostIp().equals(hostIP)) {
                                     //支持TCP的主机不移除

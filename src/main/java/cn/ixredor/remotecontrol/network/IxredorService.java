@@ -534,7 +534,7 @@ public class IxredorService extends Service {
                             continue;
                         }
                         if (info.getIsLan() == 0) {
-                            break;
+                            continue;
                         }
 
                         if (info.getHostIp().equals(IP)) {

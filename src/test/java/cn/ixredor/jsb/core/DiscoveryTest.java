@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.common.CommandUtils;
 import cn.ixredor.jsb.network.Constant;
+import cn.ixredor.jsb.network.IxredorService;
 import cn.ixredor.jsb.network.SearchHostInfo;
 import stubs.StubHost;
 import stubs.StubServers;
@@ -76,5 +81,48 @@ public class DiscoveryTest {
 		Intent found = screen.await(Constant.SEARCH_HOST_RECEIVER, null, 5000);
 		assertNotNull("no SEARCH_HOST_RECEIVER broadcast", found);
 		assertEquals(10, ((SearchHostInfo) found.getExtras().getParcelable("searchHostInfo")).getIphoneId());
+	}
+
+	@Test
+	public void aLanHostThatStopsAnsweringLeavesTheListThoughAHostOffTheLanIsListedAfterIt() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("type", "58");
+		desc.put("supportTCP", false); // binary only: no TCP link keeps it listed
+		StubServers.startHost(desc);
+		// a second host of the account, off the LAN (its own ports), reached through the relay
+		Constructor<StubHost> offLan = StubHost.class.getDeclaredConstructor(JSONObject.class, String.class, int.class);
+		offLan.setAccessible(true);
+		StubHost remote = offLan.newInstance(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host"), "127.0.0.1", 0);
+		remote.start();
+		try {
+			StubServers.cloud().addHost(remote);
+			StubServers.cloud().addUser("13800000002", "secret2");
+			StubServers.cloud().bind("13800000002", remote.getUuid());
+			IxredorService service = Core.startService();
+			SearchHostInfo lan = Core.discover(app);
+			assertNotNull(lan);
+			// home starts the link test of each host it lists
+			service.onStart(new Intent(app, IxredorService.class).putExtra("info", lan), 1);
+			CommandUtils.loginWithUserName("13800000002", "secret2");
+			assertTrue(waitFor(() -> app.hasLogined, 5000));
+			CommandUtils.getUserInfo();
+			assertTrue(waitFor(() -> app.hostList.size() == 2 && app.hostList.get(1).getIsLan() == 0, 5000));
+
+			StubServers.host().stop();
+			// seven link tests, 4 s apart, go unanswered: the LAN host is dropped, the other stays
+			assertTrue(waitFor(() -> app.hostList.size() == 1, 45000));
+			assertEquals(remote.getUuid(), app.hostList.get(0).getUuid());
+		} finally {
+			remote.stop();
+		}
+	}
+
+	/** Runs the main looper until the condition holds or the time is up. */
+	private static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Core.idleFor(100);
+		}
+		return condition.getAsBoolean();
 	}
 }
