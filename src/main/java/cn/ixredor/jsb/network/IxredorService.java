@@ -371,6 +371,10 @@ public class IxredorService extends Service {
             heartTcpTimer.cancel();
             heartTcpTimer = null;
         }
+        for (Timer timer : maps.values()) {
+            timer.cancel();
+        }
+        maps.clear();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }

@@ -12,9 +12,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 
@@ -115,6 +118,33 @@ public class DiscoveryTest {
 		} finally {
 			remote.stop();
 		}
+	}
+
+	@Test
+	public void theLinkTestOfAHostStopsWithTheService() throws Exception {
+		ServiceController<IxredorService> service = Robolectric.buildService(IxredorService.class).create();
+		SearchHostInfo lan = Core.discover(app);
+		assertNotNull(lan);
+		// home starts the link test of each host it lists: a CF packet to the host every 4 s
+		service.get().onStart(new Intent(app, IxredorService.class).putExtra("info", lan), 1);
+		assertTrue(waitFor(() -> linkTestsSent() > 0, 5000));
+
+		service.destroy();
+		Core.idleFor(500);
+		int sent = linkTestsSent();
+		Core.idleFor(9000);
+		assertEquals(sent, linkTestsSent());
+	}
+
+	/** The CF link-test packets the program has logged as sent. */
+	private static int linkTestsSent() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CommandUtils")) {
+			if (item.msg.contains("sendmsg=CF")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Runs the main looper until the condition holds or the time is up. */
