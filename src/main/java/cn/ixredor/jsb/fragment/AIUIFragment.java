@@ -2490,16 +2490,17 @@ public class AIUIFragment extends DialogFragment implements View.OnClickListener
                         if (operation.equalsIgnoreCase("SET") && slots != null && attr != null){
                             Log.i(TAG, "1990 attr = " + attr);
                             if (remoteDevices.size() > 0){
-                                // A string value is stored as the target as it is. An object with
-                                // direct "+" or "-" moves the stored temperature by one, so 26
-                                // with "+" gives 27 and airTemperature "27".
+                                // A string value is stored as the target as it is. For a
+                                // temperature, an object with direct "+" or "-" moves the stored
+                                // temperature by one, so 26 with "+" gives 27 and airTemperature
+                                // "27".
                                 if (attr.contains("温度") || attr.contains("风速")){
                                     Object o = slots.get("attrValue");
-                                    // Only a String or a JSONObject value changes the stored
-                                    // temperature. Any other type leaves it as it was.
+                                    // Only a String, or a JSONObject for a temperature, changes
+                                    // the stored value. Anything else leaves it as it was.
                                     if (o instanceof String){
                                         IxredorVoiceUtils.airTemperature = (String) o;
-                                    }else if (o instanceof JSONObject){
+                                    }else if (o instanceof JSONObject && attr.contains("温度")){
                                         String mDirect = ((JSONObject) o).getString("direct");
                                         if ("+".equalsIgnoreCase(mDirect)) {
                                             IxredorVoiceUtils.mTemperature++;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.ixredor.jsb.AppHost;
+import cn.ixredor.jsb.FunctionActivity;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.activity.MusicHallActivity;
@@ -24,6 +25,7 @@ import cn.ixredor.jsb.fragment.AIUIFragment;
 
 import com.iflytek.aiui.AIUIAgent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -208,6 +210,40 @@ public class VoiceTest {
 		// the list draws the row again in the view it had: the picked zone shows the dot
 		View again = rooms.getAdapter().getView(1, row, rooms);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.music_zone_dot).getVisibility());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v8")
+	public void raisingTheAirConditionersFanSpeedLeavesItsTemperature() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("type", "75"); // an IR host with an air conditioner's remote
+		desc.put("name", "IR Host");
+		desc.put("supportTCP", false);
+		desc.put("zones", new JSONArray());
+		desc.put("remotes", new JSONArray().put(new JSONObject().put("brand", "格力").put("type", 0xC000).put("name", "客厅空调")));
+		StubServers.startHost(desc);
+		StubHost stub = StubServers.host();
+		AppHost host = new AppHost().wifi().agreed();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		host.bound(stub);
+		// the gateway screen takes the IR host as the one it controls
+		FunctionActivity gateway = host.start(FunctionActivity.class);
+		host.run(300);
+		gateway.finish();
+		host.run(300);
+		HomeActivity home = (HomeActivity) host.top();
+		home.findViewById(R.id.iv_voice_ai).performClick();
+		AIUIFragment ai = assistant(host, home);
+		assertNotNull(stub.awaitCall("remote.list", 5000));
+		host.run(500);
+
+		stub.clearReceived();
+		say(host, ai, "{\"text\":\"空调风速调大\",\"service\":\"airControl_smartHome\",\"rc\":0,\"operation\":\"SET\","
+				+ "\"semantic\":{\"slots\":{\"attr\":\"风速\",\"attrValue\":{\"direct\":\"+\"}}},\"answer\":{\"text\":\"好的\"}}");
+		JSONObject set = stub.awaitCall("button.set", 5000);
+		assertNotNull(set);
+		assertEquals(3, set.getJSONObject("arg").getInt("curKey"));   // the fan speed key
+		assertEquals(25, set.getJSONObject("arg").getInt("temperature"));
 	}
 
 	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
