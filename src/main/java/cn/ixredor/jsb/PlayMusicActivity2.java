@@ -2484,11 +2484,18 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.play_prev:
+            case R.id.play_next:
+                // Prev asks the host for direction 0, next for direction 1.
+                int direction = v.getId() == R.id.play_next ? 1 : 0;
                 if (MusicUtils.userJsonProtocol(curHost)) {
-                    CommandUtils.setPlayerPrev(hostIp, hostPort, setAddress, curHost);
+                    if (direction == 1) {
+                        CommandUtils.setPlayerNext(hostIp, hostPort, setAddress, curHost);
+                    } else {
+                        CommandUtils.setPlayerPrev(hostIp, hostPort, setAddress, curHost);
+                    }
                 } else {
-                    // Cleared for every legacy prev request, including the local-music branch
-                    // below.
+                    // Cleared for every legacy prev or next request, including the local-music
+                    // branch below.
                     application.currentMusicPicUrl = null;
                     if (curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
                         // A cancelled java.util.Timer cannot be rescheduled, so it is nulled and a
@@ -2502,37 +2509,10 @@ public class PlayMusicActivity2 extends BaseActivity implements View.OnClickList
                             myTimeTask = null;
                         }
                         ProtocolUtils.sendPreNextSongMsg(hostIp, hostPort,
-                                setAddress, 0, curHost);
+                                setAddress, direction, curHost);
                     } else {
                         // Here only the task is cancelled; the Timer stays. Progress and
                         // playedTime restart at 0.
-                        if (myTimeTask != null) {
-                            myTimeTask.cancel();//结束计时器
-                            myTimeTask = null;
-                        }
-                        progressBar.setMax(0);
-                        progressBar.setProgress(0);
-                        playedTime = 0;
-                    }
-                }
-                break;
-            case R.id.play_next:
-                if (MusicUtils.userJsonProtocol(curHost)) {
-                    CommandUtils.setPlayerNext(hostIp, hostPort, setAddress, curHost);
-                } else {
-                    application.currentMusicPicUrl = null;
-                    if (curHost.getIsLocalMusic() == 0 || !"7".equals(curRoom.getSoundSrc())) {
-                        if (timer != null) {
-                            timer.cancel();
-                            timer = null;
-                        }
-                        if (myTimeTask != null) {
-                            myTimeTask.cancel();
-                            myTimeTask = null;
-                        }
-                        ProtocolUtils.sendPreNextSongMsg(hostIp, hostPort,
-                                setAddress, 1, curHost);
-                    } else {
                         if (myTimeTask != null) {
                             myTimeTask.cancel();//结束计时器
                             myTimeTask = null;
