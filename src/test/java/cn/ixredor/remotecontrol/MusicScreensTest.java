@@ -44,11 +44,8 @@ public class MusicScreensTest {
 	public void thePlayScreenAsksTheZoneStateMutesItAndOpensTheSources() throws Exception {
 		StubServers.start();
 		StubHost stub = StubServers.host();
-		host = new AppHost().wifi().agreed();
-		MainActivity main = host.start(MainActivity.class);
-		IxredorApplication app = (IxredorApplication) main.getApplication();
-		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
-		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+		MainActivity main = mainWithZones(stub);
+		MusicZoneInfo zone = ((IxredorApplication) main.getApplication()).musicZoneInfos.get(0);
 		stub.clearReceived();
 
 		Intent intent = new Intent(main, PlayMusicActivity.class);
@@ -80,11 +77,8 @@ public class MusicScreensTest {
 	public void theDirListScreenAsksTheHostAndStaysOpenForItsAnswer() throws Exception {
 		StubServers.start();
 		StubHost stub = StubServers.host();
-		host = new AppHost().wifi().agreed();
-		MainActivity main = host.start(MainActivity.class);
-		IxredorApplication app = (IxredorApplication) main.getApplication();
-		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
-		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+		MainActivity main = mainWithZones(stub);
+		MusicZoneInfo zone = ((IxredorApplication) main.getApplication()).musicZoneInfos.get(0);
 
 		Intent intent = new Intent(main, DirListActivity.class);
 		intent.putExtra("musicZoneInfo", zone);
@@ -100,11 +94,8 @@ public class MusicScreensTest {
 	public void theSpecialSongsScreenLeavesNoThreadBehindOnceClosed() throws Exception {
 		StubServers.start();
 		StubHost stub = StubServers.host();
-		host = new AppHost().wifi().agreed();
-		MainActivity main = host.start(MainActivity.class);
-		IxredorApplication app = (IxredorApplication) main.getApplication();
-		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
-		MusicZoneInfo zone = app.musicZoneInfos.get(0);
+		MainActivity main = mainWithZones(stub);
+		MusicZoneInfo zone = ((IxredorApplication) main.getApplication()).musicZoneInfos.get(0);
 
 		// opened with the extras SpecialDirectoryActivity passes for a tapped folder, then closed
 		Intent intent = new Intent(main, SpecialSongsActivity.class);
@@ -126,5 +117,14 @@ public class MusicScreensTest {
 			}
 			return true;
 		}, 2000));
+	}
+
+	/** Starts MainActivity and waits until it lists the zones of the host stand-in. */
+	private MainActivity mainWithZones(StubHost stub) {
+		host = new AppHost().wifi().agreed();
+		MainActivity main = host.start(MainActivity.class);
+		IxredorApplication app = (IxredorApplication) main.getApplication();
+		assertTrue("no zones listed", host.runUntil(() -> app.musicZoneInfos.size() == stub.getZoneCount(), 15000));
+		return main;
 	}
 }

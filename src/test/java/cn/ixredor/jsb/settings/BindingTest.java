@@ -135,18 +135,7 @@ public class BindingTest extends HostScreens {
 
 	@Test
 	public void aBoundHostOffTheLanIsReachedThroughTheRelayAndAnswers() throws Exception {
-		app.getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit()
-				.putString("TEST_IP", "127.0.0.2").commit();
-		IxredorApplication.test_ip = "127.0.0.2";          // no host answers the search there
-		StubServers.cloud().addUser(PHONE, "secret123");
-		String uuid = StubServers.host().getUuid();
-		StubServers.cloud().bind(PHONE, uuid);
-		home = start(Robolectric.buildActivity(HomeActivity.class));
-		click(home, R.id.ll_setting);
-		click(home, R.id.tv_user_name);
-		LoginActivity login = next(home, LoginActivity.class);
-		logIn(login, PHONE, "secret123");
-		assertTrue("logged in", waitFor(login::isFinishing, 5000));
+		logInOffTheLanWithTheHostBound();
 		backTo(home);
 
 		assertTrue("the bound host is listed off the LAN", waitFor(() -> !app.hostList.isEmpty()
@@ -158,6 +147,17 @@ public class BindingTest extends HostScreens {
 	@Test
 	public void aBoundGatewayOfType10OffTheLanBecomesTheAppsGateway() throws Exception {
 		StubServers.startHost(StubServers.hostData().put("type", "10").put("gateway", new JSONObject()));
+		String uuid = logInOffTheLanWithTheHostBound();
+
+		assertTrue("the bound gateway is the one the gateway screens reach", waitFor(() -> app.zkHostInfo != null
+				&& uuid.equalsIgnoreCase(app.zkHostInfo.getUuid()), 10000));
+	}
+
+	/**
+	 * Binds the host stand-in to an account, points the search where no host answers, opens home
+	 * and logs in from its settings. Returns the bound host's uuid.
+	 */
+	private String logInOffTheLanWithTheHostBound() throws Exception {
 		app.getSharedPreferences("IXREDOR", Context.MODE_PRIVATE).edit()
 				.putString("TEST_IP", "127.0.0.2").commit();
 		IxredorApplication.test_ip = "127.0.0.2";          // no host answers the search there
@@ -170,8 +170,6 @@ public class BindingTest extends HostScreens {
 		LoginActivity login = next(home, LoginActivity.class);
 		logIn(login, PHONE, "secret123");
 		assertTrue("logged in", waitFor(login::isFinishing, 5000));
-
-		assertTrue("the bound gateway is the one the gateway screens reach", waitFor(() -> app.zkHostInfo != null
-				&& uuid.equalsIgnoreCase(app.zkHostInfo.getUuid()), 10000));
+		return uuid;
 	}
 }
