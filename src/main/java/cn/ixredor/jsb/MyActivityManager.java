@@ -42,12 +42,12 @@ public class MyActivityManager {
     }
 
     /**
-     * 移出列表，尚未结束的界面同时结束
+     * 移出列表，尚未结束的界面同时结束（因配置变化重建的界面除外）
      */
     public synchronized void finishActivity(Activity activity) {
         if (activity != null) {
             activityList.remove(activity);
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
                 activity.finish();
             }
         }

@@ -509,6 +509,17 @@ public class GatewayJobsTest {
 		assertEquals(Arrays.asList("客厅", "卧室", "书房"), gw.groupNames());
 	}
 
+	@Test
+	@Config(instrumentedPackages = "process.g17")
+	public void theGatewayScreenTurnedToLandscapeIsShownAgainNotClosed() {
+		FunctionActivity screen = gw.screen();
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.recreate();   // what the system does to a screen on rotation
+		gw.host.run(200);
+		assertFalse(screen.isFinishing());
+		assertTrue(gw.host.top() instanceof FunctionActivity && gw.host.top() != screen);
+	}
+
 	/** Picks the date (month from 0) in the editor's date dialog. */
 	private static void pickDate(android.app.Activity editor, int year, int month, int day) {
 		editor.findViewById(R.id.layout_dateset).performClick();
