@@ -117,7 +117,8 @@ public class UnderstanderAdapter extends BaseAdapter {
                     holder.enterIcon.setVisibility(View.GONE);
                     // The room adapter is created once and reused across binds. The selected index
                     // set by clicks and controlRoomItem therefore survives redraws, and the
-                    // adapter keeps the room list of the first type 3 node bound.
+                    // adapter keeps the room list of the first type 3 node bound; every type 3
+                    // row shows that list, and its clicks act on it.
                     if (roomAdapter==null) {
                         roomAdapter = new UnderstanderRoomAdapter(mContext, node.getContentRoom());
                     }
@@ -127,13 +128,13 @@ public class UnderstanderAdapter extends BaseAdapter {
                     holder.contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            IxredorVoiceUtils.setMusicZoneInfo(node.getContentRoom().get((int) arg3));
-                            IxredorVoiceUtils.setSearchHostInfo(node.getContentRoom().get((int) arg3).getHost());
+                            MusicZoneInfo room = (MusicZoneInfo) roomAdapter.getItem((int) arg3);
+                            IxredorVoiceUtils.setMusicZoneInfo(room);
+                            IxredorVoiceUtils.setSearchHostInfo(room.getHost());
                             roomAdapter.setSelectIndex((int) arg3);
                             // A room with isPowerOn 0 is switched on (power value 1) once
                             // selected, addressed by its model and channel id.
-                            if (node.getContentRoom().get((int)arg3).getIsPowerOn()==0) {
-                                MusicZoneInfo room = node.getContentRoom().get((int) arg3);
+                            if (room.getIsPowerOn()==0) {
                                 String  address = null;
                                 if (room!=null) {
                                      address = ProtocolUtils.setAddress(room.getModel(),Integer.valueOf(room.getChannelId()));

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import stubs.StubHost;
 import stubs.StubServers;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 /**
@@ -244,6 +245,52 @@ public class VoiceTest {
 		assertNotNull(set);
 		assertEquals(3, set.getJSONObject("arg").getInt("curKey"));   // the fan speed key
 		assertEquals(25, set.getJSONObject("arg").getInt("temperature"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.v9")
+	public void aZoneTappedInALaterZoneListIsTheOneTheListShows() throws Exception {
+		JSONObject desc = StubServers.hostData();
+		desc.put("supportTCP", false); // binary only: no TCP link keeps it listed once it stops
+		StubServers.startHost(desc);
+		StubHost stub = StubServers.host();
+		// a second host of the account, off the LAN (its own ports), reached through the relay
+		Constructor<StubHost> offLan = StubHost.class.getDeclaredConstructor(JSONObject.class, String.class, int.class);
+		offLan.setAccessible(true);
+		StubHost remote = offLan.newInstance(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host")
+				.put("zones", new JSONArray().put(new JSONObject().put("name", "花园")).put(new JSONObject().put("name", "车库"))), "127.0.0.1", 0);
+		remote.start();
+		try {
+			StubServers.cloud().addHost(remote);
+			AppHost host = new AppHost().wifi().agreed();
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+			Screens.home(host, stub);
+			host.bound(remote);
+			HomeActivity home = (HomeActivity) host.top();
+			assertTrue(host.runUntil(() -> Screens.zoneRow(home, "车库") != null, 10000));
+			home.findViewById(R.id.iv_voice_ai).performClick();
+			AIUIFragment ai = assistant(host, home);
+			String ask = "{\"text\":\"打开阳台\",\"service\":\"IXREDOR.music_player\",\"rc\":0,"
+					+ "\"semantic\":[{\"intent\":\"open_channel\",\"slots\":[{\"name\":\"zone\",\"value\":\"阳台\"}]}]}";
+			say(host, ai, ask);
+			assertTrue(host.runUntil(() -> answers(ai).contains("请您先选择音乐区"), 5000));
+
+			// the LAN host stops answering: home drops it and its zones, then the zones are asked for again
+			stub.stop();
+			assertTrue(host.runUntil(() -> Screens.zoneRow(home, stub.getZoneName(0)) == null, 45000));
+			say(host, ai, ask);
+			assertTrue(host.runUntil(() -> java.util.Collections.frequency(answers(ai), "请您先选择音乐区") == 2, 5000));
+			// the new row is asked for the remote's zones only, and shows the first row's list; its last row is tapped
+			ListView qa = ai.getDialog().findViewById(R.id.qaListView);
+			ListView rooms = qa.getAdapter().getView(qa.getAdapter().getCount() - 1, null, qa).findViewById(R.id.contentListView);
+			int p = rooms.getAdapter().getCount() - 1;
+			View row = rooms.getAdapter().getView(p, null, rooms);
+			assertTrue(Screens.shows(row, "车库"));
+			rooms.performItemClick(row, p, p);
+			assertTrue(host.runUntil(() -> remote.isPowerOn(1), 5000));
+		} finally {
+			remote.stop();
+		}
 	}
 
 	static AIUIFragment assistant(AppHost host, FragmentActivity activity) {
