@@ -18,6 +18,15 @@ public class BottomUpFragment extends DialogFragment {
     private boolean wrapContent = true;
     private int heightPercent = 50;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When the system recreates it (rotation, process restore) its content view is gone: it closes.
+        if (mContentView == null) {
+            dismiss();
+        }
+    }
+
     /**
      * 默认:高度改变根据view的变化
      * 可以设置高度为屏幕二分之一

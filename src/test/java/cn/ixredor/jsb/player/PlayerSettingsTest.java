@@ -3,6 +3,7 @@ package cn.ixredor.jsb.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,20 @@ public class PlayerSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> stub.getScenes().isEmpty(), 5000));
 		assertTrue(host.runUntil(() -> scenes.getAdapter().getItemCount() == 0, 5000));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "process.s7")
+	public void theSceneTypeSheetOpenWhenThePhoneTurnsClosesInsteadOfCrashing() throws Exception {
+		StubHost stub = Hosts.startAs("71");
+		AppHost host = new AppHost().wifi().agreed();
+		secondZone(host, stub).findViewById(R.id.tv_add_scene).performClick();
+		SceneEditActivity scene = Screens.opened(host, SceneEditActivity.class);
+		scene.findViewById(R.id.rl_scene_type).performClick();
+		host.run(200);
+		scene.recreate(); // the phone turns: the system recreates the screen and its open sheet
+		host.run(300);
+		assertNull(((SceneEditActivity) host.top()).getSupportFragmentManager().findFragmentByTag("setTypeFragment"));
 	}
 
 	@Test
