@@ -157,7 +157,8 @@ public final class StubHost {
 		this(desc, "127.0.0.1", PORT);
 	}
 
-	StubHost(JSONObject desc, String bindAddress, int port) {
+	/** A host from the given description, listening on its own address and port (0: any free port). */
+	public StubHost(JSONObject desc, String bindAddress, int port) {
 		this.data = desc;
 		this.bindAddress = bindAddress;
 		this.port = port;

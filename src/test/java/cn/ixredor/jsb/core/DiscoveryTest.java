@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Constructor;
 
 import cn.ixredor.jsb.IxredorApplication;
 import cn.ixredor.jsb.common.CommandUtils;
@@ -93,9 +92,7 @@ public class DiscoveryTest {
 		desc.put("supportTCP", false); // binary only: no TCP link keeps it listed
 		StubServers.startHost(desc);
 		// a second host of the account, off the LAN (its own ports), reached through the relay
-		Constructor<StubHost> offLan = StubHost.class.getDeclaredConstructor(JSONObject.class, String.class, int.class);
-		offLan.setAccessible(true);
-		StubHost remote = offLan.newInstance(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host"), "127.0.0.1", 0);
+		StubHost remote = new StubHost(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host"), "127.0.0.1", 0);
 		remote.start();
 		try {
 			StubServers.cloud().addHost(remote);

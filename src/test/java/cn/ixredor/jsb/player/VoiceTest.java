@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import stubs.StubHost;
 import stubs.StubServers;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 /**
@@ -255,9 +254,7 @@ public class VoiceTest {
 		StubServers.startHost(desc);
 		StubHost stub = StubServers.host();
 		// a second host of the account, off the LAN (its own ports), reached through the relay
-		Constructor<StubHost> offLan = StubHost.class.getDeclaredConstructor(JSONObject.class, String.class, int.class);
-		offLan.setAccessible(true);
-		StubHost remote = offLan.newInstance(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host")
+		StubHost remote = new StubHost(StubServers.hostData().put("uuid", "0000535455423032").put("name", "Remote Host")
 				.put("zones", new JSONArray().put(new JSONObject().put("name", "花园")).put(new JSONObject().put("name", "车库"))), "127.0.0.1", 0);
 		remote.start();
 		try {
