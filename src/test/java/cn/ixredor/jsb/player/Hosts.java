@@ -51,6 +51,12 @@ final class Hosts {
 		}
 	}
 
+	/** The stand-ins, with the LAN host a binary-only music host (type 58, no TCP): neither M7 nor JSON protocol. */
+	static StubHost startBinaryOnly() throws org.json.JSONException {
+		StubServers.startHost(StubServers.hostData().put("type", "58").put("supportTCP", false));
+		return StubServers.host();
+	}
+
 	/**
 	 * An account on the cloud stand-in that owns the host, and the phone logged in to it from an
 	 * earlier session (the app keeps the account in its preferences and logs in again at home).

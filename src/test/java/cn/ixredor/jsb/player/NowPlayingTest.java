@@ -18,10 +18,7 @@ import android.widget.SeekBar;
 import cn.ixredor.jsb.AppHost;
 import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.R;
-import cn.ixredor.jsb.activity.HomeActivity;
-import cn.ixredor.jsb.activity.MusicHallActivity;
 
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,18 +152,10 @@ public class NowPlayingTest {
 	@Test
 	@Config(instrumentedPackages = "process.p4")
 	public void onABinaryOnlyHostNextAndPrevChangeTheSong() throws Exception {
-		JSONObject desc = StubServers.hostData();
-		desc.put("type", "58");
-		desc.put("supportTCP", false); // binary only: neither M7 nor JSON protocol
-		StubServers.startHost(desc);
-		StubHost stub = StubServers.host();
+		StubHost stub = Hosts.startBinaryOnly();
 		OtherPhone.call(0, "player.play", "{\"source\":5,\"id\":50111}");
 		AppHost host = new AppHost().wifi().agreed();
-		HomeActivity home = host.start(HomeActivity.class); // its zones go by the app's names
-		assertTrue(host.runUntil(() -> Screens.zoneRow(home, "音区1") != null, 15000));
-		Screens.zoneRow(home, "音区1").performClick();
-		Screens.opened(host, MusicHallActivity.class).findViewById(R.id.tv_music_name).performClick();
-		PlayMusicActivity2 play = Screens.opened(host, PlayMusicActivity2.class);
+		PlayMusicActivity2 play = Screens.firstZoneNowPlaying(host);
 		host.run(500);
 		assertEquals("晴天", stub.getSongName(0));
 

@@ -30,7 +30,6 @@ import cn.ixredor.jsb.PlayMusicActivity2;
 import cn.ixredor.jsb.PlayerSetActivity;
 import cn.ixredor.jsb.R;
 import cn.ixredor.jsb.SoundEffectSetActivity;
-import cn.ixredor.jsb.activity.HomeActivity;
 import cn.ixredor.jsb.activity.MusicHallActivity;
 
 import org.junit.After;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubHost;
-import stubs.StubServers;
 
 /**
  * Job 8, the player's settings: sound effect, bass and treble; power-on/off timers; timed play;
@@ -274,16 +272,9 @@ public class PlayerSettingsTest {
 	@Test
 	@Config(instrumentedPackages = "process.s6")
 	public void aBinaryOnlyHostShowsOnlyTheFirstPowerRows() throws Exception {
-		JSONObject desc = StubServers.hostData();
-		desc.put("type", "58");
-		desc.put("supportTCP", false); // binary only: neither M7 nor JSON protocol
-		StubServers.startHost(desc);
+		Hosts.startBinaryOnly();
 		AppHost host = new AppHost().wifi().agreed();
-		HomeActivity home = host.start(HomeActivity.class); // its zones go by the app's names
-		assertTrue(host.runUntil(() -> Screens.zoneRow(home, "音区1") != null, 15000));
-		Screens.zoneRow(home, "音区1").performClick();
-		Screens.opened(host, MusicHallActivity.class).findViewById(R.id.tv_music_name).performClick();
-		PlayMusicActivity2 play = Screens.opened(host, PlayMusicActivity2.class);
+		PlayMusicActivity2 play = Screens.firstZoneNowPlaying(host);
 		host.run(500);
 		play.findViewById(R.id.play_set).performClick();
 		PlayerSetActivity set = Screens.opened(host, PlayerSetActivity.class);

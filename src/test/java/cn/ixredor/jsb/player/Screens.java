@@ -100,6 +100,20 @@ final class Screens {
 		return (MusicHallActivity) host.top();
 	}
 
+	/**
+	 * Home of a binary-only host, whose zones go by the app's names, then the first zone's (音区1)
+	 * music hall and its now-playing screen.
+	 */
+	static PlayMusicActivity2 firstZoneNowPlaying(AppHost host) {
+		HomeActivity home = host.start(HomeActivity.class);
+		if (!host.runUntil(() -> zoneRow(home, "音区1") != null, 15000)) {
+			throw new AssertionError("home did not list 音区1");
+		}
+		zoneRow(home, "音区1").performClick();
+		opened(host, MusicHallActivity.class).findViewById(R.id.tv_music_name).performClick();
+		return opened(host, PlayMusicActivity2.class);
+	}
+
 	/** Home, once it lists every zone of the host stand-in. */
 	static HomeActivity home(AppHost host, StubHost stub) {
 		HomeActivity home = host.start(HomeActivity.class);
